@@ -1,0 +1,24 @@
+package com.ralnevia.spot.event;
+
+import android.support.annotation.NonNull;
+
+import com.remark.RemarkProtos.MQTTResponse;
+
+/**
+ * Pairs the posting class with one MQTT response, and both are declared non-null.
+ */
+public class FriendAcceptedEvent extends BaseEvent {
+
+
+    MQTTResponse mMqttResponse;
+
+    public FriendAcceptedEvent(@NonNull Class from, @NonNull MQTTResponse response){
+        super(from);
+        mMqttResponse = response;
+    }
+
+    public MQTTResponse getMqttResponse(){
+        return mMqttResponse;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ralnevia.spot.event;
+
+/**
+ * Carries no data, so only its type tells it apart.
+ */
+public class MqttConnectEvent {
+}

@@ -1,0 +1,10 @@
+package com.ralnevia.spot.event;
+
+/**
+ * Carries no data, so only its type tells it apart.
+ */
+public class OpenPeekReplyEvent {
+
+    public OpenPeekReplyEvent() {
+    }
+}
