@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
@@ -30,7 +30,7 @@ import com.ralnevia.spot.utils.UserSession;
 import com.ralnevia.spot.utils.network.api.RemarkApiFactory;
 import com.remark.RemarkProtos;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen where the user types a group name and creates the group on the server. On success it
@@ -164,18 +164,18 @@ public class CreateGroupActivity extends BaseActivity {
 
         // Seconds since the epoch as a decimal string. 12345678 ms becomes "12345".
         String time = (System.currentTimeMillis() / 1000) + "";
-        RemarkApiFactory.getLoginRemarkApi().createGroup(name,  time).a(new d_2<RemarkProtos.GroupAddPB>() {
+        RemarkApiFactory.getLoginRemarkApi().createGroup(name,  time).enqueue(new Callback<RemarkProtos.GroupAddPB>() {
             @Override
-            public void onResponse(b_2<RemarkProtos.GroupAddPB> call2, l<RemarkProtos.GroupAddPB> response) {
-                if (response != null && response.c()) {
-                    RemarkProtos.GroupAddPB groupAddPB = response.d();
+            public void onResponse(Call<RemarkProtos.GroupAddPB> call2, Response<RemarkProtos.GroupAddPB> response) {
+                if (response != null && response.isSuccessful()) {
+                    RemarkProtos.GroupAddPB groupAddPB = response.body();
                     if (groupAddPB != null) {
                         String name = groupAddPB.getName();
                         long id = groupAddPB.getId();
                         // A group counts as created only with a non-empty name and a non-zero id.
                         // Anything else is treated as failure.
                         if (null != name && !"".equals(name) && 0 != id) {
-                            c_2.a().e(new CreateGroupEvent(id, name));
+                            EventBus.getDefault().postSticky(new CreateGroupEvent(id, name));
                             ActivityNavigator.openGroupShare(context, name, id, UserSession.getInstance().getUserId());
                             //隐藏键盘
                             hideKeyboard();
@@ -196,7 +196,7 @@ public class CreateGroupActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<RemarkProtos.GroupAddPB> call2, Throwable t) {
+            public void onFailure(Call<RemarkProtos.GroupAddPB> call2, Throwable t) {
                 t.printStackTrace();
                 ToastUtils.showToast(getString(R.string.toast_group_create_fail_tip), Toast.LENGTH_LONG);
             }

@@ -37,11 +37,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
@@ -482,19 +482,19 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
     startResendCountdown();
 
     RemarkApiFactory.getUnLoginRemarkApi()
-        .getVerifyCode(countryCode, phoneNumber, 2).a(new d_2<EnumResponse>() {
+        .getVerifyCode(countryCode, phoneNumber, 2).enqueue(new Callback<EnumResponse>() {
       @Override
-      public void onResponse(b_2<EnumResponse> call, l<EnumResponse> response) {
+      public void onResponse(Call<EnumResponse> call, Response<EnumResponse> response) {
         LogUtil.debug(logTag, "getCode()----    onResponse");
-        if (response != null && response.c()) {
-          LogUtil.debug(logTag, "getCode()----    response.body().getCode() = " + response.d().getCode());
-          if (ResponseCode.SUCCESS == response.d().getCode()) { // 请求成功
+        if (response != null && response.isSuccessful()) {
+          LogUtil.debug(logTag, "getCode()----    response.body().getCode() = " + response.body().getCode());
+          if (ResponseCode.SUCCESS == response.body().getCode()) { // 请求成功
             // The old code is dropped so it can't be submitted after a new one was sent.
             // refreshStep redraws step 2, which resets the code view; the countdown, already
             // restarted above, is left alone.
             verifyCode = null;
             refreshStep();
-          } else if (ResponseCode.PLEASE_WAIT_A_MINUTE == response.d().getCode()) { // 请一分钟后重试
+          } else if (ResponseCode.PLEASE_WAIT_A_MINUTE == response.body().getCode()) { // 请一分钟后重试
             String hint = getString(R.string.get_code_wait_txt);
             ToastUtils.showText(hint, Toast.LENGTH_LONG);
           }
@@ -504,7 +504,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
             if (AppUtils.isChineseEnvironment2()) {
               errorTip = getString(R.string.unknown_error_code_cn);
             }
-            errorTip += response.a();
+            errorTip += response.code();
             ToastUtils.showText(errorTip, Toast.LENGTH_LONG);
           } else if (AppUtils.isChineseEnvironment2()) {
             ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
@@ -515,7 +515,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
       }
 
       @Override
-      public void onFailure(b_2<EnumResponse> call, Throwable t) {
+      public void onFailure(Call<EnumResponse> call, Throwable t) {
         t.printStackTrace();
         LogUtil.debug(logTag, "getCode()----    onFailure");
       }
@@ -532,27 +532,27 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
     final String deviceId = DeviceUtils.getDeviceId(MyApplication.getInstance());
     RemarkApiFactory.getUnLoginRemarkApi()
         .login(countryCode, phoneNumber, verifyCode, deviceId)
-        .a(new d_2<EnumResponse>() {
+        .enqueue(new Callback<EnumResponse>() {
           @Override
-          public void onResponse(b_2<EnumResponse> call, l<EnumResponse> response) {
+          public void onResponse(Call<EnumResponse> call, Response<EnumResponse> response) {
             LogUtil.debug(logTag, "tryLogin()----    response = " + response.toString());
-            if (response != null && response.c()) {
-              LogUtil.debug(logTag, "tryLogin()----    response.body().getCode() = " + response.d().getCode());
-              if (ResponseCode.SUCCESS == response.d().getCode()) { // 登录成功 --- 跳转到主页
+            if (response != null && response.isSuccessful()) {
+              LogUtil.debug(logTag, "tryLogin()----    response.body().getCode() = " + response.body().getCode());
+              if (ResponseCode.SUCCESS == response.body().getCode()) { // 登录成功 --- 跳转到主页
                 onLoginSuccess(response);
-              } else if (ResponseCode.VCODE_EXPIRED == response.d().getCode()) { // 验证码已过期，请重新获取验证码
+              } else if (ResponseCode.VCODE_EXPIRED == response.body().getCode()) { // 验证码已过期，请重新获取验证码
                 postClearCode();
                 ToastUtils.showText(getString(R.string.code_expire_tips_txt), Toast.LENGTH_LONG);
-              } else if (ResponseCode.WRONG_VCODE == response.d().getCode()) { // 验证码错误，请重新输入
+              } else if (ResponseCode.WRONG_VCODE == response.body().getCode()) { // 验证码错误，请重新输入
                 postClearCode();
                 ToastUtils.showText(getString(R.string.code_error_tips_txt), Toast.LENGTH_LONG);
-              } else if (ResponseCode.USER_NOT_EXISTS == response.d().getCode()) { // 手机号码不存在
+              } else if (ResponseCode.USER_NOT_EXISTS == response.body().getCode()) { // 手机号码不存在
                 postClearCode();
                 ToastUtils.showText(getString(R.string.phone_no_exist_tips_txt), Toast.LENGTH_LONG);
-              } else if (ResponseCode.IS_THIS_PHONE_NUMBER_YOURS == response.d().getCode()) { // 是您的手机号码吗？
+              } else if (ResponseCode.IS_THIS_PHONE_NUMBER_YOURS == response.body().getCode()) { // 是您的手机号码吗？
                 postClearCode();
                 ToastUtils.showText(getString(R.string.error_times_tips_txt), Toast.LENGTH_LONG);
-              } else if (ResponseCode.PERMISSION_DENIED == response.d().getCode()){ // 需要设置用户名
+              } else if (ResponseCode.PERMISSION_DENIED == response.body().getCode()){ // 需要设置用户名
                 LogUtil.debug(logTag, "tryLogin()----    set nick name");
                 // Kept so that register sends the same device id that this login attempt used.
                 deviceId2 = deviceId;
@@ -572,7 +572,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
                 if (AppUtils.isChineseEnvironment2()) {
                   errorTip = getString(R.string.unknown_error_code_cn);
                 }
-                errorTip += response.a();
+                errorTip += response.code();
                 ToastUtils.showText(errorTip, Toast.LENGTH_LONG);
               } else {
                 postClearCode();
@@ -586,16 +586,16 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
           }
 
           @Override
-          public void onFailure(b_2<EnumResponse> call, Throwable t) {
+          public void onFailure(Call<EnumResponse> call, Throwable t) {
             t.printStackTrace();
             LogUtil.debug(logTag, "tryLogin()----    onFailure");
           }
         });
   }
 
-  private void onLoginSuccess(l<EnumResponse> response) {
+  private void onLoginSuccess(Response<EnumResponse> response) {
     LoginUtils.updateLoginUserInfo2(response, 1);
-    EventBus.a().e(new LoginEvent(0));
+    EventBus.getDefault().postSticky(new LoginEvent(0));
     // Activities are found by fully qualified name, so renaming those classes silently stops them
     // from being closed here.
     MyApplication.getInstance().finishActivityByName("com.ralnevia.spot.act.SplashActivity");
@@ -918,19 +918,19 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
       return;
     }
     RemarkApiFactory.getUnLoginRemarkApi().register(countryCode, phoneNumber,
-        verifyCode, deviceId2, nickName).a(new d_2<EnumResponse>() {
+        verifyCode, deviceId2, nickName).enqueue(new Callback<EnumResponse>() {
       @Override
-      public void onResponse(b_2<EnumResponse> call, l<EnumResponse> response) {
+      public void onResponse(Call<EnumResponse> call, Response<EnumResponse> response) {
         LogUtil.debug(logTag, "doRegister()----    response = " + response.toString());
-        if (response != null && response.c()) {
-          LogUtil.debug(logTag, "doRegister()----    response.body().getCode() = " + response.d().getCode());
-          if (ResponseCode.SUCCESS == response.d().getCode()) { // 注册成功
+        if (response != null && response.isSuccessful()) {
+          LogUtil.debug(logTag, "doRegister()----    response.body().getCode() = " + response.body().getCode());
+          if (ResponseCode.SUCCESS == response.body().getCode()) { // 注册成功
             onRegisterSuccess(response);
-          } else if (ResponseCode.VCODE_EXPIRED == response.d().getCode()) { // 验证码已过期，请重新获取验证码
+          } else if (ResponseCode.VCODE_EXPIRED == response.body().getCode()) { // 验证码已过期，请重新获取验证码
             ToastUtils.showText(getString(R.string.code_expire_tips_txt), Toast.LENGTH_LONG);
-          } else if (ResponseCode.WRONG_VCODE == response.d().getCode()) { // 验证码错误，请重新输入
+          } else if (ResponseCode.WRONG_VCODE == response.body().getCode()) { // 验证码错误，请重新输入
             ToastUtils.showText(getString(R.string.code_error_tips_txt), Toast.LENGTH_LONG);
-          } else if (ResponseCode.IS_THIS_PHONE_NUMBER_YOURS == response.d().getCode()) { // 是您的手机号码吗？
+          } else if (ResponseCode.IS_THIS_PHONE_NUMBER_YOURS == response.body().getCode()) { // 是您的手机号码吗？
             ToastUtils.showText(getString(R.string.error_times_tips_txt), Toast.LENGTH_LONG);
           } else {
             if (AppUtils.isChineseEnvironment2()) {
@@ -946,7 +946,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
             if (AppUtils.isChineseEnvironment2()) {
               errorTip = getString(R.string.unknown_error_code_cn);
             }
-            errorTip += response.a();
+            errorTip += response.code();
             ToastUtils.showText(errorTip, Toast.LENGTH_LONG);
           } else {
             if (AppUtils.isChineseEnvironment2()) {
@@ -959,20 +959,20 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
       }
 
       @Override
-      public void onFailure(b_2<EnumResponse> call, Throwable t) {
+      public void onFailure(Call<EnumResponse> call, Throwable t) {
         t.printStackTrace();
         LogUtil.debug(logTag, "doRegister()----    onFailure");
       }
     });
   }
 
-  private void onRegisterSuccess(l<EnumResponse> response) {
+  private void onRegisterSuccess(Response<EnumResponse> response) {
     // Finishing registration from this step, where the terms and privacy links are shown, marks
     // the privacy notice as accepted.
     AppUtils.isPrivacyAccepted = true;
     PropertyReport.reportSignupVersion();
     LoginUtils.updateLoginUserInfo2(response, 3);
-    EventBus.a().e(new LoginEvent(0));
+    EventBus.getDefault().postSticky(new LoginEvent(0));
     MyApplication.getInstance().finishActivityByName("com.ralnevia.spot.act.SplashActivity");
     MyApplication.getInstance().finishActivityByName("com.ralnevia.spot.act.login.GetCodeActivity");
     // Unlike the login path, this one also closes LoginActivity.
@@ -1048,7 +1048,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
     ButterKnife.bind(this);
     // Registration comes after ButterKnife.bind. The sticky SelectCityEvent is delivered during
     // registration, and its handler writes to mPhoneEt and mCountryCodeTV.
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
 
     KeyboardResizeHelper.assistActivity(this);
     mBackButtonContainer.setOnClickListener(new OnMultiClickListener() {
@@ -1247,8 +1247,8 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
   @Override
   protected void onDestroy() {
     // Unregistering first stops sticky events from reaching views that are being torn down.
-    if (EventBus.a().b(this)) {
-      EventBus.a().c(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     stopScrollTimers();
 
@@ -1283,7 +1283,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
   }
 
   private void exitApp() {
-    e_2.a((Context) this).f();
+    Glide.get((Context) this).clearMemory();
     MyApplication.getInstance().finishAllActivities();
     // Every activity is finished first, then the process is ended outright.
     System.exit(0);
@@ -1348,19 +1348,19 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
     LogUtil.debug(logTag, "getCode()---  1111");
 
     RemarkApiFactory.getUnLoginRemarkApi()
-        .getVerifyCode(countryCode, phoneNumber, 2).a(new d_2<EnumResponse>() {
+        .getVerifyCode(countryCode, phoneNumber, 2).enqueue(new Callback<EnumResponse>() {
       @Override
-      public void onResponse(b_2<EnumResponse> call, l<EnumResponse> response) {
+      public void onResponse(Call<EnumResponse> call, Response<EnumResponse> response) {
         LogUtil.debug(logTag, "getCode()----    onResponse");
-        if (response != null && response.c()) {
-          LogUtil.debug(logTag, "getCode()----    response.body().getCode() = " + response.d().getCode());
-          if (ResponseCode.SUCCESS == response.d().getCode()) { // 请求成功
+        if (response != null && response.isSuccessful()) {
+          LogUtil.debug(logTag, "getCode()----    response.body().getCode() = " + response.body().getCode());
+          if (ResponseCode.SUCCESS == response.body().getCode()) { // 请求成功
 
             // Moving from step 1 to 2 closes the keyboard and shows the verify step, which starts
             // the 30 s countdown.
             advanceStep(true);
 
-          } else if (ResponseCode.PLEASE_WAIT_A_MINUTE == response.d().getCode()) { // 请一分钟后重试
+          } else if (ResponseCode.PLEASE_WAIT_A_MINUTE == response.body().getCode()) { // 请一分钟后重试
             String hint = getString(R.string.get_code_wait_txt);
             ToastUtils.showText(hint, Toast.LENGTH_LONG);
           }
@@ -1370,7 +1370,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
             if (AppUtils.isChineseEnvironment2()) {
               errorTip = getString(R.string.unknown_error_code_cn);
             }
-            errorTip += response.a();
+            errorTip += response.code();
             ToastUtils.showText(errorTip, Toast.LENGTH_LONG);
           } else if (AppUtils.isChineseEnvironment2()) {
             ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
@@ -1381,7 +1381,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
       }
 
       @Override
-      public void onFailure(b_2<EnumResponse> call, Throwable t) {
+      public void onFailure(Call<EnumResponse> call, Throwable t) {
         t.printStackTrace();
         LogUtil.debug(logTag, "getCode()----    onFailure");
       }
@@ -1480,12 +1480,12 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
   }
 
   @Override
-  public void a(int requestCode, @NonNull List<String> perms) {
+  public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
     perms.contains(Manifest.permission.READ_SMS);
   }
 
   @Override
-  public void b(int requestCode, @NonNull List<String> perms) {
+  public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
   }
 
   @Override

@@ -18,9 +18,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
@@ -223,14 +223,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // Seconds since the epoch as a decimal string; for example, 1500000000123 ms gives
         // "1500000000".
         String timeStamp = (System.currentTimeMillis()/1000) + "";
-        RemarkApiFactory.getLoginRemarkApi().sendFeedback(feedbackText, timeStamp).a(new d_2<RemarkProtos.EnumResponse>() {
+        RemarkApiFactory.getLoginRemarkApi().sendFeedback(feedbackText, timeStamp).enqueue(new Callback<RemarkProtos.EnumResponse>() {
             @Override
-            public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
-                if (response != null && response.c()) {
-                    LogUtil.debug(logTag, "doFeedBack()----    response.body().getCode() = "+response.d().getCode());
+            public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
+                if (response != null && response.isSuccessful()) {
+                    LogUtil.debug(logTag, "doFeedBack()----    response.body().getCode() = "+response.body().getCode());
                     // Only SUCCESS closes the screen. Any other code shows the error under the
                     // field and keeps the text for another try.
-                    if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
+                    if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                         FeedBackActivity.this.finish();
                     } else {
                         showInputError(getString(R.string.toast_feed_back_error_tip));
@@ -243,7 +243,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+            public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                 t.printStackTrace();
                 LogUtil.debug(logTag, "getCode()----    onFailure");
             }

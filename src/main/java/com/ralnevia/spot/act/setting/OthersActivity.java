@@ -106,7 +106,7 @@ public class OthersActivity extends BaseNavActivity {
             @Override
             public void onSuc() {
                 //通知 退出登录
-                EventBus.getDefault().d(new LoginOutFromSettingEvent(1));
+                EventBus.getDefault().post(new LoginOutFromSettingEvent(1));
                 ActivityNavigator.openLoginFirst(OthersActivity.this);
 
             }

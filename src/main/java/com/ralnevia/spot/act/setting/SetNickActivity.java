@@ -19,9 +19,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
@@ -311,22 +311,22 @@ public class SetNickActivity extends BaseActivity implements View.OnClickListene
                         // The second argument is the current time in milliseconds as a decimal
                         // string.
                         RemarkApiFactory.getLoginRemarkApi().modifyNick(nick, System.currentTimeMillis() + "")
-                                .a(new d_2<RemarkProtos.EnumResponse>() {
+                                .enqueue(new Callback<RemarkProtos.EnumResponse>() {
                             @Override
-                            public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
+                            public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                                 // Only in this branch does the session take its nickname from the
                                 // returned user rather than from local input. The screen then
                                 // hides the keyboard, posts UpdateProfileEvent(0) and closes.
                                 // Every other outcome toasts and keeps the screen open.
-                                if (null != response && response.c()) {
-                                    String nick1 = response.d().getUser().getNickname();
+                                if (null != response && response.isSuccessful()) {
+                                    String nick1 = response.body().getUser().getNickname();
                                     UserSession.getInstance().setNickname(nick1);
                                     DebugLogStub.d(logTag, "modifyNick()----    nick = " + nick1);
                                     hideSoftKeyboard();
-                                    EventBus.getDefault().e(new UpdateProfileEvent(0));
+                                    EventBus.getDefault().postSticky(new UpdateProfileEvent(0));
                                     finish();
                                 } else if (null != response) {
-                                    DebugLogStub.d(logTag, "modifyNick()----    unknown error response code = " + response.a());
+                                    DebugLogStub.d(logTag, "modifyNick()----    unknown error response code = " + response.code());
                                     ToastUtils.show(getString(R.string.toast_my_info_unknown_error_tip), Toast.LENGTH_LONG);
                                 } else {
                                     DebugLogStub.d(logTag, "modifyNick()----    unknown error");
@@ -335,7 +335,7 @@ public class SetNickActivity extends BaseActivity implements View.OnClickListene
                             }
 
                             @Override
-                            public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                            public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                                 t.printStackTrace();
                                 DebugLogStub.d(logTag, "modifyNick()----    onFailure");
                                 // A call failure shows a different toast from an unexpected

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.Call2;
-import c.Callback2;
-import c.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
@@ -160,9 +160,9 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
                 LogUtil.d(TAG, "modifySex()---");
                 // The code goes as a decimal string, with the current epoch milliseconds as a
                 // second string; female sends "2".
-                RemarkApiFactory.getLoginRemarkApi().modifySex(selectedSex + "", System.currentTimeMillis() + "").enqueue(new Callback2<RemarkProtos.EnumResponse>() {
+                RemarkApiFactory.getLoginRemarkApi().modifySex(selectedSex + "", System.currentTimeMillis() + "").enqueue(new Callback<RemarkProtos.EnumResponse>() {
                     @Override
-                    public void onResponse(Call2<RemarkProtos.EnumResponse> call, Response2<RemarkProtos.EnumResponse> response) {
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                         if (response != null && response.isSuccessful()) {
                             { // Success
                                 // The session takes the gender from the server reply, not the
@@ -189,7 +189,7 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFailure(Call2<RemarkProtos.EnumResponse> call, Throwable throwable) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable throwable) {
                         // Transport failures use a different toast from server-side errors.
                         throwable.printStackTrace();
                         LogUtil.d(TAG, "modifySex()----    onFailure");

@@ -18,9 +18,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.Call2;
-import c.Callback2;
-import c.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
@@ -356,9 +356,9 @@ public class SetSpotUserNameActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 LogUtil.d(TAG, "modifyUserName()---  nameStr = " + userName);
-                RemarkApiFactory.getLoginRemarkApi().modifyUserName(userName, System.currentTimeMillis() + "").enqueue(new Callback2<RemarkProtos.EnumResponse>() {
+                RemarkApiFactory.getLoginRemarkApi().modifyUserName(userName, System.currentTimeMillis() + "").enqueue(new Callback<RemarkProtos.EnumResponse>() {
                     @Override
-                    public void onResponse(Call2<RemarkProtos.EnumResponse> call, Response2<RemarkProtos.EnumResponse> response) {
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                         if (response != null && response.isSuccessful()) {
                             // Only SUCCESS updates the session; codes other than SUCCESS and
                             // USER_ALREADY_EXISTS give the user no feedback.
@@ -388,7 +388,7 @@ public class SetSpotUserNameActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onFailure(Call2<RemarkProtos.EnumResponse> call, Throwable throwable) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable throwable) {
                         throwable.printStackTrace();
                         LogUtil.d(TAG, "modifyUserName()----    onFailure");
                         ToastUtils.show(getString(R.string.toast_my_info_update_error_tip), Toast.LENGTH_LONG);

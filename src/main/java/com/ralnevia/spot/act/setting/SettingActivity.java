@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -477,7 +477,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             UserSession.getInstance().setBirth("" + birthInSeconds);
                             LogUtil.debug(TAG, "modifyBirth()----    birth = " + birthInSeconds);
                             PropertyReport.reportBirthYear();
-                            EventBus.getDefault().e(new UpdateProfileEvent(0));
+                            EventBus.getDefault().postSticky(new UpdateProfileEvent(0));
                             MainHandler.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -567,7 +567,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     LogUtil.info(TAG, "IntentUtils.toSettings()---  ");
 
                     ChangeLanEvent changeLanEvent = new ChangeLanEvent(1);
-                    EventBus.getDefault().d(changeLanEvent);
+                    EventBus.getDefault().post(changeLanEvent);
 
                     //重新构建本地同步
                     AppUtils.isSyncing = true;

@@ -19,7 +19,7 @@ public class SmsCodeWatcher {
 
 
     private Context context;
-    private SmsObserver2 smsObserver;
+    private SmsObserver smsObserver;
     private Uri smsInboxUri = Uri.parse("content://sms/inbox");
     private ContentResolver contentResolver;
     private boolean observerRegistered = false;
@@ -33,7 +33,7 @@ public class SmsCodeWatcher {
     public SmsCodeWatcher(@NonNull final Handler handler, @NonNull Context context) {
         this.context = context;
 
-        smsObserver = new SmsObserver2(handler,context);
+        smsObserver = new SmsObserver(handler,context);
         contentResolver = context.getContentResolver();
 
 

@@ -60,9 +60,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.d_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
 import com.danny.framesSquencce.WebpImageView;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -357,7 +357,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
     private View.OnClickListener switchCameraClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mCameraPreviewSV.d();
+            mCameraPreviewSV.switchCamera();
         }
     };
     private View.OnClickListener pickPhotoClick = new View.OnClickListener() {
@@ -574,7 +574,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
             }
         } else {
             mStorySendImagePlayView.setVisibility(View.GONE);
-            mStorySendImagePlayView.setVisibility(View.GONE);
+            mStorySendEmptyImagePlayView.setVisibility(View.GONE);
             if (mediaSource.uri != null) {
                 mStorySendVideoPlayView.setVisibility(View.VISIBLE);
                 prepareVideoPlayer();
@@ -935,13 +935,13 @@ public class ANewStoryActivity extends BaseSendListActivity {
         int width = DeviceUtils.getScreenWidth(getApplicationContext());
         int height = DeviceUtils.getScreenHeight(getApplicationContext());
         PixelSize currentSize = ScreenSizeManager.getInstance().getCurrentSize();
-        mCameraPreviewSV.a(2 * width, 2 * height);
+        mCameraPreviewSV.presetRecordingSize(2 * width, 2 * height);
         DeviceUtils.setPreviewSize(getApplicationContext(), mCameraPreviewSV);
-        mCameraPreviewSV.a(currentSize.getWidth(), currentSize.getHeight(), true);
+        mCameraPreviewSV.setPictureSize(currentSize.getWidth(), currentSize.getHeight(), true);
         mCameraPreviewSV.setFitFullView(true);
         mCameraPreviewSV.setZOrderOnTop(true);
         mCameraPreviewSV.setZOrderMediaOverlay(true);
-        mCameraPreviewSV.a(true);
+        mCameraPreviewSV.presetCameraForward(true);
 
         mAStorySwitchFlashV.setOnClickListener(switchFlashClick);
         mAStorySwitchCameraV.setOnClickListener(switchCameraClick);
@@ -966,8 +966,8 @@ public class ANewStoryActivity extends BaseSendListActivity {
 
         List<Integer> friendIdList = new ArrayList<>();
         List<Friends> friendItemBeans = GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder()
-                .b(FriendsDao.Properties.Time_for_sort)
-                .c();
+                .orderDesc(FriendsDao.Properties.Time_for_sort)
+                .list();
         int realFriendSize = friendItemBeans.size();
         if (realFriendSize < 4) {
             ActivityNavigator.openHandleLessFriend(this);
@@ -1074,7 +1074,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
     private void setFlashMode(int index, boolean force) {
         if (force || flashModeIndex != index) {
             flashModeIndex = index;
-            mCameraPreviewSV.a(flashModes[index % flashModes.length]);
+            mCameraPreviewSV.setFlashLightMode(flashModes[index % flashModes.length]);
             mAStorySwitchFlashV.setImageResource(flashIcons[index % flashModes.length]);
         }
     }
@@ -1130,8 +1130,8 @@ public class ANewStoryActivity extends BaseSendListActivity {
     }
 
     private void pauseCamera() {
-        org.wysaid.a.a_2.a().f();
-        mCameraPreviewSV.a((CameraGLSurfaceView.b_2) null);
+        org.wysaid.camera.CameraInstance.getInstance().stopCamera();
+        mCameraPreviewSV.release((CameraGLSurfaceView.ReleaseOKCallback) null);
         mCameraPreviewSV.onPause();
     }
 
@@ -1140,9 +1140,9 @@ public class ANewStoryActivity extends BaseSendListActivity {
      * is handed to the main thread.
      */
     private void setCaptureCallback() {
-        mCameraPreviewSV.a(new CameraGLSurfaceView.c_2() {
+        mCameraPreviewSV.takeShot(new CameraGLSurfaceView.TakePictureCallback() {
             @Override
-            public void a(final Bitmap bmp) {
+            public void takePictureOK(final Bitmap bmp) {
                 saveCapturedPhoto(bmp);
             }
         });
@@ -1174,13 +1174,13 @@ public class ANewStoryActivity extends BaseSendListActivity {
      * The result flag passed to the callback is not used.
      */
     private void startVideoRecording() {
-        if (mCameraPreviewSV.g()) {
+        if (mCameraPreviewSV.isRecording()) {
             return;
         }
         String path = ImageSaver.buildImagePath(MediaType2.VIDEO, "" + System.currentTimeMillis());
-        mCameraPreviewSV.a(path, new CameraRecordGLSurfaceView.c_2() {
+        mCameraPreviewSV.startRecording(path, new CameraRecordGLSurfaceView.StartRecordingCallback() {
             @Override
-            public void a(boolean success) {
+            public void startRecordingOver(boolean success) {
             }
         });
         setRecordingPath(path);
@@ -1192,8 +1192,8 @@ public class ANewStoryActivity extends BaseSendListActivity {
      * relies on this, so leaving the screen discards a recording in progress.
      */
     private void stopVideoRecording() {
-        if (mCameraPreviewSV.g()) {
-            mCameraPreviewSV.a(null, false);
+        if (mCameraPreviewSV.isRecording()) {
+            mCameraPreviewSV.endRecording(null, false);
         }
         resetRecordingState();
         startCaptureAnimation(true);
@@ -1207,8 +1207,8 @@ public class ANewStoryActivity extends BaseSendListActivity {
     private void stopRecordingAndSend() {
         String path = recordingVideoPath;
         resetRecordingState();
-        if (mCameraPreviewSV.g()) {
-            mCameraPreviewSV.a(new PendingRecordCallback(path));
+        if (mCameraPreviewSV.isRecording()) {
+            mCameraPreviewSV.endRecording(new PendingRecordCallback(path));
         }
     }
 
@@ -1600,7 +1600,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
             PeekRequestParam param = new PeekRequestParam(mediaPath, mediaType, doodlePath);
             param.toUserId = friendId;
             param.peekType = peekType;
-            if (chatType == ANewStoryActivity.CHAT_TYPE_GROUP) {
+            if (chatType == ANewStoryActivity.GROUP_CHAT_TYPE) {
                 param.mChatType = ChatType.GROUP_CHAT;
                 chatType = ChatType.GROUP_CHAT.ordinal();
             } else {
@@ -1860,19 +1860,19 @@ public class ANewStoryActivity extends BaseSendListActivity {
             hideLists();
             mStorySendMyselfTipsTV.setVisibility(View.GONE);
             mPeekSendSpecifyRoot.setVisibility(View.VISIBLE);
-            ImageLoader.with(this).load(myselfItem.imageUrl).apply(g.d()).into(new f() {
+            ImageLoader.with(this).load(myselfItem.imageUrl).apply(RequestOptions.circleCropTransform()).into(new SimpleTarget() {
                 @Override
-                public void onResourceReady(Object resource, d_2 transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     onDrawableReady((Drawable) resource, transition);
                 }
 
-                public void onDrawableReady(Drawable resource, d_2<? super Drawable> transition) {
+                public void onDrawableReady(Drawable resource, Transition<? super Drawable> transition) {
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                     mAStoryCustomDragRp.setBitmap(bitmap);
 
                 }
             });
-            ImageLoader.with(this).load(myselfItem.imageUrl).apply(g.d()).into(mStorySendMyselfIV);
+            ImageLoader.with(this).load(myselfItem.imageUrl).apply(RequestOptions.circleCropTransform()).into(mStorySendMyselfIV);
             if (chatType == ChatType.GROUP_CHAT.ordinal()) {
                 mPeekSendSpecifyRoot.setCardBackgroundColor(getResources().getColor(R.color.send_to_button_group));
                 mPeekSendSpecifyTipIv.setImageResource(R.drawable.emoji_party);
@@ -2640,7 +2640,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
      * switches to the send screen with that file as a video (type 1), doing the view work on the
      * main thread.
      */
-    private class PendingRecordCallback implements CameraRecordGLSurfaceView.b_2 {
+    private class PendingRecordCallback implements CameraRecordGLSurfaceView.EndRecordingCallback {
         private String path;
 
         PendingRecordCallback(String path) {
@@ -2648,7 +2648,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
         }
 
         @Override
-        public void a() {
+        public void endRecordingOK() {
             if (path != null) {
                 mainHandler.post(new Runnable() {
                     @Override
@@ -2675,7 +2675,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            mCameraPreviewSV.d();
+            mCameraPreviewSV.switchCamera();
             return true;
         }
 
@@ -2685,11 +2685,11 @@ public class ANewStoryActivity extends BaseSendListActivity {
             // gives 0.5.
             final float x = e.getX() / mCameraPreviewSV.getWidth();
             final float y = e.getY() / mCameraPreviewSV.getHeight();
-            mCameraPreviewSV.a(x, y, new Camera.AutoFocusCallback() {
+            mCameraPreviewSV.focusAtPoint(x, y, new Camera.AutoFocusCallback() {
                 @Override
                 public void onAutoFocus(boolean success, Camera camera) {
                     if (!success)
-                        mCameraPreviewSV.a().a("continuous-video");
+                        mCameraPreviewSV.cameraInstance().setFocusMode("continuous-video");
                 }
             });
             return true;
@@ -2701,7 +2701,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
      * Each press on the shown text schedules restoreToolsRunnable after 100 ms. Any earlier one is
      * removed, so only one is ever pending.
      */
-    private class LongPressTouchListener extends com.d.a.a.a_2 {
+    private class LongPressTouchListener extends com.doodle.gesture.touch.MultiTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -98,19 +98,19 @@ public abstract class BaseSendListActivity extends BaseActivity  {
     private void loadTarget(int userId) {
         if (userId == UserSession.getInstance().getUserId()) {
             targetItem = new SnapItem();
-            targetItem.userId = userId;
+            targetItem.friendId = userId;
             targetItem.name = UserSession.getInstance().getName();
-            targetItem.photoUrl = UserSession.getInstance().getProfilePhoto();
-            targetItem.selectable = true;
-            targetItem.type = 4;
+            targetItem.imageUrl = UserSession.getInstance().getProfilePhoto();
+            targetItem.visible = true;
+            targetItem.viewType = 4;
         } else {
             Friends friends = SpotFriendManager.getInstance().getFriend(userId);
             targetItem = new SnapItem();
-            targetItem.userId = userId;
+            targetItem.friendId = userId;
             targetItem.name = friends.getNickname();
-            targetItem.photoUrl = friends.getProfile_photo();
-            targetItem.selectable = true;
-            targetItem.type = 4;
+            targetItem.imageUrl = friends.getProfile_photo();
+            targetItem.visible = true;
+            targetItem.viewType = 4;
         }
         specified = true;
     }
@@ -166,11 +166,11 @@ public abstract class BaseSendListActivity extends BaseActivity  {
     private void initFriendRecycler() {
         mStorySendFriendRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         friendAdapter = new SnapListAdapter(this, friendList, PRIVATE_CHAT_TYPE);
-        friendAdapter.setOnItemClickListener(new ItemClickListener() {
+        friendAdapter.setClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 int item = friendAdapter.getItemViewType(position);
-                if (SnapListAdapter.isNonClickableType(item)) {
+                if (SnapListAdapter.isHeaderType(item)) {
                     return;
                 }
 
@@ -193,12 +193,12 @@ public abstract class BaseSendListActivity extends BaseActivity  {
     protected void initPartyRecycler() {
         mSendToPartyRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         partyAdapter = new SnapListAdapter(this, partyList, GROUP_CHAT_TYPE);
-        partyAdapter.setOnItemClickListener(new ItemClickListener() {
+        partyAdapter.setClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 int item = partyAdapter.getItemViewType(position);
 
-                if (SnapListAdapter.isNonClickableType(item)) {
+                if (SnapListAdapter.isHeaderType(item)) {
                     return;
                 }
 
@@ -262,11 +262,11 @@ public abstract class BaseSendListActivity extends BaseActivity  {
         addTypeItem(partyList, 1);
 
         SnapItem item = new SnapItem();
-        item.userId = UserSession.getInstance().getUserId();
+        item.friendId = UserSession.getInstance().getUserId();
         item.name = UserSession.getInstance().getName();
-        item.photoUrl = UserSession.getInstance().getProfilePhoto();
-        item.selectable = true;
-        item.type = 4;
+        item.imageUrl = UserSession.getInstance().getProfilePhoto();
+        item.visible = true;
+        item.viewType = 4;
         partyList.add(item);
 
         addFriendItems(partyList);
@@ -301,7 +301,7 @@ public abstract class BaseSendListActivity extends BaseActivity  {
 
     private void addTypeItem(List<SnapItem> list, int type) {
         SnapItem item = new SnapItem();
-        item.type = type;
+        item.viewType = type;
         list.add(item);
     }
 
@@ -316,12 +316,12 @@ public abstract class BaseSendListActivity extends BaseActivity  {
         }
         for (SpotEntity entity : list) {
             EntityItem item = new EntityItem();
-            item.userId = -1;
+            item.friendId = -1;
             item.name = entity.getName();
-            item.photoUrl = entity.getIconSendToUrl();
+            item.imageUrl = entity.getIconSendToUrl();
             item.entity = entity;
-            item.selectable = true;
-            item.type = 5;
+            item.visible = true;
+            item.viewType = 5;
             friendList.add(item);
         }
         return true;
@@ -333,17 +333,17 @@ public abstract class BaseSendListActivity extends BaseActivity  {
      */
     private void updateSelfItem() {
         if (isSpecified()) {
-            myselfItem.userId = targetItem.userId;
+            myselfItem.friendId = targetItem.friendId;
             myselfItem.name = targetItem.name;
-            myselfItem.photoUrl = targetItem.photoUrl;
-            myselfItem.selectable = true;
-            myselfItem.type = targetItem.type;
+            myselfItem.imageUrl = targetItem.imageUrl;
+            myselfItem.visible = true;
+            myselfItem.viewType = targetItem.viewType;
         } else {
-            myselfItem.userId = UserSession.getInstance().getUserId();
+            myselfItem.friendId = UserSession.getInstance().getUserId();
             myselfItem.name = UserSession.getInstance().getName();
-            myselfItem.photoUrl = UserSession.getInstance().getProfilePhoto();
-            myselfItem.selectable = true;
-            myselfItem.type = 2;
+            myselfItem.imageUrl = UserSession.getInstance().getProfilePhoto();
+            myselfItem.visible = true;
+            myselfItem.viewType = 2;
         }
     }
 
@@ -358,11 +358,11 @@ public abstract class BaseSendListActivity extends BaseActivity  {
         }
 
         SnapItem item = new SnapItem();
-        item.userId = -1;
+        item.friendId = -1;
         item.name = getString(R.string.sned_random_title);
-        item.photoUrl = UserSession.getInstance().getProfilePhoto();
-        item.selectable = true;
-        item.type = 6;
+        item.imageUrl = UserSession.getInstance().getProfilePhoto();
+        item.visible = true;
+        item.viewType = 6;
         friendList.add(item);
         return true;
     }
@@ -371,20 +371,20 @@ public abstract class BaseSendListActivity extends BaseActivity  {
      * An empty nickname falls back to the username. A null query result adds no rows.
      */
     private void addFriendItems(List<SnapItem> list) {
-        List<Friends> friends = GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder().b(
-                FriendsDao.Properties.Time_for_sort).c();
+        List<Friends> friends = GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder().orderDesc(
+                FriendsDao.Properties.Time_for_sort).list();
         if (friends != null) {
             for (Friends friend : friends) {
                 SnapItem item = new SnapItem();
-                item.userId = friend.getUser_id();
+                item.friendId = friend.getUser_id();
                 if (!AppUtils.isEmptyString(friend.getNickname())) {
                     item.name = friend.getNickname();
                 } else {
                     item.name = friend.getUsername();
                 }
-                item.photoUrl = friend.getProfile_photo();
-                item.selectable = true;
-                item.type = 4;
+                item.imageUrl = friend.getProfile_photo();
+                item.visible = true;
+                item.viewType = 4;
                 list.add(item);
             }
         }
@@ -393,15 +393,19 @@ public abstract class BaseSendListActivity extends BaseActivity  {
 
     protected int pendingCount = 0;
 
+    public boolean isFullScreen() {
+        return false;
+    }
+
     /**
      * Marks every row in both lists selectable again, then redraws both.
      */
     protected void refreshSelectable() {
         for (SnapItem item : friendList) {
-            item.selectable = true;
+            item.visible = true;
         }
         for (SnapItem item : partyList) {
-            item.selectable = true;
+            item.visible = true;
         }
         friendAdapter.notifyDataSetChanged();
         partyAdapter.notifyDataSetChanged();

@@ -87,7 +87,7 @@ public class DailyContactActivity extends BaseActivity {
 
                     DailyContact2ChatEvent event = new DailyContact2ChatEvent();
                     event.setUserId(userId);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
 
                     finish();
 

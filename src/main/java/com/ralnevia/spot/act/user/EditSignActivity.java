@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -310,8 +310,8 @@ public class EditSignActivity extends BaseSharkActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         MyApplication.getInstance().removeActivity(this);
         super.onDestroy();
@@ -378,27 +378,27 @@ public class EditSignActivity extends BaseSharkActivity implements View.OnClickL
                 // The current time in milliseconds is sent as a string with each request.
                 RemarkApiFactory.getLoginRemarkApi().
                         updateSignature(signature, String.valueOf(System.currentTimeMillis())).
-                        a(new d_2<RemarkProtos.EnumResponse>() {
+                        enqueue(new Callback<RemarkProtos.EnumResponse>() {
                             @Override
-                            public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
-                                // A null response, or one failing response.c(), shows the
+                            public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
+                                // A null response, or one failing response.isSuccessful(), shows the
                                 // unknown-error toast. A code other than SUCCESS leaves the screen
                                 // open with no message.
-                                if (null == response || !response.c()) {
+                                if (null == response || !response.isSuccessful()) {
                                     if (null != response) {
-                                        DebugLogStub.debug(TAG, "setSignature()----    unknown error response code = " + response.a());
+                                        DebugLogStub.debug(TAG, "setSignature()----    unknown error response code = " + response.code());
                                         ToastUtils.show(getString(R.string.toast_my_info_unknown_error_tip), Toast.LENGTH_LONG);
                                     } else {
                                         DebugLogStub.debug(TAG, "setSignature()----    unknown error");
                                         ToastUtils.show(getString(R.string.toast_my_info_unknown_error_tip), Toast.LENGTH_LONG);
                                     }
-                                } else if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
+                                } else if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                                     // The session stores the signature returned in the response,
                                     // not the string built above.
-                                    String signature = response.d().getUser().getSignature();
+                                    String signature = response.body().getUser().getSignature();
                                     UserSession.getInstance().setSignature(signature);
                                     DebugLogStub.debug(TAG, "setSignature()----    signature = " + signature);
-                                    EventBus.a().e(new UpdateProfileEvent(0));
+                                    EventBus.getDefault().postSticky(new UpdateProfileEvent(0));
                                     // The keyboard is hidden before finishing.
                                     hideSoftInput();
                                     finish();
@@ -406,7 +406,7 @@ public class EditSignActivity extends BaseSharkActivity implements View.OnClickL
                             }
 
                             @Override
-                            public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                            public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                                 t.printStackTrace();
                                 DebugLogStub.debug(TAG, "setSignature()----    onFailure");
                                 ToastUtils.show(getString(R.string.toast_my_info_update_error_tip), Toast.LENGTH_LONG);

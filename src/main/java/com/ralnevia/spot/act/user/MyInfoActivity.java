@@ -27,11 +27,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.share.WeiboShareHelper;
@@ -79,8 +79,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 个人信息界面
@@ -236,7 +236,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
 
         AppLanguageUtils.changeAppLanguage2(this, UserSession.getInstance().getLanguage());
         //注册eventbus订阅者
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         cardDownAnim = AnimationUtils.loadAnimation(this, R.anim.card_down_anim);
         inputMethodManager = (InputMethodManager) nickEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         nickEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -339,7 +339,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
             // drawable in mapDrawable for the snapshot and for saveCard. mapDrawable is set only
             // in the callback, so right after this call it may still be null, and the snapshot
             // head is then loaded separately below.
-            ImageLoader2.loadWithTarget(this, headUrl, 300, 300, new f<Drawable>() {
+            ImageLoader2.loadWithTarget(this, headUrl, 300, 300, new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
                     applyDrawable(resource, transition);
@@ -354,7 +354,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
             if (mapDrawable != null) {
                 shotHeadImage.setImageDrawable(mapDrawable);
             } else {
-                ImageLoader2.loadWithTarget(this, UserSession.getInstance().getHeadImageUrl(), 300, 300, new f<Drawable>() {
+                ImageLoader2.loadWithTarget(this, UserSession.getInstance().getHeadImageUrl(), 300, 300, new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
                         applyDrawable(resource, transition);
@@ -894,7 +894,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                     return;
                 }
                 String headImageUrl = UserSession.getInstance().getHeadImageUrl();
-                ImageLoader2.loadWithTarget(this, headImageUrl, 300, 300, new f<Drawable>() {
+                ImageLoader2.loadWithTarget(this, headImageUrl, 300, 300, new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
                         applyDrawable(resource, transition);
@@ -1042,8 +1042,8 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
 
-        if (c_2.a().b(this)) {
-            c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         MyApplication.getInstance().removeActivity(this);
         shotBitmap = null;
@@ -1216,20 +1216,20 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
             @Override
             public void run() {
                 DebugLogStub.logDebug(tag, "modifyNick()---");
-                RemarkApiFactory.getLoginRemarkApi().updateNickname(nick, "" + System.currentTimeMillis()).a(new d_2<RemarkProtos.EnumResponse>() {
+                RemarkApiFactory.getLoginRemarkApi().updateNickname(nick, "" + System.currentTimeMillis()).enqueue(new Callback<RemarkProtos.EnumResponse>() {
                     @Override
-                    public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
-                        if (response != null && response.c()) {
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
+                        if (response != null && response.isSuccessful()) {
                             //更新标识符
-                            String nick = response.d().getUser().getNickname();
+                            String nick = response.body().getUser().getNickname();
                             UserSession.getInstance().setNickname(nick);
                             DebugLogStub.logDebug(tag, "modifyNick()----    nick = " + nick);
                             nickTv.setText(nick);
                             endEditing();//结束编辑
-                            c_2.a().e(new UpdateProfileEvent(0));
+                            EventBus.getDefault().postSticky(new UpdateProfileEvent(0));
                         } else {
                             if (response != null) {
-                                DebugLogStub.logDebug(tag, "modifyNick()----    unknown error response code = " + response.a());
+                                DebugLogStub.logDebug(tag, "modifyNick()----    unknown error response code = " + response.code());
                                 ToastUtils.showToast(R.string.toast_my_info_unknown_error_tip, Toast.LENGTH_LONG);
                             } else {
                                 DebugLogStub.logDebug(tag, "toldSeverUpdate()----    unknown error");
@@ -1239,7 +1239,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         DebugLogStub.logDebug(tag, "toldSeverUpdate()----    onFailure");
                         ToastUtils.showToast(R.string.toast_my_info_update_error_tip, Toast.LENGTH_LONG);
@@ -1285,14 +1285,14 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
             @Override
             public void run() {
                 DebugLogStub.logInfo(tag, "modifyUserName()---  nameStr = " + name);
-                RemarkApiFactory.getLoginRemarkApi().updateUsername(name, "" + System.currentTimeMillis()).a(new d_2<RemarkProtos.EnumResponse>() {
+                RemarkApiFactory.getLoginRemarkApi().updateUsername(name, "" + System.currentTimeMillis()).enqueue(new Callback<RemarkProtos.EnumResponse>() {
                     @Override
-                    public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
-                        if (response != null && response.c()) {
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
+                        if (response != null && response.isSuccessful()) {
                             // Codes other than SUCCESS and USER_ALREADY_EXISTS show no message,
                             // and editing stays open.
-                            if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
-                                String username = response.d().getUser().getUsername();
+                            if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
+                                String username = response.body().getUser().getUsername();
                                 //更新标识符
                                 UserSession.getInstance().setUsername(username);
                                 UserSession.getInstance().setUsernameChangeCount(0);//服务器端返回成功后,将修改次数置为0
@@ -1301,14 +1301,14 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                                 usernameTv.setText(username);
                                 editUsernameIcon.setVisibility(View.GONE);//隐藏修改用户名的按钮
                                 endEditing();//结束编辑
-                                c_2.a().e(new UpdateProfileEvent(0));
-                            } else if (RemarkProtos.ResponseCode.USER_ALREADY_EXISTS == response.d().getCode()) {
+                                EventBus.getDefault().postSticky(new UpdateProfileEvent(0));
+                            } else if (RemarkProtos.ResponseCode.USER_ALREADY_EXISTS == response.body().getCode()) {
                                 ToastUtils.showToast(getString(R.string.set_username_already_exist_error_txt), Toast.LENGTH_LONG);
                             }
 
                         } else {
                             if (response != null) {
-                                DebugLogStub.logInfo(tag, "modifyUserName()----    unknown error response code = " + response.a());
+                                DebugLogStub.logInfo(tag, "modifyUserName()----    unknown error response code = " + response.code());
                                 ToastUtils.showToast(getString(R.string.toast_my_info_unknown_error_tip), Toast.LENGTH_LONG);
                             } else {
                                 DebugLogStub.logInfo(tag, "modifyUserName()----    unknown error");
@@ -1318,7 +1318,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         DebugLogStub.logInfo(tag, "modifyUserName()----    onFailure");
                         ToastUtils.showToast(getString(R.string.toast_my_info_update_error_tip), Toast.LENGTH_LONG);
@@ -1353,12 +1353,12 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                RemarkApiFactory.getLoginRemarkApi().fetchSignature().a(new d_2<RemarkProtos.EnumResponse>() {
+                RemarkApiFactory.getLoginRemarkApi().fetchSignature().enqueue(new Callback<RemarkProtos.EnumResponse>() {
                     @Override
-                    public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
-                        if (response != null && response.c()) {
-                            if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
-                                String message = response.d().getMessage();
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
+                        if (response != null && response.isSuccessful()) {
+                            if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
+                                String message = response.body().getMessage();
                                 DebugLogStub.logInfo(tag, "getSignature()----    message = " + message);
                                 // The server message is a comma-separated list. A message without
                                 // a comma is treated as malformed and nothing changes.
@@ -1383,12 +1383,12 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                                 }
 
                             } else if (response != null) {
-                                DebugLogStub.logInfo(tag, "getSignature()----    unknown error response code = " + response.a());
+                                DebugLogStub.logInfo(tag, "getSignature()----    unknown error response code = " + response.code());
                                 ToastUtils.showToast(getString(R.string.toast_my_info_unknown_error_tip), Toast.LENGTH_LONG);
                             }
                         } else {
                             if (response != null) {
-                                DebugLogStub.logInfo(tag, "getSignature()----    unknown error response code = " + response.a());
+                                DebugLogStub.logInfo(tag, "getSignature()----    unknown error response code = " + response.code());
                                 ToastUtils.showToast(getString(R.string.toast_my_info_unknown_error_tip), Toast.LENGTH_LONG);
                             } else {
                                 DebugLogStub.logInfo(tag, "getSignature()----    unknown error");
@@ -1398,7 +1398,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         DebugLogStub.logInfo(tag, "getSignature()----    onFailure");
                         ToastUtils.showToast(getString(R.string.toast_my_info_update_error_tip), Toast.LENGTH_LONG);
@@ -1476,12 +1476,12 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
             @Override
             public void run() {
                 DebugLogStub.logInfo(tag, "setSignature()---  signature = " + signature);
-                RemarkApiFactory.getLoginRemarkApi().updateSignature(signature, "" + System.currentTimeMillis()).a(new d_2<RemarkProtos.EnumResponse>() {
+                RemarkApiFactory.getLoginRemarkApi().updateSignature(signature, "" + System.currentTimeMillis()).enqueue(new Callback<RemarkProtos.EnumResponse>() {
                     @Override
-                    public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
-                        if (response != null && response.c()) {
-                            if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
-                                String result = response.d().getUser().getSignature();
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
+                        if (response != null && response.isSuccessful()) {
+                            if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
+                                String result = response.body().getUser().getSignature();
                                 UserSession.getInstance().setSignature(result);
                                 DebugLogStub.logInfo(tag, "setSignature()----    signature = " + result);
                                 // A new signature makes any saved card stale, so the next save or
@@ -1493,11 +1493,11 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                                 }
                                 // Advanced only on SUCCESS, after the views are updated.
                                 signatureIndex++;
-                                c_2.a().e(new UpdateProfileEvent(0));
+                                EventBus.getDefault().postSticky(new UpdateProfileEvent(0));
                             }
                         } else {
                             if (response != null) {
-                                DebugLogStub.logInfo(tag, "setSignature()----    unknown error response code = " + response.a());
+                                DebugLogStub.logInfo(tag, "setSignature()----    unknown error response code = " + response.code());
                                 ToastUtils.showToast(getString(R.string.toast_my_info_unknown_error_tip), Toast.LENGTH_LONG);
                             } else {
                                 DebugLogStub.logInfo(tag, "setSignature()----    unknown error");
@@ -1507,7 +1507,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         DebugLogStub.logInfo(tag, "setSignature()----    onFailure");
                         ToastUtils.showToast(getString(R.string.toast_my_info_update_error_tip), Toast.LENGTH_LONG);
@@ -1530,7 +1530,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
     }
 
 
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(a = ThreadMode.MAIN, b = true)
     public void onUpdateProfileBusEvent(UpdateProfileEvent event) {
         // Everything is refreshed from the session. Status 10 also arms the signature refresh done
         // in onActivityResult for 108, and needSaveNewFile makes the next save or share rebuild

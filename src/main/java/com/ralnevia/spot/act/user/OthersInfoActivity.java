@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Response;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -324,7 +324,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
         MyApplication.getInstance().addActivity(this);
 
         AppLanguageUtils.changeAppLanguage2(this,UserSession.getInstance().getLanguage());
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -909,8 +909,8 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         MyApplication.getInstance().removeActivity(this);
         super.onDestroy();
@@ -973,7 +973,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
         }
         FriendsBusiness.blockOrUnBlock2(friendId, mState, new EnumResponseCallBack() {
             @Override
-            public void onSuccess(l<RemarkProtos.EnumResponse> response) {
+            public void onSuccess(Response<RemarkProtos.EnumResponse> response) {
                 if(blockState == 1){
                     blockState = 0;
                 }else{
@@ -1013,13 +1013,13 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
         FriendsBusiness.fetchResponseById(friendId, new EnumResponseCallBack() {
 
             @Override
-            public void onSuccess(l<RemarkProtos.EnumResponse> response) {
+            public void onSuccess(Response<RemarkProtos.EnumResponse> response) {
 
-                if (response != null && response.c()) {
-                    LogUtil.d(TAG, "delFriend()----    response.body().getCode() = " + response.d().getCode());
+                if (response != null && response.isSuccessful()) {
+                    LogUtil.d(TAG, "delFriend()----    response.body().getCode() = " + response.body().getCode());
 
-                    if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
-                        EventBus.a().d(new DelFriendEvent(userId));
+                    if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
+                        EventBus.getDefault().post(new DelFriendEvent(userId));
                         FriendsTbUtil.getInstance().updateFriendTbForDel2(userId);
                         advanceOrClose();
                     } else {
@@ -1066,20 +1066,20 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
         LogUtil.d(TAG, "acceptAddFriend()---  mSourceAbbr = " + sourceAbbr);
         FriendsBusiness.acceptFollowRequest2(friendId, sourceAbbr, new EnumResponseCallBack() {
             @Override
-            public void onSuccess(l<RemarkProtos.EnumResponse> response) {
-                if (response != null && response.c()) {
-                    String code = response.d().getCode() + "";
+            public void onSuccess(Response<RemarkProtos.EnumResponse> response) {
+                if (response != null && response.isSuccessful()) {
+                    String code = response.body().getCode() + "";
                     LogUtil.d(TAG, "acceptAddFriend()---   code = " + code);
-                    if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
+                    if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                         ToastUtils.show(getString(R.string.profile_accept_friend_txt), 1);
                         if (comeFrom == 2 || comeFrom == 6) {
-                            EventBus.a().d(new AcceptFriendEvent(userId,position,1));
+                            EventBus.getDefault().post(new AcceptFriendEvent(userId,position,1));
                         }
                         advanceOrClose();
-                    } else if (RemarkProtos.ResponseCode.FRIENDSHIP_REQUEST_NOT_EXISTS == response.d().getCode()) {
+                    } else if (RemarkProtos.ResponseCode.FRIENDSHIP_REQUEST_NOT_EXISTS == response.body().getCode()) {
                         ToastUtils.show(getString(R.string.profile_accept_friend_txt), 1);
                         if (comeFrom == 2 || comeFrom == 6) {
-                            EventBus.a().d(new AcceptFriendEvent(userId,position,1));
+                            EventBus.getDefault().post(new AcceptFriendEvent(userId,position,1));
                         }
                         advanceOrClose();
                     } else {
@@ -1097,7 +1097,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
                             prefix =  getString(R.string.unknown_error_code_cn);
                         }
 
-                        ToastUtils.show(prefix+response.a(), 1);
+                        ToastUtils.show(prefix+response.code(), 1);
                     } else {
                         if(AppUtils.isChinese()){
                             ToastUtils.showRes(R.string.unknown_error_cn, 1);
@@ -1150,15 +1150,15 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
 
         FriendsBusiness.sendFriendRequest(userName, from_source_abbr, new EnumResponseCallBack() {
             @Override
-            public void onSuccess(l<RemarkProtos.EnumResponse> response) {
-                if (response != null && response.c()) {
-                    LogUtil.i(TAG, "addFriend()----    response.body().getCode() = " + response.d().getCode());
-                    if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
+            public void onSuccess(Response<RemarkProtos.EnumResponse> response) {
+                if (response != null && response.isSuccessful()) {
+                    LogUtil.i(TAG, "addFriend()----    response.body().getCode() = " + response.body().getCode());
+                    if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                         onAddFriendSent();
-                    } else if (RemarkProtos.ResponseCode.USER_NOT_EXISTS == response.d().getCode()) {
+                    } else if (RemarkProtos.ResponseCode.USER_NOT_EXISTS == response.body().getCode()) {
                         ToastUtils.show(getString(R.string.toast_others_info_user_not_exist_tip), 1);
                     } else {
-                        if (response.d().getMessage() != null && (response.d().getMessage().equals("requested") || response.d().getMessage().equals("already_followed"))) {
+                        if (response.body().getMessage() != null && (response.body().getMessage().equals("requested") || response.body().getMessage().equals("already_followed"))) {
                             onAddFriendAlreadyRequested();
                         }
                     }
@@ -1190,7 +1190,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
 
     private void onAddFriendSent() {
         if (comeFrom == 2 || comeFrom == 6) {
-            EventBus.a().d(new AddFriendEvent(userId,position,0));
+            EventBus.getDefault().post(new AddFriendEvent(userId,position,0));
         }
 
         if (comeFrom == 7 || comeFrom == 8) {
@@ -1211,7 +1211,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
 
     private void onAddFriendAlreadyRequested() {
         if (comeFrom == 2 || comeFrom == 6) {
-            EventBus.a().d(new AddFriendEvent(userId,position,0));
+            EventBus.getDefault().post(new AddFriendEvent(userId,position,0));
         }
         if (comeFrom == 7 || comeFrom == 8) {
             addedFriendCount++;
@@ -1272,7 +1272,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
                 }
                 UserSession.getInstance().setNotifyNum(i);
 
-                EventBus.a().d(new UpdateNotifyNumEvent(""));
+                EventBus.getDefault().post(new UpdateNotifyNumEvent(""));
 
             }
         }else if(10 == comeFrom){
@@ -1282,7 +1282,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
             }
             UserSession.getInstance().setNotifyNum(i);
 
-            EventBus.a().d(new UpdateNotifyNumEvent(""));
+            EventBus.getDefault().post(new UpdateNotifyNumEvent(""));
         }
         super.finish();
         overridePendingTransition(0, 0);

@@ -28,9 +28,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -161,10 +161,10 @@ public class AAddFreindPopup {
             @Override
             public void onDismiss() {
                 if (null != adapter) {
-                    listener.onSelected(adapter.getAddedUserIds());
+                    listener.onFriendSelected(adapter.getAddedUserIds());
                 }
 
-                EventBus.getDefault().d(new ShowHideAddFriendWinEvent(2));
+                EventBus.getDefault().post(new ShowHideAddFriendWinEvent(2));
             }
         });
 
@@ -178,7 +178,7 @@ public class AAddFreindPopup {
 
         setupKeyboardListener(dialogView);
 
-        EventBus.getDefault().a(AAddFreindPopup.this);
+        EventBus.getDefault().register(AAddFreindPopup.this);
 
         // 显示
         //设置动画
@@ -561,11 +561,11 @@ public class AAddFreindPopup {
     private void loadGroupAddList() {
         LogUtil.i("AAddFreindPopup", "getAddGroupList()---   come in");
 
-        RemarkApiFactory.getLoginRemarkApi().getGroupAddList().a(new d_2<RemarkProtos.GroupAddList>() {
+        RemarkApiFactory.getLoginRemarkApi().getGroupAddList().enqueue(new Callback<RemarkProtos.GroupAddList>() {
             @Override
-            public void onResponse(b_2<RemarkProtos.GroupAddList> call, l<RemarkProtos.GroupAddList> response) {
-                if (response != null && response.c()) {                                  // 请求成功,不为空
-                    RemarkProtos.GroupAddList groupAddList = response.d();
+            public void onResponse(Call<RemarkProtos.GroupAddList> call, Response<RemarkProtos.GroupAddList> response) {
+                if (response != null && response.isSuccessful()) {                                  // 请求成功,不为空
+                    RemarkProtos.GroupAddList groupAddList = response.body();
                     List<RemarkProtos.GroupAddPB> groupAddsList = groupAddList.getGroupAddsList();
                     if (null != groupAddsList && groupAddsList.size() > 0) {                        // 集合不为空
                         showGroupAddList(groupAddsList);                                            // 显示群聊列表
@@ -576,7 +576,7 @@ public class AAddFreindPopup {
             }
 
             @Override
-            public void onFailure(b_2<RemarkProtos.GroupAddList> call, Throwable t) {
+            public void onFailure(Call<RemarkProtos.GroupAddList> call, Throwable t) {
                 t.printStackTrace();
                 LogUtil.i("AAddFreindPopup", "getAddGroupList()---  onFailure");
             }
@@ -763,6 +763,6 @@ public class AAddFreindPopup {
 
     public interface FriendSelectListener {
 
-        void onSelected(ArrayList<Long> userIds);
+        void onFriendSelected(ArrayList<Long> userIds);
     }
 }

@@ -17,9 +17,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -50,7 +50,7 @@ import com.remark.RemarkProtos.ResponseCode;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.a.e.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Rows run in three bands: position 0 is the header, positions 1 to friendList.size() show
@@ -406,11 +406,11 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void run() {
                 // The group id is sent as a decimal string.
-                RemarkApiFactory.getLoginRemarkApi().leaveGroup(info.getId() + "").a(new d_2<EnumResponse>() {
+                RemarkApiFactory.getLoginRemarkApi().leaveGroup(info.getId() + "").enqueue(new Callback<EnumResponse>() {
                     @Override
-                    public void onResponse(b_2<EnumResponse> call, l<EnumResponse> response) {
-                        if (response != null && response.c()) {
-                            if (ResponseCode.SUCCESS == response.d().getCode()) {
+                    public void onResponse(Call<EnumResponse> call, Response<EnumResponse> response) {
+                        if (response != null && response.isSuccessful()) {
+                            if (ResponseCode.SUCCESS == response.body().getCode()) {
                                 // 删除本地对应的数据
                                 removeGroupItem(viewHolder, info, position);
                             } else {
@@ -430,7 +430,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void onFailure(b_2<EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         if (AppUtils.isChineseEnvironment2()) {
                             ToastUtils.show(R.string.add_friend_leave_group_fail_text_cn, Toast.LENGTH_LONG);
@@ -487,19 +487,19 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 FriendRelationshipReport.reportSendFriendRequest(2, sourceAbbr);
                 FriendsBusiness.sendFriendRequest(spotUserNameStr, sourceAbbr, new EnumResponseCallBack() {
                     @Override
-                    public void onSuccess(l<EnumResponse> response) {
+                    public void onSuccess(Response<EnumResponse> response) {
                         // The id is recorded before the response is checked.
                         addedUserIds.add(info.getId());
                         // The error toast is the localized unknown-error prefix followed by
-                        // response.a(). When there is no response, a plain unknown-error toast is
+                        // response.code(). When there is no response, a plain unknown-error toast is
                         // shown instead.
-                        if (response == null || !response.c()) {
+                        if (response == null || !response.isSuccessful()) {
                             if (response != null) {
                                 String prefix = MyApplication.getInstance().getString(R.string.unknown_error_code_en);
                                 if (AppUtils.isChineseEnvironment2()) {
                                     prefix = MyApplication.getInstance().getString(R.string.unknown_error_code_cn);
                                 }
-                                ToastUtils.show(prefix + response.a(), Toast.LENGTH_LONG);
+                                ToastUtils.show(prefix + response.code(), Toast.LENGTH_LONG);
                             } else {
                                 if (AppUtils.isChineseEnvironment2()) {
                                     ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
@@ -509,7 +509,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         } else {
 
-                            if (ResponseCode.SUCCESS == response.d().getCode()) {
+                            if (ResponseCode.SUCCESS == response.body().getCode()) {
                                 // Putting the same object back at the same index keeps list order.
                                 // The size guard covers a list that shrank while the request was
                                 // in flight. No adapter notify follows, because the label is set
@@ -525,7 +525,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 } else {
                                     ToastUtils.show(R.string.add_friend_request_sent_text_en, Toast.LENGTH_LONG);
                                 }
-                            } else if (ResponseCode.USER_NOT_EXISTS == response.d().getCode()) {
+                            } else if (ResponseCode.USER_NOT_EXISTS == response.body().getCode()) {
                                 if (AppUtils.isChineseEnvironment2()) {
                                     ToastUtils.show(R.string.add_friend_no_user_text_cn, Toast.LENGTH_LONG);
                                 } else {
@@ -535,9 +535,9 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // The messages "requested" and "already_followed" count as already
                                 // sent, and the label is left unchanged. Any other message shows
                                 // nothing.
-                                if (response.d().getMessage() != null){
-                                    if (response.d().getMessage().equals("requested") ||
-                                            response.d().getMessage().equals("already_followed") ) {
+                                if (response.body().getMessage() != null){
+                                    if (response.body().getMessage().equals("requested") ||
+                                            response.body().getMessage().equals("already_followed") ) {
                                         if (AppUtils.isChineseEnvironment2()) {
                                             ToastUtils.show(R.string.add_friend_request_sent_text_cn, Toast.LENGTH_LONG);
                                         } else {
@@ -590,14 +590,14 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LogUtil.debug(logTag, "acceptAddFriend()---   source_abbr = " + sourceAbbr);
         FriendsBusiness.acceptFollowRequest2(userid, sourceAbbr, new EnumResponseCallBack() {
             @Override
-            public void onSuccess(l<EnumResponse> response) {
-                if (response == null || !response.c()) {
+            public void onSuccess(Response<EnumResponse> response) {
+                if (response == null || !response.isSuccessful()) {
                     if (response != null) {
                         String prefix = MyApplication.getInstance().getString(R.string.unknown_error_code_en);
                         if (AppUtils.isChineseEnvironment2()) {
                             prefix = MyApplication.getInstance().getString(R.string.unknown_error_code_cn);
                         }
-                        ToastUtils.show(prefix + response.a(), Toast.LENGTH_LONG);
+                        ToastUtils.show(prefix + response.code(), Toast.LENGTH_LONG);
                     } else {
                         if (AppUtils.isChineseEnvironment2()) {
                             ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
@@ -606,13 +606,13 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 } else {
-                    String code = response.d().getCode() + "";
+                    String code = response.body().getCode() + "";
                     LogUtil.debug(logTag, "acceptAddFriend()---   code = " + code);
                     // On success only the label changes: the row stays, and info is not marked
                     // accepted.
-                    if (ResponseCode.SUCCESS == response.d().getCode()) {
+                    if (ResponseCode.SUCCESS == response.body().getCode()) {
                         textView.setText(R.string.add_friend_added_text);
-                    } else if (ResponseCode.FRIENDSHIP_REQUEST_NOT_EXISTS == response.d().getCode()){
+                    } else if (ResponseCode.FRIENDSHIP_REQUEST_NOT_EXISTS == response.body().getCode()){
                         if (AppUtils.isChineseEnvironment2()) {
                             ToastUtils.show(R.string.add_friend_already_accept_text_cn, Toast.LENGTH_LONG);
                         } else {

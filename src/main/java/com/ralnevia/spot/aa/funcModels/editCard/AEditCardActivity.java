@@ -351,7 +351,7 @@ public class AEditCardActivity extends AppCompatActivity {
 
                                 OthersReport.reportNamecardCustomizeStoryDone();
 
-                                EventBus.getDefault().e(new UpdateProfileEvent(10));
+                                EventBus.getDefault().postSticky(new UpdateProfileEvent(10));
 
                                 // The screen closes only on a SUCCESS code. Any other code in a
                                 // successful response leaves it open with no toast.

@@ -32,9 +32,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.aa.common.ui.DateZodiacUtils;
@@ -662,10 +662,10 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                     if (!TextUtils.isEmpty(avatHeadUrl)) {
                         ImageLoader.with(this)
                                 .load(avatHeadUrl)
-                                .into(new f<Drawable>() {
+                                .into(new SimpleTarget<Drawable>() {
 
                                     @Override
-                                    public void onResourceReady(Drawable resource, d_2<? super Drawable> transition) {
+                                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                         mOneDayTopLl.setVisibility(View.VISIBLE);
                                         mOneDayHeadCircleV.setImageDrawable(resource);
                                     }
@@ -735,10 +735,10 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                     if (!TextUtils.isEmpty(headIconUrl)) {
                         ImageLoader.with(this)
                                 .load(headIconUrl)
-                                .into(new f<Drawable>() {
+                                .into(new SimpleTarget<Drawable>() {
 
                                     @Override
-                                    public void onResourceReady(Drawable resource, d_2<? super Drawable> transition) {
+                                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                         mSchoolTopHeadIv.setImageDrawable(resource);
                                         mSchoolHeadLl.setVisibility(View.VISIBLE);
                                     }
@@ -868,11 +868,11 @@ public class StoriesVideoActivity extends BaseSharkActivity {
             if (this != null) {
                 ImageLoader.with(this)
                         .load(coverUrls.get(currentIndex))
-                        .diskCacheStrategy(i.d)
-                        .into(new f<Drawable>() {
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .into(new SimpleTarget<Drawable>() {
 
                             @Override
-                            public void onResourceReady(Drawable resource, d_2<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 mImageCover.setImageDrawable(resource);
                             }
                         });
@@ -1534,10 +1534,10 @@ public class StoriesVideoActivity extends BaseSharkActivity {
             if (latestSeen != null && !TextUtils.isEmpty(latestSeen.getProfilePhoto())) {
                 ImageLoader.with(this)
                         .load(latestSeen.getProfilePhoto())
-                        .into(new f<Drawable>() {
+                        .into(new SimpleTarget<Drawable>() {
 
                             @Override
-                            public void onResourceReady(Drawable resource, d_2<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 mSchoolOwnLatestSeenRoot.setVisibility(View.VISIBLE);
                                 mSchoolOwnLatestSeen.setVisibility(View.VISIBLE);
                                 mSchoolOwnLatestSeen.setImageDrawable(resource);

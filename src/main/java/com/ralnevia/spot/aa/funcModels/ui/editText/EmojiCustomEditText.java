@@ -12,10 +12,10 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.d_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralnevia.spot.widget.IMInputEditText;
 
 /**
@@ -102,6 +102,10 @@ public class EmojiCustomEditText extends IMInputEditText {
         return emojiShown;
     }
 
+    public boolean hasEmojiSpan() {
+        return emojiShown;
+    }
+
     public EmojiChangeListener getmEmojiChangeListener() {
         return emojiChangeListener;
     }
@@ -115,11 +119,11 @@ public class EmojiCustomEditText extends IMInputEditText {
      * emoji is already shown, content is ignored and the text after the current prefix is kept.
      */
     public void showEmojiSpan(final EmojiInfo info,final String content) {
-        g options = g.d();
-        e_2.b(context).a(info.imageUrl).a(options).a(new f<Drawable>() {
+        RequestOptions options = RequestOptions.circleCropTransform();
+        Glide.with(context).load(info.imageUrl).apply(options).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource,
-                                        @Nullable d_2<? super Drawable> transition) {
+                                        @Nullable Transition<? super Drawable> transition) {
                 drawable = resource;
                 if (null != EmojiCustomEditText.this.drawable) {
                     String text = "@  " + (emojiShown ? content : content);

@@ -24,7 +24,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.ralnevia.spot.R;
-import com.ralnevia.spot.aa.common.ui.DensityUtil;
+import com.ralnevia.spot.aa.common.ui.DensityUtils;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -67,7 +67,7 @@ public class MultiLineEditText extends EditText {
 
     private void initView() {
         // Replaces the initial 3 with 1dp converted to pixels.
-        lineStrokeWidth = DensityUtil.dp2px(context, 1f);
+        lineStrokeWidth = DensityUtils.dp2px(context, 1f);
         //初始化画笔
         linePaint = new Paint();
         linePaint.setAntiAlias(true); //是否抗锯齿

@@ -24,9 +24,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.aa.funcModels.stories.MyPlayerView;
 import com.ralnevia.spot.aa.funcModels.stories.aTopVideoPlayerRV.VideoRemarkList;
@@ -214,14 +214,14 @@ public class ATopPlayVideoFragment extends Fragment {
                 return;
             }
             if (this != null) {
-                ImageUtils.ImageLoader.with(context).load(coverUrls.get(currentIndex)).diskCacheStrategy(i.d).a(
-                        new f() {
+                ImageUtils.ImageLoader.with(context).load(coverUrls.get(currentIndex)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).a(
+                        new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object resource, d_2 transition) {
                                 showCover((Drawable) resource, transition);
                             }
 
-                            public void showCover(Drawable resource, d_2<? super Drawable> transition) {
+                            public void showCover(Drawable resource, Transition<? super Drawable> transition) {
                                 mTopVideoImageCover.setImageDrawable(resource);
                             }
                         }
@@ -342,13 +342,13 @@ public class ATopPlayVideoFragment extends Fragment {
             String headUrl = friends.getProfile_photo();
             if (!TextUtils.isEmpty(headUrl)) {
                 ImageUtils.ImageLoader.with(context).load(headUrl).a(
-                        new f() {
+                        new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object resource, d_2 transition) {
                                 showHead((Drawable) resource, transition);
                             }
 
-                            public void showHead(Drawable resource, d_2<? super Drawable> transition) {
+                            public void showHead(Drawable resource, Transition<? super Drawable> transition) {
                                 mTopVideoTopLl.setVisibility(View.VISIBLE);
                                 mTopVideoHeadCircleV.setImageDrawable(resource);
                             }

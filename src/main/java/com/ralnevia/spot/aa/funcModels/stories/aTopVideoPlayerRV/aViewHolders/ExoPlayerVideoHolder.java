@@ -24,9 +24,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.aa.common.view.popup.ReportPopup;
@@ -321,13 +321,13 @@ public class ExoPlayerVideoHolder extends RecyclerView.ViewHolder {
             if (this == null)
                 return;
 
-            ImageLoader.with(context).load(coverUrls.get(currentIndex)).diskCacheStrategy(i.d)
-                    .into(new f<Drawable>() {
+            ImageLoader.with(context).load(coverUrls.get(currentIndex)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, d_2<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             applyDrawable(resource, glideAnimation);
                         }
-                        private void applyDrawable(Drawable resource, d_2<? super Drawable> glideAnimation) {
+                        private void applyDrawable(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             mTopVideoImageCover.setImageDrawable(resource);
                         }
 
@@ -490,13 +490,13 @@ public class ExoPlayerVideoHolder extends RecyclerView.ViewHolder {
 
             String userPhotoUrl = onlyFriend.getProfile_photo();
             if (!TextUtils.isEmpty(userPhotoUrl)) {
-                ImageLoader.with(context).load(userPhotoUrl).into(new f<Drawable>() {
+                ImageLoader.with(context).load(userPhotoUrl).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, d_2<? super Drawable> glideAnimation) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                         applyDrawable(resource, glideAnimation);
                     }
 
-                    private void applyDrawable(Drawable resource, d_2<? super Drawable> glideAnimation) {
+                    private void applyDrawable(Drawable resource, Transition<? super Drawable> glideAnimation) {
                         mTopVideoTopLl.setVisibility(View.VISIBLE);
                         mTopVideoHeadCircleV.setImageDrawable(resource);
                     }
@@ -915,12 +915,12 @@ public class ExoPlayerVideoHolder extends RecyclerView.ViewHolder {
             // The row is shown only after the photo loads. It is hidden when there is no person or
             // no photo URL.
             if (person != null && !TextUtils.isEmpty(person.getProfilePhoto())) {
-                ImageLoader.with(context).load(person.getProfilePhoto()).into(new f<Drawable>() {
+                ImageLoader.with(context).load(person.getProfilePhoto()).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, d_2<? super Drawable> glideAnimation) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                         applyDrawable(resource, glideAnimation);
                     }
-                    private void applyDrawable(Drawable resource, d_2<? super Drawable> glideAnimation) {
+                    private void applyDrawable(Drawable resource, Transition<? super Drawable> glideAnimation) {
                         mTopVideoLatestSeenIv.setImageDrawable(resource);
                         mTopVideoLatestSeenRootLl.setVisibility(View.VISIBLE);
                     }
