@@ -740,7 +740,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
       mNickNameInputTipTV.setVisibility(View.GONE);
     }
 
-    RegisterReport.reportSetHandlePageX();
+    RegisterReport.reportSetHandlePage();
 
     mNickNameInputET.setFocusable(true);
     mNickNameInputET.setFocusableInTouchMode(true);

@@ -178,7 +178,7 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
             if (!AppUtils.mAlreadySetHead && resource != null) {
 
                 LogUtil.debug(logTag, "SimpleTarget()---   onResourceReady()---  SetSpotHeadBusiness.getInstance().setSpotHead");
-                SetSpotHeadBusiness.getInstance().setSpotHead(((BitmapDrawable) resource).getBitmap());
+                SetSpotHeadBusiness.getInstance().setSpotHead2(((BitmapDrawable) resource).getBitmap());
             }
         }
     };
