@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity {
             });
         }
         // Runs on both paths, after navigation has been started.
-        AppUtils.parseClipboard();
+        AppUtils.getClipboardData();
     }
 
     /**

@@ -46,7 +46,7 @@ public class BoomDao extends AbstractDao<Boom, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order here fixes the 1-based bind indexes below: _id is 1, FROM_USER_ID is 2
         // and BOOM_URL is 3.
-        db.a("CREATE TABLE " + constraint + "\"BOOM\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BOOM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"FROM_USER_ID\" INTEGER NOT NULL ," + // 1: fromUserId
                 "\"BOOM_URL\" TEXT);"); // 2: boomUrl
@@ -55,12 +55,12 @@ public class BoomDao extends AbstractDao<Boom, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, Boom entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         if (_id != null) {

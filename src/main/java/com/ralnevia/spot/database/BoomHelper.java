@@ -23,7 +23,7 @@ public class BoomHelper {
         // Clears greenDAO's identity scope so the query builds fresh entities from the rows
         // instead of returning cached instances that may be stale.
         boomDao.detachAll();
-        final List<Boom> list = boomDao.queryBuilder().where(BoomDao.Properties._id.c(messageId)).c();
+        final List<Boom> list = boomDao.queryBuilder().where(BoomDao.Properties._id.gt(messageId)).list();
         if (null != list) {
             for (final Boom boom : list) {
                 // Example: rows from senders 5, 5 and 7 give {5=[first, second], 7=[third]}, with
@@ -59,7 +59,7 @@ public class BoomHelper {
             objArray[i] = fromUserIds[i];
         }
         final List<Boom> list = boomDao.queryBuilder().where(
-                BoomDao.Properties.FromUserId.a(objArray)).c();
+                BoomDao.Properties.FromUserId.in(objArray)).list();
 
         if (null != list && list.size() > 0) {
             for (final Boom boom : list) {
@@ -83,7 +83,7 @@ public class BoomHelper {
         final BoomDao boomDao = GreenDaoDBHelper.getInstance().getBoomDao();
         boomDao.detachAll();
         final List<Boom> list = boomDao.queryBuilder().where(
-                BoomDao.Properties.FromUserId.a(fromUserId.toArray())).c();
+                BoomDao.Properties.FromUserId.in(fromUserId.toArray())).list();
 
         if (null != list && list.size() > 0) {
             for (final Boom boom : list) {
@@ -103,8 +103,8 @@ public class BoomHelper {
             return;
         }
         final BoomDao boomDao = GreenDaoDBHelper.getInstance().getBoomDao();
-        boomDao.queryBuilder().where(BoomDao.Properties.FromUserId.a(
-                fromUserId.toArray())).b().b();
+        boomDao.queryBuilder().where(BoomDao.Properties.FromUserId.in(
+                fromUserId.toArray())).buildDelete().executeDeleteWithoutDetachingEntities();
 
         // The event gets its own copy of the ids, so later changes to the caller's list do not
         // reach listeners. It is posted after the delete, even when no row matched.

@@ -12,14 +12,14 @@ import com.ralnevia.spot.database.Converter.SpotPBConverter;
 import com.ralnevia.spot.database.Converter.WebPageConverter;
 import com.remark.RemarkProtos;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "CHAT".
 */
-public class ChatDao extends a_2<Chat, Long> {
+public class ChatDao extends AbstractDao<Chat, Long> {
 
     public static final String TABLENAME = "CHAT";
 
@@ -33,26 +33,26 @@ public class ChatDao extends a_2<Chat, Long> {
          * one, and the cursor offsets. Adding or reordering a column means changing all of them
          * together, along with both bindValues and both readEntity overloads.
          */
-        public final static g _id = new g(0, Long.class, "_id", true, "_id");
-        public final static g Chat_id = new g(1, String.class, "chat_id", false, "CHAT_ID");
-        public final static g Message_id = new g(2, String.class, "message_id", false, "MESSAGE_ID");
-        public final static g From_person = new g(3, String.class, "from_person", false, "FROM_PERSON");
-        public final static g To_person = new g(4, String.class, "to_person", false, "TO_PERSON");
-        public final static g Reply_to_person = new g(5, String.class, "reply_to_person", false, "REPLY_TO_PERSON");
-        public final static g Message = new g(6, String.class, "message", false, "MESSAGE");
-        public final static g Time = new g(7, long.class, "time", false, "TIME");
-        public final static g RemarkPB = new g(8, String.class, "remarkPB", false, "REMARK_PB");
-        public final static g MessageType = new g(9, int.class, "messageType", false, "MESSAGE_TYPE");
-        public final static g Is_read = new g(10, boolean.class, "is_read", false, "IS_READ");
-        public final static g To_group = new g(11, long.class, "to_group", false, "TO_GROUP");
-        public final static g Media_read = new g(12, boolean.class, "media_read", false, "MEDIA_READ");
-        public final static g IsDownload = new g(13, boolean.class, "isDownload", false, "IS_DOWNLOAD");
-        public final static g Extra_context = new g(14, String.class, "extra_context", false, "EXTRA_CONTEXT");
-        public final static g Web_page = new g(15, String.class, "web_page", false, "WEB_PAGE");
-        public final static g Spot = new g(16, String.class, "spot", false, "SPOT");
-        public final static g Lyric = new g(17, String.class, "lyric", false, "LYRIC");
-        public final static g Peek_reply_message = new g(18, String.class, "peek_reply_message", false, "PEEK_REPLY_MESSAGE");
-        public final static g GuessType = new g(19, long.class, "guessType", false, "GUESS_TYPE");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property Chat_id = new Property(1, String.class, "chat_id", false, "CHAT_ID");
+        public final static Property Message_id = new Property(2, String.class, "message_id", false, "MESSAGE_ID");
+        public final static Property From_person = new Property(3, String.class, "from_person", false, "FROM_PERSON");
+        public final static Property To_person = new Property(4, String.class, "to_person", false, "TO_PERSON");
+        public final static Property Reply_to_person = new Property(5, String.class, "reply_to_person", false, "REPLY_TO_PERSON");
+        public final static Property Message = new Property(6, String.class, "message", false, "MESSAGE");
+        public final static Property Time = new Property(7, long.class, "time", false, "TIME");
+        public final static Property RemarkPB = new Property(8, String.class, "remarkPB", false, "REMARK_PB");
+        public final static Property MessageType = new Property(9, int.class, "messageType", false, "MESSAGE_TYPE");
+        public final static Property Is_read = new Property(10, boolean.class, "is_read", false, "IS_READ");
+        public final static Property To_group = new Property(11, long.class, "to_group", false, "TO_GROUP");
+        public final static Property Media_read = new Property(12, boolean.class, "media_read", false, "MEDIA_READ");
+        public final static Property IsDownload = new Property(13, boolean.class, "isDownload", false, "IS_DOWNLOAD");
+        public final static Property Extra_context = new Property(14, String.class, "extra_context", false, "EXTRA_CONTEXT");
+        public final static Property Web_page = new Property(15, String.class, "web_page", false, "WEB_PAGE");
+        public final static Property Spot = new Property(16, String.class, "spot", false, "SPOT");
+        public final static Property Lyric = new Property(17, String.class, "lyric", false, "LYRIC");
+        public final static Property Peek_reply_message = new Property(18, String.class, "peek_reply_message", false, "PEEK_REPLY_MESSAGE");
+        public final static Property GuessType = new Property(19, long.class, "guessType", false, "GUESS_TYPE");
     }
 
     /**
@@ -69,20 +69,20 @@ public class ChatDao extends a_2<Chat, Long> {
     private final LyricSearchConverter lyricConverter = new LyricSearchConverter();
     private final PeekReplyConverter peek_reply_messageConverter = new PeekReplyConverter();
 
-    public ChatDao(org.greenrobot.a.d.a_2 config) {
+    public ChatDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ChatDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public ChatDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // IF NOT EXISTS lets this run against a database that already has the table without SQLite
         // raising an error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"CHAT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"CHAT_ID\" TEXT," + // 1: chat_id
                 "\"MESSAGE_ID\" TEXT NOT NULL ," + // 2: message_id
@@ -106,91 +106,91 @@ public class ChatDao extends a_2<Chat, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, SQLite reports an error when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, Chat entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Chat entity) {
+        stmt.clearBindings();
  
         // Bind indexes are one-based while cursor offsets are zero-based, so each column binds at
         // its position plus one. For example, TIME is position 7, bound at index 8 and read at
         // offset + 7.
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id.longValue());
+            stmt.bindLong(1, _id.longValue());
         }
  
         String chat_id = entity.getChat_id();
         if (chat_id != null) {
-            stmt.a(2, chat_id);
+            stmt.bindString(2, chat_id);
         }
         // Same rule as in the SQLiteStatement overload: message_id must be non-null, because
         // MESSAGE_ID is a NOT NULL column.
-        stmt.a(3, entity.getMessage_id());
+        stmt.bindString(3, entity.getMessage_id());
  
         RemarkProtos.Person from_person = entity.getFrom_person();
         if (from_person != null) {
             // Converters are called only for non-null values, here and in every other nullable
             // column. A null field skips the column entirely.
-            stmt.a(4, from_personConverter.convertToDatabaseValue(from_person));
+            stmt.bindString(4, from_personConverter.convertToDatabaseValue(from_person));
         }
  
         RemarkProtos.Person to_person = entity.getTo_person();
         if (to_person != null) {
-            stmt.a(5, to_personConverter.convertToDatabaseValue(to_person));
+            stmt.bindString(5, to_personConverter.convertToDatabaseValue(to_person));
         }
  
         RemarkProtos.Person reply_to_person = entity.getReply_to_person();
         if (reply_to_person != null) {
-            stmt.a(6, reply_to_personConverter.convertToDatabaseValue(reply_to_person));
+            stmt.bindString(6, reply_to_personConverter.convertToDatabaseValue(reply_to_person));
         }
  
         String message = entity.getMessage();
         if (message != null) {
-            stmt.a(7, message);
+            stmt.bindString(7, message);
         }
-        stmt.a(8, entity.getTime());
+        stmt.bindLong(8, entity.getTime());
  
         RemarkProtos.RemarkPB remarkPB = entity.getRemarkPB();
         if (remarkPB != null) {
-            stmt.a(9, remarkPBConverter.convertToDatabaseValue(remarkPB));
+            stmt.bindString(9, remarkPBConverter.convertToDatabaseValue(remarkPB));
         }
-        stmt.a(10, entity.getMessageType());
-        stmt.a(11, entity.getIs_read() ? 1L: 0L);
-        stmt.a(12, entity.getTo_group());
-        stmt.a(13, entity.getMedia_read() ? 1L: 0L);
-        stmt.a(14, entity.getIsDownload() ? 1L: 0L);
+        stmt.bindLong(10, entity.getMessageType());
+        stmt.bindLong(11, entity.getIs_read() ? 1L: 0L);
+        stmt.bindLong(12, entity.getTo_group());
+        stmt.bindLong(13, entity.getMedia_read() ? 1L: 0L);
+        stmt.bindLong(14, entity.getIsDownload() ? 1L: 0L);
  
         RemarkProtos.ExtraContextPB extra_context = entity.getExtra_context();
         if (extra_context != null) {
-            stmt.a(15, extra_contextConverter.convertToDatabaseValue(extra_context));
+            stmt.bindString(15, extra_contextConverter.convertToDatabaseValue(extra_context));
         }
  
         RemarkProtos.WebPagePB web_page = entity.getWeb_page();
         if (web_page != null) {
-            stmt.a(16, web_pageConverter.convertToDatabaseValue(web_page));
+            stmt.bindString(16, web_pageConverter.convertToDatabaseValue(web_page));
         }
  
         RemarkProtos.SpotPB spot = entity.getSpot();
         if (spot != null) {
-            stmt.a(17, spotConverter.convertToDatabaseValue(spot));
+            stmt.bindString(17, spotConverter.convertToDatabaseValue(spot));
         }
  
         RemarkProtos.LyricSearchPB lyric = entity.getLyric();
         if (lyric != null) {
-            stmt.a(18, lyricConverter.convertToDatabaseValue(lyric));
+            stmt.bindString(18, lyricConverter.convertToDatabaseValue(lyric));
         }
  
         PeekReplyMessage peek_reply_message = entity.getPeek_reply_message();
         if (peek_reply_message != null) {
-            stmt.a(19, peek_reply_messageConverter.convertToDatabaseValue(peek_reply_message));
+            stmt.bindString(19, peek_reply_messageConverter.convertToDatabaseValue(peek_reply_message));
         }
-        stmt.a(20, entity.getGuessType());
+        stmt.bindLong(20, entity.getGuessType());
     }
 
     /** @inheritdoc */

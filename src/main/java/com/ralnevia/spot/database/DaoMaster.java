@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.a.b.f;
-import org.greenrobot.a.b_2;
-import org.greenrobot.a.c.d_2;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * The same value goes to both OpenHelper constructors and to the super call below, so the
      * helpers and the registered DAOs always work against one version number.
@@ -19,7 +19,7 @@ public class DaoMaster extends b_2 {
      * Must list the same DAOs as dropAllTables and the constructor. With ifNotExists false, CREATE
      * TABLE fails on any table that already exists.
      */
-    public static void createAllTables(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         MyGuessDao.createTable(db, ifNotExists);
         PushFriendsDao.createTable(db, ifNotExists);
         com.ralnevia.spot.database.TipsTriggerDao.createTable(db, ifNotExists);
@@ -43,7 +43,7 @@ public class DaoMaster extends b_2 {
     /**
      * With ifExists true, absent tables are skipped, so this also runs on a partly built schema.
      */
-    public static void dropAllTables(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         MyGuessDao.dropTable(db, ifExists);
         PushFriendsDao.dropTable(db, ifExists);
         com.ralnevia.spot.database.TipsTriggerDao.dropTable(db, ifExists);
@@ -63,7 +63,7 @@ public class DaoMaster extends b_2 {
         ChatDao.dropTable(db, ifExists);
     }
     
-    public static abstract class OpenHelper extends org.greenrobot.a.b.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -74,7 +74,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.a.b.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passing false works only while no table exists yet; DevOpenHelper keeps this true by
             // dropping every table before calling here.
@@ -93,7 +93,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.a.b.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Dropping must come before onCreate, whose CREATE TABLE statements fail on tables
             // that still exist.
@@ -107,19 +107,19 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context, String name) {
         DevOpenHelper helper = new DevOpenHelper(context, name);
-        org.greenrobot.a.b.a_2 db = helper.getWritableDb();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         return new DaoMaster(db).newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Every DAO class must be registered here. DaoSession reads one daoConfigMap entry per class.
      * For a class left out it gets null, then a NullPointerException.
      */
-    public DaoMaster(org.greenrobot.a.b.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(MyGuessDao.class);
         registerDaoClass(com.ralnevia.spot.database.PushFriendsDao.class);
@@ -142,11 +142,11 @@ public class DaoMaster extends b_2 {
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 

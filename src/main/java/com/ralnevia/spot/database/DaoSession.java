@@ -2,33 +2,33 @@ package com.ralnevia.spot.database;
 
 import java.util.Map;
 
-import org.greenrobot.a.c.d_2;
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per table for a single session; every DAO gets this session as its second
  * constructor argument.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 myGuessDaoConfig;
-    private final a_2 pushFriendsDaoConfig;
-    private final a_2 tipsTriggerDaoConfig;
-    private final a_2 failRequestDaoConfig;
-    private final a_2 unlockMapDaoConfig;
-    private final a_2 spotGuideDaoConfig;
-    private final a_2 uploadFileDaoConfig;
-    private final a_2 mqttRequestMsgDaoConfig;
-    private final a_2 remarkDaoConfig;
-    private final a_2 seenByDaoConfig;
-    private final a_2 locationMsgDaoConfig;
-    private final a_2 tbhObjDaoConfig;
-    private final a_2 spotEntityDaoConfig;
-    private final a_2 friendsDaoConfig;
-    private final a_2 boomDaoConfig;
-    private final a_2 spotAreaDaoConfig;
-    private final a_2 chatDaoConfig;
+    private final DaoConfig myGuessDaoConfig;
+    private final DaoConfig pushFriendsDaoConfig;
+    private final DaoConfig tipsTriggerDaoConfig;
+    private final DaoConfig failRequestDaoConfig;
+    private final DaoConfig unlockMapDaoConfig;
+    private final DaoConfig spotGuideDaoConfig;
+    private final DaoConfig uploadFileDaoConfig;
+    private final DaoConfig mqttRequestMsgDaoConfig;
+    private final DaoConfig remarkDaoConfig;
+    private final DaoConfig seenByDaoConfig;
+    private final DaoConfig locationMsgDaoConfig;
+    private final DaoConfig tbhObjDaoConfig;
+    private final DaoConfig spotEntityDaoConfig;
+    private final DaoConfig friendsDaoConfig;
+    private final DaoConfig boomDaoConfig;
+    private final DaoConfig spotAreaDaoConfig;
+    private final DaoConfig chatDaoConfig;
 
     private final MyGuessDao myGuessDao;
     private final PushFriendsDao pushFriendsDao;
@@ -52,47 +52,47 @@ public class DaoSession extends c_2 {
      * daoConfigMap must have an entry for each of the 17 DAO classes below. A missing one makes
      * get return null, and the chained call then throws NullPointerException.
      */
-    public DaoSession(org.greenrobot.a.b.a_2 db, d_2 type, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // Each config is taken from its map entry and passed the session type before any DAO is
         // built. Keep these calls ahead of the constructors below so every DAO receives a config
         // that has already been given type.
-        myGuessDaoConfig = daoConfigMap.get(MyGuessDao.class).a();
-        myGuessDaoConfig.a(type);
-        pushFriendsDaoConfig = daoConfigMap.get(PushFriendsDao.class).a();
-        pushFriendsDaoConfig.a(type);
-        tipsTriggerDaoConfig = daoConfigMap.get(TipsTriggerDao.class).a();
-        tipsTriggerDaoConfig.a(type);
-        failRequestDaoConfig = daoConfigMap.get(FailRequestDao.class).a();
-        failRequestDaoConfig.a(type);
-        unlockMapDaoConfig = daoConfigMap.get(UnlockMapDao.class).a();
-        unlockMapDaoConfig.a(type);
-        spotGuideDaoConfig = daoConfigMap.get(SpotGuideDao.class).a();
-        spotGuideDaoConfig.a(type);
-        uploadFileDaoConfig = daoConfigMap.get(UploadFileDao.class).a();
-        uploadFileDaoConfig.a(type);
-        mqttRequestMsgDaoConfig = daoConfigMap.get(MqttRequestMsgDao.class).a();
-        mqttRequestMsgDaoConfig.a(type);
-        remarkDaoConfig = daoConfigMap.get(RemarkDao.class).a();
-        remarkDaoConfig.a(type);
-        seenByDaoConfig = daoConfigMap.get(SeenByDao.class).a();
-        seenByDaoConfig.a(type);
-        locationMsgDaoConfig = daoConfigMap.get(LocationMsgDao.class).a();
-        locationMsgDaoConfig.a(type);
-        tbhObjDaoConfig = daoConfigMap.get(TbhObjDao.class).a();
-        tbhObjDaoConfig.a(type);
-        spotEntityDaoConfig = daoConfigMap.get(SpotEntityDao.class).a();
-        spotEntityDaoConfig.a(type);
-        friendsDaoConfig = daoConfigMap.get(FriendsDao.class).a();
-        friendsDaoConfig.a(type);
-        boomDaoConfig = daoConfigMap.get(BoomDao.class).a();
-        boomDaoConfig.a(type);
-        spotAreaDaoConfig = daoConfigMap.get(SpotAreaDao.class).a();
-        spotAreaDaoConfig.a(type);
-        chatDaoConfig = daoConfigMap.get(ChatDao.class).a();
-        chatDaoConfig.a(type);
+        myGuessDaoConfig = daoConfigMap.get(MyGuessDao.class).clone();
+        myGuessDaoConfig.initIdentityScope(type);
+        pushFriendsDaoConfig = daoConfigMap.get(PushFriendsDao.class).clone();
+        pushFriendsDaoConfig.initIdentityScope(type);
+        tipsTriggerDaoConfig = daoConfigMap.get(TipsTriggerDao.class).clone();
+        tipsTriggerDaoConfig.initIdentityScope(type);
+        failRequestDaoConfig = daoConfigMap.get(FailRequestDao.class).clone();
+        failRequestDaoConfig.initIdentityScope(type);
+        unlockMapDaoConfig = daoConfigMap.get(UnlockMapDao.class).clone();
+        unlockMapDaoConfig.initIdentityScope(type);
+        spotGuideDaoConfig = daoConfigMap.get(SpotGuideDao.class).clone();
+        spotGuideDaoConfig.initIdentityScope(type);
+        uploadFileDaoConfig = daoConfigMap.get(UploadFileDao.class).clone();
+        uploadFileDaoConfig.initIdentityScope(type);
+        mqttRequestMsgDaoConfig = daoConfigMap.get(MqttRequestMsgDao.class).clone();
+        mqttRequestMsgDaoConfig.initIdentityScope(type);
+        remarkDaoConfig = daoConfigMap.get(RemarkDao.class).clone();
+        remarkDaoConfig.initIdentityScope(type);
+        seenByDaoConfig = daoConfigMap.get(SeenByDao.class).clone();
+        seenByDaoConfig.initIdentityScope(type);
+        locationMsgDaoConfig = daoConfigMap.get(LocationMsgDao.class).clone();
+        locationMsgDaoConfig.initIdentityScope(type);
+        tbhObjDaoConfig = daoConfigMap.get(TbhObjDao.class).clone();
+        tbhObjDaoConfig.initIdentityScope(type);
+        spotEntityDaoConfig = daoConfigMap.get(SpotEntityDao.class).clone();
+        spotEntityDaoConfig.initIdentityScope(type);
+        friendsDaoConfig = daoConfigMap.get(FriendsDao.class).clone();
+        friendsDaoConfig.initIdentityScope(type);
+        boomDaoConfig = daoConfigMap.get(BoomDao.class).clone();
+        boomDaoConfig.initIdentityScope(type);
+        spotAreaDaoConfig = daoConfigMap.get(SpotAreaDao.class).clone();
+        spotAreaDaoConfig.initIdentityScope(type);
+        chatDaoConfig = daoConfigMap.get(ChatDao.class).clone();
+        chatDaoConfig.initIdentityScope(type);
 
         // Built only after all configs are set up. Each DAO takes its own config field, so
         // swapping two fields would pair a DAO with another table's config.
@@ -140,23 +140,23 @@ public class DaoSession extends c_2 {
      * as well.
      */
     public void clear() {
-        myGuessDaoConfig.c();
-        pushFriendsDaoConfig.c();
-        tipsTriggerDaoConfig.c();
-        failRequestDaoConfig.c();
-        unlockMapDaoConfig.c();
-        spotGuideDaoConfig.c();
-        uploadFileDaoConfig.c();
-        mqttRequestMsgDaoConfig.c();
-        remarkDaoConfig.c();
-        seenByDaoConfig.c();
-        locationMsgDaoConfig.c();
-        tbhObjDaoConfig.c();
-        spotEntityDaoConfig.c();
-        friendsDaoConfig.c();
-        boomDaoConfig.c();
-        spotAreaDaoConfig.c();
-        chatDaoConfig.c();
+        myGuessDaoConfig.clearIdentityScope();
+        pushFriendsDaoConfig.clearIdentityScope();
+        tipsTriggerDaoConfig.clearIdentityScope();
+        failRequestDaoConfig.clearIdentityScope();
+        unlockMapDaoConfig.clearIdentityScope();
+        spotGuideDaoConfig.clearIdentityScope();
+        uploadFileDaoConfig.clearIdentityScope();
+        mqttRequestMsgDaoConfig.clearIdentityScope();
+        remarkDaoConfig.clearIdentityScope();
+        seenByDaoConfig.clearIdentityScope();
+        locationMsgDaoConfig.clearIdentityScope();
+        tbhObjDaoConfig.clearIdentityScope();
+        spotEntityDaoConfig.clearIdentityScope();
+        friendsDaoConfig.clearIdentityScope();
+        boomDaoConfig.clearIdentityScope();
+        spotAreaDaoConfig.clearIdentityScope();
+        chatDaoConfig.clearIdentityScope();
     }
 
     /**

@@ -3,14 +3,14 @@ package com.ralnevia.spot.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "FAIL_REQUEST".
 */
-public class FailRequestDao extends a_2<FailRequest, String> {
+public class FailRequestDao extends AbstractDao<FailRequest, String> {
 
     public static final String TABLENAME = "FAIL_REQUEST";
 
@@ -24,32 +24,32 @@ public class FailRequestDao extends a_2<FailRequest, String> {
          * readEntity. Bind indices are the ordinal plus one, since statement parameters start at
          * 1.
          */
-        public final static g MessageId = new g(0, String.class, "messageId", true, "MESSAGE_ID");
-        public final static g Msg = new g(1, String.class, "msg", false, "MSG");
-        public final static g Time = new g(2, Long.class, "time", false, "TIME");
-        public final static g Sign = new g(3, String.class, "sign", false, "SIGN");
+        public final static Property MessageId = new Property(0, String.class, "messageId", true, "MESSAGE_ID");
+        public final static Property Msg = new Property(1, String.class, "msg", false, "MSG");
+        public final static Property Time = new Property(2, Long.class, "time", false, "TIME");
+        public final static Property Sign = new Property(3, String.class, "sign", false, "SIGN");
         /**
          * Type is a primitive int, so TYPE is NOT NULL. It is always bound and is read without a
          * null check.
          */
-        public final static g Type = new g(4, int.class, "type", false, "TYPE");
+        public final static Property Type = new Property(4, int.class, "type", false, "TYPE");
     }
 
 
-    public FailRequestDao(org.greenrobot.a.d.a_2 config) {
+    public FailRequestDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FailRequestDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public FailRequestDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties ordinals, from MESSAGE_ID at 0 through TYPE
         // at 4.
-        db.a("CREATE TABLE " + constraint + "\"FAIL_REQUEST\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FAIL_REQUEST\" (" + //
                 "\"MESSAGE_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: messageId
                 "\"MSG\" TEXT," + // 1: msg
                 "\"TIME\" INTEGER," + // 2: time
@@ -58,35 +58,35 @@ public class FailRequestDao extends a_2<FailRequest, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAIL_REQUEST\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, FailRequest entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FailRequest entity) {
+        stmt.clearBindings();
  
         String messageId = entity.getMessageId();
         if (messageId != null) {
-            stmt.a(1, messageId);
+            stmt.bindString(1, messageId);
         }
  
         String msg = entity.getMsg();
         if (msg != null) {
-            stmt.a(2, msg);
+            stmt.bindString(2, msg);
         }
  
         Long time = entity.getTime();
         if (time != null) {
-            stmt.a(3, time);
+            stmt.bindLong(3, time);
         }
  
         String sign = entity.getSign();
         if (sign != null) {
-            stmt.a(4, sign);
+            stmt.bindString(4, sign);
         }
-        stmt.a(5, entity.getType());
+        stmt.bindLong(5, entity.getType());
     }
 
     @Override

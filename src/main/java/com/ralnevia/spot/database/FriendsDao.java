@@ -3,14 +3,14 @@ package com.ralnevia.spot.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "FRIENDS".
 */
-public class FriendsDao extends a_2<Friends, Long> {
+public class FriendsDao extends AbstractDao<Friends, Long> {
 
     /**
      * createTable and dropTable spell this name out in their SQL, so renaming the table means
@@ -27,58 +27,58 @@ public class FriendsDao extends a_2<Friends, Long> {
          * readEntity, so these entries, the table and the readers must stay aligned. Only Id
          * carries true, matching the single primary key column "_id".
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g User_id = new g(1, int.class, "user_id", false, "USER_ID");
-        public final static g Username = new g(2, String.class, "username", false, "USERNAME");
-        public final static g Nickname = new g(3, String.class, "nickname", false, "NICKNAME");
-        public final static g Profile_photo = new g(4, String.class, "profile_photo", false, "PROFILE_PHOTO");
-        public final static g Username_pinyin = new g(5, String.class, "username_pinyin", false, "USERNAME_PINYIN");
-        public final static g Privacy_settings = new g(6, int.class, "privacy_settings", false, "PRIVACY_SETTINGS");
-        public final static g Relationship = new g(7, int.class, "relationship", false, "RELATIONSHIP");
-        public final static g Time_for_sort = new g(8, long.class, "time_for_sort", false, "TIME_FOR_SORT");
-        public final static g Mutual_friends_count = new g(9, int.class, "mutual_friends_count", false, "MUTUAL_FRIENDS_COUNT");
-        public final static g Longitude = new g(10, double.class, "longitude", false, "LONGITUDE");
-        public final static g Latitude = new g(11, double.class, "latitude", false, "LATITUDE");
-        public final static g Temporary = new g(12, boolean.class, "temporary", false, "TEMPORARY");
-        public final static g Orientation = new g(13, float.class, "orientation", false, "ORIENTATION");
-        public final static g UnlockedAreasNum = new g(14, long.class, "unlockedAreasNum", false, "UNLOCKED_AREAS_NUM");
-        public final static g Msg_num = new g(15, int.class, "msg_num", false, "MSG_NUM");
-        public final static g LocationTime = new g(16, long.class, "locationTime", false, "LOCATION_TIME");
-        public final static g Guess = new g(17, String.class, "guess", false, "GUESS");
-        public final static g GuessType = new g(18, int.class, "guessType", false, "GUESS_TYPE");
-        public final static g GuessTime = new g(19, long.class, "guessTime", false, "GUESS_TIME");
-        public final static g PeekType = new g(20, int.class, "peekType", false, "PEEK_TYPE");
-        public final static g PeekTime = new g(21, long.class, "peekTime", false, "PEEK_TIME");
-        public final static g NewStory = new g(22, boolean.class, "newStory", false, "NEW_STORY");
-        public final static g Fire = new g(23, long.class, "fire", false, "FIRE");
-        public final static g Fire_extinguish_at = new g(24, long.class, "fire_extinguish_at", false, "FIRE_EXTINGUISH_AT");
-        public final static g Longest_streak = new g(25, long.class, "longest_streak", false, "LONGEST_STREAK");
-        public final static g Sex = new g(26, int.class, "sex", false, "SEX");
-        public final static g Birth = new g(27, String.class, "birth", false, "BIRTH");
-        public final static g Blocked = new g(28, int.class, "blocked", false, "BLOCKED");
-        public final static g Reservation_a = new g(29, String.class, "reservation_a", false, "RESERVATION_A");
-        public final static g Reservation_b = new g(30, String.class, "reservation_b", false, "RESERVATION_B");
-        public final static g Reservation_c = new g(31, String.class, "reservation_c", false, "RESERVATION_C");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property User_id = new Property(1, int.class, "user_id", false, "USER_ID");
+        public final static Property Username = new Property(2, String.class, "username", false, "USERNAME");
+        public final static Property Nickname = new Property(3, String.class, "nickname", false, "NICKNAME");
+        public final static Property Profile_photo = new Property(4, String.class, "profile_photo", false, "PROFILE_PHOTO");
+        public final static Property Username_pinyin = new Property(5, String.class, "username_pinyin", false, "USERNAME_PINYIN");
+        public final static Property Privacy_settings = new Property(6, int.class, "privacy_settings", false, "PRIVACY_SETTINGS");
+        public final static Property Relationship = new Property(7, int.class, "relationship", false, "RELATIONSHIP");
+        public final static Property Time_for_sort = new Property(8, long.class, "time_for_sort", false, "TIME_FOR_SORT");
+        public final static Property Mutual_friends_count = new Property(9, int.class, "mutual_friends_count", false, "MUTUAL_FRIENDS_COUNT");
+        public final static Property Longitude = new Property(10, double.class, "longitude", false, "LONGITUDE");
+        public final static Property Latitude = new Property(11, double.class, "latitude", false, "LATITUDE");
+        public final static Property Temporary = new Property(12, boolean.class, "temporary", false, "TEMPORARY");
+        public final static Property Orientation = new Property(13, float.class, "orientation", false, "ORIENTATION");
+        public final static Property UnlockedAreasNum = new Property(14, long.class, "unlockedAreasNum", false, "UNLOCKED_AREAS_NUM");
+        public final static Property Msg_num = new Property(15, int.class, "msg_num", false, "MSG_NUM");
+        public final static Property LocationTime = new Property(16, long.class, "locationTime", false, "LOCATION_TIME");
+        public final static Property Guess = new Property(17, String.class, "guess", false, "GUESS");
+        public final static Property GuessType = new Property(18, int.class, "guessType", false, "GUESS_TYPE");
+        public final static Property GuessTime = new Property(19, long.class, "guessTime", false, "GUESS_TIME");
+        public final static Property PeekType = new Property(20, int.class, "peekType", false, "PEEK_TYPE");
+        public final static Property PeekTime = new Property(21, long.class, "peekTime", false, "PEEK_TIME");
+        public final static Property NewStory = new Property(22, boolean.class, "newStory", false, "NEW_STORY");
+        public final static Property Fire = new Property(23, long.class, "fire", false, "FIRE");
+        public final static Property Fire_extinguish_at = new Property(24, long.class, "fire_extinguish_at", false, "FIRE_EXTINGUISH_AT");
+        public final static Property Longest_streak = new Property(25, long.class, "longest_streak", false, "LONGEST_STREAK");
+        public final static Property Sex = new Property(26, int.class, "sex", false, "SEX");
+        public final static Property Birth = new Property(27, String.class, "birth", false, "BIRTH");
+        public final static Property Blocked = new Property(28, int.class, "blocked", false, "BLOCKED");
+        public final static Property Reservation_a = new Property(29, String.class, "reservation_a", false, "RESERVATION_A");
+        public final static Property Reservation_b = new Property(30, String.class, "reservation_b", false, "RESERVATION_B");
+        public final static Property Reservation_c = new Property(31, String.class, "reservation_c", false, "RESERVATION_C");
     }
 
 
-    public FriendsDao(org.greenrobot.a.d.a_2 config) {
+    public FriendsDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FriendsDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public FriendsDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists, SQLite skips the statement when FRIENDS already exists instead of
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" as INTEGER PRIMARY KEY is an alias for SQLite's rowid, so an insert with no id
         // bound receives a fresh one. Columns for primitive fields are NOT NULL. Only the TEXT
         // columns and "_id" may hold NULL, which is why readEntity checks isNull only on those.
-        db.a("CREATE TABLE " + constraint + "\"FRIENDS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FRIENDS\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"USER_ID\" INTEGER NOT NULL UNIQUE ," + // 1: user_id
                 "\"USERNAME\" TEXT," + // 2: username
@@ -114,10 +114,10 @@ public class FriendsDao extends a_2<Friends, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists, dropping a table that is absent does not raise an SQLite error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FRIENDS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -127,82 +127,82 @@ public class FriendsDao extends a_2<Friends, Long> {
      * and binds at 32.
      */
     @Override
-    protected final void bindValues(c_2 stmt, Friends entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Friends entity) {
+        stmt.clearBindings();
  
         // A null id is not bound. The value goes in as NULL and SQLite picks the rowid.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getUser_id());
+        stmt.bindLong(2, entity.getUser_id());
  
         String username = entity.getUsername();
         if (username != null) {
-            stmt.a(3, username);
+            stmt.bindString(3, username);
         }
  
         String nickname = entity.getNickname();
         if (nickname != null) {
-            stmt.a(4, nickname);
+            stmt.bindString(4, nickname);
         }
  
         String profile_photo = entity.getProfile_photo();
         if (profile_photo != null) {
-            stmt.a(5, profile_photo);
+            stmt.bindString(5, profile_photo);
         }
  
         String username_pinyin = entity.getUsername_pinyin();
         if (username_pinyin != null) {
-            stmt.a(6, username_pinyin);
+            stmt.bindString(6, username_pinyin);
         }
-        stmt.a(7, entity.getPrivacy_settings());
-        stmt.a(8, entity.getRelationship());
-        stmt.a(9, entity.getTime_for_sort());
-        stmt.a(10, entity.getMutual_friends_count());
-        stmt.a(11, entity.getLongitude());
-        stmt.a(12, entity.getLatitude());
+        stmt.bindLong(7, entity.getPrivacy_settings());
+        stmt.bindLong(8, entity.getRelationship());
+        stmt.bindLong(9, entity.getTime_for_sort());
+        stmt.bindLong(10, entity.getMutual_friends_count());
+        stmt.bindDouble(11, entity.getLongitude());
+        stmt.bindDouble(12, entity.getLatitude());
         // Booleans are bound as 1L or 0L. readEntity reads them back with getShort and treats any
         // nonzero value as true.
-        stmt.a(13, entity.getTemporary() ? 1L: 0L);
-        stmt.a(14, entity.getOrientation());
-        stmt.a(15, entity.getUnlockedAreasNum());
-        stmt.a(16, entity.getMsg_num());
-        stmt.a(17, entity.getLocationTime());
+        stmt.bindLong(13, entity.getTemporary() ? 1L: 0L);
+        stmt.bindDouble(14, entity.getOrientation());
+        stmt.bindLong(15, entity.getUnlockedAreasNum());
+        stmt.bindLong(16, entity.getMsg_num());
+        stmt.bindLong(17, entity.getLocationTime());
  
         String guess = entity.getGuess();
         if (guess != null) {
-            stmt.a(18, guess);
+            stmt.bindString(18, guess);
         }
-        stmt.a(19, entity.getGuessType());
-        stmt.a(20, entity.getGuessTime());
-        stmt.a(21, entity.getPeekType());
-        stmt.a(22, entity.getPeekTime());
-        stmt.a(23, entity.getNewStory() ? 1L: 0L);
-        stmt.a(24, entity.getFire());
-        stmt.a(25, entity.getFire_extinguish_at());
-        stmt.a(26, entity.getLongest_streak());
-        stmt.a(27, entity.getSex());
+        stmt.bindLong(19, entity.getGuessType());
+        stmt.bindLong(20, entity.getGuessTime());
+        stmt.bindLong(21, entity.getPeekType());
+        stmt.bindLong(22, entity.getPeekTime());
+        stmt.bindLong(23, entity.getNewStory() ? 1L: 0L);
+        stmt.bindLong(24, entity.getFire());
+        stmt.bindLong(25, entity.getFire_extinguish_at());
+        stmt.bindLong(26, entity.getLongest_streak());
+        stmt.bindLong(27, entity.getSex());
  
         String birth = entity.getBirth();
         if (birth != null) {
-            stmt.a(28, birth);
+            stmt.bindString(28, birth);
         }
-        stmt.a(29, entity.getBlocked());
+        stmt.bindLong(29, entity.getBlocked());
  
         String reservation_a = entity.getReservation_a();
         if (reservation_a != null) {
-            stmt.a(30, reservation_a);
+            stmt.bindString(30, reservation_a);
         }
  
         String reservation_b = entity.getReservation_b();
         if (reservation_b != null) {
-            stmt.a(31, reservation_b);
+            stmt.bindString(31, reservation_b);
         }
  
         String reservation_c = entity.getReservation_c();
         if (reservation_c != null) {
-            stmt.a(32, reservation_c);
+            stmt.bindString(32, reservation_c);
         }
     }
 

@@ -16,14 +16,14 @@ import com.remark.RemarkProtos.RemarkPB;
 import com.remark.RemarkProtos.SpotPB;
 import com.remark.RemarkProtos.WebPagePB;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "MESSAGE".
 */
-public class MessageDao extends a_2<Message, String> {
+public class MessageDao extends AbstractDao<Message, String> {
 
     /**
      * The key type is String because the primary key is the MESSAGE_ID text column, not a rowid.
@@ -42,21 +42,21 @@ public class MessageDao extends a_2<Message, String> {
          * PRIMARY KEY. The protobuf fields are declared String.class because they are stored as
          * text.
          */
-        public final static g MqttType = new g(0, int.class, "MqttType", false, "MQTT_TYPE");
-        public final static g Chat_id = new g(1, String.class, "chat_id", false, "CHAT_ID");
-        public final static g Message_id = new g(2, String.class, "message_id", true, "MESSAGE_ID");
-        public final static g From_person = new g(3, String.class, "from_person", false, "FROM_PERSON");
-        public final static g To_person = new g(4, String.class, "to_person", false, "TO_PERSON");
-        public final static g Message = new g(5, String.class, "message", false, "MESSAGE");
-        public final static g Time = new g(6, long.class, "time", false, "TIME");
-        public final static g Remark = new g(7, String.class, "remark", false, "REMARK");
-        public final static g Type = new g(8, int.class, "type", false, "TYPE");
-        public final static g Is_read = new g(9, boolean.class, "is_read", false, "IS_READ");
-        public final static g Media_read = new g(10, boolean.class, "media_read", false, "MEDIA_READ");
-        public final static g Extra_context = new g(11, String.class, "extra_context", false, "EXTRA_CONTEXT");
-        public final static g Web_page = new g(12, String.class, "web_page", false, "WEB_PAGE");
-        public final static g Spot = new g(13, String.class, "spot", false, "SPOT");
-        public final static g Lyric = new g(14, String.class, "lyric", false, "LYRIC");
+        public final static Property MqttType = new Property(0, int.class, "MqttType", false, "MQTT_TYPE");
+        public final static Property Chat_id = new Property(1, String.class, "chat_id", false, "CHAT_ID");
+        public final static Property Message_id = new Property(2, String.class, "message_id", true, "MESSAGE_ID");
+        public final static Property From_person = new Property(3, String.class, "from_person", false, "FROM_PERSON");
+        public final static Property To_person = new Property(4, String.class, "to_person", false, "TO_PERSON");
+        public final static Property Message = new Property(5, String.class, "message", false, "MESSAGE");
+        public final static Property Time = new Property(6, long.class, "time", false, "TIME");
+        public final static Property Remark = new Property(7, String.class, "remark", false, "REMARK");
+        public final static Property Type = new Property(8, int.class, "type", false, "TYPE");
+        public final static Property Is_read = new Property(9, boolean.class, "is_read", false, "IS_READ");
+        public final static Property Media_read = new Property(10, boolean.class, "media_read", false, "MEDIA_READ");
+        public final static Property Extra_context = new Property(11, String.class, "extra_context", false, "EXTRA_CONTEXT");
+        public final static Property Web_page = new Property(12, String.class, "web_page", false, "WEB_PAGE");
+        public final static Property Spot = new Property(13, String.class, "spot", false, "SPOT");
+        public final static Property Lyric = new Property(14, String.class, "lyric", false, "LYRIC");
     }
 
     /**
@@ -71,20 +71,20 @@ public class MessageDao extends a_2<Message, String> {
     private final SpotPBConverter spotConverter = new SpotPBConverter();
     private final LyricSearchConverter lyricConverter = new LyricSearchConverter();
 
-    public MessageDao(org.greenrobot.a.d.a_2 config) {
+    public MessageDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MessageDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public MessageDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With IF NOT EXISTS, this runs against a database that already has the table without
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"MESSAGE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MESSAGE\" (" + //
                 "\"MQTT_TYPE\" INTEGER NOT NULL ," + // 0: MqttType
                 "\"CHAT_ID\" TEXT," + // 1: chat_id
                 "\"MESSAGE_ID\" TEXT PRIMARY KEY NOT NULL ," + // 2: message_id
@@ -103,73 +103,73 @@ public class MessageDao extends a_2<Message, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With IF EXISTS, the drop does not fail when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MESSAGE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, Message entity) {
+    protected final void bindValues(DatabaseStatement stmt, Message entity) {
         // Binds the same values at the same indexes as the SQLiteStatement overload below. A
         // column change must be made in both.
-        stmt.d();
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getMqttType());
+        stmt.bindLong(1, entity.getMqttType());
  
         String chat_id = entity.getChat_id();
         if (chat_id != null) {
-            stmt.a(2, chat_id);
+            stmt.bindString(2, chat_id);
         }
  
         String message_id = entity.getMessage_id();
         if (message_id != null) {
-            stmt.a(3, message_id);
+            stmt.bindString(3, message_id);
         }
  
         Person from_person = entity.getFrom_person();
         if (from_person != null) {
-            stmt.a(4, from_personConverter.convertToDatabaseValue(from_person));
+            stmt.bindString(4, from_personConverter.convertToDatabaseValue(from_person));
         }
  
         Person to_person = entity.getTo_person();
         if (to_person != null) {
-            stmt.a(5, to_personConverter.convertToDatabaseValue(to_person));
+            stmt.bindString(5, to_personConverter.convertToDatabaseValue(to_person));
         }
  
         String message = entity.getMessage();
         if (message != null) {
-            stmt.a(6, message);
+            stmt.bindString(6, message);
         }
-        stmt.a(7, entity.getTime());
+        stmt.bindLong(7, entity.getTime());
  
         RemarkPB remark = entity.getRemark();
         if (remark != null) {
-            stmt.a(8, remarkConverter.convertToDatabaseValue(remark));
+            stmt.bindString(8, remarkConverter.convertToDatabaseValue(remark));
         }
-        stmt.a(9, entity.getType());
-        stmt.a(10, entity.getIs_read() ? 1L: 0L);
-        stmt.a(11, entity.getMedia_read() ? 1L: 0L);
+        stmt.bindLong(9, entity.getType());
+        stmt.bindLong(10, entity.getIs_read() ? 1L: 0L);
+        stmt.bindLong(11, entity.getMedia_read() ? 1L: 0L);
  
         ExtraContextPB extra_context = entity.getExtra_context();
         if (extra_context != null) {
-            stmt.a(12, extra_contextConverter.convertToDatabaseValue(extra_context));
+            stmt.bindString(12, extra_contextConverter.convertToDatabaseValue(extra_context));
         }
  
         WebPagePB web_page = entity.getWeb_page();
         if (web_page != null) {
-            stmt.a(13, web_pageConverter.convertToDatabaseValue(web_page));
+            stmt.bindString(13, web_pageConverter.convertToDatabaseValue(web_page));
         }
  
         SpotPB spot = entity.getSpot();
         if (spot != null) {
-            stmt.a(14, spotConverter.convertToDatabaseValue(spot));
+            stmt.bindString(14, spotConverter.convertToDatabaseValue(spot));
         }
  
         LyricSearchPB lyric = entity.getLyric();
         if (lyric != null) {
-            stmt.a(15, lyricConverter.convertToDatabaseValue(lyric));
+            stmt.bindString(15, lyricConverter.convertToDatabaseValue(lyric));
         }
     }
 

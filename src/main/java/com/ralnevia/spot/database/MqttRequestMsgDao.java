@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import com.ralnevia.spot.database.Converter.MQTTRequestConverter;
 import com.remark.RemarkProtos;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "MQTT_REQUEST_MSG".
 */
-public class MqttRequestMsgDao extends a_2<MqttRequestMsg, String> {
+public class MqttRequestMsgDao extends AbstractDao<MqttRequestMsg, String> {
 
     /**
      * Table name used in the CREATE and DROP statements below; renaming it here alone leaves those
@@ -30,8 +30,8 @@ public class MqttRequestMsgDao extends a_2<MqttRequestMsg, String> {
          * Ordinal 0 matches bind index 1 and cursor offset+0. The true flag marks the primary key,
          * so rows are keyed by message id rather than by rowid.
          */
-        public final static g MessageId = new g(0, String.class, "messageId", true, "MESSAGE_ID");
-        public final static g MqttRequest = new g(1, String.class, "mqttRequest", false, "MQTT_REQUEST");
+        public final static Property MessageId = new Property(0, String.class, "messageId", true, "MESSAGE_ID");
+        public final static Property MqttRequest = new Property(1, String.class, "mqttRequest", false, "MQTT_REQUEST");
     }
 
     /**
@@ -40,43 +40,43 @@ public class MqttRequestMsgDao extends a_2<MqttRequestMsg, String> {
      */
     private final MQTTRequestConverter mqttRequestConverter = new MQTTRequestConverter();
 
-    public MqttRequestMsgDao(org.greenrobot.a.d.a_2 config) {
+    public MqttRequestMsgDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MqttRequestMsgDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public MqttRequestMsgDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must stay in step with the Properties ordinals, the bind indices and
         // the readEntity offsets.
-        db.a("CREATE TABLE " + constraint + "\"MQTT_REQUEST_MSG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MQTT_REQUEST_MSG\" (" + //
                 "\"MESSAGE_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: messageId
                 "\"MQTT_REQUEST\" TEXT);"); // 1: mqttRequest
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MQTT_REQUEST_MSG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, MqttRequestMsg entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, MqttRequestMsg entity) {
+        stmt.clearBindings();
  
         String messageId = entity.getMessageId();
         if (messageId != null) {
-            stmt.a(1, messageId);
+            stmt.bindString(1, messageId);
         }
  
         RemarkProtos.MQTTRequest mqttRequest = entity.getMqttRequest();
         if (mqttRequest != null) {
-            stmt.a(2, mqttRequestConverter.convertToDatabaseValue(mqttRequest));
+            stmt.bindString(2, mqttRequestConverter.convertToDatabaseValue(mqttRequest));
         }
     }
 

@@ -3,14 +3,14 @@ package com.ralnevia.spot.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "MY_GUESS".
 */
-public class MyGuessDao extends a_2<MyGuess, String> {
+public class MyGuessDao extends AbstractDao<MyGuess, String> {
 
     public static final String TABLENAME = "MY_GUESS";
 
@@ -23,36 +23,36 @@ public class MyGuessDao extends a_2<MyGuess, String> {
          * Ordinal equals cursor offset, and bind index is ordinal + 1. For example, GuessTime has
          * ordinal 5, is read at offset+5 and is bound at index 6.
          */
-        public final static g Messageid = new g(0, String.class, "messageid", true, "MESSAGEID");
-        public final static g WhoGuess = new g(1, String.class, "whoGuess", false, "WHO_GUESS");
-        public final static g Msg = new g(2, String.class, "msg", false, "MSG");
-        public final static g Guess = new g(3, String.class, "guess", false, "GUESS");
+        public final static Property Messageid = new Property(0, String.class, "messageid", true, "MESSAGEID");
+        public final static Property WhoGuess = new Property(1, String.class, "whoGuess", false, "WHO_GUESS");
+        public final static Property Msg = new Property(2, String.class, "msg", false, "MSG");
+        public final static Property Guess = new Property(3, String.class, "guess", false, "GUESS");
         /**
          * Primitive int, so it is never null. This matches the INTEGER NOT NULL column.
          */
-        public final static g GuessType = new g(4, int.class, "guessType", false, "GUESS_TYPE");
-        public final static g GuessTime = new g(5, long.class, "guessTime", false, "GUESS_TIME");
-        public final static g Reservation_a = new g(6, String.class, "reservation_a", false, "RESERVATION_A");
-        public final static g Reservation_b = new g(7, String.class, "reservation_b", false, "RESERVATION_B");
-        public final static g Reservation_c = new g(8, String.class, "reservation_c", false, "RESERVATION_C");
+        public final static Property GuessType = new Property(4, int.class, "guessType", false, "GUESS_TYPE");
+        public final static Property GuessTime = new Property(5, long.class, "guessTime", false, "GUESS_TIME");
+        public final static Property Reservation_a = new Property(6, String.class, "reservation_a", false, "RESERVATION_A");
+        public final static Property Reservation_b = new Property(7, String.class, "reservation_b", false, "RESERVATION_B");
+        public final static Property Reservation_c = new Property(8, String.class, "reservation_c", false, "RESERVATION_C");
     }
 
 
-    public MyGuessDao(org.greenrobot.a.d.a_2 config) {
+    public MyGuessDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public MyGuessDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public MyGuessDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the Properties ordinals, the bind indices in both bindValues
         // overloads and the readEntity offsets. Adding a column means updating all of them
         // together.
-        db.a("CREATE TABLE " + constraint + "\"MY_GUESS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MY_GUESS\" (" + //
                 "\"MESSAGEID\" TEXT PRIMARY KEY NOT NULL ," + // 0: messageid
                 "\"WHO_GUESS\" TEXT," + // 1: whoGuess
                 "\"MSG\" TEXT," + // 2: msg
@@ -65,53 +65,53 @@ public class MyGuessDao extends a_2<MyGuess, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MY_GUESS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, MyGuess entity) {
+    protected final void bindValues(DatabaseStatement stmt, MyGuess entity) {
         // Binds the same indices as the SQLiteStatement overload below. Keep the two in step.
-        stmt.d();
+        stmt.clearBindings();
  
         String messageid = entity.getMessageid();
         if (messageid != null) {
-            stmt.a(1, messageid);
+            stmt.bindString(1, messageid);
         }
  
         String whoGuess = entity.getWhoGuess();
         if (whoGuess != null) {
-            stmt.a(2, whoGuess);
+            stmt.bindString(2, whoGuess);
         }
  
         String msg = entity.getMsg();
         if (msg != null) {
-            stmt.a(3, msg);
+            stmt.bindString(3, msg);
         }
  
         String guess = entity.getGuess();
         if (guess != null) {
-            stmt.a(4, guess);
+            stmt.bindString(4, guess);
         }
         // Primitives are always bound, with no null check, so an unset entity writes 0.
-        stmt.a(5, entity.getGuessType());
-        stmt.a(6, entity.getGuessTime());
+        stmt.bindLong(5, entity.getGuessType());
+        stmt.bindLong(6, entity.getGuessTime());
  
         String reservation_a = entity.getReservation_a();
         if (reservation_a != null) {
-            stmt.a(7, reservation_a);
+            stmt.bindString(7, reservation_a);
         }
  
         String reservation_b = entity.getReservation_b();
         if (reservation_b != null) {
-            stmt.a(8, reservation_b);
+            stmt.bindString(8, reservation_b);
         }
  
         String reservation_c = entity.getReservation_c();
         if (reservation_c != null) {
-            stmt.a(9, reservation_c);
+            stmt.bindString(9, reservation_c);
         }
     }
 

@@ -3,16 +3,16 @@ package com.ralnevia.spot.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for the PUSH_FRIENDS table. The Properties ordinals, the CREATE TABLE column list, the bind
  * indexes and the cursor offsets must all stay in the same order. If they drift apart, values land
  * in the wrong columns.
  */
-public class PushFriendsDao extends a_2<PushFriends, Long> {
+public class PushFriendsDao extends AbstractDao<PushFriends, Long> {
 
 	public static final String TABLENAME = "PUSH_FRIENDS";
 
@@ -27,54 +27,54 @@ public class PushFriendsDao extends a_2<PushFriends, Long> {
 		 * The key is a boxed Long so a new entity can carry null and get its id from SQLite on
 		 * insert.
 		 */
-		public static final g Id = new g(0, Long.class, "id", true, "_id");
+		public static final Property Id = new Property(0, Long.class, "id", true, "_id");
 		/**
 		 * This column is NOT NULL UNIQUE, so at most one row can exist per user_id.
 		 */
-		public static final g User_id = new g(1, long.class, "user_id", false, "USER_ID");
-		public static final g Username = new g(2, String.class, "username", false, "USERNAME");
-		public static final g Nickname = new g(3, String.class, "nickname", false, "NICKNAME");
-		public static final g Profile_photo = new g(4, String.class, "profile_photo", false, "PROFILE_PHOTO");
-		public static final g Username_pinyin = new g(5, String.class, "username_pinyin", false, "USERNAME_PINYIN");
-		public static final g Privacy_settings = new g(6, long.class, "privacy_settings", false, "PRIVACY_SETTINGS");
-		public static final g Relationship = new g(7, long.class, "relationship", false, "RELATIONSHIP");
-		public static final g Time_for_sort = new g(8, long.class, "time_for_sort", false, "TIME_FOR_SORT");
-		public static final g Mutual_friends_count = new g(9, long.class, "mutual_friends_count", false, "MUTUAL_FRIENDS_COUNT");
-		public static final g Longitude = new g(10, double.class, "longitude", false, "LONGITUDE");
-		public static final g Latitude = new g(11, double.class, "latitude", false, "LATITUDE");
-		public static final g UnlockedAreasNum = new g(12, long.class, "unlockedAreasNum", false, "UNLOCKED_AREAS_NUM");
+		public static final Property User_id = new Property(1, long.class, "user_id", false, "USER_ID");
+		public static final Property Username = new Property(2, String.class, "username", false, "USERNAME");
+		public static final Property Nickname = new Property(3, String.class, "nickname", false, "NICKNAME");
+		public static final Property Profile_photo = new Property(4, String.class, "profile_photo", false, "PROFILE_PHOTO");
+		public static final Property Username_pinyin = new Property(5, String.class, "username_pinyin", false, "USERNAME_PINYIN");
+		public static final Property Privacy_settings = new Property(6, long.class, "privacy_settings", false, "PRIVACY_SETTINGS");
+		public static final Property Relationship = new Property(7, long.class, "relationship", false, "RELATIONSHIP");
+		public static final Property Time_for_sort = new Property(8, long.class, "time_for_sort", false, "TIME_FOR_SORT");
+		public static final Property Mutual_friends_count = new Property(9, long.class, "mutual_friends_count", false, "MUTUAL_FRIENDS_COUNT");
+		public static final Property Longitude = new Property(10, double.class, "longitude", false, "LONGITUDE");
+		public static final Property Latitude = new Property(11, double.class, "latitude", false, "LATITUDE");
+		public static final Property UnlockedAreasNum = new Property(12, long.class, "unlockedAreasNum", false, "UNLOCKED_AREAS_NUM");
 		/**
 		 * Stored as INTEGER 1 or 0, since SQLite has no boolean type.
 		 */
-		public static final g Temporary = new g(13, boolean.class, "temporary", false, "TEMPORARY");
-		public static final g Requestid = new g(14, long.class, "requestid", false, "REQUESTID");
-		public static final g Contactname = new g(15, String.class, "contactname", false, "CONTACTNAME");
-		public static final g SourceAbbr = new g(16, String.class, "sourceAbbr", false, "SOURCE_ABBR");
-		public static final g Message = new g(17, String.class, "message", false, "MESSAGE");
-		public static final g LocationTime = new g(18, long.class, "locationTime", false, "LOCATION_TIME");
-		public static final g Type = new g(19, int.class, "type", false, "TYPE");
-		public static final g Reservation_a = new g(20, String.class, "reservation_a", false, "RESERVATION_A");
-		public static final g Reservation_b = new g(21, String.class, "reservation_b", false, "RESERVATION_B");
-		public static final g Reservation_c = new g(22, String.class, "reservation_c", false, "RESERVATION_C");
+		public static final Property Temporary = new Property(13, boolean.class, "temporary", false, "TEMPORARY");
+		public static final Property Requestid = new Property(14, long.class, "requestid", false, "REQUESTID");
+		public static final Property Contactname = new Property(15, String.class, "contactname", false, "CONTACTNAME");
+		public static final Property SourceAbbr = new Property(16, String.class, "sourceAbbr", false, "SOURCE_ABBR");
+		public static final Property Message = new Property(17, String.class, "message", false, "MESSAGE");
+		public static final Property LocationTime = new Property(18, long.class, "locationTime", false, "LOCATION_TIME");
+		public static final Property Type = new Property(19, int.class, "type", false, "TYPE");
+		public static final Property Reservation_a = new Property(20, String.class, "reservation_a", false, "RESERVATION_A");
+		public static final Property Reservation_b = new Property(21, String.class, "reservation_b", false, "RESERVATION_B");
+		public static final Property Reservation_c = new Property(22, String.class, "reservation_c", false, "RESERVATION_C");
 	}
 
 
-	public PushFriendsDao(org.greenrobot.a.d.a_2 config) {
+	public PushFriendsDao(org.greenrobot.greendao.internal.DaoConfig config) {
 		super(config);
 	}
 	
-	public PushFriendsDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+	public PushFriendsDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+	public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
 		// With ifNotExists true, calling this on an existing table does nothing instead of raising
 		// an error.
 		String constraint = ifNotExists? "IF NOT EXISTS ": "";
 		// _id is INTEGER PRIMARY KEY, so it aliases SQLite's rowid, and a NULL id on insert
 		// receives a fresh rowid.
-		db.a("CREATE TABLE " + constraint + "\"PUSH_FRIENDS\" (" + //
+		db.execSQL("CREATE TABLE " + constraint + "\"PUSH_FRIENDS\" (" + //
 				"\"_id\" INTEGER PRIMARY KEY ," + // 0: id
 				"\"USER_ID\" INTEGER NOT NULL UNIQUE ," + // 1: user_id
 				"\"USERNAME\" TEXT," + // 2: username
@@ -103,10 +103,10 @@ public class PushFriendsDao extends a_2<PushFriends, Long> {
 	/**
 	 * Drops the underlying database table.
 	 */
-	public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+	public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
 		// With ifExists true, dropping a missing table does not fail.
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PUSH_FRIENDS\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	/**
@@ -114,73 +114,73 @@ public class PushFriendsDao extends a_2<PushFriends, Long> {
 	 * must change together.
 	 */
 	@Override
-	protected final void bindValues(c_2 stmt, PushFriends entity) {
-		stmt.d();
+	protected final void bindValues(DatabaseStatement stmt, PushFriends entity) {
+		stmt.clearBindings();
  
 		// Bind indexes are 1-based, so each column's index is its ordinal plus one. For example,
 		// user_id has ordinal 1 and binds at 2.
 		Long id = entity.getId();
 		if (id != null) {
-			stmt.a(1, id);
+			stmt.bindLong(1, id);
 		}
-		stmt.a(2, entity.getUser_id());
+		stmt.bindLong(2, entity.getUser_id());
  
 		String username = entity.getUsername();
 		if (username != null) {
-			stmt.a(3, username);
+			stmt.bindString(3, username);
 		}
 		String nickname = entity.getNickname();
 		if (nickname != null) {
-			stmt.a(4, nickname);
+			stmt.bindString(4, nickname);
 		}
 		String profile_photo = entity.getProfile_photo();
 		if (profile_photo != null) {
-			stmt.a(5, profile_photo);
+			stmt.bindString(5, profile_photo);
 		}
 		String username_pinyin = entity.getUsername_pinyin();
 		if (username_pinyin != null) {
-			stmt.a(6, username_pinyin);
+			stmt.bindString(6, username_pinyin);
 		}
-		stmt.a(7, entity.getPrivacy_settings());
-		stmt.a(8, entity.getRelationship());
-		stmt.a(9, entity.getTime_for_sort());
-		stmt.a(10, entity.getMutual_friends_count());
-		stmt.a(11, entity.getLongitude());
-		stmt.a(12, entity.getLatitude());
-		stmt.a(13, entity.getUnlockedAreasNum());
-		stmt.a(14, entity.getTemporary() ? 1L : 0L);
-		stmt.a(15, entity.getRequestid());
+		stmt.bindLong(7, entity.getPrivacy_settings());
+		stmt.bindLong(8, entity.getRelationship());
+		stmt.bindLong(9, entity.getTime_for_sort());
+		stmt.bindLong(10, entity.getMutual_friends_count());
+		stmt.bindDouble(11, entity.getLongitude());
+		stmt.bindDouble(12, entity.getLatitude());
+		stmt.bindLong(13, entity.getUnlockedAreasNum());
+		stmt.bindLong(14, entity.getTemporary() ? 1L : 0L);
+		stmt.bindLong(15, entity.getRequestid());
  
 		String contactname = entity.getContactname();
 		if (contactname != null) {
-			stmt.a(16, contactname);
+			stmt.bindString(16, contactname);
 		}
  
 		String sourceAbbr = entity.getSourceAbbr();
 		if (sourceAbbr != null) {
-			stmt.a(17, sourceAbbr);
+			stmt.bindString(17, sourceAbbr);
 		}
  
 		String message = entity.getMessage();
 		if (message != null) {
-			stmt.a(18, message);
+			stmt.bindString(18, message);
 		}
-		stmt.a(19, entity.getLocationTime());
-		stmt.a(20, entity.getType());
+		stmt.bindLong(19, entity.getLocationTime());
+		stmt.bindLong(20, entity.getType());
  
 		String reservation_a = entity.getReservation_a();
 		if (reservation_a != null) {
-			stmt.a(21, reservation_a);
+			stmt.bindString(21, reservation_a);
 		}
  
 		String reservation_b = entity.getReservation_b();
 		if (reservation_b != null) {
-			stmt.a(22, reservation_b);
+			stmt.bindString(22, reservation_b);
 		}
  
 		String reservation_c = entity.getReservation_c();
 		if (reservation_c != null) {
-			stmt.a(23, reservation_c);
+			stmt.bindString(23, reservation_c);
 		}
 	}
 

@@ -9,14 +9,14 @@ import com.remark.RemarkProtos;
 
 import java.util.List;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "REMARK".
  */
-public class RemarkDao extends a_2<Remark, String> {
+public class RemarkDao extends AbstractDao<Remark, String> {
 
 	/**
 	 * Maps Remark entities to the REMARK table. The key is the text column REMARK_ID, not the
@@ -40,57 +40,57 @@ public class RemarkDao extends a_2<Remark, String> {
 		 * The leading numbers follow the column order in createTable and the cursor offsets in
 		 * readEntity. Keep all three in step when a column is added or moved.
 		 */
-		public final static g Type = new g(0, String.class, "type", false, "TYPE");
-		public final static g MessageId = new g(1, String.class, "messageId", false, "MESSAGE_ID");
-		public final static g Picture = new g(2, String.class, "picture", false, "PICTURE");
-		public final static g Video = new g(3, String.class, "video", false, "VIDEO");
-		public final static g DoodleDuration = new g(4, int.class, "doodleDuration", false, "DOODLE_DURATION");
-		public final static g Marked = new g(5, boolean.class, "marked", false, "MARKED");
-		public final static g Time = new g(6, long.class, "time", false, "TIME");
+		public final static Property Type = new Property(0, String.class, "type", false, "TYPE");
+		public final static Property MessageId = new Property(1, String.class, "messageId", false, "MESSAGE_ID");
+		public final static Property Picture = new Property(2, String.class, "picture", false, "PICTURE");
+		public final static Property Video = new Property(3, String.class, "video", false, "VIDEO");
+		public final static Property DoodleDuration = new Property(4, int.class, "doodleDuration", false, "DOODLE_DURATION");
+		public final static Property Marked = new Property(5, boolean.class, "marked", false, "MARKED");
+		public final static Property Time = new Property(6, long.class, "time", false, "TIME");
 		/**
 		 * The primary key is at position 7, not 0, so readKey reads offset + 7.
 		 */
-		public final static g RemarkId = new g(7, String.class, "remarkId", true, "REMARK_ID");
-		public final static g Lat = new g(8, float.class, "lat", false, "LAT");
-		public final static g Lng = new g(9, float.class, "lng", false, "LNG");
-		public final static g RemarkType = new g(10, int.class, "remarkType", false, "REMARK_TYPE");
-		public final static g Doodle = new g(11, String.class, "doodle", false, "DOODLE");
-		public final static g IsRead = new g(12, boolean.class, "isRead", false, "IS_READ");
-		public final static g EntityId = new g(13, String.class, "entityId", false, "ENTITY_ID");
+		public final static Property RemarkId = new Property(7, String.class, "remarkId", true, "REMARK_ID");
+		public final static Property Lat = new Property(8, float.class, "lat", false, "LAT");
+		public final static Property Lng = new Property(9, float.class, "lng", false, "LNG");
+		public final static Property RemarkType = new Property(10, int.class, "remarkType", false, "REMARK_TYPE");
+		public final static Property Doodle = new Property(11, String.class, "doodle", false, "DOODLE");
+		public final static Property IsRead = new Property(12, boolean.class, "isRead", false, "IS_READ");
+		public final static Property EntityId = new Property(13, String.class, "entityId", false, "ENTITY_ID");
 		/**
 		 * LIKE is an SQL keyword. This column works only because createTable quotes every name.
 		 */
-		public final static g Like = new g(14, int.class, "like", false, "LIKE");
-		public final static g Dislike = new g(15, int.class, "dislike", false, "DISLIKE");
-		public final static g TotalSeen = new g(16, long.class, "totalSeen", false, "TOTAL_SEEN");
-		public final static g Reactions = new g(17, String.class, "reactions", false, "REACTIONS");
-		public final static g ReactionType = new g(18, int.class, "reactionType", false, "REACTION_TYPE");
-		public final static g LatestSeenByFriend = new g(19, String.class, "latestSeenByFriend", false, "LATEST_SEEN_BY_FRIEND");
-		public final static g ActorId = new g(20, long.class, "actorId", false, "ACTOR_ID");
-		public final static g ActorUserName = new g(21, String.class, "actorUserName", false, "ACTOR_USER_NAME");
-		public final static g ActorNickName = new g(22, String.class, "actorNickName", false, "ACTOR_NICK_NAME");
-		public final static g ActorHead = new g(23, String.class, "actorHead", false, "ACTOR_HEAD");
+		public final static Property Like = new Property(14, int.class, "like", false, "LIKE");
+		public final static Property Dislike = new Property(15, int.class, "dislike", false, "DISLIKE");
+		public final static Property TotalSeen = new Property(16, long.class, "totalSeen", false, "TOTAL_SEEN");
+		public final static Property Reactions = new Property(17, String.class, "reactions", false, "REACTIONS");
+		public final static Property ReactionType = new Property(18, int.class, "reactionType", false, "REACTION_TYPE");
+		public final static Property LatestSeenByFriend = new Property(19, String.class, "latestSeenByFriend", false, "LATEST_SEEN_BY_FRIEND");
+		public final static Property ActorId = new Property(20, long.class, "actorId", false, "ACTOR_ID");
+		public final static Property ActorUserName = new Property(21, String.class, "actorUserName", false, "ACTOR_USER_NAME");
+		public final static Property ActorNickName = new Property(22, String.class, "actorNickName", false, "ACTOR_NICK_NAME");
+		public final static Property ActorHead = new Property(23, String.class, "actorHead", false, "ACTOR_HEAD");
 	}
 
 
-	public RemarkDao(org.greenrobot.a.d.a_2 config) {
+	public RemarkDao(org.greenrobot.greendao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public RemarkDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+	public RemarkDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/**
 	 * Creates the underlying database table.
 	 */
-	public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+	public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
 		// With ifNotExists true, an existing REMARK table is left as it is, so new columns here
 		// never reach an existing database.
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		// Columns backed by primitive fields are NOT NULL and always bound. TEXT columns hold
 		// object fields and may stay NULL.
-		db.a("CREATE TABLE " + constraint + "\"REMARK\" (" +
+		db.execSQL("CREATE TABLE " + constraint + "\"REMARK\" (" +
 				"\"TYPE\" TEXT," + // 0: type
 				"\"MESSAGE_ID\" TEXT," + // 1: messageId
 				"\"PICTURE\" TEXT," + // 2: picture
@@ -120,92 +120,92 @@ public class RemarkDao extends a_2<Remark, String> {
 	/**
 	 * Drops the underlying database table.
 	 */
-	public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+	public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REMARK\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	/**
 	 * @inheritdoc
 	 */
 	@Override
-	protected final void bindValues(c_2 stmt, Remark entity) {
+	protected final void bindValues(DatabaseStatement stmt, Remark entity) {
 		// Bind indexes are 1-based, one more than the Properties position. For example, REMARK_ID
 		// at position 7 is bound at 8. Keep this overload in step with the SQLiteStatement one
 		// below.
-		stmt.d();
+		stmt.clearBindings();
 
 		String type = entity.getType();
 		if(type != null) {
-			stmt.a(1, type);
+			stmt.bindString(1, type);
 		}
 
 		String messageId = entity.getMessageId();
 		if(messageId != null) {
-			stmt.a(2, messageId);
+			stmt.bindString(2, messageId);
 		}
 
 		String picture = entity.getPicture();
 		if(picture != null) {
-			stmt.a(3, picture);
+			stmt.bindString(3, picture);
 		}
 
 		String video = entity.getVideo();
 		if(video != null) {
-			stmt.a(4, video);
+			stmt.bindString(4, video);
 		}
-		stmt.a(5, entity.getDoodleDuration());
+		stmt.bindLong(5, entity.getDoodleDuration());
 		// Booleans are stored as 1 or 0, and readEntity reads any nonzero value as true.
-		stmt.a(6, entity.getMarked() ? 1L : 0L);
-		stmt.a(7, entity.getTime());
+		stmt.bindLong(6, entity.getMarked() ? 1L : 0L);
+		stmt.bindLong(7, entity.getTime());
 
 		String remarkId = entity.getRemarkId();
 		if(remarkId != null) {
-			stmt.a(8, remarkId);
+			stmt.bindString(8, remarkId);
 		}
-		stmt.a(9, entity.getLat());
-		stmt.a(10, entity.getLng());
-		stmt.a(11, entity.getRemarkType());
+		stmt.bindDouble(9, entity.getLat());
+		stmt.bindDouble(10, entity.getLng());
+		stmt.bindLong(11, entity.getRemarkType());
 
 		String doodle = entity.getDoodle();
 		if(doodle != null) {
-			stmt.a(12, doodle);
+			stmt.bindString(12, doodle);
 		}
-		stmt.a(13, entity.getIsRead() ? 1L : 0L);
+		stmt.bindLong(13, entity.getIsRead() ? 1L : 0L);
 
 		String entityId = entity.getEntityId();
 		if(entityId != null) {
-			stmt.a(14, entityId);
+			stmt.bindString(14, entityId);
 		}
-		stmt.a(15, entity.getLike());
-		stmt.a(16, entity.getDislike());
-		stmt.a(17, entity.getTotalSeen());
+		stmt.bindLong(15, entity.getLike());
+		stmt.bindLong(16, entity.getDislike());
+		stmt.bindLong(17, entity.getTotalSeen());
 
 		List<RemarkProtos.Reaction> reactions = entity.getReactions();
 		if(reactions != null) {
-			stmt.a(18, reactionsConverter.convertToDatabaseValue(reactions));
+			stmt.bindString(18, reactionsConverter.convertToDatabaseValue(reactions));
 		}
-		stmt.a(19, entity.getReactionType());
+		stmt.bindLong(19, entity.getReactionType());
 
 		RemarkProtos.Person latestSeenByFriend = entity.getLatestSeenByFriend();
 		if(latestSeenByFriend != null) {
-			stmt.a(20, latestSeenByFriendConverter.convertToDatabaseValue(latestSeenByFriend));
+			stmt.bindString(20, latestSeenByFriendConverter.convertToDatabaseValue(latestSeenByFriend));
 		}
-		stmt.a(21, entity.getActorId());
+		stmt.bindLong(21, entity.getActorId());
 
 		String actorUserName = entity.getActorUserName();
 		if(actorUserName != null) {
-			stmt.a(22, actorUserName);
+			stmt.bindString(22, actorUserName);
 		}
 
 		String actorNickName = entity.getActorNickName();
 		if(actorNickName != null) {
-			stmt.a(23, actorNickName);
+			stmt.bindString(23, actorNickName);
 		}
 
 		String actorHead = entity.getActorHead();
 		if(actorHead != null) {
-			stmt.a(24, actorHead);
+			stmt.bindString(24, actorHead);
 		}
 	}
 

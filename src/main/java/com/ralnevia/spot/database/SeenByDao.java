@@ -3,14 +3,14 @@ package com.ralnevia.spot.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "SEEN_BY".
  */
-public class SeenByDao extends a_2<SeenBy, String> {
+public class SeenByDao extends AbstractDao<SeenBy, String> {
 
 	/**
 	 * Maps SeenBy entities to the SEEN_BY table, keyed by the text column ID at position 0.
@@ -22,38 +22,38 @@ public class SeenByDao extends a_2<SeenBy, String> {
 	 * Can be used for QueryBuilder and for referencing column names.
 	 */
 	public static class Properties {
-		public final static g Id = new g(0, String.class, "id", true, "ID");
-		public final static g User_id = new g(1, long.class, "user_id", false, "USER_ID");
-		public final static g Remark_id = new g(2, String.class, "remark_id", false, "REMARK_ID");
-		public final static g Username = new g(3, String.class, "username", false, "USERNAME");
-		public final static g Nickname = new g(4, String.class, "nickname", false, "NICKNAME");
-		public final static g Profile_photo = new g(5, String.class, "profile_photo", false, "PROFILE_PHOTO");
-		public final static g Time = new g(6, long.class, "time", false, "TIME");
-		public final static g ActionType = new g(7, int.class, "actionType", false, "ACTION_TYPE");
-		public final static g Reservation_a = new g(8, String.class, "reservation_a", false, "RESERVATION_A");
-		public final static g Reservation_b = new g(9, String.class, "reservation_b", false, "RESERVATION_B");
-		public final static g Reservation_c = new g(10, String.class, "reservation_c", false, "RESERVATION_C");
+		public final static Property Id = new Property(0, String.class, "id", true, "ID");
+		public final static Property User_id = new Property(1, long.class, "user_id", false, "USER_ID");
+		public final static Property Remark_id = new Property(2, String.class, "remark_id", false, "REMARK_ID");
+		public final static Property Username = new Property(3, String.class, "username", false, "USERNAME");
+		public final static Property Nickname = new Property(4, String.class, "nickname", false, "NICKNAME");
+		public final static Property Profile_photo = new Property(5, String.class, "profile_photo", false, "PROFILE_PHOTO");
+		public final static Property Time = new Property(6, long.class, "time", false, "TIME");
+		public final static Property ActionType = new Property(7, int.class, "actionType", false, "ACTION_TYPE");
+		public final static Property Reservation_a = new Property(8, String.class, "reservation_a", false, "RESERVATION_A");
+		public final static Property Reservation_b = new Property(9, String.class, "reservation_b", false, "RESERVATION_B");
+		public final static Property Reservation_c = new Property(10, String.class, "reservation_c", false, "RESERVATION_C");
 	}
 
 
-	public SeenByDao(org.greenrobot.a.d.a_2 config) {
+	public SeenByDao(org.greenrobot.greendao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public SeenByDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+	public SeenByDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/**
 	 * Creates the underlying database table.
 	 */
-	public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+	public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
 		// With ifNotExists true, an existing SEEN_BY table keeps its old columns and constraints.
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		// USER_ID is UNIQUE and NOT NULL, so the whole table holds at most one row per user_id,
 		// whatever the remark. REMARK_ID is UNIQUE too, but SQLite lets many rows hold NULL there,
 		// so only non-null remark_id values must differ.
-		db.a("CREATE TABLE " + constraint + "\"SEEN_BY\" (" +
+		db.execSQL("CREATE TABLE " + constraint + "\"SEEN_BY\" (" +
 				"\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
 				"\"USER_ID\" INTEGER NOT NULL UNIQUE ," + // 1: user_id
 				"\"REMARK_ID\" TEXT UNIQUE ," + // 2: remark_id
@@ -70,63 +70,63 @@ public class SeenByDao extends a_2<SeenBy, String> {
 	/**
 	 * Drops the underlying database table.
 	 */
-	public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+	public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEEN_BY\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	/**
 	 * @inheritdoc
 	 */
 	@Override
-	protected final void bindValues(c_2 stmt, SeenBy entity) {
+	protected final void bindValues(DatabaseStatement stmt, SeenBy entity) {
 		// Bind index is the Properties position plus one; for example, ID at position 0 is bound
 		// at 1. Keep this overload in step with the SQLiteStatement one below.
-		stmt.d();
+		stmt.clearBindings();
 
 		String id = entity.getId();
 		if(id != null) {
-			stmt.a(1, id);
+			stmt.bindString(1, id);
 		}
 		// user_id is a primitive and always bound. A value of 0 is stored like any other and
 		// counts toward the UNIQUE check.
-		stmt.a(2, entity.getUser_id());
+		stmt.bindLong(2, entity.getUser_id());
 
 		String remark_id = entity.getRemark_id();
 		if(remark_id != null) {
-			stmt.a(3, remark_id);
+			stmt.bindString(3, remark_id);
 		}
 
 		String username = entity.getUsername();
 		if(username != null) {
-			stmt.a(4, username);
+			stmt.bindString(4, username);
 		}
 
 		String nickname = entity.getNickname();
 		if(nickname != null) {
-			stmt.a(5, nickname);
+			stmt.bindString(5, nickname);
 		}
 
 		String profile_photo = entity.getProfile_photo();
 		if(profile_photo != null) {
-			stmt.a(6, profile_photo);
+			stmt.bindString(6, profile_photo);
 		}
-		stmt.a(7, entity.getTime());
-		stmt.a(8, entity.getActionType());
+		stmt.bindLong(7, entity.getTime());
+		stmt.bindLong(8, entity.getActionType());
 
 		String reservation_a = entity.getReservation_a();
 		if(reservation_a != null) {
-			stmt.a(9, reservation_a);
+			stmt.bindString(9, reservation_a);
 		}
 
 		String reservation_b = entity.getReservation_b();
 		if(reservation_b != null) {
-			stmt.a(10, reservation_b);
+			stmt.bindString(10, reservation_b);
 		}
 
 		String reservation_c = entity.getReservation_c();
 		if(reservation_c != null) {
-			stmt.a(11, reservation_c);
+			stmt.bindString(11, reservation_c);
 		}
 	}
 

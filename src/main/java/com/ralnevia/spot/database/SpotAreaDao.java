@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.e.f;
-import org.greenrobot.a.e.g;
-import org.greenrobot.a.e.i;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /** 
  * DAO for table "SPOT_AREA".
 */
-public class SpotAreaDao extends a_2<SpotArea, String> {
+public class SpotAreaDao extends AbstractDao<SpotArea, String> {
 
     public static final String TABLENAME = "SPOT_AREA";
 
@@ -28,26 +28,26 @@ public class SpotAreaDao extends a_2<SpotArea, String> {
          * readEntity. The bind indexes in bindValues are these ordinals plus one. Change all of
          * them together.
          */
-        public final static org.greenrobot.a.g AreaId = new org.greenrobot.a.g(0, String.class, "areaId", true, "AREA_ID");
-        public final static org.greenrobot.a.g Bound = new org.greenrobot.a.g(1, String.class, "bound", false, "BOUND");
-        public final static org.greenrobot.a.g Coordinate = new org.greenrobot.a.g(2, String.class, "coordinate", false, "COORDINATE");
-        public final static org.greenrobot.a.g EntityId = new org.greenrobot.a.g(3, String.class, "entityId", false, "ENTITY_ID");
+        public final static org.greenrobot.greendao.Property AreaId = new org.greenrobot.greendao.Property(0, String.class, "areaId", true, "AREA_ID");
+        public final static org.greenrobot.greendao.Property Bound = new org.greenrobot.greendao.Property(1, String.class, "bound", false, "BOUND");
+        public final static org.greenrobot.greendao.Property Coordinate = new org.greenrobot.greendao.Property(2, String.class, "coordinate", false, "COORDINATE");
+        public final static org.greenrobot.greendao.Property EntityId = new org.greenrobot.greendao.Property(3, String.class, "entityId", false, "ENTITY_ID");
     }
 
-    private f<SpotArea> spotEntity_AreasQuery;
+    private Query<SpotArea> spotEntity_AreasQuery;
 
-    public SpotAreaDao(org.greenrobot.a.d.a_2 config) {
+    public SpotAreaDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SpotAreaDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public SpotAreaDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SPOT_AREA\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SPOT_AREA\" (" + //
                 "\"AREA_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: areaId
                 "\"BOUND\" TEXT," + // 1: bound
                 "\"COORDINATE\" TEXT," + // 2: coordinate
@@ -55,36 +55,36 @@ public class SpotAreaDao extends a_2<SpotArea, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SPOT_AREA\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, SpotArea entity) {
+    protected final void bindValues(DatabaseStatement stmt, SpotArea entity) {
         // Null fields below are skipped rather than bound. The bind index is the Properties
         // ordinal plus one, e.g. entityId (ordinal 3) goes to index 4.
-        stmt.d();
+        stmt.clearBindings();
  
         String areaId = entity.getAreaId();
         if (areaId != null) {
-            stmt.a(1, areaId);
+            stmt.bindString(1, areaId);
         }
  
         String bound = entity.getBound();
         if (bound != null) {
-            stmt.a(2, bound);
+            stmt.bindString(2, bound);
         }
  
         String coordinate = entity.getCoordinate();
         if (coordinate != null) {
-            stmt.a(3, coordinate);
+            stmt.bindString(3, coordinate);
         }
  
         String entityId = entity.getEntityId();
         if (entityId != null) {
-            stmt.a(4, entityId);
+            stmt.bindString(4, entityId);
         }
     }
 
@@ -180,16 +180,16 @@ public class SpotAreaDao extends a_2<SpotArea, String> {
         // concurrent first calls do not build it twice.
         synchronized (this) {
             if (spotEntity_AreasQuery == null) {
-                g<SpotArea> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.EntityId.a((Object) null), new i[0]);
-                spotEntity_AreasQuery = queryBuilder.a();
+                QueryBuilder<SpotArea> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.EntityId.eq((Object) null), new WhereCondition[0]);
+                spotEntity_AreasQuery = queryBuilder.build();
             }
         }
-        f<SpotArea> query = spotEntity_AreasQuery.b();
+        Query<SpotArea> query = spotEntity_AreasQuery.forCurrentThread();
         // Only the entityId bound at parameter 0 differs between calls; the query itself is
         // shared.
-        query.c(0, entityId);
-        return query.c();
+        query.setParameter(0, entityId);
+        return query.list();
     }
 
 }

@@ -3,7 +3,7 @@ package com.ralnevia.spot.database;
 import java.io.Serializable;
 import java.util.List;
 
-import org.greenrobot.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 public class SpotEntity implements Serializable{
     private String id;
@@ -119,7 +119,7 @@ public class SpotEntity implements Serializable{
             // Needs a session set by __setDaoSession. An instance built with new or deserialized
             // has none.
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             SpotAreaDao targetDao = daoSession.getSpotAreaDao();
             List<SpotArea> areasNew = targetDao._querySpotEntity_Areas(id);
@@ -143,7 +143,7 @@ public class SpotEntity implements Serializable{
         // myDao is set only through __setDaoSession, so these active operations fail until the
         // entity is attached.
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -151,7 +151,7 @@ public class SpotEntity implements Serializable{
     /** Convenient call for {@link a_2#refresh(Object)} */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -159,7 +159,7 @@ public class SpotEntity implements Serializable{
     /** Convenient call for {@link a_2#update(Object)} */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

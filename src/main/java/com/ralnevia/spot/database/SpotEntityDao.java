@@ -3,14 +3,14 @@ package com.ralnevia.spot.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "SPOT_ENTITY".
 */
-public class SpotEntityDao extends a_2<SpotEntity, String> {
+public class SpotEntityDao extends AbstractDao<SpotEntity, String> {
 
     public static final String TABLENAME = "SPOT_ENTITY";
 
@@ -23,18 +23,18 @@ public class SpotEntityDao extends a_2<SpotEntity, String> {
          * Ordinals 0 to 11 match the createTable column order and the readEntity offsets. Bind
          * indexes are the ordinal plus one, e.g. NotifyAlready (11) is bound at 12.
          */
-        public final static g Id = new g(0, String.class, "id", true, "ID");
-        public final static g Name = new g(1, String.class, "name", false, "NAME");
-        public final static g IconUrl = new g(2, String.class, "iconUrl", false, "ICON_URL");
-        public final static g IconHighlightUrl = new g(3, String.class, "iconHighlightUrl", false, "ICON_HIGHLIGHT_URL");
-        public final static g IconDetailUrl = new g(4, String.class, "iconDetailUrl", false, "ICON_DETAIL_URL");
-        public final static g IconSendToUrl = new g(5, String.class, "iconSendToUrl", false, "ICON_SEND_TO_URL");
-        public final static g Coordinate = new g(6, String.class, "coordinate", false, "COORDINATE");
-        public final static g NewFeed = new g(7, boolean.class, "newFeed", false, "NEW_FEED");
-        public final static g UpdateTime = new g(8, int.class, "updateTime", false, "UPDATE_TIME");
-        public final static g Info = new g(9, String.class, "info", false, "INFO");
-        public final static g GuideInfo = new g(10, String.class, "guideInfo", false, "GUIDE_INFO");
-        public final static g NotifyAlready = new g(11, boolean.class, "notifyAlready", false, "NOTIFY_ALREADY");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property IconUrl = new Property(2, String.class, "iconUrl", false, "ICON_URL");
+        public final static Property IconHighlightUrl = new Property(3, String.class, "iconHighlightUrl", false, "ICON_HIGHLIGHT_URL");
+        public final static Property IconDetailUrl = new Property(4, String.class, "iconDetailUrl", false, "ICON_DETAIL_URL");
+        public final static Property IconSendToUrl = new Property(5, String.class, "iconSendToUrl", false, "ICON_SEND_TO_URL");
+        public final static Property Coordinate = new Property(6, String.class, "coordinate", false, "COORDINATE");
+        public final static Property NewFeed = new Property(7, boolean.class, "newFeed", false, "NEW_FEED");
+        public final static Property UpdateTime = new Property(8, int.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property Info = new Property(9, String.class, "info", false, "INFO");
+        public final static Property GuideInfo = new Property(10, String.class, "guideInfo", false, "GUIDE_INFO");
+        public final static Property NotifyAlready = new Property(11, boolean.class, "notifyAlready", false, "NOTIFY_ALREADY");
     }
 
     private DaoSession daoSession;
@@ -44,21 +44,21 @@ public class SpotEntityDao extends a_2<SpotEntity, String> {
      * With this constructor daoSession stays null, so attachEntity passes null and attached
      * entities remain detached: getAreas, delete, refresh and update then throw.
      */
-    public SpotEntityDao(org.greenrobot.a.d.a_2 config) {
+    public SpotEntityDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SpotEntityDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public SpotEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The three primitive fields are INTEGER NOT NULL: booleans are stored as 1 or 0 and
         // updateTime as a Java int, so every row has a value for them.
-        db.a("CREATE TABLE " + constraint + "\"SPOT_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SPOT_ENTITY\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"ICON_URL\" TEXT," + // 2: iconUrl
@@ -74,67 +74,67 @@ public class SpotEntityDao extends a_2<SpotEntity, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SPOT_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, SpotEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, SpotEntity entity) {
         // Null string fields are skipped, not bound. The bind index is the Properties ordinal plus
         // one.
-        stmt.d();
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
  
         String iconUrl = entity.getIconUrl();
         if (iconUrl != null) {
-            stmt.a(3, iconUrl);
+            stmt.bindString(3, iconUrl);
         }
  
         String iconHighlightUrl = entity.getIconHighlightUrl();
         if (iconHighlightUrl != null) {
-            stmt.a(4, iconHighlightUrl);
+            stmt.bindString(4, iconHighlightUrl);
         }
  
         String iconDetailUrl = entity.getIconDetailUrl();
         if (iconDetailUrl != null) {
-            stmt.a(5, iconDetailUrl);
+            stmt.bindString(5, iconDetailUrl);
         }
  
         String iconSendToUrl = entity.getIconSendToUrl();
         if (iconSendToUrl != null) {
-            stmt.a(6, iconSendToUrl);
+            stmt.bindString(6, iconSendToUrl);
         }
  
         String coordinate = entity.getCoordinate();
         if (coordinate != null) {
-            stmt.a(7, coordinate);
+            stmt.bindString(7, coordinate);
         }
         // Primitive fields are always bound, never skipped. Booleans become 1L or 0L, e.g. newFeed
         // true binds 1 at index 8.
-        stmt.a(8, entity.getNewFeed() ? 1L: 0L);
-        stmt.a(9, entity.getUpdateTime());
+        stmt.bindLong(8, entity.getNewFeed() ? 1L: 0L);
+        stmt.bindLong(9, entity.getUpdateTime());
  
         String info = entity.getInfo();
         if (info != null) {
-            stmt.a(10, info);
+            stmt.bindString(10, info);
         }
  
         String guideInfo = entity.getGuideInfo();
         if (guideInfo != null) {
-            stmt.a(11, guideInfo);
+            stmt.bindString(11, guideInfo);
         }
-        stmt.a(12, entity.getNotifyAlready() ? 1L: 0L);
+        stmt.bindLong(12, entity.getNotifyAlready() ? 1L: 0L);
     }
 
     /** @inheritdoc */

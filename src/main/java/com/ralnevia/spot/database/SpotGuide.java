@@ -2,7 +2,7 @@ package com.ralnevia.spot.database;
 
 import java.io.Serializable;
 
-import org.greenrobot.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 public class SpotGuide implements Serializable {
     private String entityId;
@@ -35,7 +35,7 @@ public class SpotGuide implements Serializable {
     /** Convenient call for {@link a_2#delete(Object)} */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -43,7 +43,7 @@ public class SpotGuide implements Serializable {
     /** Convenient call for {@link a_2#refresh(Object)} */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -51,7 +51,7 @@ public class SpotGuide implements Serializable {
     /** Convenient call for {@link a_2#update(Object)} */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }
@@ -65,7 +65,7 @@ public class SpotGuide implements Serializable {
         if (spotEntity__resolvedKey == null || spotEntity__resolvedKey != __key) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             SpotEntityDao targetDao = daoSession.getSpotEntityDao();
             SpotEntity spotEntityNew = targetDao.load(__key);

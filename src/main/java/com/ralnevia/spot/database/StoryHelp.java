@@ -109,10 +109,10 @@ public class StoryHelp {
         if(isLast24h){
             // The boundary is recomputed from the clock on each call, so two queries built at
             // different moments can differ.
-            qb.where(RemarkDao.Properties.Time.c(StoryHelp.endTimeForLastOneDay()));
+            qb.where(RemarkDao.Properties.Time.gt(StoryHelp.endTimeForLastOneDay()));
         }else {
             //24小时之前的
-            qb.where(RemarkDao.Properties.Time.d(StoryHelp.endTimeForLastOneDay()));
+            qb.where(RemarkDao.Properties.Time.lt(StoryHelp.endTimeForLastOneDay()));
         }
     }
 
@@ -120,7 +120,7 @@ public class StoryHelp {
      * 添加根据 actorId 查询
      */
     public static void addUserIdWhereStatement(QueryBuilder<Remark> qb, long userId){
-        qb.where(RemarkDao.Properties.ActorId.a(userId));
+        qb.where(RemarkDao.Properties.ActorId.eq(userId));
     }
 
     /**
@@ -128,9 +128,9 @@ public class StoryHelp {
      */
     public static void addOrderByRemarkIdStatement(QueryBuilder<Remark> qb,boolean isAsc){
         if(isAsc){
-            qb.a(RemarkDao.Properties.RemarkId);
+            qb.orderAsc(RemarkDao.Properties.RemarkId);
         }else {
-            qb.b(RemarkDao.Properties.RemarkId);
+            qb.orderDesc(RemarkDao.Properties.RemarkId);
         }
     }
 
@@ -139,9 +139,9 @@ public class StoryHelp {
      */
     public static void addOrderByTimeStatement(QueryBuilder<Remark> qb,boolean isAsc){
         if(isAsc){
-            qb.a(RemarkDao.Properties.Time);
+            qb.orderAsc(RemarkDao.Properties.Time);
         }else {
-            qb.b(RemarkDao.Properties.Time);
+            qb.orderDesc(RemarkDao.Properties.Time);
         }
     }
 
@@ -151,9 +151,9 @@ public class StoryHelp {
      */
     public static void addEntityWhereStatement(QueryBuilder<Remark> qb, boolean isExistEntityId){
         if(isExistEntityId){
-            qb.a(RemarkDao.Properties.EntityId.a(), RemarkDao.Properties.EntityId.a(""));
+            qb.whereOr(RemarkDao.Properties.EntityId.isNull(), RemarkDao.Properties.EntityId.eq(""));
         }else {
-            qb.where(RemarkDao.Properties.EntityId.b(), RemarkDao.Properties.EntityId.b(""));
+            qb.where(RemarkDao.Properties.EntityId.isNotNull(), RemarkDao.Properties.EntityId.notEq(""));
         }
     }
 
@@ -170,7 +170,7 @@ public class StoryHelp {
 
         // A null or empty list falls back to the entity filter instead of matching nothing.
         if(entityIdList != null && entityIdList.size() > 0) {//获取某些特殊entitystory的话，根据entityid来找
-            queryBuilder.where(RemarkDao.Properties.EntityId.a(entityIdList.toArray()));
+            queryBuilder.where(RemarkDao.Properties.EntityId.in(entityIdList.toArray()));
         }else {
             addEntityWhereStatement(queryBuilder,false);
         }
@@ -178,7 +178,7 @@ public class StoryHelp {
         addTimeWhereStatement(queryBuilder,true);
         //根据 remarkid 排序
         addOrderByRemarkIdStatement(queryBuilder,true);
-        return queryBuilder.c();
+        return queryBuilder.list();
     }
 
 
@@ -224,7 +224,7 @@ public class StoryHelp {
                                         // Looks up the stored copy first so that insertOrReplace
                                         // keeps the local read flag instead of resetting it to
                                         // unread.
-                                        List<Remark> myList = remarkDao.queryBuilder().where(RemarkDao.Properties.RemarkId.a(remarkPB.getId())).c();
+                                        List<Remark> myList = remarkDao.queryBuilder().where(RemarkDao.Properties.RemarkId.eq(remarkPB.getId())).list();
                                         if( myList!=null && myList.size()>0 && myList.get(0)!=null) {
                                             //保留本地已有的已读状态
                                             isRead = myList.get(0).getIsRead();
@@ -273,12 +273,12 @@ public class StoryHelp {
     public static List<Remark> getDayStoriesInDB() {
         QueryBuilder<Remark> queryBuilder = GreenDaoDBHelper.getInstance().getRemarkDao().queryBuilder();
         //获取所有 entityid 为空的 remark
-        queryBuilder.where(RemarkDao.Properties.EntityId.a());
+        queryBuilder.where(RemarkDao.Properties.EntityId.isNull());
         //只取最近24小时内的
         addTimeWhereStatement(queryBuilder,true);
         //根据 remarkid 排序
         addOrderByRemarkIdStatement(queryBuilder,true);
-        return queryBuilder.c();
+        return queryBuilder.list();
     }
     ///////////////////////////// 本地数据库获取Story
 
@@ -299,7 +299,7 @@ public class StoryHelp {
         addTimeWhereStatement(queryBuilder,true);
         //根据 remarkid 排序
         addOrderByRemarkIdStatement(queryBuilder,true);
-        return queryBuilder.c();
+        return queryBuilder.list();
     }
 
     /**
@@ -315,7 +315,7 @@ public class StoryHelp {
         addOrderByTimeStatement(queryBuilder,true);
         //只取最近24小时内的
         addTimeWhereStatement(queryBuilder,true);
-        return queryBuilder.c();
+        return queryBuilder.list();
     }
 
     public static void getSeenByList(String remarkId,String userName, int page,int order,SeenByCallback callback){

@@ -3,14 +3,14 @@ package com.ralnevia.spot.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "TBH_OBJ".
 */
-public class TbhObjDao extends a_2<TbhObj, Long> {
+public class TbhObjDao extends AbstractDao<TbhObj, Long> {
 
     /**
      * Must match the table name quoted in createTable and dropTable, or queries built from it
@@ -27,34 +27,34 @@ public class TbhObjDao extends a_2<TbhObj, Long> {
          * Ordinals 0 to 8 are the cursor offsets used by readKey and readEntity, and bind indexes
          * are ordinal plus one. Keep them in step with the column order in createTable.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Userid = new g(1, long.class, "userid", false, "USERID");
-        public final static g Phone = new g(2, String.class, "phone", false, "PHONE");
-        public final static g Nickname = new g(3, String.class, "nickname", false, "NICKNAME");
-        public final static g Username = new g(4, String.class, "username", false, "USERNAME");
-        public final static g Head = new g(5, String.class, "head", false, "HEAD");
-        public final static g IsFriend = new g(6, int.class, "isFriend", false, "IS_FRIEND");
-        public final static g Time = new g(7, String.class, "time", false, "TIME");
-        public final static g Type = new g(8, int.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Userid = new Property(1, long.class, "userid", false, "USERID");
+        public final static Property Phone = new Property(2, String.class, "phone", false, "PHONE");
+        public final static Property Nickname = new Property(3, String.class, "nickname", false, "NICKNAME");
+        public final static Property Username = new Property(4, String.class, "username", false, "USERNAME");
+        public final static Property Head = new Property(5, String.class, "head", false, "HEAD");
+        public final static Property IsFriend = new Property(6, int.class, "isFriend", false, "IS_FRIEND");
+        public final static Property Time = new Property(7, String.class, "time", false, "TIME");
+        public final static Property Type = new Property(8, int.class, "type", false, "TYPE");
     }
 
 
-    public TbhObjDao(org.greenrobot.a.d.a_2 config) {
+    public TbhObjDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TbhObjDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public TbhObjDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true an existing table is left untouched, so a changed column list is
         // not applied to it.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // USERID is NOT NULL UNIQUE and PHONE is UNIQUE. A second row with the same userid, or the
         // same non-null phone, fails the insert. SQLite lets several rows hold a NULL phone.
-        db.a("CREATE TABLE " + constraint + "\"TBH_OBJ\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TBH_OBJ\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"USERID\" INTEGER NOT NULL UNIQUE ," + // 1: userid
                 "\"PHONE\" TEXT UNIQUE ," + // 2: phone
@@ -67,52 +67,52 @@ public class TbhObjDao extends a_2<TbhObj, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TBH_OBJ\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, TbhObj entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, TbhObj entity) {
+        stmt.clearBindings();
  
         // A null field is skipped and its parameter stays unbound, which SQLite reads as NULL. For
         // the id this lets SQLite assign the rowid on insert.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // userid, isFriend and type are primitives and are always bound, matching their NOT NULL
         // columns.
-        stmt.a(2, entity.getUserid());
+        stmt.bindLong(2, entity.getUserid());
  
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.a(3, phone);
+            stmt.bindString(3, phone);
         }
  
         String nickname = entity.getNickname();
         if (nickname != null) {
-            stmt.a(4, nickname);
+            stmt.bindString(4, nickname);
         }
  
         String username = entity.getUsername();
         if (username != null) {
-            stmt.a(5, username);
+            stmt.bindString(5, username);
         }
  
         String head = entity.getHead();
         if (head != null) {
-            stmt.a(6, head);
+            stmt.bindString(6, head);
         }
-        stmt.a(7, entity.getIsFriend());
+        stmt.bindLong(7, entity.getIsFriend());
  
         String time = entity.getTime();
         if (time != null) {
-            stmt.a(8, time);
+            stmt.bindString(8, time);
         }
-        stmt.a(9, entity.getType());
+        stmt.bindLong(9, entity.getType());
     }
 
     /** @inheritdoc */

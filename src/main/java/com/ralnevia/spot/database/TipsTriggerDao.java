@@ -3,14 +3,14 @@ package com.ralnevia.spot.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "TIPS_TRIGGER".
 */
-public class TipsTriggerDao extends a_2<TipsTrigger, Long> {
+public class TipsTriggerDao extends AbstractDao<TipsTrigger, Long> {
 
     /**
      * Must match the table name quoted in createTable and dropTable.
@@ -26,34 +26,34 @@ public class TipsTriggerDao extends a_2<TipsTrigger, Long> {
          * Ordinals 0 to 9 are the cursor offsets in readEntity, and bind indexes are ordinal plus
          * one. Reordering one without the others shifts every later column.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Tag = new g(1, String.class, "tag", false, "TAG");
-        public final static g Level = new g(2, int.class, "level", false, "LEVEL");
-        public final static g Tips_id = new g(3, String.class, "tips_id", false, "TIPS_ID");
-        public final static g UserName = new g(4, String.class, "userName", false, "USER_NAME");
-        public final static g SourceAbbr = new g(5, String.class, "sourceAbbr", false, "SOURCE_ABBR");
-        public final static g MapName = new g(6, String.class, "mapName", false, "MAP_NAME");
-        public final static g MapPreView = new g(7, String.class, "mapPreView", false, "MAP_PRE_VIEW");
-        public final static g Fire = new g(8, long.class, "fire", false, "FIRE");
-        public final static g Fire_extinguish_at = new g(9, long.class, "fire_extinguish_at", false, "FIRE_EXTINGUISH_AT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Tag = new Property(1, String.class, "tag", false, "TAG");
+        public final static Property Level = new Property(2, int.class, "level", false, "LEVEL");
+        public final static Property Tips_id = new Property(3, String.class, "tips_id", false, "TIPS_ID");
+        public final static Property UserName = new Property(4, String.class, "userName", false, "USER_NAME");
+        public final static Property SourceAbbr = new Property(5, String.class, "sourceAbbr", false, "SOURCE_ABBR");
+        public final static Property MapName = new Property(6, String.class, "mapName", false, "MAP_NAME");
+        public final static Property MapPreView = new Property(7, String.class, "mapPreView", false, "MAP_PRE_VIEW");
+        public final static Property Fire = new Property(8, long.class, "fire", false, "FIRE");
+        public final static Property Fire_extinguish_at = new Property(9, long.class, "fire_extinguish_at", false, "FIRE_EXTINGUISH_AT");
     }
 
 
-    public TipsTriggerDao(org.greenrobot.a.d.a_2 config) {
+    public TipsTriggerDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TipsTriggerDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public TipsTriggerDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // TIPS_ID is UNIQUE: inserting a second row with the same non-null tips_id fails, while
         // NULL tips_id values do not conflict. LEVEL, FIRE and FIRE_EXTINGUISH_AT are NOT NULL and
         // match primitive fields.
-        db.a("CREATE TABLE " + constraint + "\"TIPS_TRIGGER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TIPS_TRIGGER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TAG\" TEXT," + // 1: tag
                 "\"LEVEL\" INTEGER NOT NULL ," + // 2: level
@@ -67,59 +67,59 @@ public class TipsTriggerDao extends a_2<TipsTrigger, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TIPS_TRIGGER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, TipsTrigger entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, TipsTrigger entity) {
+        stmt.clearBindings();
  
         // An unset id leaves parameter 1 unbound, which SQLite treats as NULL, so a new rowid is
         // assigned on insert.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String tag = entity.getTag();
         if (tag != null) {
-            stmt.a(2, tag);
+            stmt.bindString(2, tag);
         }
-        stmt.a(3, entity.getLevel());
+        stmt.bindLong(3, entity.getLevel());
  
         String tips_id = entity.getTips_id();
         if (tips_id != null) {
-            stmt.a(4, tips_id);
+            stmt.bindString(4, tips_id);
         }
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(5, userName);
+            stmt.bindString(5, userName);
         }
  
         String sourceAbbr = entity.getSourceAbbr();
         if (sourceAbbr != null) {
-            stmt.a(6, sourceAbbr);
+            stmt.bindString(6, sourceAbbr);
         }
  
         // The entity defaults mapName to "", so this is only skipped when a caller sets it to null
         // explicitly.
         String mapName = entity.getMapName();
         if (mapName != null) {
-            stmt.a(7, mapName);
+            stmt.bindString(7, mapName);
         }
  
         String mapPreView = entity.getMapPreView();
         if (mapPreView != null) {
-            stmt.a(8, mapPreView);
+            stmt.bindString(8, mapPreView);
         }
         // fire and fire_extinguish_at are primitive longs and are always bound. An entity that
         // never set them stores 0.
-        stmt.a(9, entity.getFire());
-        stmt.a(10, entity.getFire_extinguish_at());
+        stmt.bindLong(9, entity.getFire());
+        stmt.bindLong(10, entity.getFire_extinguish_at());
     }
 
     /** @inheritdoc */

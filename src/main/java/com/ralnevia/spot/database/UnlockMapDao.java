@@ -3,14 +3,14 @@ package com.ralnevia.spot.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "UNLOCK_MAP".
  */
-public class UnlockMapDao extends a_2<UnlockMap, Long> {
+public class UnlockMapDao extends AbstractDao<UnlockMap, Long> {
 
     /**
      * Each g's first argument is the property's ordinal. It must equal the column's position in
@@ -27,47 +27,47 @@ public class UnlockMapDao extends a_2<UnlockMap, Long> {
         /**
          * Id is a boxed Long so it can stay null until the row is inserted.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * mapId is a primitive long on a NOT NULL UNIQUE column, so it is always bound and no two
          * rows may share a value.
          */
-        public final static g MapId = new g(1, long.class, "mapId", false, "MAP_ID");
-        public final static g Type = new g(2, int.class, "type", false, "TYPE");
-        public final static g Name = new g(3, String.class, "name", false, "NAME");
-        public final static g Icon = new g(4, String.class, "icon", false, "ICON");
-        public final static g Preview = new g(5, String.class, "preview", false, "PREVIEW");
-        public final static g Resource_url = new g(6, String.class, "resource_url", false, "RESOURCE_URL");
-        public final static g Resource_hash = new g(7, String.class, "resource_hash", false, "RESOURCE_HASH");
-        public final static g MapStyleFile = new g(8, String.class, "mapStyleFile", false, "MAP_STYLE_FILE");
-        public final static g MapStatus = new g(9, long.class, "mapStatus", false, "MAP_STATUS");
-        public final static g MapTypeDes = new g(10, String.class, "mapTypeDes", false, "MAP_TYPE_DES");
-        public final static g Message = new g(11, String.class, "message", false, "MESSAGE");
-        public final static g Target = new g(12, String.class, "target", false, "TARGET");
-        public final static g Tag = new g(13, String.class, "tag", false, "TAG");
-        public final static g Rank = new g(14, long.class, "rank", false, "RANK");
-        public final static g Share_link = new g(15, String.class, "share_link", false, "SHARE_LINK");
-        public final static g Statistic_name = new g(16, String.class, "statistic_name", false, "STATISTIC_NAME");
+        public final static Property MapId = new Property(1, long.class, "mapId", false, "MAP_ID");
+        public final static Property Type = new Property(2, int.class, "type", false, "TYPE");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property Icon = new Property(4, String.class, "icon", false, "ICON");
+        public final static Property Preview = new Property(5, String.class, "preview", false, "PREVIEW");
+        public final static Property Resource_url = new Property(6, String.class, "resource_url", false, "RESOURCE_URL");
+        public final static Property Resource_hash = new Property(7, String.class, "resource_hash", false, "RESOURCE_HASH");
+        public final static Property MapStyleFile = new Property(8, String.class, "mapStyleFile", false, "MAP_STYLE_FILE");
+        public final static Property MapStatus = new Property(9, long.class, "mapStatus", false, "MAP_STATUS");
+        public final static Property MapTypeDes = new Property(10, String.class, "mapTypeDes", false, "MAP_TYPE_DES");
+        public final static Property Message = new Property(11, String.class, "message", false, "MESSAGE");
+        public final static Property Target = new Property(12, String.class, "target", false, "TARGET");
+        public final static Property Tag = new Property(13, String.class, "tag", false, "TAG");
+        public final static Property Rank = new Property(14, long.class, "rank", false, "RANK");
+        public final static Property Share_link = new Property(15, String.class, "share_link", false, "SHARE_LINK");
+        public final static Property Statistic_name = new Property(16, String.class, "statistic_name", false, "STATISTIC_NAME");
     }
 
 
-    public UnlockMapDao(org.greenrobot.a.d.a_2 config) {
+    public UnlockMapDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public UnlockMapDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public UnlockMapDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // With ifNotExists true this does nothing on an existing table, even if its columns differ
         // from these. "_id INTEGER PRIMARY KEY" makes the column the SQLite rowid alias, so
         // inserting it as NULL lets SQLite pick the value.
-        db.a("CREATE TABLE " + constraint + "\"UNLOCK_MAP\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"UNLOCK_MAP\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"MAP_ID\" INTEGER NOT NULL UNIQUE ," + // 1: mapId
                 "\"TYPE\" INTEGER NOT NULL ," + // 2: type
@@ -90,86 +90,86 @@ public class UnlockMapDao extends a_2<UnlockMap, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is not there raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"UNLOCK_MAP\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Mirrors the SQLiteStatement overload below index for index; keep the two in step.
      */
     @Override
-    protected final void bindValues(c_2 stmt, UnlockMap entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, UnlockMap entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getMapId());
-        stmt.a(3, entity.getType());
+        stmt.bindLong(2, entity.getMapId());
+        stmt.bindLong(3, entity.getType());
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
 
         String icon = entity.getIcon();
         if (icon != null) {
-            stmt.a(5, icon);
+            stmt.bindString(5, icon);
         }
 
         String preview = entity.getPreview();
         if (preview != null) {
-            stmt.a(6, preview);
+            stmt.bindString(6, preview);
         }
 
         String resource_url = entity.getResource_url();
         if (resource_url != null) {
-            stmt.a(7, resource_url);
+            stmt.bindString(7, resource_url);
         }
 
         String resource_hash = entity.getResource_hash();
         if (resource_hash != null) {
-            stmt.a(8, resource_hash);
+            stmt.bindString(8, resource_hash);
         }
 
         String mapStyleFile = entity.getMapStyleFile();
         if (mapStyleFile != null) {
-            stmt.a(9, mapStyleFile);
+            stmt.bindString(9, mapStyleFile);
         }
-        stmt.a(10, entity.getMapStatus());
+        stmt.bindLong(10, entity.getMapStatus());
 
         String mapTypeDes = entity.getMapTypeDes();
         if (mapTypeDes != null) {
-            stmt.a(11, mapTypeDes);
+            stmt.bindString(11, mapTypeDes);
         }
 
         String message = entity.getMessage();
         if (message != null) {
-            stmt.a(12, message);
+            stmt.bindString(12, message);
         }
 
         String target = entity.getTarget();
         if (target != null) {
-            stmt.a(13, target);
+            stmt.bindString(13, target);
         }
 
         String tag = entity.getTag();
         if (tag != null) {
-            stmt.a(14, tag);
+            stmt.bindString(14, tag);
         }
-        stmt.a(15, entity.getRank());
+        stmt.bindLong(15, entity.getRank());
 
         String share_link = entity.getShare_link();
         if (share_link != null) {
-            stmt.a(16, share_link);
+            stmt.bindString(16, share_link);
         }
 
         String statistic_name = entity.getStatistic_name();
         if (statistic_name != null) {
-            stmt.a(17, statistic_name);
+            stmt.bindString(17, statistic_name);
         }
     }
 

@@ -3,14 +3,14 @@ package com.ralnevia.spot.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "UPLOAD_FILE".
  */
-public class UploadFileDao extends a_2<UploadFile, String> {
+public class UploadFileDao extends AbstractDao<UploadFile, String> {
 
     public static final String TABLENAME = "UPLOAD_FILE";
 
@@ -24,36 +24,36 @@ public class UploadFileDao extends a_2<UploadFile, String> {
          * never generates it. Each ordinal must equal the column position, the bind index minus
          * one, and the cursor offset used in readEntity.
          */
-        public final static g Key = new g(0, String.class, "key", true, "KEY");
-        public final static g Media_path = new g(1, String.class, "media_path", false, "MEDIA_PATH");
-        public final static g Doodle_path = new g(2, String.class, "doodle_path", false, "DOODLE_PATH");
-        public final static g Frame_path = new g(3, String.class, "frame_path", false, "FRAME_PATH");
-        public final static g Media_type = new g(4, int.class, "media_type", false, "MEDIA_TYPE");
-        public final static g Media_key = new g(5, String.class, "media_key", false, "MEDIA_KEY");
-        public final static g Doodle_key = new g(6, String.class, "doodle_key", false, "DOODLE_KEY");
-        public final static g Frame_key = new g(7, String.class, "frame_key", false, "FRAME_KEY");
-        public final static g Status = new g(8, int.class, "status", false, "STATUS");
-        public final static g Upload_time = new g(9, long.class, "upload_time", false, "UPLOAD_TIME");
-        public final static g Message = new g(10, String.class, "message", false, "MESSAGE");
+        public final static Property Key = new Property(0, String.class, "key", true, "KEY");
+        public final static Property Media_path = new Property(1, String.class, "media_path", false, "MEDIA_PATH");
+        public final static Property Doodle_path = new Property(2, String.class, "doodle_path", false, "DOODLE_PATH");
+        public final static Property Frame_path = new Property(3, String.class, "frame_path", false, "FRAME_PATH");
+        public final static Property Media_type = new Property(4, int.class, "media_type", false, "MEDIA_TYPE");
+        public final static Property Media_key = new Property(5, String.class, "media_key", false, "MEDIA_KEY");
+        public final static Property Doodle_key = new Property(6, String.class, "doodle_key", false, "DOODLE_KEY");
+        public final static Property Frame_key = new Property(7, String.class, "frame_key", false, "FRAME_KEY");
+        public final static Property Status = new Property(8, int.class, "status", false, "STATUS");
+        public final static Property Upload_time = new Property(9, long.class, "upload_time", false, "UPLOAD_TIME");
+        public final static Property Message = new Property(10, String.class, "message", false, "MESSAGE");
     }
 
 
-    public UploadFileDao(org.greenrobot.a.d.a_2 config) {
+    public UploadFileDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public UploadFileDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public UploadFileDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // With ifNotExists true an existing table is left as it is, whatever its columns. KEY is
         // declared NOT NULL as well as PRIMARY KEY, so a row without a key is rejected.
-        db.a("CREATE TABLE " + constraint + "\"UPLOAD_FILE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"UPLOAD_FILE\" (" +
                 "\"KEY\" TEXT PRIMARY KEY NOT NULL ," + // 0: key
                 "\"MEDIA_PATH\" TEXT," + // 1: media_path
                 "\"DOODLE_PATH\" TEXT," + // 2: doodle_path
@@ -70,59 +70,59 @@ public class UploadFileDao extends a_2<UploadFile, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"UPLOAD_FILE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Mirrors the SQLiteStatement overload below index for index; keep the two in step.
      */
     @Override
-    protected final void bindValues(c_2 stmt, UploadFile entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, UploadFile entity) {
+        stmt.clearBindings();
 
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(1, key);
+            stmt.bindString(1, key);
         }
 
         String media_path = entity.getMedia_path();
         if (media_path != null) {
-            stmt.a(2, media_path);
+            stmt.bindString(2, media_path);
         }
 
         String doodle_path = entity.getDoodle_path();
         if (doodle_path != null) {
-            stmt.a(3, doodle_path);
+            stmt.bindString(3, doodle_path);
         }
 
         String frame_path = entity.getFrame_path();
         if (frame_path != null) {
-            stmt.a(4, frame_path);
+            stmt.bindString(4, frame_path);
         }
-        stmt.a(5, entity.getMedia_type());
+        stmt.bindLong(5, entity.getMedia_type());
 
         String media_key = entity.getMedia_key();
         if (media_key != null) {
-            stmt.a(6, media_key);
+            stmt.bindString(6, media_key);
         }
 
         String doodle_key = entity.getDoodle_key();
         if (doodle_key != null) {
-            stmt.a(7, doodle_key);
+            stmt.bindString(7, doodle_key);
         }
 
         String frame_key = entity.getFrame_key();
         if (frame_key != null) {
-            stmt.a(8, frame_key);
+            stmt.bindString(8, frame_key);
         }
-        stmt.a(9, entity.getStatus());
-        stmt.a(10, entity.getUpload_time());
+        stmt.bindLong(9, entity.getStatus());
+        stmt.bindLong(10, entity.getUpload_time());
 
         String message = entity.getMessage();
         if (message != null) {
-            stmt.a(11, message);
+            stmt.bindString(11, message);
         }
     }
 

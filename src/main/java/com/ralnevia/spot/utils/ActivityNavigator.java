@@ -57,7 +57,7 @@ import com.ralnevia.spot.report.FriendRelationshipReport;
 import com.ralnevia.spot.report.OthersReport;
 import com.ralnevia.spot.utils.callback.UserInfoCallBack;
 import com.remark.RemarkProtos;
-import c.l;
+import retrofit2.Response;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -194,11 +194,11 @@ public class ActivityNavigator {
                     public void run() {
                         FriendsBusiness.fetchUserInfo(friends != null ? friends.getUsername() : "", new UserInfoCallBack() {
                             @Override
-                            public void onSuccess(l<RemarkProtos.Person> response) {
+                            public void onSuccess(Response<RemarkProtos.Person> response) {
                                 // A null or unsuccessful reply shows the no-such-user toast,
                                 // English or Chinese by environment, and opens nothing.
-                                if (response != null && response.c()) {
-                                    RemarkProtos.Person person = response.d();
+                                if (response != null && response.isSuccessful()) {
+                                    RemarkProtos.Person person = response.body();
                                     String username = person.getUsername();
                                     String head = person.getProfilePhoto();
                                     String nick = person.getNickname();
@@ -234,7 +234,7 @@ public class ActivityNavigator {
                                             nick, sex, distance, isFriend, list, block, sign, comefrom, friendType, sourceAbbr, viewpage_pos);
 
                                 } else {
-                                    if (!AppUtils.isChineseEnvironment2()) {
+                                    if (!AppUtils.isChinese()) {
                                         ToastUtils.show(R.string.add_friend_no_exist_text_en, Toast.LENGTH_LONG);
                                     } else {
                                         ToastUtils.show(R.string.add_friend_no_exist_text_cn, Toast.LENGTH_LONG);
@@ -244,7 +244,7 @@ public class ActivityNavigator {
 
                             @Override
                             public void onFailure() {
-                                if (!AppUtils.isChineseEnvironment2()) {
+                                if (!AppUtils.isChinese()) {
                                     ToastUtils.show(R.string.add_friend_leave_search_fail_text_en, Toast.LENGTH_LONG);
                                 } else {
                                     ToastUtils.show(R.string.add_friend_leave_search_fail_text_cn, Toast.LENGTH_LONG);
@@ -273,10 +273,10 @@ public class ActivityNavigator {
             public void run() {
                 FriendsBusiness.fetchUserInfo(username, new UserInfoCallBack() {
                     @Override
-                    public void onSuccess(l<RemarkProtos.Person> response) {
+                    public void onSuccess(Response<RemarkProtos.Person> response) {
                         // As in openUserInfo, a null or unsuccessful reply only shows a toast.
-                        if (response != null && response.c()) {
-                            RemarkProtos.Person person = response.d();
+                        if (response != null && response.isSuccessful()) {
+                            RemarkProtos.Person person = response.body();
                             String username = person.getUsername();
                             String head = person.getProfilePhoto();
                             String nick = person.getNickname();
@@ -307,7 +307,7 @@ public class ActivityNavigator {
                                     nick, sex, distance, isFriend, list, block, sign, comefrom, friendType, sourceAbbr, viewpager_pos);
 
                         } else {
-                            if (!AppUtils.isChineseEnvironment2()) {
+                            if (!AppUtils.isChinese()) {
                                 ToastUtils.show(R.string.add_friend_no_exist_text_en, Toast.LENGTH_LONG);
                             } else {
                                 ToastUtils.show(R.string.add_friend_no_exist_text_cn, Toast.LENGTH_LONG);
@@ -317,7 +317,7 @@ public class ActivityNavigator {
 
                     @Override
                     public void onFailure() {
-                        if (!AppUtils.isChineseEnvironment2()) {
+                        if (!AppUtils.isChinese()) {
                             ToastUtils.show(R.string.add_friend_leave_search_fail_text_en, Toast.LENGTH_LONG);
                         } else {
                             ToastUtils.show(R.string.add_friend_leave_search_fail_text_cn, Toast.LENGTH_LONG);

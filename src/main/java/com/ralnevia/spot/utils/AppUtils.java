@@ -90,6 +90,13 @@ public class AppUtils {
 	public static boolean isFirstLaunch;
 	// share 出去的 链接 H5 地址
 	public static String registerShareUrl = getRegisterShareUrl();
+	public static boolean hasShownUsingMapStyle;
+	public static boolean isMqttConnected;
+	public static boolean isPendingUpload;
+	public static boolean mAlreadySetHead;
+	public static boolean mDeepLinkToAddFriend;
+	public static int mWatchUserId;
+	public static String shareHolderText;
 
 	/**
 	 * 復制文本
@@ -940,6 +947,18 @@ public class AppUtils {
 			return true;
 		}
 		return false;
+	}
+
+	public static boolean isAutoStartSettingSupported() {
+		return isChineseBrandDevice();
+	}
+
+	public static boolean isSideBarOnRight() {
+		return UserSession.getInstance().getSide() == UserSession.SIDE_RIGHT;
+	}
+
+	public static boolean isSameUser() {
+		return isSideBarOnRight();
 	}
 
 	public static boolean isOppo() {

@@ -26,7 +26,7 @@ public class AutoStartUtils {
         try {
             // This check runs before the manufacturer switch and returns, so it takes precedence
             // over every branch below.
-            if (AppUtils.isVivoDevice()){
+            if (AppUtils.isVivo()){
                 if (Build.VERSION.SDK_INT<= Build.VERSION_CODES.M){
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ComponentName comp = ComponentName.unflattenFromString("com.iqoo.secure/com.iqoo.secure.MainActivity");

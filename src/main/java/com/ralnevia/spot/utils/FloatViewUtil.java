@@ -55,7 +55,7 @@ public class FloatViewUtil {
             } else {
                 showAutoSettingToast(context);
             }
-        } else if (CommonUtil.isVivoDevice()) {//VIVO手机
+        } else if (AppUtils.isVivo()) {//VIVO手机
             // API 24 and 25 get the two-line text, 23 and above the three-line text, and older
             // versions the old wording.
             if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
@@ -67,7 +67,7 @@ public class FloatViewUtil {
                     showVivoOldAutoSettingToast(context);
                 }
             }
-        } else if (CommonUtil.isOppoDevice()) {//OPPO手机
+        } else if (AppUtils.isOppo()) {//OPPO手机
             //OPPO在安卓8.0的时候，自启动是相关调整为图片的文件
             if (Build.VERSION.SDK_INT >= 26) {
                 showPicAutoSettingToast(context);

@@ -26,9 +26,9 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 登录工具类
@@ -67,40 +67,40 @@ public class LoginUtils {
      * @param response
      * @param type     2: sync
      */
-    public static void updateLoginUserInfo2(l<RemarkProtos.EnumResponse> response, int type) {
+    public static void updateLoginUserInfo2(Response<RemarkProtos.EnumResponse> response, int type) {
         // Type 2 is sync. It leaves clientId, token, streak and the using map untouched, so a sync
         // never replaces the credentials from login. Type 3 also stores the AB test flags. Any
         // other type writes credentials but skips the AB flags. The fields after the type checks
         // are written for every type.
         LogUtil.log(logTag, "updateLoginUserInfo()----    type = " + type);
-        String userName = response.d().getUser().getUsername();
+        String userName = response.body().getUser().getUsername();
         PreferenceUtil.getInstance().setUserName(userName);
         LogUtil.log(logTag, "updateLoginUserInfo()----    userName = " + userName);
 
-        String profilePhoto = response.d().getUser().getProfilePhoto();
+        String profilePhoto = response.body().getUser().getProfilePhoto();
         PreferenceUtil.getInstance().setProfilePhoto(profilePhoto);
         LogUtil.log(logTag, "updateLoginUserInfo()----    profilePhoto = " + profilePhoto);
 
-        String nickName = response.d().getUser().getNickname();
+        String nickName = response.body().getUser().getNickname();
         PreferenceUtil.getInstance().setNickName(nickName);
         LogUtil.log(logTag, "updateLoginUserInfo()----    nickName = " + nickName);
 
-        int userId = (int) response.d().getUser().getId();
+        int userId = (int) response.body().getUser().getId();
         PreferenceUtil.getInstance().setUserId(userId);
         LogUtil.log(logTag, "updateLoginUserInfo()----    userId = " + userId);
 
         //当type=2(sync)时，不更新clientId、token、火焰和使用地图信息
         if (2 != type) {
-            String clientId = response.d().getClientId();
+            String clientId = response.body().getClientId();
             PreferenceUtil.getInstance().setClientId(clientId);
             LogUtil.log(logTag, "updateLoginUserInfo()----    clientId = " + clientId);
 
             // The token comes from the response message, not from the user record.
-            String token = response.d().getMessage();
+            String token = response.body().getMessage();
             PreferenceUtil.getInstance().setToken(token);
             LogUtil.log(logTag, "updateLoginUserInfo()----    token = ***");
 
-            RemarkProtos.StreakPB streakPB = response.d().getUser().getStoryStreak();
+            RemarkProtos.StreakPB streakPB = response.body().getUser().getStoryStreak();
             // Streak values are updated only when the user record carries a streak. Otherwise the
             // previous fire values stay.
             if (streakPB != null) {
@@ -113,7 +113,7 @@ public class LoginUtils {
                 LogUtil.log(logTag, "updateLoginUserInfo()----    fireExtinguish = " + fireExtinguish);
             }
 
-            RemarkProtos.MissionPB usingMapPB = response.d().getUser().getUsingMap();
+            RemarkProtos.MissionPB usingMapPB = response.body().getUser().getUsingMap();
             //更新地图信息在子线程中处理
             UnlockMapManager.getInstance().updateOneUnlockMapInfoInThread2(null, usingMapPB, logTag + "  **  updateLoginUserInfo()");
 
@@ -123,7 +123,7 @@ public class LoginUtils {
 
         //当type=3时，处理ABTestPB abtest字段
         if (3 == type) {
-            RemarkProtos.ABTestPB abTestPB = response.d().getUser().getAbtest();
+            RemarkProtos.ABTestPB abTestPB = response.body().getUser().getAbtest();
             if (abTestPB != null) {
                 //抽冻金
                 PreferenceUtil.getInstance().setShowFreeze(abTestPB.getShowFreeze());
@@ -137,7 +137,7 @@ public class LoginUtils {
             }
         }
 
-        long freeze_time = response.d().getUser().getFreezeTo();
+        long freeze_time = response.body().getUser().getFreezeTo();
         LogUtil.log(logTag, "updateLoginUserInfo()----    freeze_time = " + freeze_time);
         // freezeTo is compared with the current time in seconds. A time that has passed, or zero,
         // is stored as 0, so an expired freeze reads as none. For example, freezeTo 1000 with now
@@ -150,28 +150,28 @@ public class LoginUtils {
             PreferenceUtil.getInstance().setFreezeTime(0L);
         }
 
-        int usernameQuota = response.d().getUser().getUsernameQuota();
+        int usernameQuota = response.body().getUser().getUsernameQuota();
         PreferenceUtil.getInstance().setUsernameQuota(usernameQuota);
         LogUtil.log(logTag, "updateLoginUserInfo()----    userNameModifyNum = " + usernameQuota);
 
-        long birth = response.d().getUser().getBirthday();
+        long birth = response.body().getUser().getBirthday();
         // The birthday is stored as its decimal string.
         PreferenceUtil.getInstance().setBirthday("" + birth);
         LogUtil.log(logTag, "updateLoginUserInfo()----    birth = " + birth);
 
-        int sex = response.d().getUser().getGender();
+        int sex = response.body().getUser().getGender();
         PreferenceUtil.getInstance().setGender(sex);
         LogUtil.log(logTag, "updateLoginUserInfo()----    sex = " + sex);
 
-        String phone = response.d().getUser().getPhoneNumber();
+        String phone = response.body().getUser().getPhoneNumber();
         PreferenceUtil.getInstance().setPhoneNumber(phone);
         LogUtil.log(logTag, "updateLoginUserInfo()----    phone = " + phone);
 
-        String signature = response.d().getUser().getSignature();
+        String signature = response.body().getUser().getSignature();
         PreferenceUtil.getInstance().setSignature(signature);
         LogUtil.log(logTag, "updateLoginUserInfo()----    signature = " + signature);
 
-        long longestStoryStreak = response.d().getUser().getLongestStoryStreak();
+        long longestStoryStreak = response.body().getUser().getLongestStoryStreak();
         PreferenceUtil.getInstance().setLongestStoryStreak(longestStoryStreak);
         LogUtil.log(logTag, "updateLoginUserInfo()----    longestStoryStreak = " + longestStoryStreak);
 
@@ -210,16 +210,16 @@ public class LoginUtils {
         }
         String client_language = PreferenceUtil.getInstance().getClientLanguage();
         String os = "Android";
-        String version = AppUtils.getSyncVersion2();
+        String version = AppUtils.getSyncVersion();
         LogUtil.log("LoginUtils", "sync()----    client_language = " + client_language + "  ***  os = " + os + "  ***  version = " + version);
         //异步访问
         RemarkApiFactory.getLoginRemarkApi().sync(client_language, os, version)
-                .a(new d_2<RemarkProtos.EnumResponse>() {
+                .enqueue(new Callback<RemarkProtos.EnumResponse>() {
                     @Override
-                    public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                         LogUtil.log("LoginUtils", "sync()----    onResponse");
                         if (response != null) {
-                            int code = response.a();
+                            int code = response.code();
                             LogUtil.log("LoginUtils", "sync()----    code = " + code);
                             // A code of 401 is handled before the success check. It clears local
                             // login, sets syncStep to 1 and posts LoginOutEvent(1), then returns
@@ -228,34 +228,34 @@ public class LoginUtils {
                                 clearLoginData();
                                 AppUtils.syncStep = 1;
                                 //发送 EventBus 消息
-                                EventBus.getDefault().d(new LoginOutEvent(1));
+                                EventBus.getDefault().post(new LoginOutEvent(1));
                                 return;
                             }
                         }
                         // Hosts, tokens and user fields are stored only in this branch. Any other
                         // reply leaves the earlier values and syncStep as they were.
-                        if (response != null && response.c()) {
-                            String share_host = response.d().getShareHost();
+                        if (response != null && response.isSuccessful()) {
+                            String share_host = response.body().getShareHost();
                             PreferenceUtil.getInstance().setShareHost(share_host);
                             LogUtil.log("LoginUtils", "sync()----    share_host = " + share_host);
 
-                            String api_host = response.d().getApiHost();
+                            String api_host = response.body().getApiHost();
                             PreferenceUtil.getInstance().setApiHost(api_host);
                             LogUtil.log("LoginUtils", "sync()----    api_host = " + api_host);
 
-                            String share_ssr_host = response.d().getShareSsrHost();
+                            String share_ssr_host = response.body().getShareSsrHost();
                             PreferenceUtil.getInstance().setShareSsrHost(share_ssr_host);
                             LogUtil.log("LoginUtils", "sync()----    share_ssr_host = " + share_ssr_host);
 
-                            String mp_access_token = response.d().getMpAccessToken();
+                            String mp_access_token = response.body().getMpAccessToken();
                             PreferenceUtil.getInstance().setMpAccessToken(mp_access_token);
                             LogUtil.log("LoginUtils", "sync()----    mp_access_token = ***");
 
-                            String card_qr_code_url = response.d().getQrcodeUrl();
+                            String card_qr_code_url = response.body().getQrcodeUrl();
                             PreferenceUtil.getInstance().setQrCodeUrl(card_qr_code_url);
                             LogUtil.log("LoginUtils", "sync()----    card_qr_code_url = " + card_qr_code_url);
 
-                            RemarkProtos.Person user = response.d().getUser();
+                            RemarkProtos.Person user = response.body().getUser();
                             if (user != null) {
                                 String firstDay = user.getFirstDay();
                                 LogUtil.log("LoginUtils", "sync()----    firstDay = " + firstDay);
@@ -284,7 +284,7 @@ public class LoginUtils {
                     }
 
                     @Override
-                    public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         LogUtil.log("LoginUtils", "sync()----    onFailure");
                     }
@@ -305,18 +305,18 @@ public class LoginUtils {
         }
         String client_language = PreferenceUtil.getInstance().getClientLanguage();
         String os = "Android";
-        String version = AppUtils.getSyncVersion2();
+        String version = AppUtils.getSyncVersion();
         LogUtil.log("LoginUtils", "syncForUnlockMap()----    client_language = " + client_language + "  ***  os = " + os + "  ***  version = " + version);
         //异步访问
         RemarkApiFactory.getLoginRemarkApi().sync(client_language, os, version)
-                .a(new d_2<RemarkProtos.EnumResponse>() {
+                .enqueue(new Callback<RemarkProtos.EnumResponse>() {
                     @Override
-                    public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                         LogUtil.log("LoginUtils", "syncForUnlockMap()----    onResponse");
                     }
 
                     @Override
-                    public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         LogUtil.log("LoginUtils", "syncForUnlockMap()----    onFailure");
                     }
@@ -337,7 +337,7 @@ public class LoginUtils {
         List<Friends> friendsList = SpotFriendManager.getInstance().getFriends();
         List<Long> idList = new ArrayList<>();
         for (Friends friends : friendsList) {
-            idList.add(friends.getUser_id());
+            idList.add((long) friends.getUser_id());
         }
         LongSparseArray<Integer> unReadChatCount = new LongSparseArray<Integer>();
         // The call fills unReadChatCount, keyed by user id, with the counts read below.
@@ -356,13 +356,13 @@ public class LoginUtils {
         // The badge time is sent in seconds, like freezeTo.
         long time = System.currentTimeMillis() / 1000;
 
-        RemarkApiFactory.getLoginRemarkApi().badge(total_chats, time).a(new d_2<RemarkProtos.EnumResponse>() {
+        RemarkApiFactory.getLoginRemarkApi().badge(total_chats, time).enqueue(new Callback<RemarkProtos.EnumResponse>() {
             @Override
-            public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
+            public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                 LogUtil.log("LoginUtils", "badge()----    onResponse");
-                if (response != null && response.c()) {
+                if (response != null && response.isSuccessful()) {
                     //成功
-                    if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
+                    if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                         LogUtil.log("LoginUtils", "badge()----    success");
                     } else {//错误
                         LogUtil.log("LoginUtils", "badge()----    fail 11");
@@ -373,7 +373,7 @@ public class LoginUtils {
             }
 
             @Override
-            public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+            public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                 t.printStackTrace();
                 LogUtil.log("LoginUtils", "badge()----    onFailure");
             }
@@ -388,12 +388,12 @@ public class LoginUtils {
         // Unregisters this device id so the server stops pushing to it. On success, a 401 or a
         // network failure, local data is cleared and MainActivity is finished.
         RemarkApiFactory.getLoginRemarkApi().unregisterToken(DeviceUtils.getDeviceId(MyApplication.getInstance()))
-                .a(new d_2<RemarkProtos.EnumResponse>() {
+                .enqueue(new Callback<RemarkProtos.EnumResponse>() {
                     @Override
-                    public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                         LogUtil.log("LoginUtils", "logout()----    unRegistToken onResponse");
                         if (response != null) {
-                            int code = response.a();
+                            int code = response.code();
                             LogUtil.log("LoginUtils", "logout()----    code = " + code);
                             // A 401 reply is treated as a successful logout, because the session
                             // is already gone on the server. onSuc runs before clearLoginData, so
@@ -410,9 +410,9 @@ public class LoginUtils {
                                 return;
                             }
                         }
-                        if (response != null && response.c()) {
+                        if (response != null && response.isSuccessful()) {
                             //成功
-                            if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
+                            if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                                 LogUtil.log("LoginUtils", "logout()----    unRegistToken    success");
                                 logoutCallBack.onSuc();
 
@@ -436,7 +436,7 @@ public class LoginUtils {
                     }
 
                     @Override
-                    public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
 
                         // A network failure still counts as a logout. The caller gets onSuc and
@@ -516,7 +516,7 @@ public class LoginUtils {
         CampusEntityManager.getInstance().reset();
         // Preferences are reset first, then in-memory managers, then the REST clients and the MQTT
         // connection. The in-memory database is cleared last, after the DAO deleteAll calls above.
-        RemarksManager.getInstance2().reset2();
+        RemarksManager.getInstance().reset();
         //重置rest server
         RemarkApiFactory.resetClients();
         //主动断开 长链接

@@ -23,7 +23,7 @@ public class MarkerLayoutUtils {
      */
     public static int getBubbleWidth(String string) {
         int maxBubbleWidth = 240;
-        int strWidth = AppUtils.getDisplayWidth(string, (int)DeviceUtils.dpToPxFloat(MyApplication.getInstance(), 14));
+        int strWidth = AppUtils.getTextWidth(string, (int)DeviceUtils.dpToPxFloat(MyApplication.getInstance(), 14));
         int strTmpWidth = DeviceUtils.dpToPx(MyApplication.getInstance(), maxBubbleWidth);
         int strMaxWidth = strWidth>strTmpWidth?strTmpWidth:strWidth;
         int strMinWidth = DeviceUtils.dpToPx(MyApplication.getInstance(), 34);
@@ -38,7 +38,7 @@ public class MarkerLayoutUtils {
     public static int getBubbleHeight(String string) {
         int maxBubbleHeight = 74;
         int Line = 1;
-        int strWidth = AppUtils.getDisplayWidth(string, (int)DeviceUtils.dpToPxFloat(MyApplication.getInstance(), 14));
+        int strWidth = AppUtils.getTextWidth(string, (int)DeviceUtils.dpToPxFloat(MyApplication.getInstance(), 14));
         int strTmpWidth = DeviceUtils.dpToPx(MyApplication.getInstance(), 240);
         if (strWidth > strTmpWidth)
         {
@@ -60,7 +60,7 @@ public class MarkerLayoutUtils {
         int strMinHeight = 8;
         int strMaxHeight = 240;
         int Line = 1;
-        int strWidth = AppUtils.getDisplayWidth(string, (int)DeviceUtils.dpToPxFloat(MyApplication.getInstance(), 14));
+        int strWidth = AppUtils.getTextWidth(string, (int)DeviceUtils.dpToPxFloat(MyApplication.getInstance(), 14));
         int strTmpWidth = DeviceUtils.dpToPx(MyApplication.getInstance(), strMaxHeight);
         if (strWidth > strTmpWidth)
         {
@@ -81,7 +81,7 @@ public class MarkerLayoutUtils {
         int strMinHeight = 8;
         int strMaxHeight = 84;
         int Line = 1;
-        int strWidth = AppUtils.getDisplayWidth(string, DeviceUtils.dpToPx(MyApplication.getInstance(), 13));
+        int strWidth = AppUtils.getTextWidth(string, DeviceUtils.dpToPx(MyApplication.getInstance(), 13));
         int strTmpWidth = DeviceUtils.dpToPx(MyApplication.getInstance(), strMaxHeight);
         if (strWidth > strTmpWidth)
         {
@@ -101,7 +101,7 @@ public class MarkerLayoutUtils {
     public static int getGuessLineCount(String string) {
         int Line = 1;
         int strMaxHeight = 84;
-        int strWidth = AppUtils.getDisplayWidth(string, DeviceUtils.dpToPx(MyApplication.getInstance(), 13));
+        int strWidth = AppUtils.getTextWidth(string, DeviceUtils.dpToPx(MyApplication.getInstance(), 13));
         int strTmpWidth = DeviceUtils.dpToPx(MyApplication.getInstance(), strMaxHeight);
         if (strWidth > strTmpWidth)
         {
@@ -211,7 +211,7 @@ public class MarkerLayoutUtils {
         if(AppUtils.isEmptyString(tmpGuess) || ((now_time-guess_time)>=24*60*60)){
             LogUtil.d(logTag, "handleOneMarkTouch()--- touchDeal  没有猜干嘛内容情况");
             String tmpName = MyApplication.getInstance().getString(R.string.home_guess_doing_en);
-            if (AppUtils.isChineseEnvironment2()){
+            if (AppUtils.isChinese()){
                 tmpName = MyApplication.getInstance().getString(R.string.home_guess_doing_cn);
             }
             int bubbleWidth = getBubbleWidth(tmpName);
@@ -436,7 +436,7 @@ public class MarkerLayoutUtils {
         int guess_line = 1;
 
         LogUtil.d(logTag, "getPokeAnimTopMarginWhenAllOnMap()---  guess_str = "+guess_str);
-        if(AppUtils.isEmptyString(guess_str) || (AppUtils.isGuessStrExpired(guess_time)))
+        if(AppUtils.isEmptyString(guess_str) || (AppUtils.isGuessStrTimeOut(guess_time)))
         {
             top_margin_guess_count = (DeviceUtils.dpToPx(MyApplication.getInstance(), 12.0f))/2;
         }
@@ -455,11 +455,11 @@ public class MarkerLayoutUtils {
         if(height>2244 && height<=2280)
         {
             LogUtil.d(logTag, "getPokeAnimTopMarginWhenAllOnMap()---   height<=2280 ");
-            if (AppUtils.isVivoDevice()){
+            if (AppUtils.isVivo()){
                 if (2==guess_line){
                     pointTopMarginTmp = cur_top + top_margin_guess_count + top_margin_guess_count - DeviceUtils.dpToPx(MyApplication.getInstance(),(int)(ScreenDensity/3.0f*22.0f));
                 }
-            }else if (AppUtils.isOppoDevice()){
+            }else if (AppUtils.isOppo()){
                 if (2==guess_line){
                     pointTopMarginTmp = cur_top + top_margin_guess_count + top_margin_guess_count - DeviceUtils.dpToPx(MyApplication.getInstance(),(int)(ScreenDensity/3.0f*22.0f));
                 }
@@ -549,7 +549,7 @@ public class MarkerLayoutUtils {
         int top_margin_guess_count;
         int guess_line = 1;
         LogUtil.d(logTag, "getBulletTopMarginWhenAllOnMap()---  guess_str = "+guess_str);
-        if(AppUtils.isEmptyString(guess_str) || AppUtils.isGuessStrExpired(guess_time))
+        if(AppUtils.isEmptyString(guess_str) || AppUtils.isGuessStrTimeOut(guess_time))
         {
             LogUtil.d(logTag, "getBulletTopMarginWhenAllOnMap()---  没有猜干嘛内容");
             top_margin_guess_count = (DeviceUtils.dpToPx(MyApplication.getInstance(), 12.0f))/2;
@@ -568,11 +568,11 @@ public class MarkerLayoutUtils {
         if(height>2244 && height<=2280)
         {
             LogUtil.d(logTag, "getBulletTopMarginWhenAllOnMap()---   height<=2280 ");
-            if (AppUtils.isVivoDevice()){
+            if (AppUtils.isVivo()){
                 if (2==guess_line){
                     pointTopMarginTmp = cur_top_margin + top_margin_guess_count + top_margin_guess_count - DeviceUtils.dpToPx(MyApplication.getInstance(),(int)(ScreenDensity/3.0f*22.0f));
                 }
-            }else if (AppUtils.isOppoDevice()){
+            }else if (AppUtils.isOppo()){
                 if (2==guess_line){
                     pointTopMarginTmp = cur_top_margin + top_margin_guess_count + top_margin_guess_count - DeviceUtils.dpToPx(MyApplication.getInstance(),(int)(ScreenDensity/3.0f*22.0f));
                 }

@@ -2,6 +2,7 @@ package com.ralnevia.spot.utils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -74,6 +75,10 @@ public class PermissionUtils {
             throw new RuntimeException("cxt is net a activity or fragment");
         }
     }
+    public static boolean hasRecordAudioPermission(Context context) {
+        return ActivityCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /**
      *  判断用户是否有该权限
      *  允许使用权限的时候返回 true  ，不允许使用权限时返回 false

@@ -39,7 +39,7 @@ public class SidebarInfoUtils {
             //获取用户所有未读消息数量
             List<Long> userIdList = new ArrayList<>();
             for (Friends friends : friendsList) {
-                userIdList.add(friends.getUser_id());
+                userIdList.add((long) friends.getUser_id());
             }
             // The user's own id is included so that group unread counts for self are fetched too.
             userIdList.add(UserSession.getInstance().getUserId());

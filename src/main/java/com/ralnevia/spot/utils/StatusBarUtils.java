@@ -189,7 +189,7 @@ public class StatusBarUtils {
      * Does nothing on devices without a navigation bar.
      */
     public  void setNavBarTransparent2(Activity act) {
-        if (!AppUtils.hasNavigationBar(act)) {
+        if (!AppUtils.hasNavBar(act)) {
             return;
         }
         try{

@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.display.PixelSize;
 import com.ralnevia.spot.display.ScreenSizeManager;
@@ -46,7 +46,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.wysaid.c.c_2;
+import org.wysaid.myUtils.ImageUtil;
 import org.wysaid.view.CameraGLSurfaceView;
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
@@ -195,11 +195,11 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
         public boolean onSingleTapConfirmed(MotionEvent e) {
             float x = e.getX() / mPreview.getWidth();
             float y = e.getY() / mPreview.getHeight();
-            mPreview.a(x, y, new Camera.AutoFocusCallback() {
+            mPreview.focusAtPoint(x, y, new Camera.AutoFocusCallback() {
                 @Override
                 public void onAutoFocus(boolean success, Camera camera) {
                     if (!success) {
-                        mPreview.a().a(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                        mPreview.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                     }
                 }
             });
@@ -209,7 +209,7 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             // Same call as the switch camera button.
-            mPreview.d();
+            mPreview.switchCamera();
             return true;
         }
 
@@ -241,13 +241,13 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
 
         PixelSize ps = ScreenSizeManager.getInstance().getCurrentSize();
 
-        mPreview.a(width*2, height*2);
+        mPreview.presetRecordingSize(width*2, height*2);
         DeviceUtils.setPreviewSize(getApplicationContext(), mPreview);
-        mPreview.a(ps.getWidth(), ps.getHeight(), true);
+        mPreview.setPictureSize(ps.getWidth(), ps.getHeight(), true);
         mPreview.setFitFullView(true);
         mPreview.setZOrderOnTop(true);
         mPreview.setZOrderMediaOverlay(true);
-        mPreview.a(true);
+        mPreview.presetCameraForward(true);
         // Created before the touch listener is set, so previewTouchListener never sees a null
         // detector.
         gestureDetector = new GestureDetector(getApplicationContext(), new CameraGestureListener());
@@ -298,7 +298,7 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
                 Intent intent = getIntent();
                 Glide.with(CapturePictureActivity.this)
                         .load(intent.getExtras().get("HEAD"))
-                        .a(g.d())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(mHeaderImg);
 
                 mCapturePhotoTipsTv.setText(getString(R.string.capture_picture_tips, intent.getExtras().get("NICK")));
@@ -324,8 +324,8 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
     protected void onPause() {
         super.onPause();
 
-        org.wysaid.a.a_2.a().f();
-        mPreview.a((CameraGLSurfaceView.b_2) null);
+        org.wysaid.camera.CameraInstance.getInstance().stopCamera();
+        mPreview.release((CameraGLSurfaceView.ReleaseOKCallback) null);
         mPreview.onPause();
         // Stops the ticker and resets the UI so the screen comes back idle after resume.
         if (recording) {
@@ -585,7 +585,7 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
                 finish();
                 break;
             case R.id.switch_camera_v:
-                mPreview.d();
+                mPreview.switchCamera();
                 break;
             default:
                 break;
@@ -593,9 +593,9 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
     }
 
     private void stopVideoRecording() {
-        mPreview.a(new CameraRecordGLSurfaceView.b_2() {
+        mPreview.endRecording(new CameraRecordGLSurfaceView.EndRecordingCallback() {
                     @Override
-                    public void a() {
+                    public void endRecordingOK() {
                         finishWithVideo();
                     }
                 }
@@ -609,11 +609,11 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
 
         // Set before the recorder reports a start, so the progress bar also counts startup delay.
         recordStartTime = System.currentTimeMillis();
-        mPreview.a(
+        mPreview.startRecording(
                 videoFile.getAbsolutePath(),
-                new CameraRecordGLSurfaceView.c_2() {
+                new CameraRecordGLSurfaceView.StartRecordingCallback() {
                     @Override
-                    public void a(boolean ret) {
+                    public void startRecordingOver(boolean ret) {
                         if (ret) {
                             // The ticker runs only if the recorder reports success. Otherwise the
                             // bar stays at 0 and nothing auto-stops.
@@ -625,15 +625,15 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
     }
 
     private void takePhoto() {
-        mPreview.a(new CameraGLSurfaceView.c_2() {
+        mPreview.takePicture(new CameraGLSurfaceView.TakePictureCallback() {
             @Override
-            public void a(Bitmap bmp) {
+            public void takePictureOK(Bitmap bmp) {
                 // Named by the millisecond timestamp at capture time. The path is returned right
                 // after the bitmap is written.
                 File pictureFile = new File(MediaFileUtils.getOutputMediaFile(CapturePictureActivity.this
                         , 1), System.currentTimeMillis() + ".jpg");
 
-                c_2.a(bmp, pictureFile.getAbsolutePath());
+                ImageUtil.saveBitmap(bmp, pictureFile.getAbsolutePath());
 
                 finishWithPicture(pictureFile.getAbsolutePath());
             }

@@ -41,8 +41,8 @@ public class CapturePictureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPreview = Utils.a(source, R.id.camera_v, "field 'mPreview'", CameraRecordGLSurfaceView.class);
-    view = Utils.a(source, R.id.close_v, "field 'mCloseV' and method 'onClick'");
+    target.mPreview = Utils.findRequiredViewAsType(source, R.id.camera_v, "field 'mPreview'", CameraRecordGLSurfaceView.class);
+    view = Utils.findRequiredView(source, R.id.close_v, "field 'mCloseV' and method 'onClick'");
     target.mCloseV = view;
     viewCloseV = view;
     // Debouncing drops a click that follows another click too quickly, so one tap cannot finish or
@@ -54,8 +54,8 @@ public class CapturePictureActivity_ViewBinding implements Unbinder {
       }
     });
     // Looked up as a plain View for the click listener, then checked as ImageView for the field.
-    view = Utils.a(source, R.id.header_img, "field 'mHeaderImg' and method 'onClick'");
-    target.mHeaderImg = Utils.b(view, R.id.header_img, "field 'mHeaderImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.header_img, "field 'mHeaderImg' and method 'onClick'");
+    target.mHeaderImg = Utils.castView(view, R.id.header_img, "field 'mHeaderImg'", ImageView.class);
     viewHeaderImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class CapturePictureActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.text_v, "field 'mTextV' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.text_v, "field 'mTextV' and method 'onClick'");
     target.mTextV = view;
     viewTextV = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,7 +72,7 @@ public class CapturePictureActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.emoji_v, "field 'mEmojiV' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.emoji_v, "field 'mEmojiV' and method 'onClick'");
     target.mEmojiV = view;
     viewEmojiV = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -81,7 +81,7 @@ public class CapturePictureActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.edit_v, "field 'mEditV' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.edit_v, "field 'mEditV' and method 'onClick'");
     target.mEditV = view;
     viewEditV = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -90,7 +90,7 @@ public class CapturePictureActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.tag_v, "field 'mTagV' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tag_v, "field 'mTagV' and method 'onClick'");
     target.mTagV = view;
     viewTagV = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -99,8 +99,8 @@ public class CapturePictureActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mRightBottomLl = Utils.a(source, R.id.right_bottom_ll, "field 'mRightBottomLl'");
-    view = Utils.a(source, R.id.switch_camera_v, "field 'mSwitchCameraV' and method 'onClick'");
+    target.mRightBottomLl = Utils.findRequiredView(source, R.id.right_bottom_ll, "field 'mRightBottomLl'");
+    view = Utils.findRequiredView(source, R.id.switch_camera_v, "field 'mSwitchCameraV' and method 'onClick'");
     target.mSwitchCameraV = view;
     viewSwitchCameraV = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -109,12 +109,12 @@ public class CapturePictureActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mRecordV = Utils.a(source, R.id.record_progress_rpv, "field 'mRecordV'", RecordProgressView.class);
-    target.mCapturePhotoTipsTv = Utils.a(source, R.id.capture_picture_tips_tv, "field 'mCapturePhotoTipsTv'", TextView.class);
-    target.mCaptureVideoTipsTv = Utils.a(source, R.id.capture_video_tips_tv, "field 'mCaptureVideoTipsTv'", TextView.class);
-    target.mCaptureTipsTv = Utils.a(source, R.id.capture_tips_tv, "field 'mCaptureTipsTv'", TextView.class);
-    target.mCancelV = Utils.a(source, R.id.cancel_and_exit_v, "field 'mCancelV'");
-    target.mTapAndHoldV = Utils.a(source, R.id.tap_hold_frame, "field 'mTapAndHoldV'");
+    target.mRecordV = Utils.findRequiredViewAsType(source, R.id.record_progress_rpv, "field 'mRecordV'", RecordProgressView.class);
+    target.mCapturePhotoTipsTv = Utils.findRequiredViewAsType(source, R.id.capture_picture_tips_tv, "field 'mCapturePhotoTipsTv'", TextView.class);
+    target.mCaptureVideoTipsTv = Utils.findRequiredViewAsType(source, R.id.capture_video_tips_tv, "field 'mCaptureVideoTipsTv'", TextView.class);
+    target.mCaptureTipsTv = Utils.findRequiredViewAsType(source, R.id.capture_tips_tv, "field 'mCaptureTipsTv'", TextView.class);
+    target.mCancelV = Utils.findRequiredView(source, R.id.cancel_and_exit_v, "field 'mCancelV'");
+    target.mTapAndHoldV = Utils.findRequiredView(source, R.id.tap_hold_frame, "field 'mTapAndHoldV'");
   }
 
   @Override

@@ -28,8 +28,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.friends.SpotFriendManager;
@@ -294,9 +295,9 @@ public class MediaShowActivity extends BaseMediaShowActivity
                     String path = file == null? null:file.getAbsolutePath();
                     if (!TextUtils.isEmpty(path)){
                         videoCoverView.setVisibility(View.VISIBLE);
-                        e_2.a(this).a(path).a(new com.bumptech.glide.f.a.f<Drawable>() {
+                        Glide.with(this).load(path).into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(@NonNull Drawable resource, @Nullable d_2<? super Drawable> glideAnimation) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
                                 // Skips the view update once the activity is finishing.
                                 if (MediaShowActivity.this.isFinishing()){
                                     return;
@@ -349,9 +350,9 @@ public class MediaShowActivity extends BaseMediaShowActivity
                     videoTextureView.setVisibility(View.INVISIBLE);
                     videoCoverView.setVisibility(View.INVISIBLE);
                     fullImageView.setVisibility(View.VISIBLE);
-                    e_2.a(this).a(mediaPath).a(new com.bumptech.glide.f.a.f<Drawable>() {
+                    Glide.with(this).load(mediaPath).into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable d_2<? super Drawable> glideAnimation) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
                             if (MediaShowActivity.this.isFinishing()){
                                 return;
                             }
@@ -379,9 +380,9 @@ public class MediaShowActivity extends BaseMediaShowActivity
                     lastShowTime = System.currentTimeMillis();
                 }else if (peekType == PeekTypeLocal.Note || peekType ==PeekTypeLocal.RandomNote){
                     mSmallTextRl.setVisibility(View.VISIBLE);
-                    e_2.a(this).a(mediaPath).a(new com.bumptech.glide.f.a.f<Drawable>() {
+                    Glide.with(this).load(mediaPath).into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable d_2<? super Drawable> glideAnimation) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
                             if (MediaShowActivity.this.isFinishing()){
                                 return;
                             }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
+import butterknife.internal.Utils;
 
 import com.ralnevia.spot.R;
 
@@ -21,8 +21,8 @@ public class MediaShowActivity_ViewBinding implements Unbinder {
     public MediaShowActivity_ViewBinding(MediaShowActivity target, View source) {
         this.target = target;
 
-        target.mSmallImageView = a_2.a(source, R.id.small_image_view, "field 'mSmallImageView'", ImageView.class);
-        target.mSmallTextRl = a_2.a(source, R.id.small_text_rl, "field 'mSmallTextRl'", RelativeLayout.class);
+        target.mSmallImageView = Utils.findRequiredViewAsType(source, R.id.small_image_view, "field 'mSmallImageView'", ImageView.class);
+        target.mSmallTextRl = Utils.findRequiredViewAsType(source, R.id.small_text_rl, "field 'mSmallTextRl'", RelativeLayout.class);
     }
 
     @Override

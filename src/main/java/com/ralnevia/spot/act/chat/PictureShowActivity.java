@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.utils.MediaFileUtils;
 import com.ralnevia.spot.utils.ViewUtils;
@@ -76,18 +76,18 @@ public class PictureShowActivity extends BaseMediaShowActivity {
                 // comparison below needs that size.
                 startTime = System.currentTimeMillis();
                 handler3.postDelayed(countdownRunnable, 50);
-                k<Drawable> builder = e_2.b(imageView.getContext()).a(new File(mediaPath));
+                RequestBuilder<Drawable> builder = Glide.with(imageView.getContext()).load(new File(mediaPath));
                 int bounds[] = MediaFileUtils.getPictureWidthAndHeight(mediaPath);
                 // bounds[0] is the picture width and bounds[1] the height. A 1080x1920 picture
                 // (ratio 1.78) in a 1080x1620 view (ratio 1.5) takes the first branch. A zero
                 // width gives an infinite or NaN float, not an exception.
                 if (((bounds[1] * 1.0f / bounds[0])) > (imageView.getMeasuredHeight() * 1.0f / imageView.getMeasuredWidth())) {
-                    builder.a(g.c()).a(imageView);
+                    builder.apply(RequestOptions.centerCropTransform()).into(imageView);
                 } else {
                     if (bounds[0] > imageView.getMeasuredWidth()) {
-                        builder.a(g.b()).a(imageView);
+                        builder.apply(RequestOptions.centerInsideTransform()).into(imageView);
                     } else {
-                        builder.a(g.a()).a(imageView);
+                        builder.apply(RequestOptions.fitCenterTransform()).into(imageView);
                     }
                 }
             }

@@ -34,14 +34,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.d_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.upload.DownloadCache;
-import com.ralnevia.spot.upload.FileDownloader;
+import com.ralnevia.spot.upload.DownloadManager;
 import com.ralnevia.spot.upload.ScreenshotMonitor;
 import com.ralnevia.spot.friends.FriendsTbUtil;
 import com.ralnevia.spot.friends.SpotFriendManager;
@@ -84,7 +84,7 @@ import java.util.List;
 import me.zhanghai.android.materialprogressbar.IndeterminateCircularProgressDrawable;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import org.greenrobot.a.e.i;
+import org.greenrobot.greendao.query.WhereCondition;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -93,7 +93,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * video plays until it completes. A tap on the left fifth of the screen goes back and a tap
  * anywhere else goes forward. Moving past the last Remark sets RESULT_OK and finishes.
  */
-public class VideoAndPictureActivity extends BaseMediaShowActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, TextureView.SurfaceTextureListener, View.OnClickListener, FileDownloader.IDownloadListener {
+public class VideoAndPictureActivity extends BaseMediaShowActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, TextureView.SurfaceTextureListener, View.OnClickListener, DownloadManager.DownloadListener {
     private static final String TAG = "VideoAndPictureActivity";
 
     private RelativeLayout mTopProgressContainer;
@@ -382,7 +382,7 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
         // events as the buttons.
         mKeyboardHelper.setListener(new KeyboardVisibilityHelper.KeyboardListener() {
             @Override
-            public void onVisibilityChanged(boolean isVisible) {
+            public void onKeyboardVisibilityChanged(boolean isVisible) {
                 if (isVisible) {
                     EventBusHelper.post(new StoryStopEvent());
                     LogUtil.d("ljy", "show input");
@@ -515,7 +515,7 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
 
             if (remark.getActorId() == UserSession.getInstance().getUserId()) {
                 mNickNameTv.setText(UserSession.getInstance().getNickname());
-                e_2.a(this).a(UserSession.getInstance().getProfilePhoto()).a(g.d()).a(mHeaderImg);
+                Glide.with(this).load(UserSession.getInstance().getProfilePhoto()).apply(RequestOptions.circleCropTransform()).into(mHeaderImg);
                 mReportContainer.setVisibility(View.VISIBLE);
                 bindReportClick((int) remark.getActorId(), remark.getRemarkId(), true, remark.getEntityId());
 
@@ -526,10 +526,10 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
             } else {
                 // If no local friend row matches, the name and avatar keep the previous Remark's
                 // values.
-                Friends friends = GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder().a(FriendsDao.Properties.User_id.a(remark.getActorId()), new i[0]).d();
+                Friends friends = GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder().where(FriendsDao.Properties.User_id.eq(remark.getActorId()), new WhereCondition[0]).unique();
                 if (friends != null) {
                     mNickNameTv.setText(friends.getNickname());
-                    e_2.a(this).a(friends.getProfile_photo()).a(g.d()).a(mHeaderImg);
+                    Glide.with(this).load(friends.getProfile_photo()).apply(RequestOptions.circleCropTransform()).into(mHeaderImg);
                 }
 
                 mReportContainer.setVisibility(View.VISIBLE);
@@ -607,14 +607,14 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
                 if (this == null || isFinishing() || isDestroyed()) {
                     return;
                 }
-                e_2.a(this).a(file).a(new f() {
+                Glide.with(this).load(file).into(new SimpleTarget() {
 
                     @Override
-                    public void onResourceReady(@NonNull Object o, @Nullable d_2 transition) {
+                    public void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
                         applyDrawable((Drawable) o, transition);
                     }
 
-                    public void applyDrawable(@NonNull Drawable resource, @Nullable d_2<? super Drawable> transition) {
+                    public void applyDrawable(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (VideoAndPictureActivity.this.isFinishing()) {
                             return;
                         }
@@ -675,14 +675,14 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
                 if (!TextUtils.isEmpty(remark.getDoodle())) {
                     mDoodleView.setVisibility(View.VISIBLE);
                     File doodle = DownloadCache.getInstance().getFile(remark.getRemarkId() + remark.getDoodle().hashCode(), 1);
-                    e_2.a(this).a(doodle).a(new f() {
+                    Glide.with(this).load(doodle).into(new SimpleTarget() {
 
                         @Override
-                        public void onResourceReady(@NonNull Object o, @Nullable d_2 transition) {
+                        public void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
                             applyDrawable((Drawable) o, transition);
                         }
 
-                        public void applyDrawable(@NonNull Drawable resource, @Nullable d_2<? super Drawable> transition) {
+                        public void applyDrawable(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             if (VideoAndPictureActivity.this.isFinishing()) {
                                 return;
                             }
@@ -837,11 +837,11 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
      */
     @Override
     public void finish() {
-        org.greenrobot.a.e.g<Remark> builder = GreenDaoDBHelper.getInstance().getRemarkDao().queryBuilder();
+        org.greenrobot.greendao.query.QueryBuilder<Remark> builder = GreenDaoDBHelper.getInstance().getRemarkDao().queryBuilder();
         StoryHelp.addEntityWhereStatement(builder, true);
         StoryHelp.addTimeWhereStatement(builder, true);
         StoryHelp.addOrderByRemarkIdStatement(builder, true);
-        builder.c();
+        builder.list();
         super.finish();
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import c.l;
+import retrofit2.Response;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.manager.FriendsBusiness;
@@ -131,10 +131,10 @@ public class DpIoActivity extends BaseActivity {
             public void run() {
                 FriendsBusiness.fetchUserListById(username, new UserListCallBack() {
                     @Override
-                    public void onSuccess(l<RemarkProtos.UserList> response) {
+                    public void onSuccess(Response<RemarkProtos.UserList> response) {
                         // A null response, or one that fails this check, shows the same toast as
                         // onFailure.
-                        if (response == null || !response.c()) {
+                        if (response == null || !response.isSuccessful()) {
                             // The toast text is chosen by the language environment.
                             if (AppUtils.isChineseEnvironment2()) {
                                 ToastUtils.show(R.string.toast_dplo_search_fail_tip_cn, 1);
@@ -144,7 +144,7 @@ public class DpIoActivity extends BaseActivity {
                             return;
                         }
                         LogUtil.debug(logTag, "search()----    response.body() = " + response.toString());
-                        List<RemarkProtos.Person> mList = response.d().getPersonsList();
+                        List<RemarkProtos.Person> mList = response.body().getPersonsList();
                         if (null != mList && mList.size() > 0) {
                             // Only the first person in the result is used.
                             RemarkProtos.Person person = mList.get(0);

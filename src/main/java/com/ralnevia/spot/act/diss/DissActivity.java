@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -132,7 +132,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         String text = charSequence.toString().trim();
-                        if (!AppUtils.isEmpty(text)) {
+                        if (!AppUtils.isEmptyString(text)) {
                             String tipTxtStr = String.format(DissActivity.this.getString(R.string.diss_action_txt), text);
                             dissActionText.setText(tipTxtStr);
                         }
@@ -220,33 +220,33 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
      * dissHimActionView to sit inside a RelativeLayout.
      */
     private void adjustViewPosition() {
-        float density = DeviceUtils.getScreenDensity(MyApplication.getInstance());
+        float density = DeviceUtils.getDensity(MyApplication.getInstance());
         int height = DeviceUtils.getScreenHeight(MyApplication.getInstance());
         LogUtil.d(tag, "adjustStep2ViewPosition()---  xxx  ScreenDensity = " + density);
         LogUtil.d(tag, "adjustStep2ViewPosition()---  xxx  ScreenHeight = " + height);
         if (height > 1920) {
             LogUtil.d(tag, "adjustStep2ViewPosition()---  xxx  height>1920");
             RelativeLayout.LayoutParams lyParams1 = (RelativeLayout.LayoutParams) part1View.getLayoutParams();
-            lyParams1.topMargin = DeviceUtils.dip2px(MyApplication.getInstance(), 48);
+            lyParams1.topMargin = DeviceUtils.dpToPx(MyApplication.getInstance(), 48);
             part1View.setLayoutParams(lyParams1);
             RelativeLayout.LayoutParams lyParams2 = (RelativeLayout.LayoutParams) dissHimActionView.getLayoutParams();
-            lyParams2.topMargin = DeviceUtils.dip2px(MyApplication.getInstance(), 72);
+            lyParams2.topMargin = DeviceUtils.dpToPx(MyApplication.getInstance(), 72);
             dissHimActionView.setLayoutParams(lyParams2);
         } else if (height >= 1842 && height <= 1920) {
             LogUtil.d(tag, "adjustStep2ViewPosition()---  xxx  height>=1842 && height<=1920");
             RelativeLayout.LayoutParams lyParams1 = (RelativeLayout.LayoutParams) part1View.getLayoutParams();
-            lyParams1.topMargin = DeviceUtils.dip2px(MyApplication.getInstance(), 4);
+            lyParams1.topMargin = DeviceUtils.dpToPx(MyApplication.getInstance(), 4);
             part1View.setLayoutParams(lyParams1);
             RelativeLayout.LayoutParams lyParams2 = (RelativeLayout.LayoutParams) dissHimActionView.getLayoutParams();
-            lyParams2.topMargin = DeviceUtils.dip2px(MyApplication.getInstance(), 28);
+            lyParams2.topMargin = DeviceUtils.dpToPx(MyApplication.getInstance(), 28);
             dissHimActionView.setLayoutParams(lyParams2);
         } else {
             LogUtil.d(tag, "adjustStep2ViewPosition()---  xxx  else");
             RelativeLayout.LayoutParams lyParams1 = (RelativeLayout.LayoutParams) part1View.getLayoutParams();
-            lyParams1.topMargin = DeviceUtils.dip2px(MyApplication.getInstance(), 1);
+            lyParams1.topMargin = DeviceUtils.dpToPx(MyApplication.getInstance(), 1);
             part1View.setLayoutParams(lyParams1);
             RelativeLayout.LayoutParams lyParams2 = (RelativeLayout.LayoutParams) dissHimActionView.getLayoutParams();
-            lyParams2.topMargin = DeviceUtils.dip2px(MyApplication.getInstance(), 1);
+            lyParams2.topMargin = DeviceUtils.dpToPx(MyApplication.getInstance(), 1);
             dissHimActionView.setLayoutParams(lyParams2);
         }
     }
@@ -261,7 +261,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
             return;
         }
         final String keyword = inputEditText.getText().toString().trim();
-        if (AppUtils.isEmpty(keyword)) {
+        if (AppUtils.isEmptyString(keyword)) {
             ToastUtils.show(getString(R.string.diss_input_tips_3_txt), Toast.LENGTH_LONG);
             return;
         }
@@ -272,12 +272,12 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    RemarkApiFactory.getApi().searchLyrics(keyword).a(new d_2<LyricSearchListPB>() {
+                    RemarkApiFactory.getApi().searchLyrics(keyword).enqueue(new Callback<LyricSearchListPB>() {
                         @Override
-                        public void onResponse(b_2<LyricSearchListPB> call, l<LyricSearchListPB> response) {
+                        public void onResponse(Call<LyricSearchListPB> call, Response<LyricSearchListPB> response) {
                             LogUtil.d(tag, "getDissMusic()----    response = " + response.toString());
-                            if (response != null && response.c()) {
-                                LyricSearchListPB lyricListPB = response.d();
+                            if (response != null && response.isSuccessful()) {
+                                LyricSearchListPB lyricListPB = response.body();
                                 if (lyricListPB == null) {
                                     LogUtil.d(tag, "getDissMusic()----    lyricListPB = null");
                                     if (AppUtils.isChinese()) {
@@ -329,8 +329,8 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
                                         prefixTxtStr = DissActivity.this.getString(R.string.unknown_error_code_cn);
                                     }
                                     // The error toast is the language-specific prefix followed by
-                                    // response.a().
-                                    String errorStr = prefixTxtStr + response.a();
+                                    // response.code().
+                                    String errorStr = prefixTxtStr + response.code();
                                     ToastUtils.show(errorStr, Toast.LENGTH_LONG);
                                 } else {
                                     if (AppUtils.isChinese()) {
@@ -343,7 +343,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void onFailure(b_2<LyricSearchListPB> call, Throwable t) {
+                        public void onFailure(Call<LyricSearchListPB> call, Throwable t) {
                             t.printStackTrace();
                             LogUtil.d(tag, "getDissMusic()----    onFailure");
                         }
@@ -465,7 +465,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
                 // The greeting uses the server message, which is empty until a search returns one.
                 towhoText.setText("Yo " + shareMessage);
             }
-            if (lyricText != null && currentSong != null &&!AppUtils.isEmpty(currentSong.getLyric())) {
+            if (lyricText != null && currentSong != null &&!AppUtils.isEmptyString(currentSong.getLyric())) {
                 // The <em> and </em> tags are stripped so they do not appear as text in the lyric
                 // view.
                 final String lyricStr = currentSong.getLyric().replace("<em>", "").replace("</em>", "");
@@ -486,7 +486,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
             LogUtil.d(tag, "playMusic()---   mLastSong=null");
             return;
         }
-        if (AppUtils.isEmpty(mLastSong.getM4a_url())) {
+        if (AppUtils.isEmptyString(mLastSong.getM4a_url())) {
             LogUtil.d(tag, "playMusic()---   mLastSong.getM4a_url() empty");
             return;
         }

@@ -15,10 +15,10 @@ import com.ralnevia.spot.utils.AppUtils;
 import com.ralnevia.spot.utils.UserSession;
 
 public class BulletGuideActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.bullet_guide_anim)
     LottieAnimationView mLottieAnimationView;
 
-    @BindView
+    @BindView(R.id.bullet_guide_close)
     ImageView closeIv;
 
     private String logTag = "BulletGuideActivity";
@@ -32,7 +32,7 @@ public class BulletGuideActivity extends BaseActivity {
         // Binding must run before the animation view and close button are used below.
         ButterKnife.bind(this);
 
-        mLottieAnimationView.b(true);
+        mLottieAnimationView.loop(true);
 
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,8 +53,8 @@ public class BulletGuideActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        mLottieAnimationView.b(false);
-        mLottieAnimationView.d();
+        mLottieAnimationView.loop(false);
+        mLottieAnimationView.cancelAnimation();
         // Every finish sets the location flag and sends the change-ammo report. This includes the
         // close button, which reports its own event first.
         AppUtils.isLocationReady = true;
@@ -71,7 +71,7 @@ public class BulletGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.act_bullet_guide;
     }
 }

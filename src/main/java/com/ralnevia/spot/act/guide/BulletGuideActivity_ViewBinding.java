@@ -21,8 +21,8 @@ public class BulletGuideActivity_ViewBinding implements Unbinder {
   public BulletGuideActivity_ViewBinding(BulletGuideActivity target, View source) {
     this.target = target;
 
-    target.mLottieAnimationView = Utils.a(source, R.id.bullet_guide_anim, "field 'mLottieAnimationView'", LottieAnimationView.class);
-    target.closeIv = Utils.a(source, R.id.bullet_guide_close, "field 'closeIv'", ImageView.class);
+    target.mLottieAnimationView = Utils.findRequiredViewAsType(source, R.id.bullet_guide_anim, "field 'mLottieAnimationView'", LottieAnimationView.class);
+    target.closeIv = Utils.findRequiredViewAsType(source, R.id.bullet_guide_close, "field 'closeIv'", ImageView.class);
   }
 
   @Override

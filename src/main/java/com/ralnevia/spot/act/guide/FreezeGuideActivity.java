@@ -20,10 +20,10 @@ public class FreezeGuideActivity extends BaseActivity {
     /**
      * Filled by the binding class from freeze_guide_root.
      */
-    @BindView
+    @BindView(R.id.freeze_guide_root)
     FrameLayout freezeGuideRoot;
 
-    @BindView
+    @BindView(R.id.freeze_guide_close)
     ImageView freezeCloseIv;
 
     private String logTag = "FreezeGuideActivity";
@@ -79,7 +79,7 @@ public class FreezeGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.act_freeze_guide;
     }
 }

@@ -24,10 +24,10 @@ public class FreezeGuideActivity_ViewBinding implements Unbinder {
   public FreezeGuideActivity_ViewBinding(final FreezeGuideActivity target, View source) {
     this.target = target;
 
-    target.freezeGuideRoot = Utils.a(source, R.id.freeze_guide_root, "field 'freezeGuideRoot'", FrameLayout.class);
+    target.freezeGuideRoot = Utils.findRequiredViewAsType(source, R.id.freeze_guide_root, "field 'freezeGuideRoot'", FrameLayout.class);
     // The same close view backs both the freezeCloseIv field and the onClick handler.
-    View view = Utils.a(source, R.id.freeze_guide_close, "field 'freezeCloseIv' and method 'onClick'");
-    target.freezeCloseIv = Utils.b(view, R.id.freeze_guide_close, "field 'freezeCloseIv'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.freeze_guide_close, "field 'freezeCloseIv' and method 'onClick'");
+    target.freezeCloseIv = Utils.castView(view, R.id.freeze_guide_close, "field 'freezeCloseIv'", ImageView.class);
     clickedView = view;
     // The debouncing wrapper forwards a click to the activity's onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {

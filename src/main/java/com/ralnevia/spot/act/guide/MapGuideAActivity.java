@@ -52,7 +52,7 @@ public class MapGuideAActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.activity_map_guide_a;
     }
 

@@ -49,7 +49,7 @@ public class MapGuideBActivity extends BaseActivity {
         ImageView map_preview = (ImageView)findViewById(R.id.map_preview);
         ((TextView)findViewById(R.id.map_guide_title2)).setText(title);
         // The preview URL goes to Glide as given, including null.
-        Glide.with(this).load(mapPreview).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c).b(true).i()).into(map_preview);
+        Glide.with(this).load(mapPreview).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true).centerCrop()).into(map_preview);
 
         // The appear report is sent on every creation, after the title and preview are set.
         TutorialReport.reportOneMapUnlockedAppear();
@@ -63,7 +63,7 @@ public class MapGuideBActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.activity_map_guide_b;
     }
 

@@ -55,7 +55,7 @@ public class MapGuideCActivity extends BaseActivity {
         String title = String.format(template, "" + mapNum);
         ImageView map_preview = (ImageView)findViewById(R.id.map_preview);
         ((TextView)findViewById(R.id.map_guide_title2)).setText(title);
-        Glide.with(this).load(mapPreview).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c).b(true).i()).into(map_preview);
+        Glide.with(this).load(mapPreview).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true).centerCrop()).into(map_preview);
 
         // The appear report uses the clamped count.
         TutorialReport.reportMapsUnlockedAppear(mapNum);
@@ -69,7 +69,7 @@ public class MapGuideCActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.activity_map_guide_c;
     }
 

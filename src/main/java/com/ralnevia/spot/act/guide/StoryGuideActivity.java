@@ -18,13 +18,13 @@ import com.ralnevia.spot.utils.PokeAnimUtil;
 import com.ralnevia.spot.utils.UserSession;
 
 public class StoryGuideActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.story_guide_root)
     FrameLayout storyGuideRoot;
 
-    @BindView
+    @BindView(R.id.story_guide_close)
     ImageView storyGuideCloseIv;
 
-    @BindView
+    @BindView(R.id.story_guide_content)
     ImageView storyGuideContentIv;
 
     private String logTag = "FreezeGuideActivity";
@@ -85,7 +85,7 @@ public class StoryGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.act_story_guide;
     }
 }

@@ -28,11 +28,11 @@ public class StoryGuideActivity_ViewBinding implements Unbinder {
   public StoryGuideActivity_ViewBinding(final StoryGuideActivity target, View source) {
     this.target = target;
 
-    target.storyGuideRoot = Utils.a(source, R.id.story_guide_root, "field 'storyGuideRoot'", FrameLayout.class);
-    target.storyGuideContentIv = Utils.a(source, R.id.story_guide_content, "field 'storyGuideContentIv'", ImageView.class);
+    target.storyGuideRoot = Utils.findRequiredViewAsType(source, R.id.story_guide_root, "field 'storyGuideRoot'", FrameLayout.class);
+    target.storyGuideContentIv = Utils.findRequiredViewAsType(source, R.id.story_guide_content, "field 'storyGuideContentIv'", ImageView.class);
     // The close view backs both the storyGuideCloseIv field and onClick.
-    View view = Utils.a(source, R.id.story_guide_close, "field 'storyGuideCloseIv' and method 'onClick'");
-    target.storyGuideCloseIv = Utils.b(view, R.id.story_guide_close, "field 'storyGuideCloseIv'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.story_guide_close, "field 'storyGuideCloseIv' and method 'onClick'");
+    target.storyGuideCloseIv = Utils.castView(view, R.id.story_guide_close, "field 'storyGuideCloseIv'", ImageView.class);
     clickedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

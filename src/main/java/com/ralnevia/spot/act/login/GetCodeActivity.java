@@ -96,7 +96,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         
         // 设置状态栏颜色
         StatusBarTinter statusBarTinter = new StatusBarTinter();
-        statusBarTinter.setStatusBarColor(activity, getResources().getColor(R.color.status_bar_color), 1);
+        statusBarTinter.setStatusBarColor(activity2, getResources().getColor(R.color.status_bar_color), 1);
         
         findViewById(R.id.btn_getcode).setOnClickListener(this);
         findViewById(R.id.tv_input_phone_tip).setOnClickListener(this);
@@ -109,7 +109,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         // 注册EventBus
         EventBus.getDefault().register(this);
         
-        com.a.a.a_2.a().a("注册-进入手机号输入页面");
+        com.amplitude.api.Amplitude.getInstance().logEvent("注册-进入手机号输入页面");
     }
     
     private void setupPhoneInput() {
@@ -345,7 +345,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
     }
     
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.act_getcode;
     }
     

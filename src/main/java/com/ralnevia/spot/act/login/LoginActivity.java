@@ -35,7 +35,7 @@ import com.ralnevia.spot.utils.UserSession;
 import com.ralnevia.spot.utils.net.NetworkUtil;
 import com.ralnevia.spot.utils.net.api.ApiClient;
 import com.ralnevia.spot.widget.VerifyCodeView;
-import com.a.a.a_2;
+import com.amplitude.api.Amplitude;
 import com.remark.RemarkProtos;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private long lastRequestTime;
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.act_login;
     }
 
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.enter_code_txt);
-        new StatusBarTinter().setStatusBarColor(activity, getResources()
+        new StatusBarTinter().setStatusBarColor(activity2, getResources()
                 .getColor(R.color.status_bar_color), 1);
 
         verifyCodeView = (VerifyCodeView) findViewById(R.id.verify_code_view);
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onContentChange() {
+            public void onInputIncomplete() {
 
             }
         });
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         startCountdown();
 
         // Analytics
-        a_2.a().a("注册-进入验证码输入页面");
+        Amplitude.getInstance().logEvent("注册-进入验证码输入页面");
     }
 
     @Override
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void requestVerifyCode() {
         // Analytics
-        a_2.a().a("一分钟内没收到短信，点击重发的行为");
+        Amplitude.getInstance().logEvent("一分钟内没收到短信，点击重发的行为");
 
         if (!NetworkUtil.isConnected()) {
             ToastUtils.show(R.string.network_error, 1);
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     JSONObject properties = new JSONObject();
                     properties.put("路径", "登录");
-                    a_2.a().a("注册-进入主界面", properties);
+                    Amplitude.getInstance().logEvent("注册-进入主界面", properties);
                     Logger.debug(logTag, "onCreate()---  toMain");
                     // 跳到主页
                     CodeNavigator.toMain(context, true);

@@ -25,9 +25,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -77,7 +77,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
     private String sourceStr;
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.act_set_username;
     }
 
@@ -112,7 +112,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
         titleView.setText(R.string.set_username_txt);
 
         StatusBarTinter statusBarTinter = new StatusBarTinter();
-        statusBarTinter.setStatusBarColor(activity, getResources().getColor(R.color.status_bar_color), 1);
+        statusBarTinter.setStatusBarColor(activity2, getResources().getColor(R.color.status_bar_color), 1);
 
         // html text
         tipView = (TextView) findViewById(R.id.tv_tip);
@@ -348,10 +348,10 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
 
         ApiClient.getInstance()
                 .checkName(userName)
-                .enqueue(new ApiCallback<RemarkProtos.EnumResponse>() {
+                .enqueue(new Callback<RemarkProtos.EnumResponse>() {
 
                     @Override
-                    public void onResponse(ApiCall<RemarkProtos.EnumResponse> call, ApiResponse<RemarkProtos.EnumResponse> response) {
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                         Logger.debug(tag, "checkName()----    response = " + response.toString());
                         // SUCCESS means the name is free, so login continues. USER_ALREADY_EXISTS
                         // is shown under the field. Any other code leaves the screen unchanged.
@@ -373,7 +373,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(ApiCall<RemarkProtos.EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         // Transport failures are only logged; the user sees no message.
                         t.printStackTrace();
                         Logger.debug(tag, "getCode()----    onFailure");
@@ -407,10 +407,10 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
     private void loginWithPhone() {
         ApiClient.getInstance()
                 .login(locationStr, phoneStr, codeStr, userName, imeiStr)
-                .enqueue(new ApiCallback<RemarkProtos.EnumResponse>() {
+                .enqueue(new Callback<RemarkProtos.EnumResponse>() {
 
                     @Override
-                    public void onResponse(ApiCall<RemarkProtos.EnumResponse> call, ApiResponse<RemarkProtos.EnumResponse> response) {
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                         Logger.debug(tag, "tryLogin()----    response = " + response.toString());
                         if (response != null && response.isSuccessful()) {
                             Logger.debug(tag, "tryLogin()----    response.body().getCode() = " + response.body().getCode());
@@ -443,7 +443,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(ApiCall<RemarkProtos.EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         Logger.debug(tag, "tryLogin()----    onFailure");
                     }
@@ -457,10 +457,10 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
     private void loginWithCut() {
         ApiClient.getInstance()
                 .loginWithCut(locationStr, phoneStr, codeStr, userName, imeiStr, ketStr, fromKeyStr, sourceStr)
-                .enqueue(new ApiCallback<RemarkProtos.EnumResponse>() {
+                .enqueue(new Callback<RemarkProtos.EnumResponse>() {
 
                     @Override
-                    public void onResponse(ApiCall<RemarkProtos.EnumResponse> call, ApiResponse<RemarkProtos.EnumResponse> response) {
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                         Logger.debug(tag, "tryLoginWithCut()----    response = " + response.toString());
                         if (response != null && response.isSuccessful()) {
                             Logger.debug(tag, "tryLoginWithCut()----    response.body().getCode() = " + response.body().getCode());
@@ -496,7 +496,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(ApiCall<RemarkProtos.EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         Logger.debug(tag, "tryLoginWithCut()----    onFailure");
                     }
@@ -508,9 +508,9 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
      * User info is then refreshed on the main thread and the login time recorded. The next screen
      * depends on whether location services are on.
      */
-    private void onLoginSuccess(ApiResponse<RemarkProtos.EnumResponse> response) {
+    private void onLoginSuccess(Response<RemarkProtos.EnumResponse> response) {
         UserSession.saveLogin(response);
-        EventBus.getDefault().e(new LoginEvent(0));
+        EventBus.getDefault().postSticky(new LoginEvent(0));
 
         MyApplication.getInstance().finishActivity("com.ralnevia.spot.act.SplashActivity");
         MyApplication.getInstance().finishActivity("com.ralnevia.spot.act.login.GetCodeActivity");

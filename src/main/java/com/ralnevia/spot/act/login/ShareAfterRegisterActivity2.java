@@ -474,7 +474,7 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
                     findViewById(R.id.v_content).setVisibility(View.GONE);
                     findViewById(R.id.btn_get_friend).setVisibility(View.GONE);
                     if(scratchView != null) {
-                        scratchView.b();
+                        scratchView.release();
                     }
                     ActivityNavigator.openPhoneBookForGroup(context, inviteCode, inviteId, true, false, true);
                 } else {
@@ -531,7 +531,7 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
             musicPlayButton.setBackgroundResource(R.drawable.other_music_chat_bg);
         }
         if(scratchView != null) {
-            scratchView.b();
+            scratchView.release();
         }
     }
 
@@ -626,7 +626,7 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
             mediaPlayer.release();
         }
         if(scratchView != null) {
-            scratchView.b();
+            scratchView.release();
         }
     }
 
@@ -742,9 +742,9 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
                     int right = scratchView.getRight();
                     int bottom = scratchView.getBottom();
                     DebugLogStub.log(tag, "showPeekDialog()---  ScratchView w = " + w + "  *** h =" + h + "  *** left =" + left + "  *** top =" + top + "  *** right =" + right + "  *** bottom =" + bottom);
-                    scratchView.b();
-                    scratchView.a();
-                    scratchView.a(w, h);
+                    scratchView.release();
+                    scratchView.reset();
+                    scratchView.init(w, h);
                 }
             });
         }
@@ -824,12 +824,12 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
                     findViewById(R.id.btn_get_friend).setVisibility(View.GONE);
                     if (!PermissionUtils2.isContactsPermissionGranted()) {
                         if(scratchView != null) {
-                            scratchView.b();
+                            scratchView.release();
                         }
                         ActivityNavigator.openPhoneBookForGroup(context, inviteCode, inviteId, false, false, true);
                     } else {
                         if(scratchView != null) {
-                            scratchView.b();
+                            scratchView.release();
                         }
                         ActivityNavigator.openPhoneBookForGroup(context, inviteCode, inviteId, true, false, true);
                     }
@@ -865,7 +865,7 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
         friendIcon1.clearAnimation();
         friendIcon2.clearAnimation();
         if(scratchView != null) {
-            scratchView.b();
+            scratchView.release();
         }
         super.onDestroy();
     }

@@ -28,7 +28,6 @@ import com.ralnevia.spot.gameplay.funcModels.shot.MoveView;
 import com.ralnevia.spot.aa.funcModels.stories.aTopVideoPlayerRV.ATopVideoPlayerActivity;
 import com.ralnevia.spot.adapter.UserStoryAdapter;
 import com.ralnevia.spot.adapter.ItemClickListener;
-import com.ralnevia.spot.data.marker.MarkerManager;
 import com.ralnevia.spot.helper.FireFriends;
 import com.ralnevia.spot.helper.PermissionCallback;
 import com.ralnevia.spot.helper.PermissionHelper;
@@ -88,7 +87,6 @@ import android.view.inputmethod.EditorInfo;
 import butterknife.ButterKnife;
 import com.ralnevia.spot.aa.common.ui.DensityUtils;
 import com.ralnevia.spot.friends.SpotFriendManager;
-import com.ralnevia.spot.business.story.StoryManager;
 import com.ralnevia.spot.tips.TipsManager;
 import com.ralnevia.spot.unlockmap.UnlockMapManager;
 import com.ralnevia.spot.manager.CampusEntityHelper;
@@ -118,7 +116,6 @@ import android.view.WindowManager;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralnevia.spot.bullet.BulletManager;
-import com.ralnevia.spot.business.marker.MarkerRepository;
 import com.ralnevia.spot.manager.FriendsBusiness;
 import com.ralnevia.spot.gameplay.funcModels.shot.ShotManager;
 import com.ralnevia.spot.database.Boom;
@@ -127,7 +124,6 @@ import com.ralnevia.spot.dialog.ChooseBulletDialog;
 import com.ralnevia.spot.entity.eventbus.poke.StopPokeAnimEvent;
 import com.ralnevia.spot.utils.callback.ImgDoneCallBack;
 import com.ralnevia.spot.utils.DebugLogStub;
-import com.ralnevia.spot.utils.UiThreadHandler;
 import com.ralnevia.spot.utils.angle.AngleUtil;
 import com.ralnevia.spot.utils.ImageLoader2;
 import com.mapbox.mapboxsdk.geometry.VisibleRegion;
@@ -137,7 +133,7 @@ import android.graphics.RectF;
 import android.support.annotation.RequiresApi;
 import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
-import c.l;
+import retrofit2.Response;
 import com.ralnevia.spot.database.Friends;
 import com.ralnevia.spot.database.FriendsDao;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
@@ -158,7 +154,7 @@ import com.ralnevia.spot.report.PartyReport;
 import com.ralnevia.spot.utils.geo.GeoJsonUtil;
 import com.mapbox.mapboxsdk.style.layers.PropertyValue;
 import com.mapbox.mapboxsdk.style.sources.Source;
-import org.greenrobot.a.e.i;
+import org.greenrobot.greendao.query.WhereCondition;
 import android.app.Activity;
 import android.graphics.Color;
 import android.net.Uri;
@@ -222,7 +218,6 @@ import com.ralnevia.spot.entity.eventbus.friendtb.UpdateFriendTbForDelEvent;
 import com.ralnevia.spot.entity.eventbus.map.UpdateUsingMapEvent;
 import com.ralnevia.spot.event.BoomChangedEvent;
 import com.ralnevia.spot.event.DeleteChatEvent;
-import com.ralnevia.spot.helper.PreferenceHelper;
 import com.ralnevia.spot.manager.NotificationBusiness;
 import com.ralnevia.spot.utils.NotificationPermissionHelper;
 import com.ralnevia.spot.utils.NotificationUtils;
@@ -276,7 +271,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         // 计时过程显示
         @Override
         public void onTick(long millisUntilFinished) {
-            String s = AppUtils.formatFreezeCountdown(millisUntilFinished);
+            String s = AppUtils.formatCountdown(millisUntilFinished);
             // Ticks can arrive while the countdown text view is unset, so a null view just skips
             // the update.
             if (countdownTextView != null) countdownTextView.setText(s);
@@ -287,34 +282,34 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     private String logTag = "MainActivity";
 
     public Context context;
-    @BindView(R.id.camera_guide_root)
+    @BindView(R.id.camera_root)
     View mCameraAndGuideRoot;
 
-    @BindView(R.id.story_guide_view)
+    @BindView(R.id.story_guide_root)
     View mStoryGuideView;
 
     @BindView(R.id.bullet_pointer_view)
     View mBulletPointerView;
 
     // Guide views
-    @BindView(R.id.bullet_guide_cn_view)
+    @BindView(R.id.bullet_guide_cn)
     View mBulletGuideCnView;
-    @BindView(R.id.bullet_guide_en_view)
+    @BindView(R.id.bullet_guide_en)
     View mBulletGuideEnView;
-    @BindView(R.id.bullet_guide_en_tv)
+    @BindView(R.id.tv_bullet_pop_guide_en)
     TextView mBulletGuideEnTv;
-    @BindView(R.id.bullet_guide_cn_tv)
+    @BindView(R.id.tv_bullet_pop_guide_cn)
     TextView mBulletGuideCnTv;
     @BindView(R.id.bullet_iv)
     ImageView mBulletIv;
 
-    @BindView(R.id.story_rv)
+    @BindView(R.id.recycler_view_user_story_list)
     RecyclerView mStoryRecyclerView;
 
-    @BindView(R.id.bullet_guide_webview)
+    @BindView(R.id.info_webView)
     WebView mGuideContentWebView;
 
-    @BindView(R.id.move_view)
+    @BindView(R.id.main_move_view)
     MoveView mMoveView;
 
     /**
@@ -415,12 +410,12 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                         // keeps an empty list from being indexed at -1. The key "cuur_position" is
                         // used as spelled.
                         if (remarks.size() > 0 && !remarks.get(remarks.size() - 1).getIsRead()) {
-                            List<UserRemarkBean> remarkList = filterUnreadStories(storyAdapter.getData(), false);
+                            List<UserRemarkBean> remarkList = filterUnreadStories(storyAdapter.getUserRemarks(), false);
 
                             bundle.putInt("cuur_position", position - firstStoryIndex);
                             bundle.putSerializable("user_remark", (Serializable) remarkList);
                         } else {
-                            List<UserRemarkBean> remarkList = filterUnreadStories(storyAdapter.getData(), true);
+                            List<UserRemarkBean> remarkList = filterUnreadStories(storyAdapter.getUserRemarks(), true);
 
                             bundle.putInt("cuur_position", position - firstStoryIndex);
                             bundle.putSerializable("user_remark", (Serializable) remarkList);
@@ -432,7 +427,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 //记录点击的是第几个
                 clickedPosition = position;
                 if (data != null && data.getLastRemark() != null) {
-                    DayReport.reportStoryClick("主界面", !data.getLastRemark().getIsRead() ? "有未读" : "没有未读");
+                    DayReport.reportOpenDay("主界面", !data.getLastRemark().getIsRead() ? "有未读" : "没有未读");
                 }
             }
         }
@@ -449,23 +444,23 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 if (!features.isEmpty()) {
                     String title = features.get(0).getStringProperty("title");
                     if (AppUtils.isNumeric(title)) {
-                        int userId = AppUtils.parseInt(title);
-                        MarkerBean bean = MarkerManager.getInstance().getMarker(userId);
+                        int userId = AppUtils.parseIntSafely(title);
+                        MarkerBean bean = SpotFriendManager.getInstance().getMarker2(userId);
                         if (bean != null && bean.getLatLng() != null) {
                             PointF markerPoint = mapboxMap.getProjection().toScreenLocation(bean.getLatLng());
                             // A hit result of 1 shows the marker card, with null standing for the
                             // user's own marker. Any other result opens a profile page instead.
-                            if (1 == MarkerLayoutUtils.hitTest(selectedMarker, markerPoint, touchX, touchY)) {
+                            if (1 == MarkerLayoutUtils.handleMarkerTouch(selectedMarker, markerPoint, mTouchDownX, mTouchDownY)) {
                                 if (userId == UserSession.getInstance().getUserId()) {
-                                    showMarkerCard(null);
+                                    showGuessInput(null);
                                 } else {
-                                    showMarkerCard(bean);
+                                    showGuessInput(bean);
                                 }
                             } else if (bean != null) {
                                 if (userId == UserSession.getInstance().getUserId()) {
-                                    ActivityNavigator.openMyPage(context, 1);
+                                    ActivityNavigator.openMyInfo(context, 1);
                                 } else {
-                                    ActivityNavigator.openUserPage(context, bean.getUserId(), 1, 0, "", 0);
+                                    ActivityNavigator.openUserInfo(context, bean.getUserId(), 1, 0, "", 0);
                                 }
                             }
                         }
@@ -483,36 +478,36 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                         String entityId = title.replaceFirst("e", "");
                         if (!AppUtils.isNumeric(entityId)) {
                             LogUtil.d(logTag, "mOnMapClickListener---  entityId = " + entityId);
-                            openEntityDetail(entityId);
+                            openStoriesVideo(entityId);
                         }
                     }
                 } else if (!userFeatures.isEmpty()) {
                     String title = userFeatures.get(0).getStringProperty("title");
                     if (AppUtils.isNumeric(title)) {
-                        int userId = AppUtils.parseInt(title);
+                        int userId = AppUtils.parseIntSafely(title);
                         if (userId == UserSession.getInstance().getUserId()) {
                             // A tap on the user's own avatar opens the me window and ends the
                             // handler.
                             showMeWindow();
                             return;
                         }
-                        MarkerBean bean = MarkerManager.getInstance().getMarker(userId);
+                        MarkerBean bean = SpotFriendManager.getInstance().getMarker2(userId);
                         if (bean != null) {
                             SideBarItemInfo info = new SideBarItemInfo();
                             info.setUserId(bean.getUserId());
                             String nick = bean.getNick();
                             // The chat title falls back to the user name when the nickname is
                             // empty.
-                            if (!AppUtils.isEmpty(nick)) {
+                            if (!AppUtils.isEmptyString(nick)) {
                                 info.setName(nick);
                             } else {
-                                info.setName(bean.getUerName());
+                                info.setName(bean.getUserName());
                             }
                             info.setHead(bean.getHeadUrl());
                             // Source 2 marks a chat opened from a map avatar. The sidebar list
                             // opens chats with typeSideLeft (1).
                             showChatWindow(info, 2);
-                            PrivateChatReport.reportOpenChat("地图头像");
+                            PrivateChatReport.reportEnterChat("地图头像");
                         }
                     }
                 }
@@ -534,11 +529,11 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 if (!features.isEmpty()) {
                     String title = features.get(0).getStringProperty("title");
                     if (AppUtils.isNumeric(title)) {
-                        int userId = AppUtils.parseInt(title);
+                        int userId = AppUtils.parseIntSafely(title);
                         // Long presses on the user's own marker are ignored. This check uses
                         // MarkerManager's self id, not UserSession's.
-                        if (userId != MarkerManager.getInstance().getSelfUserId()) {
-                            MarkerBean bean = MarkerManager.getInstance().getMarker(userId);
+                        if (userId != UserSession.getInstance().getUserId()) {
+                            MarkerBean bean = SpotFriendManager.getInstance().getMarker2(userId);
                             if (bean != null && bean.getLatLng() != null) {
                                 markerPoint = mapboxMap.getProjection().toScreenLocation(bean.getLatLng());
                             }
@@ -546,13 +541,13 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                             // widget and its view exist. The cast needs the widget's parent to be
                             // a RelativeLayout.
                             if (markerPoint != null && mFloatingWidget != null && mFloatingWidget.getView() != null) {
-                                isPokeShowing = true;
+                                isPokeOnScreen = true;
                                 // Records when this poke appeared.
                                 mTouchDownTime = System.currentTimeMillis();
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFloatingWidget.getView()
                                         .getLayoutParams();
-                                layoutParams.topMargin = MarkerLayoutUtils.getSingleTopMargin(markerPoint);
-                                layoutParams.leftMargin = MarkerLayoutUtils.getSingleLeftMargin(markerPoint);
+                                layoutParams.topMargin = MarkerLayoutUtils.getPokeAnimTopMargin(markerPoint);
+                                layoutParams.leftMargin = MarkerLayoutUtils.getPokeAnimLeftMargin(markerPoint);
                                 mFloatingWidget.getView().setLayoutParams(layoutParams);
                                 // Event type 2 is sent in the single-marker mode and 1 when all
                                 // icons are shown.
@@ -568,23 +563,23 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                     String title = userFeatures.get(0).getStringProperty("title");
                     LogUtil.d(logTag, "mOnMapLongClickListener---  title = " + title);
                     if (AppUtils.isNumeric(title)) {
-                        int userId = AppUtils.parseInt(title);
-                        if (userId != MarkerManager.getInstance().getSelfUserId()) {
+                        int userId = AppUtils.parseIntSafely(title);
+                        if (userId != UserSession.getInstance().getUserId()) {
                             // In this mode only markers MarkerManager reports as visible can be
                             // poked.
-                            MarkerBean bean = MarkerManager.getInstance().getVisibleMarker(userId);
+                            MarkerBean bean = SpotFriendManager.getInstance().findMarker(userId);
                             if (bean != null) {
                                 markerPoint = mapboxMap.getProjection().toScreenLocation(bean.getLatLng());
                             }
                             if (markerPoint != null && mFloatingWidget != null && mFloatingWidget.getView() != null) {
-                                isPokeShowing = true;
+                                isPokeOnScreen = true;
                                 mTouchDownTime = System.currentTimeMillis();
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFloatingWidget.getView()
                                         .getLayoutParams();
                                 // This top margin takes the marker bean into account; the
                                 // single-mode version uses only the screen point.
-                                layoutParams.topMargin = MarkerLayoutUtils.getTopMargin(markerPoint, bean);
-                                layoutParams.leftMargin = MarkerLayoutUtils.getLeftMargin(markerPoint);
+                                layoutParams.topMargin = MarkerLayoutUtils.getPokeAnimTopMarginAll(markerPoint, bean);
+                                layoutParams.leftMargin = MarkerLayoutUtils.getPokeAnimLeftMargin(markerPoint);
                                 LogUtil.d(logTag,
                                         "mOnMapLongClickListener---  lp.topMargin = " + layoutParams.topMargin);
                                 LogUtil.d(logTag,
@@ -605,7 +600,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         public void onChoose(int type, String path) {
             // An empty path is dropped. Loading is posted to the main handler so it runs on the
             // main thread whatever thread delivers the choice.
-            if (!AppUtils.isEmpty(path)) {
+            if (!AppUtils.isEmptyString(path)) {
                 HandlerUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -628,7 +623,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 placeSideBarRight(2);
             }
             bindGuideViews();
-            OthersReport.reportSideChange();
+            OthersReport.reportToggleChatlistLocation();
         }
     };
     private int clickedPosition;
@@ -653,7 +648,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 showChatWindow(info, typeSideLeft);
 
                 //统计点击聊天列表事件
-                PrivateChatReport.reportOpenChat("聊天列表");
+                PrivateChatReport.reportEnterChat("聊天列表");
             }
         }
     };
@@ -729,7 +724,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
             // The share is reported only when QQ reports completion; errors and cancels are only
             // logged.
-            InviteReport.reportShare("QQ", "指认朋友", "聊天列表Placeholder", shareText);
+            InviteReport.reportInviteSent("QQ", "指认朋友", "聊天列表Placeholder", shareText);
         }
 
         @Override
@@ -830,11 +825,11 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         initBulletGuide();
         showAutoStartTips2();
         lastNotifyCheckTime = UserSession.getInstance().getLong("checkNotificationTime", 0L);
-        applyWindowMode(true);
+        setAccelerometerEnabled(true);
         // Half the screen width, for example 540 on a 1080 px wide screen.
-        freezeFlagA = DeviceUtils.getScreenWidth(MainActivity.this) / 2;
+        shotOriginX = DeviceUtils.getScreenWidth(MainActivity.this) / 2;
         // Screen height minus 44 dp. At density 3 on a 2340 px screen that is 2340 - 132 = 2208.
-        freezeFlagB = DeviceUtils.getScreenHeight(MainActivity.this) - DeviceUtils.dpToPx(MainActivity.this, 44);
+        shotOriginY = DeviceUtils.getScreenHeight(MainActivity.this) - DeviceUtils.dpToPx(MainActivity.this, 44);
         mHandler.sendEmptyMessageDelayed(1032, 2000L);
         mHandler.sendEmptyMessageDelayed(1033, 3000L);
         initFreezeView2();
@@ -872,7 +867,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             TipsManager.getInstance().insertMapGuideTrigger((UnlockMap) null);
             // The page opens only when the isForeground flag is false, this activity is on top,
             // isMapReady is false and no chat info is shown.
-            if (!AppUtils.isForeground && AppUtils.isMainActivityOnTop() && !isMapReady && !chatInfoShown) {
+            if (!AppUtils.isForeground && AppUtils.isMainActivityTop() && !isMapReady && !chatInfoShown) {
                 ActivityNavigator.openViewGroup(context);
             } else {
                 LogUtil.debug(logTag, "initMapGuide()---   ViewGroupActivity 已经打开");
@@ -920,13 +915,13 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         mStoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         storyAdapter = new UserStoryAdapter(this, mRemarkList);
         ArrayList<UserRemarkBean> temp = new ArrayList<>();
-        storyAdapter.setStories(temp);
+        storyAdapter.setUserRemarks(temp);
         mStoryRecyclerView.setAdapter(storyAdapter);
         // Adds a transparent 1 dp gap between items.
-        mStoryRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.c_2.a_2(this)
-                .b(android.R.color.transparent)
-                .c(DensityUtils.dpToPx(this, 1.0F))
-                .b());
+        mStoryRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration.Builder(this)
+                .colorResId(android.R.color.transparent)
+                .size(DensityUtils.dpToPx(this, 1.0F))
+                .build());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mStoryRecyclerView.getLayoutParams();
         // The top margin comes from PokeAnimUtil so the strip lines up with the poke animation
         // area.
@@ -969,11 +964,11 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     }
 
     private void refreshStories() {
-        List temps = RemarkUtils.getSortedRemarks(StoryManager.getInstance().getStories());
+        List temps = RemarkUtils.sortByUnread(RemarksManager.getInstance().getUserRemarks());
         LogUtil.debug("debug" + logTag, "  获取到的用户的User Story size = " + (temps != null ? temps.size() : 0));
         // Skipped while no adapter is attached.
         if (mStoryRecyclerView.getAdapter() != null) {
-            ((UserStoryAdapter) mStoryRecyclerView.getAdapter()).setStories(temps);
+            ((UserStoryAdapter) mStoryRecyclerView.getAdapter()).setUserRemarks(temps);
             mStoryRecyclerView.getAdapter().notifyDataSetChanged();
         }
     }
@@ -982,11 +977,11 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
      * 从服务器拉下来的更新数据
      */
     private void refreshStoriesFromServer() {
-        List temps = RemarkUtils.getSortedRemarks(StoryManager.getInstance().getStories());
+        List temps = RemarkUtils.sortByUnread(RemarksManager.getInstance().getUserRemarks());
         LogUtil.debug("debug" + logTag, "  getDayStoriesFromServer 获取到的用户的User Story size = " + (temps != null ? temps.size() : 0));
         UserStoryAdapter storyAdapter = (UserStoryAdapter) mStoryRecyclerView.getAdapter();
         if (storyAdapter != null) {
-            storyAdapter.setStories(temps);
+            storyAdapter.setUserRemarks(temps);
             storyAdapter.notifyDataSetChanged();
         }
     }
@@ -1039,8 +1034,8 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         LogUtil.debug(logTag, "showAutoStartTips()---    PreferenceUtil.getInstance().isClickAutoStartTips() = " + UserSession.getInstance().isClickAutoStartTips());
         // The auto-start settings page opens only on the listed OEM devices, only when the intent
         // carried AUTO_TIPS, and only while the tip has not been clicked. Vivo gets its own page.
-        if (AppUtils.isDomesticOemDevice() && mShowAutoTips && !UserSession.getInstance().isClickAutoStartTips()) {
-            if (AppUtils.isVivoDevice()) {
+        if (AppUtils.isChineseBrandDevice() && mShowAutoTips && !UserSession.getInstance().isClickAutoStartTips()) {
+            if (AppUtils.isVivo()) {
                 LogUtil.debug(logTag, "showAutoStartTips()---    跳转到自启动提示页面");
                 ActivityNavigator.openVivoAutoStartSettings(this);
             } else {
@@ -1071,7 +1066,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     }
 
     private void checkUpdate() {
-        MainHandler.getInstance().post(new Runnable() {
+        HandlerUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 UpdateManager.getInstance().checkUpdate(new UpdateCallBack() {
@@ -1079,7 +1074,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                     public void showUpdate(final UpdateBean updateBean) {
                         // The result is posted to the main thread before the update screen is
                         // opened. A null bean opens nothing.
-                        MainHandler.getInstance().postToMain(new Runnable() {
+                        HandlerUtils.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (updateBean != null) {
@@ -1291,7 +1286,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         } else {
             // Without a stored position the move is retried once after 2.5 s. cameraToMyLatLng4
             // checks again and does nothing if the position is still missing.
-            MainHandler.getInstance().postDelayed(new Runnable() {
+            HandlerUtils.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //地图移动到自己位置
@@ -1321,7 +1316,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
   private float mTouchDownX;
   private float mTouchDownY;
   private String TAG = "MainActivity";
-  private final int pageSize;
+  private int pageSize;
   private int shotOriginX;
   private int shotOriginY;
   private int resumeCount;
@@ -1330,7 +1325,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
   private void centerCameraOn(final LatLng latLng) {
     mapboxMap.easeCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latLng), 14));
 
-    UiThreadHandler.getHandler().postDelayed(new Runnable() {
+    HandlerUtils.getMainHandler().postDelayed(new Runnable() {
       @Override public void run() {
         final VisibleRegion region = mapboxMap.getProjection().getVisibleRegion();
         final LatLng guessLatLng = MarkerLayoutUtils.offsetLatLngForGuess(latLng, region);
@@ -1342,7 +1337,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
   private void focusLatLng(final LatLng latLng, final boolean moveCamera) {
     if (latLng != null) {
       mapboxMap.easeCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latLng), 14));
-      UiThreadHandler.getHandler().postDelayed(new Runnable() {
+      HandlerUtils.getMainHandler().postDelayed(new Runnable() {
         @Override public void run() {
           focusCoordinates(latLng.getLongitude(), latLng.getLatitude(), moveCamera);
         }
@@ -1473,7 +1468,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
       mMapView.onDestroy();
     }
 
-    stopBgTimer3();
+    stopBgTimer();
 
     LocationUploader.getInstance().destroyLocation2();
 
@@ -1491,7 +1486,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
   }
 
   private void refreshMyMarker() {
-    focusMarker(MarkerRepository.getInstance().getMarker(UserSession.getInstance().getMyId()));
+    showOneMarker(SpotFriendManager.getInstance().getMarker2((int) UserSession.getInstance().getUserId()));
     updateSideBar2();
   }
 
@@ -1506,10 +1501,10 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
   @Override public void onMapReady(MapboxMap mapboxMap) {
     DebugLogStub.debug(TAG, "onMapReady()---  ");
     this.mapboxMap = mapboxMap;
-    onVideoReleased();
+    updateMapLan();
 
-    this.mapboxMap.addOnMapClickListener(mMapClickListener);
-    this.mapboxMap.addOnMapLongClickListener(mapLongClickListener);
+    this.mapboxMap.addOnMapClickListener(mOnMapClickListener);
+    this.mapboxMap.addOnMapLongClickListener(mOnMapLongClickListener);
     mMapView.setOnTouchListener(new View.OnTouchListener() {
       @Override public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
@@ -1594,7 +1589,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     mBulletPointerView.setOnLongClickListener(new View.OnLongClickListener() {
       @Override public boolean onLongClick(View v) {
         updateBulletGuide();
-        ChooseBulletDialog pop = new ChooseBulletDialog(context, bulletChooseCallback);
+        ChooseBulletDialog pop = new ChooseBulletDialog(context, chooseBulletCallBack);
         pop.show();
 
         // Show the dialog near the bottom of the screen
@@ -1676,7 +1671,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
   private void showShooterAnim(long uid, String bulletUrl, String from) {
     DebugLogStub.debug(TAG, "handleOneShooterToMeAnim()---   from = " + from);
     if (uid > 0 && bulletUrl != null) {
-      final MarkerBean shooterMarker = MarkerRepository.getInstance().findMarker((int) uid);
+      final MarkerBean shooterMarker = SpotFriendManager.getInstance().findMarker((int) uid);
       ImageLoader2.loadDrawable(context, bulletUrl, 96, 96, new SimpleTarget<Drawable>() {
         @Override
         public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
@@ -1824,10 +1819,10 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     private TranslateAnimation moveLeftAnimation;
     private long lastShowAllTime;
     private RelativeLayout parent5;
-    private final int baseOffset;
-    private final int sideBarTopMargin;
-    private final int sideBarBottomMargin;
-    private final boolean featureEnabled;
+    private int baseOffset;
+    private int sideBarTopMargin;
+    private int sideBarBottomMargin;
+    private boolean featureEnabled;
 
     /**
      * ViewOutlineProvider and setOutlineProvider need API 21.
@@ -1854,13 +1849,13 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
      * BitmapDrawable because of the cast below.
      */
     private void loadBullet(final int style, final String imageUrl, final ImgDoneCallBack callBack) {
-        ImageUtils.ImageLoader2.load(context, imageUrl, 96, 96, new com.bumptech.glide.f.a.f() {
+        ImageUtils.ImageLoader2.load(context, imageUrl, 96, 96, new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.f.b.d_2 transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 showBullet((Drawable) resource, transition);
             }
 
-            public void showBullet(final Drawable drawable, final com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
+            public void showBullet(final Drawable drawable, final Transition<? super Drawable> transition) {
                 // When the view or the drawable is null, callBack is never called.
                 if (mBulletIv == null || drawable == null) {
                     return;
@@ -1927,7 +1922,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 // Features whose title is not numeric are skipped. So are ids with no marker in
                 // SpotFriendManager.
                 if (isNum) {
-                    id = AppUtils.parseIntSafe(userId);
+                    id = AppUtils.parseIntSafely(userId);
                 } else {
                     continue;
                 }
@@ -1961,7 +1956,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         if (mMapView == null) {
             return;
         }
-        if (isAnimating()) {
+        if (isChatOrMeShown()) {
             return;
         }
         // 当前时间 戳
@@ -2042,10 +2037,10 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         this.moveLeftAnimation.setDuration(150L);
         FriendsBusiness.fetchUserList(new UserListCallBack() {
             @Override
-            public void onSuccess(l<RemarkProtos.UserList> response) {
-                if (response != null && response.c()) {
+            public void onSuccess(Response<RemarkProtos.UserList> response) {
+                if (response != null && response.isSuccessful()) {
                     LogUtil.i(MainActivity.this.logTag, "showFriendInfo()----    response.body() = " + response.toString());
-                    final List<RemarkProtos.Person> personsList = response.d().getPersonsList();
+                    final List<RemarkProtos.Person> personsList = response.body().getPersonsList();
                     if (personsList != null && personsList.size() > 0) {
                         // Only a non-empty person list reaches handleFriendList2. An empty server
                         // response therefore never clears the stored friends. The handling is
@@ -2077,11 +2072,11 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     private void handleFriendList2(List<RemarkProtos.Person> list) {
         FriendsDao friendsDao = GreenDaoDBHelper.getInstance().getFriendsDao();
         GreenDaoDBHelper.getInstance().getTbhObjDao();
-        List<Friends> friendsList = friendsDao.queryBuilder().c();
+        List<Friends> friendsList = friendsDao.queryBuilder().list();
 
         if (friendsList != null && friendsList.size() > 0) {
             for (Friends friend : friendsList) {
-                if (!AppUtils.containsPersonId(friend.getUser_id(), list)) {
+                if (!AppUtils.containsPerson(friend.getUser_id(), list)) {
                     friendsDao.delete(friend);
                     SpotFriendManager.getInstance().removeFriend(friend);
                 } else {
@@ -2188,13 +2183,13 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         }
 
         initInviteGuide();
-        sideBarView.setDailyContactCount(fireFriends.countOnFire());
+        sideBarView.setDailyContactCount(mPreferenceHelper.countOnFire());
     }
 
 
     /**
      * A flag of 2 animates the bar and applies new params to the view that is already attached. A
-     * flag of 1 adds the view to parent5 for the first time. Any other value refreshes the
+     * flag of 1 adds the view to rootLayout for the first time. Any other value refreshes the
      * callbacks and builds params but attaches nothing. The bar is 125dp wide and aligned to the
      * parent's left, below the story list, whatever the params variable is called.
      */
@@ -2218,7 +2213,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         if (animationFlag == 2) {
             sideBarView.getView().setLayoutParams(rightBottomParam);
         } else if (animationFlag == 1) {
-            parent5.addView(sideBarView.getView(), rightBottomParam);
+            rootLayout.addView(sideBarView.getView(), rightBottomParam);
         }
     }
 
@@ -2243,14 +2238,14 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         if (animationFlag == 2) {
             sideBarView.getView().setLayoutParams(leftBottomParam);
         } else if (animationFlag == 1) {
-            parent5.addView(sideBarView.getView(), leftBottomParam);
+            rootLayout.addView(sideBarView.getView(), leftBottomParam);
         }
 
     }
 
     private void showSideBarView2() {
         FriendsDao friendsDao = GreenDaoDBHelper.getInstance().getFriendsDao();
-        List<Friends> friendsList = friendsDao.queryBuilder().b(FriendsDao.Properties.Time_for_sort).c();
+        List<Friends> friendsList = friendsDao.queryBuilder().orderDesc(FriendsDao.Properties.Time_for_sort).list();
 
 
         if (friendsList != null) {
@@ -2277,7 +2272,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
     private void updateSideBar2() {
         FriendsDao friendsDao = GreenDaoDBHelper.getInstance().getFriendsDao();
-        List<Friends> friendsList = friendsDao.queryBuilder().b(FriendsDao.Properties.Time_for_sort).c();
+        List<Friends> friendsList = friendsDao.queryBuilder().orderDesc(FriendsDao.Properties.Time_for_sort).list();
 
         if (friendsList != null) {
             LogUtil.i(logTag, "updateSideBar()---   friendsList.size() = " + friendsList.size());
@@ -2344,7 +2339,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         if (markerList != null){
             DebugLogStub.log(logTag, "showMarkersOnMap()---    mMarkList = " + markerList.size());
             if (markerList.size() == 0){
-                startBgTimer3();
+                startBgTimer();
                 return;
             }
         }
@@ -2397,7 +2392,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                     new PropertyValue[] { PropertyFactory.iconAllowOverlap(Boolean.valueOf(true)) });
             mapboxMap.addLayer(symbolLayer);
 
-            stopBgTimer3();
+            stopBgTimer();
 
             for (int i = 0; i < markerList.size(); i++)
             {
@@ -2570,7 +2565,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     private void showOneMeOnMap2(){
 
         SpotFriendManager friendManager = SpotFriendManager.getInstance();
-        MarkerBean markerBean = friendManager.getMarker2(UserSession.getInstance().getUserId());
+        MarkerBean markerBean = friendManager.getMarker2((int) UserSession.getInstance().getUserId());
         sideBarView.hide();
         try {
             mapboxMap.removeLayer("user.layout.id");
@@ -2792,11 +2787,11 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         localFragmentTransaction.replace(R.id.chat_window, chatFragment, "ChatFragment");
         localFragmentTransaction.commitAllowingStateLoss();
         // The 210 ms delay runs the map focus just after the 200 ms slide-in has finished.
-        MainHandler.getInstance().postDelayed(new Runnable()
+        HandlerUtils.getMainHandler().postDelayed(new Runnable()
         {
             public void run()
             {
-                MainActivity.this.focusUserOnMap(UserSession.getInstance().getUserId());
+                MainActivity.this.focusUserOnMap((int) UserSession.getInstance().getUserId());
             }
         }, 210L);
         setStoryVisible(false);
@@ -2818,7 +2813,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         chatInfoShown = true;
         sideBarView.hide();
         pauseLocationSharing();
-        MainHandler.getInstance().postDelayed(new Runnable()
+        HandlerUtils.getMainHandler().postDelayed(new Runnable()
         {
             public void run( ) {
                 MainActivity.this.focusUserOnMap(info.getUserId());
@@ -2888,15 +2883,15 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             // Message type 9, media not yet read, in this chat. The time cutoff is in seconds:
             // now/1000 minus 24*60*60 = 86400 s, so a now of 100000 s gives 13600.
             List localList = (List)chatDao.queryBuilder()
-                    .a(ChatDao.Properties.Chat_id.a(strChatId), new i[0])
-                    .a(ChatDao.Properties.Media_read.a(Boolean.valueOf(false)), new i[0])
-                    .a(ChatDao.Properties.MessageType.a(Integer.valueOf(9)), new i[0])
-                    .a(ChatDao.Properties.Time.c(Long.valueOf(System.currentTimeMillis()/1000 - 24*60*60)), new i[0]).c();
+                    .where(ChatDao.Properties.Chat_id.eq(strChatId), new WhereCondition[0])
+                    .where(ChatDao.Properties.Media_read.eq(Boolean.valueOf(false)), new WhereCondition[0])
+                    .where(ChatDao.Properties.MessageType.eq(Integer.valueOf(9)), new WhereCondition[0])
+                    .where(ChatDao.Properties.Time.gt(Long.valueOf(System.currentTimeMillis()/1000 - 24*60*60)), new WhereCondition[0]).list();
             DebugLogStub.log(logTag, "updateFriendListViewForPeek()---   xxx chat_list.size = " + localList.size());
             com.ralnevia.spot.database.FriendsDao friendsDao = com.ralnevia.spot.database.GreenDaoDBHelper
                     .getInstance().getFriendsDao();
             com.ralnevia.spot.database.Friends itemSelf = (com.ralnevia.spot.database.Friends)friendsDao.queryBuilder()
-                    .a(FriendsDao.Properties.User_id.a(Integer.valueOf(userId)), new i[0]).d();
+                    .where(FriendsDao.Properties.User_id.eq(Integer.valueOf(userId)), new WhereCondition[0]).unique();
             if (itemSelf != null)
             {
                 if ((localList != null) && (localList.size() > 0))
@@ -2968,7 +2963,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
     private void showGuessForChatUser(int userId) {
         LogUtil.d(logTag, "showGuessInputForChatWin()---   userid = " + userId);
-        selectedMarker = SpotFriendManager.getInstance().getMarker(userId);
+        selectedMarker = SpotFriendManager.getInstance().getMarker2(userId);
         if (selectedMarker == null) {
             LogUtil.d(logTag, "showGuessInputForChatWin()---   mMarkerOfOneOnMap = null");
         }
@@ -2979,7 +2974,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         // on the user's own position. If the lookup returned null, submitGuess sends the guess to
         // the current user.
         showGuessInput((MarkerBean) null);
-        showOneMeOnMap();
+        showOneMeOnMap2();
     }
 
     private void showGuessInput(MarkerBean marker) {
@@ -3054,8 +3049,8 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         // Back never reaches super, so it does not finish this activity. It either closes the info
         // view or sends the task behind the home screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (isInfoViewShowing()) {
-                hideInfoView();
+            if (isChatOrMeShown()) {
+                hideInfoView2();
                 return false;
             } else {
                 goHome();
@@ -3155,7 +3150,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         } else {
             LogUtil.d(logTag, "guessAction()---   Mqtt not Connected");
         }
-        MainHandler.getHandler().post(new Runnable() {
+        HandlerUtils.getMainHandler().post(new Runnable() {
             public void run() {
                 // In guess mode 1 the input view is closed along with the keyboard. Otherwise only
                 // the keyboard is hidden.
@@ -3199,8 +3194,8 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             LogUtil.d(logTag, "onActivityResult()---   IntentUtils.TO_GUESS");
             isMeFragmentShown = false;
             sideBarView.show();
-            sideBarView.updateAllStreak();
-            showAllOnMap(lastLatLng, 1, logTag + " ** onActivityResult()");
+            sideBarView.updateAllStreak2();
+            showAllOnMap2(lastLatLng, 1, logTag + " ** onActivityResult()");
             lastLatLng = null;
             currentChatItem = null;
             selectedMarker = null;
@@ -3210,7 +3205,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             LogUtil.d(logTag, "onActivityResult()---   IntentUtils.ADD_FRIEND_CODE");
             if (sideBarView != null) {
                 LogUtil.d(logTag, "onActivityResult()---   mSideBarView.updateSystemNotice()");
-                sideBarView.updateSystemNotice();
+                sideBarView.updateSystemNotice2();
             }
         } else if (requestCode == WATCH_PEEK_FROM_SIDE_BAR) {
             LogUtil.d(logTag, "onActivityResult()---   IntentUtils.WATCH_PEEK_FROM_SIDE_BAR");
@@ -3223,7 +3218,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                     int chatGuideType = bundle.getInt("CHAT_GUIDE_TYPE", -1);
                     LogUtil.d(logTag, "onActivityResult()---   watchWhoUserId = " + watchWhoUserId);
                     if (watchWhoUserId > 0) {
-                        updateFriendListViewForPeek(watchWhoUserId);
+                        updateFriendListViewForPeek2(watchWhoUserId);
                         Friends friend = SpotFriendManager.getInstance().getFriend(watchWhoUserId);
                         if (friend != null) {
                             SideBarItemInfo info = new SideBarItemInfo();
@@ -3250,7 +3245,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 peekUserIds.clear();
                 peekUserIds = new ArrayList<>();
                 LogUtil.d(logTag, "onActivityResult()---   IntentUtils.TO_EDIT_STORY---  updateSideBar");
-                updateSideBar();
+                updateSideBar2();
             }
             refreshStoriesFromServer();
         } else if (requestCode == REQUEST_CODE_STORY_VIDEO && resultCode == REQUEST_CODE_STORY_VIDEO) {
@@ -3277,9 +3272,9 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         } else if (requestCode == 10103 || requestCode == 10104 || requestCode == 11103) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
         } else if (requestCode == 107) {
-            initFreezeView();
+            initFreezeView2();
         } else if (requestCode == 118) {
-            refreshUnreadBadge();
+            syncDailyContactCount();
         }
     }
 
@@ -3365,7 +3360,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mSpotListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -3447,7 +3442,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         // new ones are made, so only one schedule is ever active.
         bgTimerRunning = true;
         bgTickCount = 0;
-        MainHandler.getHandler().post(new Runnable() {
+        HandlerUtils.getMainHandler().post(new Runnable() {
             public void run() {
                 if (bgTimer != null) {
                     bgTimer.cancel();
@@ -3474,11 +3469,11 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                             LogUtil.d(logTag, "startBgTimer()---     mCount = " + bgTickCount);
                             // Map work is posted to the main thread because TimerTask.run runs on
                             // the Timer's thread.
-                            MainHandler.getHandler().post(new Runnable() {
+                            HandlerUtils.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    cameraToMyLatLngWhenInit();
-                                    showMarkersOnMap(null, 0, logTag + " ** startBgTimer()");
+                                    cameraToMyLatLngWhenInit4();
+                                    showMarkersOnMap2(null, 0, logTag + " ** startBgTimer()");
                                 }
                             });
                             bgTickCount++;
@@ -3496,7 +3491,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     public void stopBgTimer() {
         // Stopping is posted to the same handler as starting, so a stop runs after any start
         // already queued.
-        MainHandler.getHandler().post(new Runnable() {
+        HandlerUtils.getMainHandler().post(new Runnable() {
             public void run() {
                 LogUtil.d(logTag, "stopBgTimer()---   ");
                 if (bgTimer != null) {
@@ -3545,7 +3540,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         // back through onActivityResult with request code 11101.
         tencentApi.login(this, "all", qqLoginListener);
     }
-    private final boolean delyTime;
+    private boolean delyTime;
 
     /**
      * 获取 QQ用户信息
@@ -3587,7 +3582,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         } else {
             // A missing or expired token takes the auth path instead, so nothing is shared from
             // here in that case.
-            qqAuth3();
+            qqAuth();
         }
 
     }
@@ -3636,14 +3631,14 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        StoriesVideoActivity.start(MainActivity.this, storyId, 102);
+        StoriesVideoActivity.startWithEntity(MainActivity.this, storyId, 102);
     }
 
     /**
      * Picks the redraw path from the current mode: one friend shown alone, or all friends.
      */
     private void updateIconOnMap2(MarkerBean markerBean) {
-        if (isOnlyOneShowOnMap()) {
+        if (reservedL()) {
             DebugLogStub.debug(logTag, "updateIconOnMap()---  onlyOneShowOnMap");
             updateIconOnMapWhenOneShow2(markerBean, logTag + "  **  updateIconOnMap 11");
         } else {
@@ -3757,7 +3752,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 addImageInMapBox2("one_user_" + markerBean.getUserId(), view.getRootView());
                 // Outside one-only mode the image is only cached, and the layer and sources stay
                 // untouched.
-                if (isOnlyOneShowOnMap()) {// cache image and refresh source
+                if (reservedL()) {// cache image and refresh source
                     symbolLayer.withProperties(PropertyFactory.iconImage("one_user_{title}"));
                     float f = MarkerLayoutUtils.getIconRadius();
                     DebugLogStub.debug(logTag, "iconOnMapShowInHandler()---   f = " + f);
@@ -3872,8 +3867,8 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                     // delete remarks
                     QueryBuilder<Remark> query = GreenDaoDBHelper.getInstance().getRemarkDao().queryBuilder();
                     StoryHelp.addUserIdWhereStatement(query, event.getUserId());
-                    query.b().b();
-                    RemarksManager.getInstance2().removeUser(event.getUserId());
+                    query.buildDelete().executeDeleteWithoutDetachingEntities();
+                    RemarksManager.getInstance().removeUser(event.getUserId());
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3895,7 +3890,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             String des = event.getType() == 1 ?
                     "自己 remark 更新" : "收到朋友 remark 更新";
             // Updates the in-memory remarks without a database write, then reloads stories.
-            RemarksManager.getInstance2().updateRemarkNoDb(event.getRemark(), logTag + "  ---onRemarkRecivedEvent() : " + des);
+            RemarksManager.getInstance().updateRemarkNoDb(event.getRemark(), logTag + "  ---onRemarkRecivedEvent() : " + des);
             refreshStoriesFromServer();
         }
     }
@@ -3914,8 +3909,8 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             DebugLogStub.debug(logTag, "onUpdateProfileBusEvent()---  EventBus ");
             // Bullet info, the user's own profile in remarks, stories and the settings icon are
             // all refreshed on each profile change, including the one posted when the freeze ends.
-            refreshBulletInfo();
-            RemarksManager.getInstance2().updateProfile(UserSession.getInstance().getUserId(), logTag + "  ---  onUpdateProfileBusEvent()");
+            initBulletGuide();
+            RemarksManager.getInstance().updateProfile((int) UserSession.getInstance().getUserId(), logTag + "  ---  onUpdateProfileBusEvent()");
             refreshStoriesFromServer();
             refreshSettingsIcon();
         }
@@ -3923,7 +3918,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
     private void refreshSettingsIcon() {
         // The red settings icon marks a profile that is incomplete.
-        if (AppUtils.isProfileIncomplete()) {
+        if (AppUtils.needCompleteProfile()) {
             cameraIcon2.setImageResource(com.ralnevia.spot.R.drawable.ic_settings_red);
         } else {
             cameraIcon2.setImageResource(com.ralnevia.spot.R.drawable.ic_settings);
@@ -3941,7 +3936,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             if (markerBean != null && markerBean.getLatLng() != null) {
                 updateIconOnMap2(markerBean);
             }
-            RemarksManager.getInstance2().updateProfile(event.getFriend().getUser_id(), logTag + "  ---  onUpdateProfileBusEvent()");
+            RemarksManager.getInstance().updateProfile(event.getFriend().getUser_id(), logTag + "  ---  onUpdateProfileBusEvent()");
             refreshStoriesFromServer();
         }
     }
@@ -3986,7 +3981,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 && locationUpdateEvent.getLocationResponseList().size() > 0
                 && mapboxMap != null) {
             DebugLogStub.debug(logTag, "onLocationListUpdateEvent()---   EventBus ");
-            boolean onlyOneShowOnMap = isOnlyOneShowOnMap();
+            boolean onlyOneShowOnMap = reservedL();
             // 更新全部
             if (!onlyOneShowOnMap) {
                 showAllOnMap2(null, 1, logTag + " ** onLocationListUpdateEvent()");
@@ -4058,37 +4053,10 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     private View popupView;
     private TextView popupTextView;
     private UserStoryAdapter userStoryAdapter;
-    private final int layoutMode;
+    private int layoutMode;
     private List<Integer> friendUserIds;
-    private final boolean storiesEnabled;
+    private boolean storiesEnabled;
     private boolean initialized;
-
-    // Counts down the remaining freeze time and restores the normal state when it ends.
-    class FreezeTimer extends CountDownTimer {
-        public FreezeTimer(long millisInFuture, long countDownInterval) {
-            super(millisInFuture, countDownInterval);
-        }
-
-        @Override
-        public void onFinish() {
-            // The stored end time is cleared first. Then the view is hidden and the timer
-            // cancelled, before location upload restarts and the profile update is posted.
-            UserSession.getInstance().setFreezeEndTime(0L);
-            MainActivity.this.hideFreezeCountdownView();
-            MainActivity.this.cancelFreezeTimer();
-            LocationUploader.getInstance().startUpload();
-            EventBus.getDefault().post(new UpdateProfileEvent(0));
-        }
-
-        @Override
-        public void onTick(long millisUntilFinished) {
-            String remaining = AppUtils.formatCountdown(millisUntilFinished);
-            // Ticks that arrive without the countdown view are skipped without error.
-            if (MainActivity.this.countdownTextView != null) {
-                MainActivity.this.countdownTextView.setText(remaining);
-            }
-        }
-    }
 
     /**
      * Sticky: on registration the last posted event of this type is delivered again, so this can
@@ -4117,9 +4085,9 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
                 hideKeyboard();
 
-                boolean earlyIsFocus = hasSingleChatFocus();
+                boolean earlyIsFocus = isChatOrMeShown();
                 if (earlyIsFocus) {
-                    focusUserOnMap(UserSession.getInstance().getUserId());
+                    focusUserOnMap((int) UserSession.getInstance().getUserId());
                 } else {
                     showAllOnMap2(null, 1, logTag + " ** onDeleteChatEvent()");
                 }
@@ -4140,7 +4108,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         if ("ok".equals(meGuessEvent.getStatus())) {
             DebugLogStub.log(logTag, "onMeGuessEvent()---  EventBus  come in");
             hideKeyboard();
-            boolean earlyIsFocus = hasSingleChatFocus();
+            boolean earlyIsFocus = isChatOrMeShown();
             if (earlyIsFocus) {
                 focusUserOnMap(meGuessEvent.getUserid());
             } else {
@@ -4204,7 +4172,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             if (currentMarker != null) {
                 DebugLogStub.log(logTag, "onChatWinGuessEvent()---   *** userId = " + currentMarker.getUserId() + " *** nick = " + currentMarker.getNick());
                 this.chatState = 1;
-                showGuessInput2(currentMarker);
+                showGuessInput(currentMarker);
                 hideChatFragment();
             }
         }
@@ -4288,10 +4256,10 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         }
 
         // unread peek messages of this chat from the last 24 hours
-        chat_list = chatDao.queryBuilder().a(ChatDao.Properties.Chat_id.a(chat_id),
-                new org.greenrobot.a.e.i[0]).a(ChatDao.Properties.Media_read.a(false),
-                new org.greenrobot.a.e.i[0]).a(ChatDao.Properties.MessageType.a(9),
-                new org.greenrobot.a.e.i[0]).a(ChatDao.Properties.Time.c(System.currentTimeMillis() / 1000 - 60 * 60 * 24), new org.greenrobot.a.e.i[0]).c();
+        chat_list = chatDao.queryBuilder().where(ChatDao.Properties.Chat_id.eq(chat_id),
+                new WhereCondition[0]).where(ChatDao.Properties.Media_read.eq(false),
+                new WhereCondition[0]).where(ChatDao.Properties.MessageType.eq(9),
+                new WhereCondition[0]).where(ChatDao.Properties.Time.gt(System.currentTimeMillis() / 1000 - 60 * 60 * 24), new WhereCondition[0]).list();
 
 
         DebugLogStub.log(logTag, "onWatchPeekEvent()---   EventBus peek chat_list.size() =  " + chat_list.size());
@@ -4362,7 +4330,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
             // Streak tips need all three: the main activity on top, a single chat in focus, and at
             // least one counted activity.
-            if (AppUtils.isMainActivityOnTop() && hasSingleChatFocus() && MyApplication.getInstance().getActivityCount() > 0) {
+            if (AppUtils.isMainActivityTop() && isChatOrMeShown() && MyApplication.getInstance().getActivityCount() > 0) {
                 TipsManager.getInstance().notifyStreakTips(updateStreakEvent.getTipsTrigger());
 
             }
@@ -4682,9 +4650,9 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         // WeChat is chosen over QQ, and SMS is used only when neither is installed. The share
         // fields are overwritten on every event.
         if (AppUtils.isWeChatInstalled()) {
-            refreshMarkers();
+            startWeChatShare();
         } else if (AppUtils.isQQInstalled()) {
-            refreshFriendsList();
+            startQqUserInfoRefresh();
         } else {
             startSmsShare();
         }
@@ -4834,7 +4802,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             if (sideBarView != null) {
                 sideBarView.scrollToFirstItem();
             }
-            if (RemarksManager.getInstance2().isNeedFreshAllData2()) {
+            if (RemarksManager.getInstance().isNeedFreshAllData()) {
                 refreshStoriesFromServer();
             }
             // Scrolls only when the list has items; the target is the static instanceCount, shared
@@ -4851,7 +4819,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMyStorySeenEvent(StorySeenEvent event) {
-        List<UserRemarkBean> remarks = RemarksManager.getInstance2()
+        List<UserRemarkBean> remarks = RemarksManager.getInstance()
                 .getUserRemarks();
         if (event == null || event.mRemark == null || remarks == null
                 || remarks.size() <= 0)
@@ -4900,7 +4868,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 currentChatItem = SpotFriendManager.getInstance()
                         .getSelfSideBarItem();
                 chatState = 1;
-                showGuessForChatUser(UserSession.getInstance().getUserId());
+                showGuessForChatUser((int) UserSession.getInstance().getUserId());
                 isMapReady = true;
                 chatState = 2;
             } else {
@@ -4915,7 +4883,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 DebugLogStub.debug(logTag, "onPokeToShowGuessInputEvent()---   *** userId = " + currentMarker.getUserId() + " *** nick = " + currentMarker.getNick());
                 chatState = 1;
                 focusUserOnMap(currentMarker.getUserId());
-                showGuessInput2(currentMarker);
+                showGuessInput(currentMarker);
                 chatInfoShown = true;
                 chatState = 2;
             }
@@ -4954,7 +4922,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             DebugLogStub.debug(logTag, "onUnlockMapEvent()---  EventBus ");
             // Two separate early exits: first for this screen being on top or busy, then for the
             // foreground flag. Only when both pass does the view-group screen open.
-            if (AppUtils.isMainActivityOnTop()
+            if (AppUtils.isMainActivityTop()
                     || isMapReady
                     || chatInfoShown
                     || MyApplication
@@ -4999,7 +4967,8 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     private void handleSpotEntity(SpotEntity entity) {
     }
 
-    private void reservedL() {
+    private boolean reservedL() {
+        return currentMarker != null;
     }
 
     /**
@@ -5210,12 +5179,12 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         if (requestCode == 1022) {
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 new AppSettingsDialog.Builder(this)
-                        .a(R.string.tips_permissions_request)
-                        .b(R.string.tips_permission_names)
-                        .d(R.string.tips_permission_request_cancel)
-                        .c(R.string.tips_permission_request_ok)
-                        .a()
-                        .a();
+                        .setRationale(R.string.tips_permissions_request)
+                        .setTitle(R.string.tips_permission_names)
+                        .setNegativeButton(R.string.tips_permission_request_cancel)
+                        .setPositiveButton(R.string.tips_permission_request_ok)
+                        .build()
+                        .show();
             }
         }
     }

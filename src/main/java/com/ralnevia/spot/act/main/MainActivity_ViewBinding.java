@@ -25,18 +25,18 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.mStoryRecyclerView = Utils.a(source, R.id.recycler_view_user_story_list, "field 'mStoryRecyclerView'", RecyclerView.class);
-    target.mMoveView = Utils.a(source, R.id.main_move_view, "field 'mMoveView'", MoveView.class);
+    target.mStoryRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_user_story_list, "field 'mStoryRecyclerView'", RecyclerView.class);
+    target.mMoveView = Utils.findRequiredViewAsType(source, R.id.main_move_view, "field 'mMoveView'", MoveView.class);
     // The quoted field name is the one ButterKnife reports if this id is missing from the layout.
     // These fields are plain View, so no cast class is passed.
     target.mBulletPointerView = Utils.findRequiredView(source, R.id.bullet_pointer_view, "field 'mBulletPointerView'");
-    target.mBulletIv = Utils.a(source, R.id.bullet_iv, "field 'mBulletIv'", ImageView.class);
+    target.mBulletIv = Utils.findRequiredViewAsType(source, R.id.bullet_iv, "field 'mBulletIv'", ImageView.class);
     target.mBulletGuideCnView = Utils.findRequiredView(source, R.id.bullet_guide_cn, "field 'mBulletGuideCnView'");
-    target.mBulletGuideCnTv = Utils.a(source, R.id.tv_bullet_pop_guide_cn, "field 'mBulletGuideCnTv'", TextView.class);
+    target.mBulletGuideCnTv = Utils.findRequiredViewAsType(source, R.id.tv_bullet_pop_guide_cn, "field 'mBulletGuideCnTv'", TextView.class);
     target.mBulletGuideEnView = Utils.findRequiredView(source, R.id.bullet_guide_en, "field 'mBulletGuideEnView'");
-    target.mBulletGuideEnTv = Utils.a(source, R.id.tv_bullet_pop_guide_en, "field 'mBulletGuideEnTv'", TextView.class);
+    target.mBulletGuideEnTv = Utils.findRequiredViewAsType(source, R.id.tv_bullet_pop_guide_en, "field 'mBulletGuideEnTv'", TextView.class);
     target.mStoryGuideView = Utils.findRequiredView(source, R.id.story_guide_root, "field 'mStoryGuideView'");
-    target.mGuideContentWebView = Utils.a(source, R.id.info_webView, "field 'mGuideContentWebView'", WebView.class);
+    target.mGuideContentWebView = Utils.findRequiredViewAsType(source, R.id.info_webView, "field 'mGuideContentWebView'", WebView.class);
     target.mCameraAndGuideRoot = Utils.findRequiredView(source, R.id.camera_root, "field 'mCameraAndGuideRoot'");
   }
 

@@ -185,7 +185,7 @@ public class GetPhoneBookActivity extends BaseSharkActivity {
 
     private void initContactList() {
         ArrayList<ContactInfo> contactInfos = new ArrayList<>();
-        List<PushFriends> pushFriends = GreenDaoDBHelper.getInstance().getPushFriendsDao().queryBuilder().c();
+        List<PushFriends> pushFriends = GreenDaoDBHelper.getInstance().getPushFriendsDao().queryBuilder().list();
         if (pushFriends!=null && pushFriends.size()>0){
             for (PushFriends friend:pushFriends){
                 ContactInfo contactInfo = new ContactInfo();
@@ -389,7 +389,7 @@ public class GetPhoneBookActivity extends BaseSharkActivity {
             DebugLogStub.debug(logTag, logString + "list.size = " + list.size());
 
         ArrayList<ContactInfo> contactInfos = new ArrayList<>();
-        List<PushFriends> pushFriends = GreenDaoDBHelper.getInstance().getPushFriendsDao().queryBuilder().c();
+        List<PushFriends> pushFriends = GreenDaoDBHelper.getInstance().getPushFriendsDao().queryBuilder().list();
         if (pushFriends!=null && pushFriends.size()>0){
             for (PushFriends friend: pushFriends){
                 ContactInfo contactInfo = new ContactInfo();
@@ -486,7 +486,7 @@ public class GetPhoneBookActivity extends BaseSharkActivity {
         DebugLogStub.debug(logTag, lostString);
 
         ArrayList<ContactInfo> contactInfos = new ArrayList<>();
-        List<PushFriends> pushFriends = GreenDaoDBHelper.getInstance().getPushFriendsDao().queryBuilder().c();
+        List<PushFriends> pushFriends = GreenDaoDBHelper.getInstance().getPushFriendsDao().queryBuilder().list();
         if (pushFriends!=null && pushFriends.size()>0){
             for (PushFriends friend: pushFriends){
                 ContactInfo contactInfo = new ContactInfo();

@@ -17,9 +17,9 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
@@ -43,7 +43,7 @@ import com.remark.RemarkProtos;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -243,7 +243,7 @@ public class HeadChangeAct extends BaseActivity implements View.OnClickListener 
                             ToastUtils.show(getString(R.string.toast_head_change_success_tip), 1);
 
                             Intent it = new Intent();
-                            c_2.a().e(new UpdateProfileEvent(0));
+                            EventBus.getDefault().postSticky(new UpdateProfileEvent(0));
 
                             setResult(Activity.RESULT_OK, it);
                             finish();

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -155,17 +155,17 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                RemarkApiFactory.getLoginRemarkApi().getEmojiCode().a(new d_2<RemarkProtos.EnumResponse>() {
+                RemarkApiFactory.getLoginRemarkApi().getEmojiCode().enqueue(new Callback<RemarkProtos.EnumResponse>() {
                     @Override
-                    public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
+                    public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                         LogUtil.debug(logTag, "getEmojiCode()----    response = " + response.toString());
-                        if (null != response && response.c()) {
-                            LogUtil.debug(logTag, "getEmojiCode()----    response.body().getCode() = " + response.d().getCode());
-                            if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
+                        if (null != response && response.isSuccessful()) {
+                            LogUtil.debug(logTag, "getEmojiCode()----    response.body().getCode() = " + response.body().getCode());
+                            if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                                 // The server message becomes the code shown. copyInfo is copied to
                                 // the clipboard only when it is not empty.
-                                emojiCodeStr = response.d().getMessage();
-                                final String clipInfo  = response.d().getCopyInfo();
+                                emojiCodeStr = response.body().getMessage();
+                                final String clipInfo  = response.body().getCopyInfo();
                                 if (!AppUtils.isEmptyString(clipInfo)) {
                                     AppUtils.copyToClipboard(clipInfo);
                                 }
@@ -185,7 +185,7 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
                                 } else {
                                     unknownErrorCode = getString(R.string.unknown_error_code_en);
                                 }
-                                ToastUtils.show(unknownErrorCode + response.a(), Toast.LENGTH_LONG);
+                                ToastUtils.show(unknownErrorCode + response.code(), Toast.LENGTH_LONG);
                             }
 
                         } else if (null != response) {
@@ -195,7 +195,7 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
                             } else {
                                 unknownErrorCode = getString(R.string.unknown_error_code_en);
                             }
-                            ToastUtils.show(unknownErrorCode + response.a(), Toast.LENGTH_LONG);
+                            ToastUtils.show(unknownErrorCode + response.code(), Toast.LENGTH_LONG);
                         } else {
                             // A null response shows a generic error with no code appended.
                             if (AppUtils.isChineseEnvironment2()) {
@@ -207,7 +207,7 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
                     }
 
                     @Override
-                    public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                    public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         LogUtil.debug(logTag, "getCode()----    onFailure");
                     }

@@ -42,22 +42,22 @@ public class ANewStoryActivity_ViewBinding extends BaseSendListActivity_ViewBind
 
     this.target = target;
 
-    target.mPreviewAndSendRoot = Utils.a(source, R.id.preview_and_send_root, "field 'mPreviewAndSendRoot'", FrameLayout.class);
-    target.mPreviewTuyaView = Utils.a(source, R.id.preview_send_tuya_view, "field 'mPreviewTuyaView'", TuyaView.class);
-    target.mEditorRoot = Utils.a(source, R.id.editor_root, "field 'mEditorRoot'", FrameLayout.class);
-    target.mStoryPreviewRoot = Utils.a(source, R.id.story_preview_root, "field 'mStoryPreviewRoot'", FrameLayout.class);
-    target.mStorySendRoot = Utils.a(source, R.id.story_send_root, "field 'mStorySendRoot'", FrameLayout.class);
-    target.mCameraPreviewSV = Utils.a(source, R.id.camera_preview_gl, "field 'mCameraPreviewSV'", CameraRecordGLSurfaceView.class);
-    target.mStoryPreviewToolsRoot = Utils.a(source, R.id.story_preview_tools_root, "field 'mStoryPreviewToolsRoot'", FrameLayout.class);
+    target.mPreviewAndSendRoot = Utils.findRequiredViewAsType(source, R.id.preview_and_send_root, "field 'mPreviewAndSendRoot'", FrameLayout.class);
+    target.mPreviewTuyaView = Utils.findRequiredViewAsType(source, R.id.preview_send_tuya_view, "field 'mPreviewTuyaView'", TuyaView.class);
+    target.mEditorRoot = Utils.findRequiredViewAsType(source, R.id.editor_root, "field 'mEditorRoot'", FrameLayout.class);
+    target.mStoryPreviewRoot = Utils.findRequiredViewAsType(source, R.id.story_preview_root, "field 'mStoryPreviewRoot'", FrameLayout.class);
+    target.mStorySendRoot = Utils.findRequiredViewAsType(source, R.id.story_send_root, "field 'mStorySendRoot'", FrameLayout.class);
+    target.mCameraPreviewSV = Utils.findRequiredViewAsType(source, R.id.camera_preview_gl, "field 'mCameraPreviewSV'", CameraRecordGLSurfaceView.class);
+    target.mStoryPreviewToolsRoot = Utils.findRequiredViewAsType(source, R.id.story_preview_tools_root, "field 'mStoryPreviewToolsRoot'", FrameLayout.class);
     // findRequiredView throws if the id is missing from the layout. The quoted string names the
     // field in that error.
     target.mStoryPreviewExitIV = Utils.findRequiredView(source, R.id.story_preview_tools_exit_iv, "field 'mStoryPreviewExitIV'");
     target.mCancelAndExitView = Utils.findRequiredView(source, R.id.story_preview_tools_cancel_and_exit_v, "field 'mCancelAndExitView'");
-    target.mCaptureTapAndHoldRoot = Utils.a(source, R.id.tap_hold_frame, "field 'mCaptureTapAndHoldRoot'", FrameLayout.class);
-    target.mRecordProgressView = Utils.a(source, R.id.record_progress_rpv, "field 'mRecordProgressView'", RecordProgressView.class);
-    target.mCaptureVideoTipsTv = Utils.a(source, R.id.capture_video_tips_tv, "field 'mCaptureVideoTipsTv'", TextView.class);
-    target.mCaptureImageView = Utils.a(source, R.id.capture_button_iv, "field 'mCaptureImageView'", ImageView.class);
-    target.mStoryPreviewDoodleToolsRoot = Utils.a(source, R.id.story_preview_doodle_tools_root, "field 'mStoryPreviewDoodleToolsRoot'", LinearLayout.class);
+    target.mCaptureTapAndHoldRoot = Utils.findRequiredViewAsType(source, R.id.tap_hold_frame, "field 'mCaptureTapAndHoldRoot'", FrameLayout.class);
+    target.mRecordProgressView = Utils.findRequiredViewAsType(source, R.id.record_progress_rpv, "field 'mRecordProgressView'", RecordProgressView.class);
+    target.mCaptureVideoTipsTv = Utils.findRequiredViewAsType(source, R.id.capture_video_tips_tv, "field 'mCaptureVideoTipsTv'", TextView.class);
+    target.mCaptureImageView = Utils.findRequiredViewAsType(source, R.id.capture_button_iv, "field 'mCaptureImageView'", ImageView.class);
+    target.mStoryPreviewDoodleToolsRoot = Utils.findRequiredViewAsType(source, R.id.story_preview_doodle_tools_root, "field 'mStoryPreviewDoodleToolsRoot'", LinearLayout.class);
     target.mStoryPreviewDoodleTextBtn = Utils.findRequiredView(source, R.id.story_preview_doodle_text_button, "field 'mStoryPreviewDoodleTextBtn'");
     target.mStoryPreviewDoodleEmojiBtn = Utils.findRequiredView(source, R.id.story_preview_doodle_emoji_button, "field 'mStoryPreviewDoodleEmojiBtn'");
     // Both doodle colour buttons route clicks to the same onViewClicked(View), which must tell
@@ -74,13 +74,13 @@ public class ANewStoryActivity_ViewBinding extends BaseSendListActivity_ViewBind
       }
     });
     target.mStoryPreviewDoodleTagBtn = Utils.findRequiredView(source, R.id.story_preview_doodle_tag_button, "field 'mStoryPreviewDoodleTagBtn'");
-    target.mStorySendImagePlayView = Utils.a(source, R.id.story_send_image_player, "field 'mStorySendImagePlayView'", SpotScalePhotoView.class);
-    target.mStorySendEmptyImagePlayView = Utils.a(source, R.id.story_send_empty_image_player, "field 'mStorySendEmptyImagePlayView'", ViewPager.class);
-    target.mStorySendVideoPlayView = Utils.a(source, R.id.story_send_video_player, "field 'mStorySendVideoPlayView'", TextureView.class);
+    target.mStorySendImagePlayView = Utils.findRequiredViewAsType(source, R.id.story_send_image_player, "field 'mStorySendImagePlayView'", SpotScalePhotoView.class);
+    target.mStorySendEmptyImagePlayView = Utils.findRequiredViewAsType(source, R.id.story_send_empty_image_player, "field 'mStorySendEmptyImagePlayView'", ViewPager.class);
+    target.mStorySendVideoPlayView = Utils.findRequiredViewAsType(source, R.id.story_send_video_player, "field 'mStorySendVideoPlayView'", TextureView.class);
     target.mStorySendExitView = Utils.findRequiredView(source, R.id.story_send_exit_view, "field 'mStorySendExitView'");
-    target.mStorySendDoneButton = Utils.a(source, R.id.story_send_done_btn, "field 'mStorySendDoneButton'", Button.class);
-    target.mStorySendToolsRoot = Utils.a(source, R.id.story_send_tools_root, "field 'mStorySendToolsRoot'", FrameLayout.class);
-    target.mStorySendDoodleToolsRoot = Utils.a(source, R.id.story_send_doodle_tools_root, "field 'mStorySendDoodleToolsRoot'", LinearLayout.class);
+    target.mStorySendDoneButton = Utils.findRequiredViewAsType(source, R.id.story_send_done_btn, "field 'mStorySendDoneButton'", Button.class);
+    target.mStorySendToolsRoot = Utils.findRequiredViewAsType(source, R.id.story_send_tools_root, "field 'mStorySendToolsRoot'", FrameLayout.class);
+    target.mStorySendDoodleToolsRoot = Utils.findRequiredViewAsType(source, R.id.story_send_doodle_tools_root, "field 'mStorySendDoodleToolsRoot'", LinearLayout.class);
     target.mStorySendDoodleTextBtn = Utils.findRequiredView(source, R.id.story_send_doodle_text_button, "field 'mStorySendDoodleTextBtn'");
     target.mStorySendDoodleEmojiBtn = Utils.findRequiredView(source, R.id.story_send_doodle_emoji_button, "field 'mStorySendDoodleEmojiBtn'");
     // Reuses the local variable. The first button is already stored in its own field.
@@ -94,28 +94,28 @@ public class ANewStoryActivity_ViewBinding extends BaseSendListActivity_ViewBind
       }
     });
     target.mStorySendDoodleTagBtn = Utils.findRequiredView(source, R.id.story_send_doodle_tag_button, "field 'mStorySendDoodleTagBtn'");
-    target.mStoryDoodleRoot = Utils.a(source, R.id.story_doodle_root, "field 'mStoryDoodleRoot'", FrameLayout.class);
-    target.mDoodleTextInputET = Utils.a(source, R.id.doodle_text_input_et, "field 'mDoodleTextInputET'", EditText.class);
-    target.mDoodleShowRoot = Utils.a(source, R.id.doodle_show_root, "field 'mDoodleShowRoot'", FrameLayout.class);
-    target.mDoodleTextShowTV = Utils.a(source, R.id.doodle_text_show_tv, "field 'mDoodleTextShowTV'", TextView.class);
+    target.mStoryDoodleRoot = Utils.findRequiredViewAsType(source, R.id.story_doodle_root, "field 'mStoryDoodleRoot'", FrameLayout.class);
+    target.mDoodleTextInputET = Utils.findRequiredViewAsType(source, R.id.doodle_text_input_et, "field 'mDoodleTextInputET'", EditText.class);
+    target.mDoodleShowRoot = Utils.findRequiredViewAsType(source, R.id.doodle_show_root, "field 'mDoodleShowRoot'", FrameLayout.class);
+    target.mDoodleTextShowTV = Utils.findRequiredViewAsType(source, R.id.doodle_text_show_tv, "field 'mDoodleTextShowTV'", TextView.class);
     target.mStorySendMyselfVBtn = Utils.findRequiredView(source, R.id.story_send_myself_btn, "field 'mStorySendMyselfVBtn'");
-    target.mStorySendMyselfIV = Utils.a(source, R.id.story_specify_send_iv, "field 'mStorySendMyselfIV'", ImageView.class);
-    target.mStorySendMyselfTipsTV = Utils.a(source, R.id.story_specify_send_tip_tv, "field 'mStorySendMyselfTipsTV'", TextView.class);
-    target.mSendToMyselfWiv = Utils.a(source, R.id.send_myself_animator_wiv, "field 'mSendToMyselfWiv'", WebpImageView.class);
-    target.mAStoryEt = Utils.a(source, R.id.a_story_et, "field 'mAStoryEt'", EditText.class);
-    target.mAStoryPhotoSelectionIv = Utils.a(source, R.id.a_story_photo_selection_iv, "field 'mAStoryPhotoSelectionIv'", ImageView.class);
-    target.mAStoryPhotoSelFlContainer = Utils.a(source, R.id.a_story_photo_sel_fl_container, "field 'mAStoryPhotoSelFlContainer'", FrameLayout.class);
-    target.mAStorySwitchCameraV = Utils.a(source, R.id.a_story_switch_camera_v, "field 'mAStorySwitchCameraV'", ImageView.class);
-    target.mAStorySwitchFlashV = Utils.a(source, R.id.a_story_switch_flash_v, "field 'mAStorySwitchFlashV'", ImageView.class);
-    target.mAStoryInputLlContainer = Utils.a(source, R.id.a_story_input_ll_container, "field 'mAStoryInputLlContainer'", LinearLayout.class);
-    target.mAStoryPlaceholderTv = Utils.a(source, R.id.A_story_placeholder_tv, "field 'mAStoryPlaceholderTv'", TextView.class);
-    target.mAStoryCustomDragRp = Utils.a(source, R.id.a_story_custom_drag_rp, "field 'mAStoryCustomDragRp'", ACustomRecordProgress.class);
-    target.mAStoryParentRlContainer = Utils.a(source, R.id.a_story_parent_rl_container, "field 'mAStoryParentRlContainer'", RelativeLayout.class);
-    target.mAStoryPrivateSendIv = Utils.a(source, R.id.a_story_private_send_iv, "field 'mAStoryPrivateSendIv'", ImageView.class);
-    target.mAStoryTipDownTv = Utils.a(source, R.id.a_story_tip_down_tv, "field 'mAStoryTipDownTv'", TextView.class);
-    target.mAStoryCameraShowTv = Utils.a(source, R.id.a_story_camera_show_tv, "field 'mAStoryCameraShowTv'", TextView.class);
-    target.mAStoryDragLl = Utils.a(source, R.id.a_story_drag_ll, "field 'mAStoryDragLl'", LinearLayout.class);
-    target.mEmptyDoodleTextTipsTv = Utils.a(source, R.id.empty_doodle_text_tips_tv, "field 'mEmptyDoodleTextTipsTv'", TextView.class);
+    target.mStorySendMyselfIV = Utils.findRequiredViewAsType(source, R.id.story_specify_send_iv, "field 'mStorySendMyselfIV'", ImageView.class);
+    target.mStorySendMyselfTipsTV = Utils.findRequiredViewAsType(source, R.id.story_specify_send_tip_tv, "field 'mStorySendMyselfTipsTV'", TextView.class);
+    target.mSendToMyselfWiv = Utils.findRequiredViewAsType(source, R.id.send_myself_animator_wiv, "field 'mSendToMyselfWiv'", WebpImageView.class);
+    target.mAStoryEt = Utils.findRequiredViewAsType(source, R.id.a_story_et, "field 'mAStoryEt'", EditText.class);
+    target.mAStoryPhotoSelectionIv = Utils.findRequiredViewAsType(source, R.id.a_story_photo_selection_iv, "field 'mAStoryPhotoSelectionIv'", ImageView.class);
+    target.mAStoryPhotoSelFlContainer = Utils.findRequiredViewAsType(source, R.id.a_story_photo_sel_fl_container, "field 'mAStoryPhotoSelFlContainer'", FrameLayout.class);
+    target.mAStorySwitchCameraV = Utils.findRequiredViewAsType(source, R.id.a_story_switch_camera_v, "field 'mAStorySwitchCameraV'", ImageView.class);
+    target.mAStorySwitchFlashV = Utils.findRequiredViewAsType(source, R.id.a_story_switch_flash_v, "field 'mAStorySwitchFlashV'", ImageView.class);
+    target.mAStoryInputLlContainer = Utils.findRequiredViewAsType(source, R.id.a_story_input_ll_container, "field 'mAStoryInputLlContainer'", LinearLayout.class);
+    target.mAStoryPlaceholderTv = Utils.findRequiredViewAsType(source, R.id.A_story_placeholder_tv, "field 'mAStoryPlaceholderTv'", TextView.class);
+    target.mAStoryCustomDragRp = Utils.findRequiredViewAsType(source, R.id.a_story_custom_drag_rp, "field 'mAStoryCustomDragRp'", ACustomRecordProgress.class);
+    target.mAStoryParentRlContainer = Utils.findRequiredViewAsType(source, R.id.a_story_parent_rl_container, "field 'mAStoryParentRlContainer'", RelativeLayout.class);
+    target.mAStoryPrivateSendIv = Utils.findRequiredViewAsType(source, R.id.a_story_private_send_iv, "field 'mAStoryPrivateSendIv'", ImageView.class);
+    target.mAStoryTipDownTv = Utils.findRequiredViewAsType(source, R.id.a_story_tip_down_tv, "field 'mAStoryTipDownTv'", TextView.class);
+    target.mAStoryCameraShowTv = Utils.findRequiredViewAsType(source, R.id.a_story_camera_show_tv, "field 'mAStoryCameraShowTv'", TextView.class);
+    target.mAStoryDragLl = Utils.findRequiredViewAsType(source, R.id.a_story_drag_ll, "field 'mAStoryDragLl'", LinearLayout.class);
+    target.mEmptyDoodleTextTipsTv = Utils.findRequiredViewAsType(source, R.id.empty_doodle_text_tips_tv, "field 'mEmptyDoodleTextTipsTv'", TextView.class);
   }
 
   /**

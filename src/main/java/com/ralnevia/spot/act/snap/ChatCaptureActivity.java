@@ -69,7 +69,7 @@ import com.ralnevia.spot.entity.StoryRequestParam;
 import com.ralnevia.spot.entity.sidebar.SideBarItemInfo;
 import com.ralnevia.spot.event.SendPeekEvent;
 import com.ralnevia.spot.manager.ImageSaver;
-import com.ralnevia.spot.manager.MediaType;
+import com.ralnevia.spot.manager.MediaType2;
 import com.ralnevia.spot.task.TaskManager;
 import com.ralnevia.spot.task.upload.peek.PeekTask;
 import com.ralnevia.spot.task.upload.story.StoryTask;
@@ -711,14 +711,14 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
         int h = DeviceUtils.getScreenHeight(getApplicationContext());
         PixelSize size = ScreenSizeManager.getInstance().getCurrentSize();
 
-        mCameraPreviewSV.a(w * 2, h * 2);
+        mCameraPreviewSV.presetRecordingSize(w * 2, h * 2);
         DeviceUtils.setPreviewSize(getApplicationContext(), mCameraPreviewSV);
-        mCameraPreviewSV.a(size.getWidth(), size.getHeight(), true);
+        mCameraPreviewSV.setPictureSize(size.getWidth(), size.getHeight(), true);
         mCameraPreviewSV.setFitFullView(true);
 
         mCameraPreviewSV.setZOrderOnTop(true);
         mCameraPreviewSV.setZOrderMediaOverlay(true);
-        mCameraPreviewSV.a(true);
+        mCameraPreviewSV.presetCameraForward(true);
 
 
         mFlashModeIV.setOnClickListener(flashClick);
@@ -822,7 +822,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
             return;
         }
         flashModeIndex = index;
-        mCameraPreviewSV.a(flashModeNames[index % flashModeNames.length]);
+        mCameraPreviewSV.setFlashLightMode(flashModeNames[index % flashModeNames.length]);
         mFlashModeIV.setImageResource(flashIcons[index % flashModeNames.length]);
     }
 
@@ -836,7 +836,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
     private View.OnClickListener facingClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mCameraPreviewSV.d();
+            mCameraPreviewSV.switchCamera();
         }
     };
 
@@ -1078,8 +1078,8 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
     }
 
     private void pauseCamera() {
-        org.wysaid.a.a_2.a().f();
-        mCameraPreviewSV.a((CameraGLSurfaceView.b_2) null);
+        org.wysaid.camera.CameraInstance.getInstance().stopCamera();
+        mCameraPreviewSV.release((CameraGLSurfaceView.ReleaseOKCallback) null);
         mCameraPreviewSV.onPause();
     }
 
@@ -1118,9 +1118,9 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
     };
 
     private void takePhoto() {
-        mCameraPreviewSV.a(new CameraGLSurfaceView.c_2() {
+        mCameraPreviewSV.takeShot(new CameraGLSurfaceView.TakePictureCallback() {
             @Override
-            public void a(Bitmap bmp) {
+            public void takePictureOK(Bitmap bmp) {
                 savePhoto(bmp);
             }
         });
@@ -1195,15 +1195,15 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
     }
 
     private void startVideoRecording() {
-        if (mCameraPreviewSV.g()) {
+        if (mCameraPreviewSV.isRecording()) {
             return;
         }
 
-        String path = ImageSaver.buildImagePath(MediaType.VIDEO, "" + System.currentTimeMillis());
+        String path = ImageSaver.buildImagePath(MediaType2.VIDEO, "" + System.currentTimeMillis());
 
-        mCameraPreviewSV.a(path, new CameraRecordGLSurfaceView.c_2() {
+        mCameraPreviewSV.startRecording(path, new CameraRecordGLSurfaceView.StartRecordingCallback() {
             @Override
-            public void a(boolean success) {
+            public void startRecordingOver(boolean success) {
 
             }
         });
@@ -1221,8 +1221,8 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
      * is recording, and it still resets state and animates.
      */
     private void stopRecording() {
-        if (mCameraPreviewSV.g()) {
-            mCameraPreviewSV.a(null, false);
+        if (mCameraPreviewSV.isRecording()) {
+            mCameraPreviewSV.endRecording(null, false);
         }
         resetRecordingState();
         animateRestoreCapture(true);
@@ -1235,8 +1235,8 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
 
         resetRecordingState();
 
-        if (mCameraPreviewSV.g()) {
-            mCameraPreviewSV.a(new RecordFinishListener(path));
+        if (mCameraPreviewSV.isRecording()) {
+            mCameraPreviewSV.endRecording(new RecordFinishListener(path));
         }
     }
 
@@ -1245,7 +1245,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
      * Carries the output path captured at finish time, because recordingPath has already been
      * cleared by then.
      */
-    private class RecordFinishListener implements CameraRecordGLSurfaceView.b_2 {
+    private class RecordFinishListener implements CameraRecordGLSurfaceView.EndRecordingCallback {
         private String path;
 
         RecordFinishListener(String resultPath) {
@@ -1253,7 +1253,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
         }
 
         @Override
-        public void a() {
+        public void endRecordingOK() {
             if (path != null) {
                 // UI changes are made on the main looper.
                 mainHandler.post(new Runnable() {
@@ -1496,7 +1496,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
 
             Glide.with(ChatCaptureActivity.this)
                     .load(intent.getExtras().get("HEAD"))
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(mCaptureImageView);
             mCapturePhotoTipsTv.setText(getString(com.ralnevia.spot.R.string.capture_picture_tips, intent.getExtras().get("NICK")));
             layoutDone = true;
@@ -1932,11 +1932,11 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
             float y = e.getY();
             // The tap is passed as fractions of the view size. x = 540 on a 1080 px wide view
             // gives 0.5.
-            mCameraPreviewSV.a(x / mCameraPreviewSV.getWidth(), y / mCameraPreviewSV.getHeight(), new Camera.AutoFocusCallback() {
+            mCameraPreviewSV.focusAtPoint(x / mCameraPreviewSV.getWidth(), y / mCameraPreviewSV.getHeight(), new Camera.AutoFocusCallback() {
                 @Override
                 public void onAutoFocus(boolean success, Camera camera) {
                     if (!success) {
-                        mCameraPreviewSV.a().a(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                        mCameraPreviewSV.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                     }
                 }
             });
@@ -1946,7 +1946,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             // Double tap makes the same call as the facing button.
-            mCameraPreviewSV.d();
+            mCameraPreviewSV.switchCamera();
             return true;
         }
     }

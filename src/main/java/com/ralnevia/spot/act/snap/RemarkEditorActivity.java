@@ -243,7 +243,7 @@ public class RemarkEditorActivity extends BaseActivity {
 
     private void loadFriends() {
         List<Friends> list = GreenDaoDBHelper.INSTANCE.getFriendsDao().queryBuilder()
-                .b(FriendsDao.Properties.Time_for_sort).c();
+                .orderDesc(FriendsDao.Properties.Time_for_sort).list();
         if (list != null) {
             final ArrayList<FriendInfo> result = new ArrayList<>();
             FriendInfo info = null;

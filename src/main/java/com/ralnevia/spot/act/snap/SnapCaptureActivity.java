@@ -48,6 +48,7 @@ import com.ralnevia.spot.widget.RecordProgressView;
 
 import java.io.File;
 
+import org.wysaid.view.CameraGLSurfaceView;
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
 /**
@@ -192,13 +193,13 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
 
         this.cameraView = (CameraRecordGLSurfaceView) this.captureContainer.findViewById(R.id.camera_preview_gl);
 
-        this.cameraView.a(w * 2, h * 2);
-        this.cameraView.b(w, h);
-        this.cameraView.a(w, h, true);
+        this.cameraView.presetRecordingSize(w * 2, h * 2);
+        this.cameraView.setMaxPreviewSize(w, h);
+        this.cameraView.setPictureSize(w, h, true);
         this.cameraView.setFitFullView(true);
         this.cameraView.setZOrderOnTop(true);
         this.cameraView.setZOrderMediaOverlay(true);
-        this.cameraView.a(isBackFacing);
+        this.cameraView.presetCameraForward(isBackFacing);
         this.cameraView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -208,11 +209,11 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
                         // 1080-wide view gives 0.5.
                         float x = event.getX() / cameraView.getWidth();
                         float y = event.getY() / cameraView.getHeight();
-                        cameraView.a(x, y, new Camera.AutoFocusCallback() {
+                        cameraView.focusAtPoint(x, y, new Camera.AutoFocusCallback() {
                             @Override
                             public void onAutoFocus(boolean success, Camera camera) {
                                 if (!success) {
-                                    cameraView.a().a(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                                    cameraView.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                                 }
                             }
                         });
@@ -237,7 +238,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
         this.switchCameraView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cameraView.d();
+                cameraView.switchCamera();
             }
         });
 
@@ -276,9 +277,9 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
 
     private void takePicture() {
         ToastUtils.show("Taking picture...", Toast.LENGTH_LONG);
-        cameraView.a(new org.wysaid.view.a_2.c_2() {
+        cameraView.takePicture(new CameraGLSurfaceView.TakePictureCallback() {
             @Override
-            public void a(Bitmap bmp) {
+            public void takePictureOK(Bitmap bmp) {
                 savePhoto(bmp);
             }
         }, new Camera.ShutterCallback() {
@@ -306,15 +307,15 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
     }
 
     private void startRecording() {
-        if (cameraView.g()) {
+        if (cameraView.isRecording()) {
             return;
         }
 
         String path =  FileUtil.createMediaPath(MediaType.VIDEO, "" + System.currentTimeMillis());
 
-        cameraView.a(path, 30, 1650000, new CameraRecordGLSurfaceView.c_2() {
+        cameraView.startRecording(path, 30, 1650000, new CameraRecordGLSurfaceView.StartRecordingCallback() {
             @Override
-            public void a(boolean success) {
+            public void startRecordingOver(boolean success) {
 
             }
         });
@@ -328,18 +329,18 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
      * Never opens the editor; only saveRecording attaches a RecordFinishListener.
      */
     private void discardRecording() {
-        if ( cameraView.g() ) {
-            cameraView.a(null, false);
+        if ( cameraView.isRecording() ) {
+            cameraView.endRecording(null, false);
         }
         resetRecordingState();
         animateLayout(true);
     }
 
     private void saveRecording() {
-        if (cameraView.g()) {
+        if (cameraView.isRecording()) {
             // The listener receives the path now, because resetRecordingState below clears the
             // field before the clip is finished.
-            cameraView.a(new RecordFinishListener(videoPath));
+            cameraView.endRecording(new RecordFinishListener(videoPath));
         }
         resetRecordingState();
         animateLayout(false);
@@ -508,17 +509,17 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
     }
 
     private void startCamera() {
-        if (!org.wysaid.a.a_2.a ().g ()) {
-            org.wysaid.a.a_2.a ().a(null, 0);
+        if (!org.wysaid.camera.CameraInstance.getInstance().isCameraOpened()) {
+            org.wysaid.camera.CameraInstance.getInstance().tryOpenCamera(null, 0);
             cameraView.onResume ();
         }
     }
 
 
     private void stopCamera() {
-        if (org.wysaid.a.a_2.a ().g()) {
-            org.wysaid.a.a_2.a ().f();
-            cameraView.a((org.wysaid.view.a_2.b_2) null);
+        if (org.wysaid.camera.CameraInstance.getInstance().isCameraOpened()) {
+            org.wysaid.camera.CameraInstance.getInstance().stopCamera();
+            cameraView.release((CameraGLSurfaceView.ReleaseOKCallback) null);
             cameraView.onPause();
         }
     }
@@ -757,7 +758,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
                 rect1.bottom >= rect2.top;
     }
 
-    private class RecordFinishListener implements CameraRecordGLSurfaceView.b_2 {
+    private class RecordFinishListener implements CameraRecordGLSurfaceView.EndRecordingCallback {
 
         private String videoPath;
 
@@ -766,7 +767,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
         }
 
         @Override
-        public void a () {
+        public void endRecordingOK () {
             // Checked again inside the runnable; either check alone leaves the editor unopened
             // when the path is null.
             if ( videoPath != null ) {
@@ -803,7 +804,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
         if (force || this.flashModeIndex != flashModeIndex) {
             this.flashModeIndex = flashModeIndex;
             // The modulo keeps an out-of-range index inside both arrays, for example 4 maps to 1.
-            this.cameraView.a(flashModes[this.flashModeIndex % flashModes.length]);
+            this.cameraView.setFlashLightMode(flashModes[this.flashModeIndex % flashModes.length]);
             this.flashSwitchView.setImageResource(flashIcons[this.flashModeIndex % flashModes.length]);
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.widget.RecordProgressView;
@@ -18,9 +18,9 @@ public class SnapCaptureActivity_ViewBinding implements Unbinder {
     public SnapCaptureActivity_ViewBinding(SnapCaptureActivity target, View source) {
         this.target = target;
 
-        target.mRecordProgressView = b_2.a(source, R.id.record_progress_rpv, "field 'mRecordProgressView'", RecordProgressView.class);
-        target.mCaptureTapAndHoldRoot = b_2.a(source, R.id.tap_hold_frame, "field 'mCaptureTapAndHoldRoot'");
-        target.mCaptureVideoTipsTv = b_2.a(source, R.id.capture_video_tips_tv, "field 'mCaptureVideoTipsTv'", TextView.class);
+        target.mRecordProgressView = Utils.findRequiredViewAsType(source, R.id.record_progress_rpv, "field 'mRecordProgressView'", RecordProgressView.class);
+        target.mCaptureTapAndHoldRoot = Utils.findRequiredView(source, R.id.tap_hold_frame, "field 'mCaptureTapAndHoldRoot'");
+        target.mCaptureVideoTipsTv = Utils.findRequiredViewAsType(source, R.id.capture_video_tips_tv, "field 'mCaptureVideoTipsTv'", TextView.class);
     }
 
     @Override

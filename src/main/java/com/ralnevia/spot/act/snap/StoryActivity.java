@@ -55,7 +55,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.a.k;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.danny.framesSquencce.WebpImageView;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -92,6 +92,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.wysaid.view.CameraGLSurfaceView;
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
 public class StoryActivity extends BaseActivity implements View.OnTouchListener {
@@ -476,7 +477,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
             handler.removeCallbacks(doodleCommitRunnable);
             stopPlayback();
         } else {
-            com.a.a.a_2.a().a("");
+            com.amplitude.api.Amplitude.getInstance().logEvent("");
         }
         if (refreshView) {
             updateViewsForMode();
@@ -671,7 +672,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         }
     };
 
-    private class LongPressTouchListener extends com.e.a.a.a_2 {
+    private class LongPressTouchListener extends com.doodle.gesture.touch.MultiTouchListener {
 
         @Override
         public boolean onTouch(View v, MotionEvent e) {
@@ -731,7 +732,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     // 从朋友表里读取朋友列表
     private void loadFriends() {
 
-        List<Friends> friendsList = GreenDaoDBHelper.INSTANCE.getFriendsDao().queryBuilder().b(FriendsDao.Properties.Time_for_sort).c();
+        List<Friends> friendsList = GreenDaoDBHelper.INSTANCE.getFriendsDao().queryBuilder().orderDesc(FriendsDao.Properties.Time_for_sort).list();
         if (friendsList != null) {
             List<FriendInfo> friendInfoList = new ArrayList<>();
 
@@ -786,15 +787,15 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         int screenWidth = DensityUtils.getScreenWidth(getApplicationContext());
         int screenHeight = DensityUtils.getScreenHeight(getApplicationContext());
         CameraSize previewSize = CameraConfigManager.getInstance().getPictureSize();
-        mCameraPreviewSV.a(screenWidth * 2, screenHeight * 2);
+        mCameraPreviewSV.presetRecordingSize(screenWidth * 2, screenHeight * 2);
         DensityUtils.fitViewToScreen(getApplicationContext(), mCameraPreviewSV);
-        mCameraPreviewSV.a(previewSize.getWidth(),
+        mCameraPreviewSV.setPictureSize(previewSize.getWidth(),
                 previewSize.getHeight(), true);
 
         mCameraPreviewSV.setFitFullView(true);
         mCameraPreviewSV.setZOrderOnTop(true);
         mCameraPreviewSV.setZOrderMediaOverlay(true);
-        mCameraPreviewSV.a(true);
+        mCameraPreviewSV.presetCameraForward(true);
 
         mFlashModeIV.setOnClickListener(flashClickListener);
 
@@ -904,7 +905,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     private void setFlashMode(int modeIndex, boolean force) {
         if (force || flashModeIndex != modeIndex) {
             flashModeIndex = modeIndex;
-            mCameraPreviewSV.a(flashModes[modeIndex % flashModes.length]);
+            mCameraPreviewSV.setFlashLightMode(flashModes[modeIndex % flashModes.length]);
             mFlashModeIV.setImageResource(flashIcons[modeIndex % flashModes.length]);
         }
     }
@@ -941,15 +942,15 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     }
 
     private void pauseCamera() {
-        org.wysaid.a.a_2.a().f();
-        mCameraPreviewSV.a((org.wysaid.view.a_2.b_2) null);
+        org.wysaid.camera.CameraInstance.getInstance().stopCamera();
+        mCameraPreviewSV.release((CameraGLSurfaceView.ReleaseOKCallback) null);
         mCameraPreviewSV.onPause();
     }
 
     private void takePhoto() {
-        mCameraPreviewSV.a(new org.wysaid.view.a_2.c_2() {
+        mCameraPreviewSV.takeShot(new CameraGLSurfaceView.TakePictureCallback() {
             @Override
-            public void a(final Bitmap bmp) {
+            public void takePictureOK(final Bitmap bmp) {
                 // 保存本地
                 StoryActivity.this.saveDoodlePhoto(bmp);
             }
@@ -1060,13 +1061,13 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     private final int[] screenLocation = new int[2];
 
     private void startRecording() {
-        if (mCameraPreviewSV.g()) {
+        if (mCameraPreviewSV.isRecording()) {
             return;
         }
         String mediaPath = FileUtil.createMediaPath(MediaType.VIDEO, System.currentTimeMillis() + "");
-        mCameraPreviewSV.a(mediaPath, new CameraRecordGLSurfaceView.c_2() {
+        mCameraPreviewSV.startRecording(mediaPath, new CameraRecordGLSurfaceView.StartRecordingCallback() {
             @Override
-            public void a(boolean success) {
+            public void startRecordingOver(boolean success) {
             }
         });
         markRecording(mediaPath);
@@ -1074,8 +1075,8 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     }
 
     private void stopRecording() {
-        if (mCameraPreviewSV.g()) {
-            mCameraPreviewSV.a(null, false);
+        if (mCameraPreviewSV.isRecording()) {
+            mCameraPreviewSV.endRecording(null, false);
         }
         resetRecordingState();
         animateShowControls(true);
@@ -1084,12 +1085,12 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     private void finishRecording() {
         String path = recordPath;
         resetRecordingState();
-        if (mCameraPreviewSV.g()) {
-            mCameraPreviewSV.a(new RecordCallback(path));
+        if (mCameraPreviewSV.isRecording()) {
+            mCameraPreviewSV.endRecording(new RecordCallback(path));
         }
     }
 
-    private class RecordCallback implements CameraRecordGLSurfaceView.b_2 {
+    private class RecordCallback implements CameraRecordGLSurfaceView.EndRecordingCallback {
 
         private String recordPath;
 
@@ -1098,7 +1099,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         }
 
         @Override
-        public void a() {
+        public void endRecordingOK() {
             if (this.recordPath != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -1119,11 +1120,11 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         public boolean onSingleTapConfirmed(MotionEvent e) {
             float focusX = e.getX() / mCameraPreviewSV.getWidth();
             float focusY = e.getY() / mCameraPreviewSV.getHeight();
-            mCameraPreviewSV.a(focusX, focusY, new Camera.AutoFocusCallback() {
+            mCameraPreviewSV.focusAtPoint(focusX, focusY, new Camera.AutoFocusCallback() {
                 @Override
                 public void onAutoFocus(boolean success, Camera camera) {
                     if (!success) {
-                        mCameraPreviewSV.a().a(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                        mCameraPreviewSV.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                     }
                 }
             });
@@ -1132,7 +1133,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            mCameraPreviewSV.d();
+            mCameraPreviewSV.switchCamera();
             return true;
         }
 
@@ -1592,7 +1593,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a.a_2.a().a("一天-发送一天", json);
+        com.amplitude.api.Amplitude.getInstance().logEvent("一天-发送一天", json);
         StoryRequestParam param = new StoryRequestParam(filePath, storyType, composedFilePath, previewImagePath);
         if (!TextUtils.isEmpty(videoDuration)) {
             param.doodle_duration = Integer.parseInt(videoDuration);
@@ -1655,7 +1656,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     private View.OnClickListener facingClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mCameraPreviewSV.d();
+            mCameraPreviewSV.switchCamera();
         }
     };
 
@@ -1844,7 +1845,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            k imageView = new k(context);
+            PhotoView imageView = new PhotoView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(imageResIds[position]);
             imageView.setOnClickListener(clickListener);

@@ -36,7 +36,7 @@ import com.ralnevia.spot.manager.ImageSaver;
 import com.ralnevia.spot.act.snap.model.SnapItem;
 import com.ralnevia.spot.act.snap.model.ShareItem;
 import com.ralnevia.spot.act.snap.model.EntityItem;
-import com.ralnevia.spot.base.funcModels.ui.blur.BlurBuilder;
+import com.ralnevia.spot.aa.funcModels.ui.blur.BlurBuilder;
 import com.ralnevia.spot.report.DayReport;
 import com.ralnevia.spot.report.InviteReport;
 import com.ralnevia.spot.report.PartyReport;
@@ -94,38 +94,38 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
 
     private String mediaFilePath = null;
 
-    @BindView
+    @BindView(R.id.buttons_root_fl)
     FrameLayout mToolsRoot;
-    @BindView
+    @BindView(R.id.snap_root)
     FrameLayout mSnapRoot;
-    @BindView
+    @BindView(R.id.send_myself_btn)
     View mSendToMyselfBtn;
-    @BindView
+    @BindView(R.id.send_myself_animator_wiv)
     WebpImageView mSendToMyselfWiv;
-    @BindView
+    @BindView(R.id.story_edit_exit_view)
     View mStoryEditExitView;
-    @BindView
+    @BindView(R.id.story_send_exit_view)
     View mStorySendExitView;
-    @BindView
+    @BindView(R.id.story_send_done_btn)
     Button mStorySendDoneButton;
-    @BindView
+    @BindView(R.id.input_done_btn)
     Button mInputDoneBtn;
-    @BindView
+    @BindView(R.id.input_done_root)
     View mInputDoneRoot;
 
-    @BindView
+    @BindView(R.id.input_root_fl)
     View mInputRoot;
-    @BindView
+    @BindView(R.id.input_et)
     AutoResizeEditText mTextInputET;
 
     private InputMethodManager inputMethodManager;
 
-    @BindView
+    @BindView(R.id.story_specify_send_iv)
     ImageView mStorySendMyselfIV;
-    @BindView
+    @BindView(R.id.story_specify_send_tip_tv)
     TextView mStorySendMyselfTipsTV;
 
-    @BindView
+    @BindView(R.id.colors_vp)
     ViewPager mColorsBgViewPager;
 
     private ColorsPagerAdapter colorsAdapter;
@@ -167,7 +167,7 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
             public void onMultiClick(View v) {
                 // With a target user id, the note goes straight to that chat and the screen
                 // closes. Otherwise it is posted as a story (type 0) and the done state is shown.
-                if (isValidUserId()) {
+                if (isSpecified()) {
                     if (chatType == ChatType.PRIVATE_CHAT.ordinal()) {
                         boolean sent = isSent();
                         List<Integer> userIds = new ArrayList<>();
@@ -409,7 +409,7 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
     }
 
     private void prepareShareData() {
-        initFriendRecycler();
+        loadFriendList();
         loadPartyList();
     }
 
@@ -429,7 +429,7 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
 
         List<Integer> userIds = new ArrayList<>();
         List<Friends> friends = GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder()
-                .b(FriendsDao.Properties.Time_for_sort).c();
+                .orderDesc(FriendsDao.Properties.Time_for_sort).list();
         int totalFriendsNum = friends.size();
         // With fewer than 4 friends nothing is sent. The guard also keeps the nextInt bound at 2
         // or more, since nextInt throws IllegalArgumentException for a bound of 0 or less.
@@ -767,7 +767,7 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
             Bitmap bmp = BitmapFactory.decodeFile(mediaFilePathLocal);
 
             // This applies blur radius 15 on a 1/4 sample of the saved note.
-            shareBitmap = BlurBuilder.with(this).bitmap(bmp).radius(15).sampling(4).build();
+            shareBitmap = BlurBuilder.with(this).source(bmp).radius(15).scale(4).build();
             cachedPath = mediaFilePathLocal;
         }
 
@@ -1026,13 +1026,13 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        if (isValidUserId()) {
+        if (isSpecified()) {
             initPartyRecycler();
             mStorySendMyselfTipsTV.setVisibility(View.GONE);
             mPeekSendSpecifyRoot.setVisibility(View.VISIBLE);
             ImageLoader.with(this)
                     .load(myselfItem.imageUrl)
-                    .apply(com.bumptech.glide.f.g.d())
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into(mStorySendMyselfIV);
             //处理下“发送给指定朋友”
             if (chatType == ChatType.GROUP_CHAT.ordinal()) {

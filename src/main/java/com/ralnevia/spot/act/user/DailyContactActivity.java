@@ -11,7 +11,7 @@ import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
 import com.ralnevia.spot.adapter.ItemClickListener;
 import com.ralnevia.spot.adapter.StreakAdapter;
-import com.ralnevia.spot.core.common.util.DisplayUtils;
+import com.ralnevia.spot.aa.common.ui.DensityUtils;
 import com.ralnevia.spot.aa.funcModels.addFriendPop.AddFriendPopHelper;
 import com.ralnevia.spot.helper.FireFriends;
 import com.ralnevia.spot.database.Friends;
@@ -68,11 +68,11 @@ public class DailyContactActivity extends BaseActivity {
         // row.
         loadStreakItems();
         streakRecyclerView.setAdapter(streakAdapter);
-        streakRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.b_2.a_2
+        streakRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder
                 (this)
-                .b(R.color.daily_contact_divider_color)
-                .c(DisplayUtils.dpToPx(this, 1.0F))
-                .b());
+                .colorResId(R.color.daily_contact_divider_color)
+                .size(DensityUtils.dpToPx(this, 1.0F))
+                .build());
     }
 
     private void initAdapterListener(){
@@ -104,16 +104,16 @@ public class DailyContactActivity extends BaseActivity {
 
                     boolean isWeChatInstalled = AppUtils.isWeChatInstalled();
                     if (isWeChatInstalled) {
-                        AddFriendPopHelper.from(DailyContactActivity.this).shareToWeChat(false,title,descStr, iconRes,
+                        AddFriendPopHelper.getInstance(DailyContactActivity.this).shareToWechat(false,title,descStr, iconRes,
                                 inviteData.getDcTypeName(), 3, shareType);
                     } else {
                         boolean isQQInstalled = AppUtils.isQQInstalled();
                         if (isQQInstalled) {
                             String qqIconStr = inviteData.getQqShareIconUrl();
-                            AddFriendPopHelper.from(DailyContactActivity.this).shareToQq(title, descStr, qqIconStr,
+                            AddFriendPopHelper.getInstance(DailyContactActivity.this).shareToQq(title, descStr, qqIconStr,
                                     inviteData.getDcTypeName(), 3, shareType);
                         } else {
-                            AddFriendPopHelper.from(DailyContactActivity.this).shareBySms(3, inviteData.getDcTypeName(), smsContent);
+                            AddFriendPopHelper.getInstance(DailyContactActivity.this).shareToSms(3, inviteData.getDcTypeName(), smsContent);
                         }
                     }
 
@@ -186,7 +186,7 @@ public class DailyContactActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results from share flows started on this screen are passed on to AddFriendPopHelper.
-        AddFriendPopHelper.from(this).handleActivityResult(requestCode, resultCode, data);
+        AddFriendPopHelper.getInstance(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

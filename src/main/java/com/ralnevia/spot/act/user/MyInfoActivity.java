@@ -32,6 +32,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.share.WeiboShareHelper;
@@ -341,11 +342,11 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
             // head is then loaded separately below.
             ImageLoader2.loadWithTarget(this, headUrl, 300, 300, new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     applyDrawable(resource, transition);
                 }
 
-                public void applyDrawable(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
+                public void applyDrawable(Drawable resource, Transition<? super Drawable> transition) {
                     mapDrawable = resource;
                 }
             });
@@ -356,11 +357,11 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
             } else {
                 ImageLoader2.loadWithTarget(this, UserSession.getInstance().getHeadImageUrl(), 300, 300, new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         applyDrawable(resource, transition);
                     }
 
-                    public void applyDrawable(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
+                    public void applyDrawable(Drawable resource, Transition<? super Drawable> transition) {
                         shotHeadImage.setImageDrawable(resource);
                     }
                 });
@@ -896,11 +897,11 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                 String headImageUrl = UserSession.getInstance().getHeadImageUrl();
                 ImageLoader2.loadWithTarget(this, headImageUrl, 300, 300, new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         applyDrawable(resource, transition);
                     }
 
-                    public void applyDrawable(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
+                    public void applyDrawable(Drawable resource, Transition<? super Drawable> transition) {
                         mapDrawable = resource;
                         saveCardToGallery(flag, callBack);
                     }
@@ -1530,7 +1531,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onUpdateProfileBusEvent(UpdateProfileEvent event) {
         // Everything is refreshed from the session. Status 10 also arms the signature refresh done
         // in onActivityResult for 108, and needSaveNewFile makes the next save or share rebuild

@@ -1057,7 +1057,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
 
         LogUtil.d(TAG, "acceptAddFriend()---  mUserId = " + friendId);
         List<PushFriends> pushFriendsList = GreenDaoDBHelper.getInstance().getPushFriendsDao()
-                .queryBuilder().a(PushFriendsDao.Properties.User_id.a(friendId)).c();
+                .queryBuilder().where(PushFriendsDao.Properties.User_id.eq(friendId)).list();
 
         if (pushFriendsList != null && pushFriendsList.size() > 0) {
             LogUtil.d(TAG, "acceptAddFriend()---  list.get(0).getSourceAbbr() = " + pushFriendsList.get(0).getSourceAbbr());
@@ -1139,7 +1139,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
         }
 
         List<PushFriends> pushFriendsList = GreenDaoDBHelper.getInstance().getPushFriendsDao()
-                .queryBuilder().a(PushFriendsDao.Properties.User_id.a(userId)).c();
+                .queryBuilder().where(PushFriendsDao.Properties.User_id.eq(userId)).list();
 
         if (pushFriendsList != null && pushFriendsList.size() > 0) {
             from_source_abbr = pushFriendsList.get(0).getSourceAbbr();

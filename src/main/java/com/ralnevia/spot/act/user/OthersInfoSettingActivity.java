@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import com.analytics.tracker.AnalyticsTracker;
 import com.ralnevia.spot.MyApplication;
@@ -122,7 +122,7 @@ public class OthersInfoSettingActivity extends Activity implements View.OnClickL
 
         DataInitializer.deleteFriend(userId, new EnumResponseCallBack() {
             @Override
-            public void onSuccess(ApiResponse<RemarkProtos.EnumResponse> response) {
+            public void onSuccess(Response<RemarkProtos.EnumResponse> response) {
                 // A null response and a non-successful one both show the same unknown-error toast.
                 if (response != null && response.isSuccessful()) {
                     Logger.d(TAG, "delFriend()----    response.body().getCode() = " + response.body().getCode());

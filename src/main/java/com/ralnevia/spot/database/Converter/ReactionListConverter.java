@@ -2,7 +2,7 @@ package com.ralnevia.spot.database.Converter;
 
 import android.text.TextUtils;
 
-import com.ralnevia.spot.utils.ProtobufFormat.JsonFormat;
+import com.googlecode.protobuf.format.JsonFormat;
 import com.remark.RemarkProtos;
 
 import org.greenrobot.greendao.converter.PropertyConverter;

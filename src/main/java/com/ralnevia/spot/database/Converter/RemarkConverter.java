@@ -1,6 +1,6 @@
 package com.ralnevia.spot.database.Converter;
 
-import com.ralnevia.spot.utils.ProtobufFormat.JsonFormat;
+import com.googlecode.protobuf.format.JsonFormat;
 import com.remark.RemarkProtos;
 
 import org.greenrobot.greendao.converter.PropertyConverter;

@@ -48,20 +48,20 @@ public class LottieActivity extends BaseSharkActivity {
             mAnimationView.setAnimation("lottiefiles/data_en.json");
         }
 
-        mAnimationView.a(new AnimatorListenerAdapter() {
+        mAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             // The work runs on the first repeat, after one full play-through. The activity
             // finishes inside it, so it runs only once.
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
                 Log.e("LottieActivity", "onAnimationRepeat: ");
-                mAnimationView.e();
+                mAnimationView.pauseAnimation();
                 // The map is read at this moment, so people added during the animation are
                 // counted.
                 LinkedHashMap<String, RemarkProtos.Person> personLinkedHashMap = SharkManager.getInstance().getPersons();
                 LogUtil.debug("LottieActivity", "personLinkedHashMap.size() = " + personLinkedHashMap.size());
                 if (personLinkedHashMap.size() > 0) {
-                    ActivityNavigator.startShakeResult(LottieActivity.this);
+                    ActivityNavigator.openOthersInfoFromNearby(LottieActivity.this);
                 } else {
                     if (AppUtils.isChinese()) {
                         ToastUtils.show(R.string.shake_none_friend_txt_cn, Toast.LENGTH_LONG);
@@ -74,6 +74,6 @@ public class LottieActivity extends BaseSharkActivity {
                 LottieActivity.this.overridePendingTransition(0, 0);
             }
         });
-        mAnimationView.b();
+        mAnimationView.playAnimation();
     }
 }

@@ -21,7 +21,7 @@ public class LottieActivity_ViewBinding implements Unbinder {
     public LottieActivity_ViewBinding(LottieActivity target, View source) {
         this.target = target;
 
-        target.mAnimationView = Utils.a(source, R.id.animation_view, "field 'mAnimationView'", LottieAnimationView.class);
+        target.mAnimationView = Utils.findRequiredViewAsType(source, R.id.animation_view, "field 'mAnimationView'", LottieAnimationView.class);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class SharkManager {
         Log.e("SharkManager", "addPerson: " + personId + " 进来了 isShowShark = " + showFlag);
         if (showFlag == 0) {
             if (activityRef != null) {
-                ActivityNavigator.startShakeResultFromTexts(activityRef.get());
+                ActivityNavigator.openOthersInfoFromSearch(activityRef.get());
                 showFlag = 1;
             }
         }

@@ -1,6 +1,6 @@
 package com.ralnevia.spot.utils.callback;
 
-import c.l;
+import retrofit2.Response;
 
 import com.remark.RemarkProtos;
 
@@ -8,6 +8,6 @@ import com.remark.RemarkProtos;
  * Success receives an EnumResponse inside the l type; failure carries nothing.
  */
 public interface EnumResponseCallBack {
-    void onSuccess(l<RemarkProtos.EnumResponse> enumResponse);
+    void onSuccess(Response<RemarkProtos.EnumResponse> enumResponse);
     void onFailure();
 }

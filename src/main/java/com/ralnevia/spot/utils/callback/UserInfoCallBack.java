@@ -1,6 +1,6 @@
 package com.ralnevia.spot.utils.callback;
 
-import c.l;
+import retrofit2.Response;
 
 import com.remark.RemarkProtos;
 
@@ -8,6 +8,6 @@ import com.remark.RemarkProtos;
  * Success receives a Person inside the l type; failure carries nothing.
  */
 public interface UserInfoCallBack {
-    void onSuccess(l<RemarkProtos.Person> response);
+    void onSuccess(Response<RemarkProtos.Person> response);
     void onFailure();
 }

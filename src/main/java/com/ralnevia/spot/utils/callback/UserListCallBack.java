@@ -1,6 +1,6 @@
 package com.ralnevia.spot.utils.callback;
 
-import c.l;
+import retrofit2.Response;
 
 import com.remark.RemarkProtos;
 
@@ -8,6 +8,6 @@ import com.remark.RemarkProtos;
  * Success receives a UserList inside the l type; failure carries nothing.
  */
 public interface UserListCallBack {
-    void onSuccess(l<RemarkProtos.UserList> userList);
+    void onSuccess(Response<RemarkProtos.UserList> userList);
     void onFailure();
 }

@@ -591,7 +591,7 @@ public class AAddFreindPopup {
         LogUtil.i("AAddFreindPopup", "getPushFriends()---   come in");
 
         List<PushFriends> pushFriendsList = GreenDaoDBHelper.getInstance().getPushFriendsDao()
-                .queryBuilder().c();// 数据库中获取的好友请求列表
+                .queryBuilder().list();// 数据库中获取的好友请求列表
 
         // 如果好友请求不为null
         if (null != pushFriendsList && pushFriendsList.size() > 0) {

@@ -582,7 +582,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (AppUtils.isEmptyString(sourceAbbr)) {
             // 通过PushFriends表，获取source_abbr
             List<PushFriends> pushFList = GreenDaoDBHelper.getInstance().getPushFriendsDao().queryBuilder()
-                    .a(PushFriendsDao.Properties.User_id.a(Integer.valueOf(userid)), new i[0]).c();
+                    .where(PushFriendsDao.Properties.User_id.eq(Integer.valueOf(userid)), new WhereCondition[0]).list();
             if (pushFList != null && pushFList.size() > 0) {
                 sourceAbbr = pushFList.get(0).getSourceAbbr();
             }
@@ -668,8 +668,8 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // At most one matching PushFriends record is deleted, and none if the query
                 // returns null.
                 PushFriends pushFriends = pushFriendsDao.queryBuilder()
-                        .a(PushFriendsDao.Properties.User_id.a(Long.valueOf(info.getId())), new i[0])
-                        .d();
+                        .where(PushFriendsDao.Properties.User_id.eq(Long.valueOf(info.getId())), new WhereCondition[0])
+                        .unique();
                 if (pushFriends != null) {
                     pushFriendsDao.delete(pushFriends);
                 }

@@ -39,15 +39,15 @@ public class EditCardActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTvNick = Utils.a(source, R.id.tv_nick, "field 'mTvNick'", TextView.class);
-        target.mTvUsername = Utils.a(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
-        target.mIvHead = Utils.a(source, R.id.iv_head, "field 'mIvHead'", ImageView.class);
-        target.mCvImgActivity = Utils.a(source, R.id.cv_img_activity, "field 'mCvImgActivity'", CardView.class);
-        target.mTvSign1 = Utils.a(source, R.id.tv_sign_1, "field 'mTvSign1'", TextView.class);
+        target.mTvNick = Utils.findRequiredViewAsType(source, R.id.tv_nick, "field 'mTvNick'", TextView.class);
+        target.mTvUsername = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'mTvUsername'", TextView.class);
+        target.mIvHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'mIvHead'", ImageView.class);
+        target.mCvImgActivity = Utils.findRequiredViewAsType(source, R.id.cv_img_activity, "field 'mCvImgActivity'", CardView.class);
+        target.mTvSign1 = Utils.findRequiredViewAsType(source, R.id.tv_sign_1, "field 'mTvSign1'", TextView.class);
         // One lookup serves the field, the stored view reference and the click listener, so all
         // three are the same view.
         view = Utils.findRequiredView(source, R.id.et_sign_2, "field 'mEtSign2' and method 'onViewClicked'");
-        target.mEtSign2 = Utils.b(view, R.id.et_sign_2, "field 'mEtSign2'", MultiLineEditText.class);
+        target.mEtSign2 = Utils.castView(view, R.id.et_sign_2, "field 'mEtSign2'", MultiLineEditText.class);
         viewEtSign2 = view;
         // All seven listeners call the same onViewClicked. That method must tell the views apart
         // by the View it receives.
@@ -58,7 +58,7 @@ public class EditCardActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_sign_2, "field 'mTvSign2' and method 'onViewClicked'");
-        target.mTvSign2 = Utils.b(view, R.id.tv_sign_2, "field 'mTvSign2'", TextView.class);
+        target.mTvSign2 = Utils.castView(view, R.id.tv_sign_2, "field 'mTvSign2'", TextView.class);
         viewTvSign2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class EditCardActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.et_sign_3, "field 'mEtSign3' and method 'onViewClicked'");
-        target.mEtSign3 = Utils.b(view, R.id.et_sign_3, "field 'mEtSign3'", MultiLineEditText.class);
+        target.mEtSign3 = Utils.castView(view, R.id.et_sign_3, "field 'mEtSign3'", MultiLineEditText.class);
         viewEtSign3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class EditCardActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_sign_3, "field 'mTvSign3' and method 'onViewClicked'");
-        target.mTvSign3 = Utils.b(view, R.id.tv_sign_3, "field 'mTvSign3'", TextView.class);
+        target.mTvSign3 = Utils.castView(view, R.id.tv_sign_3, "field 'mTvSign3'", TextView.class);
         viewTvSign3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class EditCardActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.et_sign_4, "field 'mEtSign4' and method 'onViewClicked'");
-        target.mEtSign4 = Utils.b(view, R.id.et_sign_4, "field 'mEtSign4'", MultiLineEditText.class);
+        target.mEtSign4 = Utils.castView(view, R.id.et_sign_4, "field 'mEtSign4'", MultiLineEditText.class);
         viewEtSign4 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class EditCardActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_sign_4, "field 'mTvSign4' and method 'onViewClicked'");
-        target.mTvSign4 = Utils.b(view, R.id.tv_sign_4, "field 'mTvSign4'", TextView.class);
+        target.mTvSign4 = Utils.castView(view, R.id.tv_sign_4, "field 'mTvSign4'", TextView.class);
         viewTvSign4 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -103,10 +103,10 @@ public class EditCardActivity_ViewBinding implements Unbinder {
             }
         });
         // Unlike signs 2 to 4, sign 5 is only fetched and gets no click listener.
-        target.mTvSign5 = Utils.a(source, R.id.tv_sign_5, "field 'mTvSign5'", TextView.class);
-        target.mEditAllCardView = Utils.a(source, R.id.edit_all_card_view, "field 'mEditAllCardView'", CardView.class);
+        target.mTvSign5 = Utils.findRequiredViewAsType(source, R.id.tv_sign_5, "field 'mTvSign5'", TextView.class);
+        target.mEditAllCardView = Utils.findRequiredViewAsType(source, R.id.edit_all_card_view, "field 'mEditAllCardView'", CardView.class);
         view = Utils.findRequiredView(source, R.id.v_done, "field 'mVDone' and method 'onViewClicked'");
-        target.mVDone = Utils.b(view, R.id.v_done, "field 'mVDone'", RatioRelativeLayout.class);
+        target.mVDone = Utils.castView(view, R.id.v_done, "field 'mVDone'", RatioRelativeLayout.class);
         viewDone = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class EditCardActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.mEditCardRelativeLayout = Utils.a(source, R.id.edit_card_relative_layout, "field 'mEditCardRelativeLayout'", RelativeLayout.class);
+        target.mEditCardRelativeLayout = Utils.findRequiredViewAsType(source, R.id.edit_card_relative_layout, "field 'mEditCardRelativeLayout'", RelativeLayout.class);
         // Kept as a plain View with no cast and no listener.
         target.mVPlaceHolder = Utils.findRequiredView(source, R.id.v_place_holder, "field 'mVPlaceHolder'");
     }

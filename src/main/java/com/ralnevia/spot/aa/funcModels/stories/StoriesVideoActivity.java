@@ -1122,7 +1122,7 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                     new ReportPopup(StoriesVideoActivity.this)
                             .show(new ReportPopup.ReportPopupListener() {
                                 @Override
-                                public void onConfirm(boolean report) {
+                                public void onReportConfirmed(boolean report) {
                                     if (report) {
                                         RemarkDeleteBusiness.deleteRemark(actorId, remarkId, entityId);
                                         // All three lists are trimmed at the same index so they
@@ -1146,7 +1146,7 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onReportCancelled() {
                                     resumePlayer();
                                 }
                             }, isOwnStory);

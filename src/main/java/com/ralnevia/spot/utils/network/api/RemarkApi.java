@@ -272,4 +272,118 @@ public interface RemarkApi {
     //获取二维码
     @GET
     Call<RemarkProtos.QRResponse> getQRResponse(@Url String url);
+
+    //===调用处使用的名称 (the names the callers use; same endpoints as above)===
+
+    @GET("/user/SendVerification")
+    Call<RemarkProtos.EnumResponse> getVerifyCode(@Query("location") String locationGroup, @Query("phone_number") String phoneNumber, @Query("is_reset") int isReset);
+
+    @FormUrlEncoded
+    @POST("/user/SpotLogin")
+    Call<RemarkProtos.EnumResponse> login(@Field("location") String localId, @Field("phone_number") String phoneNumber, @Field("vcode") String vcode, @Field("imei") String imei);
+
+    @FormUrlEncoded
+    @POST("/user/SpotRegiste")
+    Call<RemarkProtos.EnumResponse> register(@Field("location") String localId, @Field("phone_number") String phoneNumber, @Field("vcode") String vcode, @Field("imei") String imei, @Field("nickname") String nickname);
+
+    @FormUrlEncoded
+    @POST("/user/Sync")
+    Call<RemarkProtos.EnumResponse> sync(@Field("client_language") String clientLanguage, @Field("os") String os, @Field("version") String version);
+
+    @GET("/friends/FriendsLocationList")
+    Call<RemarkProtos.UserList> getUserList();
+
+    @GET("/friends/Search")
+    Call<RemarkProtos.UserList> getUserListById(@Query("q") String keyword);
+
+    @GET("/friends/Follow")
+    Call<RemarkProtos.EnumResponse> sendFriendRequest(@Query("username") String username, @Query("source_abbr") String followFrom);
+
+    @GET("/friends/UnFollow")
+    Call<RemarkProtos.EnumResponse> getResponseById(@Query("userid") int userid);
+
+    @GET("/friends/FriendRemmend")
+    Call<RemarkProtos.EnumResponse> addRecommendedFriend(@Query("key") String key, @Query("source") String source);
+
+    @GET("/user/BlockUser")
+    Call<RemarkProtos.EnumResponse> blockOrUnBlock(@Query("id") int id, @Query("type") int type);
+
+    @FormUrlEncoded
+    @POST("/remark/Badge")
+    Call<RemarkProtos.EnumResponse> badge(@Field("badge") int badge, @Field("t") long t);
+
+    @GET("/user/SignatureList")
+    Call<RemarkProtos.EnumResponse> fetchSignature();
+
+    @FormUrlEncoded
+    @POST("/user/UpdateProfile")
+    Call<RemarkProtos.EnumResponse> modifyNick(@Field("nickname") String nickname, @Field("t") String t);
+
+    @FormUrlEncoded
+    @POST("/user/UpdateProfile")
+    Call<RemarkProtos.EnumResponse> modifySex(@Field("gender") String gender, @Field("t") String t);
+
+    @FormUrlEncoded
+    @POST("/user/UpdateProfile")
+    Call<RemarkProtos.EnumResponse> modifyUserName(@Field("username") String username, @Field("t") String t);
+
+    @FormUrlEncoded
+    @POST("/user/UpdateProfile")
+    Call<RemarkProtos.EnumResponse> updateBirth(@Field("birthday") String birthday, @Field("t") String t);
+
+    @FormUrlEncoded
+    @POST("/user/UpdateProfile")
+    Call<RemarkProtos.EnumResponse> updateUsingMap(@Field("using_map") long usingMap, @Field("t") String t);
+
+    @GET("/sign/QNRemark")
+    Call<RemarkProtos.Sign> getSign();
+
+    @GET("/sign/QNProfile")
+    Call<RemarkProtos.Sign> getUploadSign();
+
+    @FormUrlEncoded
+    @POST("/remark/Remark")
+    Call<RemarkProtos.RemarkPB> updateShot(@FieldMap Map<String, Object> remarkData);
+
+    @GET("/user/SyncData")
+    Call<RemarkProtos.PackedData> getPackedData(@Query("home") String home, @Query("entity") String entity);
+
+    @GET("/remark/EntityFeed")
+    Call<RemarkProtos.RemarkList> getEntityStories(@Query("entity_id") String entityID, @Query("limit") int limit,
+                                                   @Query("lid") String lid, @Query("first_fetch") int firstFetch);
+
+    @GET("/user/BroadcastLocation")
+    Call<RemarkProtos.EnumResponse> reportLocation(@Query("latitude") String latitude, @Query("longitude") String longitude);
+
+    @FormUrlEncoded
+    @POST("/user/FlagInappropriate")
+    Call<RemarkProtos.EnumResponse> reportRemark(@Field("uid") int uid, @Field("inappropriate_type") int inappropriateType, @Field("remark") String remark, @Field("t") String t, @Field("entity_id") String entityId);
+
+    @GET("/remark/DissMusic")
+    Call<RemarkProtos.LyricSearchListPB> searchLyrics(@Query("name") String name);
+
+    @FormUrlEncoded
+    @POST("/user/CreateGroupAdd")
+    Call<RemarkProtos.GroupAddPB> createGroup(@Field("name") String name, @Field("t") String t);
+
+    @FormUrlEncoded
+    @POST("/user/LeaveGroupAdd")
+    Call<RemarkProtos.EnumResponse> leaveGroup(@Field("gid") String gid);
+
+    @GET("/user/JoinGroupAdd")
+    Call<RemarkProtos.GroupAddPB> addGroup(@Query("id") String id, @Query("gid") String gid, @Query("source") String source);
+
+    @GET("/user/GroupEmojiCode")
+    Call<RemarkProtos.EnumResponse> getEmojiCode();
+
+    @FormUrlEncoded
+    @POST("/user/GroupEmojiAdd")
+    Call<RemarkProtos.EnumResponse> sendClipboardEmoji(@Field("message") String message);
+
+    @FormUrlEncoded
+    @POST("/user/SyncShareData")
+    Call<RemarkProtos.EnumResponse> submitMinShare(@Field("key") String key, @Field("data") String data);
+
+    @GET
+    Call<RemarkProtos.QRResponse> queryQrUrl(@Url String url);
 }

@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.utils.DeviceUtils;
+import com.ralnevia.spot.utils.AppSettings;
 import com.ralnevia.spot.utils.DebugLogStub;
 import com.ralnevia.spot.utils.UserSession;
 
@@ -21,6 +22,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.protobuf.ProtoConverterFactory;
 
 /**
  * 网络请求类，基于retrofit
@@ -100,9 +102,9 @@ public class RemarkApiFactory {
                             .build();
 
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("https://api.service.example")
+                            .baseUrl(AppSettings.getInstance().getBaseUrl())
                             // 响应转换器工厂
-                            .addConverterFactory(c.a.a.a_2.a())
+                            .addConverterFactory(ProtoConverterFactory.create())
                             .client(unLoginClient)
                             .build();
                     unLoginApi = retrofit.create(RemarkApi.class);
@@ -173,8 +175,8 @@ public class RemarkApiFactory {
 
                     // Relative paths in RemarkApi resolve against this host.
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("https://api.service.example")
-                            .addConverterFactory(c.a.a.a_2.a())
+                            .baseUrl(AppSettings.getInstance().getBaseUrl())
+                            .addConverterFactory(ProtoConverterFactory.create())
                             .client(loginClient)
                             .build();
                     loginApi = retrofit.create(RemarkApi.class);
@@ -186,6 +188,13 @@ public class RemarkApiFactory {
         DebugLogStub.debug(logTag, "loginRemarkReq = " + loginApi);
         return loginApi;
 
+    }
+
+    /**
+     * The logged-in API.
+     */
+    public static RemarkApi getApi() {
+        return getLoginRemarkApi();
     }
 
     /**

@@ -214,10 +214,10 @@ public class ATopPlayVideoFragment extends Fragment {
                 return;
             }
             if (this != null) {
-                ImageUtils.ImageLoader.with(context).load(coverUrls.get(currentIndex)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).a(
+                ImageUtils.ImageLoader.with(context).load(coverUrls.get(currentIndex)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(
                         new SimpleTarget() {
                             @Override
-                            public void onResourceReady(Object resource, d_2 transition) {
+                            public void onResourceReady(Object resource, Transition transition) {
                                 showCover((Drawable) resource, transition);
                             }
 
@@ -341,10 +341,10 @@ public class ATopPlayVideoFragment extends Fragment {
         if (friends != null) {
             String headUrl = friends.getProfile_photo();
             if (!TextUtils.isEmpty(headUrl)) {
-                ImageUtils.ImageLoader.with(context).load(headUrl).a(
+                ImageUtils.ImageLoader.with(context).load(headUrl).into(
                         new SimpleTarget() {
                             @Override
-                            public void onResourceReady(Object resource, d_2 transition) {
+                            public void onResourceReady(Object resource, Transition transition) {
                                 showHead((Drawable) resource, transition);
                             }
 

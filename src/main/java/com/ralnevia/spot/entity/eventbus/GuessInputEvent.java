@@ -1,0 +1,10 @@
+package com.ralnevia.spot.entity.eventbus;
+
+public class GuessInputEvent {
+
+    private int userId;
+
+    public int getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralnevia.spot.entity.push;
+
+public class PushBean {
+
+    private int stype;
+
+    public int getStype() {
+        return stype;
+    }
+}

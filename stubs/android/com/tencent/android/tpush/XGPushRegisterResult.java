@@ -1,0 +1,10 @@
+// Stand-in for the XG push SDK (not served): result of a device registration.
+package com.tencent.android.tpush;
+
+public class XGPushRegisterResult {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}
