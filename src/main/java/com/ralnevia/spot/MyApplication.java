@@ -46,6 +46,15 @@ public class MyApplication extends Application {
         return threadPool;
     }
 
+    /** The video url source of the players. No caching proxy runs here, so urls are played as given. */
+    public static MyApplication getSdk() {
+        return instance;
+    }
+
+    public String getProxyUrl(String url) {
+        return url;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

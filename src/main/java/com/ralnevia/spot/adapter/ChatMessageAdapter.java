@@ -44,7 +44,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
 
     public ChatMessageAdapter(long chatId, ChatType chatType) {
         this.chatId = chatId;
-        this.currentUserId = UserSession.getInstance().getUserId();
+        this.currentUserId = (int) UserSession.getInstance().getUserId();
         // A chat whose id equals the signed-in user's id counts as a chat with oneself.
         this.selfChat = this.currentUserId == chatId;
         this.chatType = chatType;
@@ -115,12 +115,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
         boolean isScroll = true;
         int headerCount = getHeaderCount();
         if (items.size() > headerCount &&
-                items.get(headerCount).getViewType() == 100001) {
+                items.get(headerCount).getType() == 100001) {
             isScroll = false;
             // noMoreHeaderCount is still 0 here, so headerCount is 0 and index 0 is the same tip
             // item.
             ChatItem item = items.get(0);
-            item.value = true;
+            item.payload = true;
             items.set(headerCount, item);
             notifyItemChanged(headerCount);
         }
@@ -173,11 +173,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
         boolean isScroll = true;
         int headerCount = getHeaderCount();
         if (items.size() > headerCount &&
-                items.get(headerCount).getViewType() == 100001) {
+                items.get(headerCount).getType() == 100001) {
             //插入历史聊天记录之前，更新切换顶部分割线
             isScroll = false;
             ChatItem item = items.get(headerCount);
-            item.value = true;
+            item.payload = true;
             items.set(headerCount, item);
             notifyItemChanged(headerCount);
         }
@@ -214,7 +214,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
         for (int k = 0; k < items.size(); ++k) {
             ChatItem item = items.get(k);
             // Only the first item with a matching message id is replaced.
-            if (!item.isPlaceholder() && item.chat.getMessage_id().equals(chat.getMessage_id())) {
+            if (!item.isEmpty() && item.chat.getMessage_id().equals(chat.getMessage_id())) {
                 position = k;
                 item.chat = chat;
                 items.set(k, item);
@@ -230,7 +230,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
         // Walks backwards so removing an item does not shift the ones still to visit.
         for (int k = (items.size() - 1);k >= 0;--k) {
             ChatItem item = items.get(k);
-            if (!item.isPlaceholder() && (item.chat.getMessageType() == 37)) {
+            if (!item.isEmpty() && (item.chat.getMessageType() == 37)) {
                 items.remove(k);
             }
         }
@@ -248,7 +248,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
         // Removes at most one item: the last one with a matching id.
         for (int k = (items.size() - 1);k >= 0;--k) {
             ChatItem item = items.get(k);
-            if (!item.isPlaceholder() && (item.chat.getMessage_id().equals(messageId))) {
+            if (!item.isEmpty() && (item.chat.getMessage_id().equals(messageId))) {
                 items.remove(k);
                 break;
             }
@@ -264,7 +264,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
         int position = -1;
         for (int k = 0;k < items.size();++k) {
             ChatItem item = items.get(k);
-            if (!item.isPlaceholder() && !item.getChat().getIs_read()) {
+            if (!item.isEmpty() && !item.getChat().getIs_read()) {
                 position = k;
                 historyDividerId = item.getChat().getMessage_id();
                 break;
@@ -353,22 +353,22 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
     public void bindItem(@NonNull ChatMessageHolder viewHolder,
                          int position) {
         ChatItem item = items.get(position);
-        if (!item.isPlaceholder()) {
+        if (!item.isEmpty()) {
             if (!TextUtils.isEmpty(historyDividerId)) {
                 viewHolder.updateHistoryDivideView(item.chat, historyDividerId);
             }
             viewHolder.bindView(items, item.chat, position);
-        } else if (item.getViewType() == 100002) {
+        } else if (item.getType() == 100002) {
             ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
             ChatFooterMessageHolder footerMessageHolder = (ChatFooterMessageHolder) viewHolder;
             // A footer's value holds its height, which is applied as the layout height.
-            layoutParams.height = (int) item.value;
+            layoutParams.height = (int) item.payload;
             footerMessageHolder.itemView.setLayoutParams(layoutParams);
-        } else if (item.getViewType() == 100001) {
+        } else if (item.getType() == 100001) {
             OldMessageGoneHolder holder = (OldMessageGoneHolder) viewHolder;
             // value is set to true once older messages or the header have been added above the
             // tip.
-            if ((boolean) item.value) {
+            if ((boolean) item.payload) {
                 //顶部已有聊天记录时，隐藏原先气泡样式提示，只显示分割线
                 holder.mTipsView.setVisibility(View.GONE);
                 holder.mDivideView.setVisibility(View.VISIBLE);
@@ -383,15 +383,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
                 }
                 holder.mDivideView.setVisibility(View.GONE);
             }
-        } else if (item.getViewType() == 100003) {
+        } else if (item.getType() == 100003) {
             ChatNoMoreHeaderMessageHolder holder = (ChatNoMoreHeaderMessageHolder) viewHolder;
-            holder.tipsTv.setText((String)item.value);
+            holder.tipsTv.setText((String)item.payload);
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getViewType();
+        return items.get(position).getType();
     }
 
     @Override

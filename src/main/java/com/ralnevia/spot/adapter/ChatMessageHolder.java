@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.d.a.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.database.Chat;
@@ -258,7 +258,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
             if (remark != null) {
 
                 RequestOptions options = new RequestOptions();
-                options.a(new t(10));
+                options.transform(new RoundedCorners(10));
 
                 Glide.with(context)
                         .load(remark.getPicture())
@@ -291,7 +291,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
         // An empty URL starts no load and leaves whatever image the view already holds.
         if (!TextUtils.isEmpty(headUrl)) {
             Glide.with(context).load(headUrl)
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(headImg);
         }
 
@@ -301,7 +301,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
             // adapter binds from. Position 0 has no predecessor, type 37 always keeps its avatar,
             // and a divider before the message breaks the run.
             ChatItem preItem = items.get(position - 1);
-            if (!preItem.isDivider()) {
+            if (!preItem.isEmpty()) {
                 long preUserId = preItem.chat.getFrom_person().getId();
                 // The avatar is hidden for consecutive own messages, or for consecutive messages
                 // from the same other user. Example: senders A, A, B show avatars on the first A
@@ -347,8 +347,8 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
                 .getInstance()
                 .getRemarkDao()
                 .queryBuilder()
-                .a(RemarkDao.Properties.RemarkId.a(mRemarkId))
-                .c();
+                .where(RemarkDao.Properties.RemarkId.eq(mRemarkId))
+                .list();
         if (dbList != null && dbList.size() > 0) {
             return dbList.get(0);
         } else {
@@ -367,7 +367,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
         }
 
         // The divider check must come before preItem.getChat() is read for its type.
-        if (preItem.isDivider()) {
+        if (preItem.isEmpty()) {
             return false;
         }
 
@@ -433,7 +433,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
                 || chat.getMessageType() == 37) {
             userHeaderImg.setVisibility(View.VISIBLE);
             Glide.with(context).load(headUrl)
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(userHeaderImg);
             layoutUserNameRoot.setVisibility(View.GONE);
             userName.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
             userHeaderImg.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(headUrl)
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(userHeaderImg);
             layoutUserNameRoot.setVisibility(View.VISIBLE);
             userName.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
         } else if (isMyselfMessage) {
             userHeaderImg.setVisibility(View.VISIBLE);
             Glide.with(context).load(headUrl)
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(userHeaderImg);
             layoutUserNameRoot.setVisibility(View.VISIBLE);
             userName.setVisibility(View.VISIBLE);
@@ -468,7 +468,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
         } else {
             userHeaderImg.setVisibility(View.VISIBLE);
             Glide.with(context).load(headUrl)
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(userHeaderImg);
             layoutUserNameRoot.setVisibility(View.VISIBLE);
             userName.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
             if (remark != null) {
 
                 RequestOptions options = new RequestOptions();
-                options.a(new t(10));
+                options.transform(new RoundedCorners(10));
 
                 Glide.with(context)
                         .load(remark.getPicture())
@@ -588,7 +588,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
         } else if (chat.getMessageType() == 3) {
             userHeaderImg.setVisibility(View.VISIBLE);
             Glide.with(context).load(headUrl)
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(userHeaderImg);
             layoutUserNameRoot.setVisibility(View.GONE);
             userNameTv.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
         } else if (isRemarkReaction) {
             userHeaderImg.setVisibility(View.VISIBLE);
             Glide.with(context).load(headUrl)
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(userHeaderImg);
             layoutUserNameRoot.setVisibility(View.VISIBLE);
             userNameTv.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
         } else if (isLastActiveUser) {
             userHeaderImg.setVisibility(View.VISIBLE);
             Glide.with(context).load(headUrl)
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(userHeaderImg);
             layoutUserNameRoot.setVisibility(View.VISIBLE);
             userNameTv.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
         } else if (!isLastActiveUser && isUnReadUser) {
             userHeaderImg.setVisibility(View.VISIBLE);
             Glide.with(context).load(headUrl)
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(userHeaderImg);
             layoutUserNameRoot.setVisibility(View.VISIBLE);
             userNameTv.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
         } else {
             userHeaderImg.setVisibility(View.VISIBLE);
             Glide.with(context).load(headUrl)
-                    .apply(RequestOptions.d())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(userHeaderImg);
             if (isGuessMineTypeMessage) {
                 layoutUserNameRoot.setVisibility(View.VISIBLE);
@@ -687,7 +687,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
             final Remark remark = getRemark(chat.getRemarkPB().getId());
             if (remark != null) {
                 RequestOptions options = new RequestOptions();
-                options.a(new t(10));
+                options.transform(new RoundedCorners(10));
 
                 Glide.with(context)
                         .load(remark.getPicture())

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Response;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -190,7 +190,7 @@ public class ContactAdapter extends BaseAdapter
                                 // any report or request is made.
                                 if (AppUtils.isEmptyString(username))
                                 {
-                                    if (AppUtils.isChineseEnvironment2())
+                                    if (AppUtils.isChinese())
                                         ToastUtils.showToast(R.string.add_friend_no_exist_text_cn, 1);
                                     else
                                         ToastUtils.showToast(R.string.add_friend_no_exist_text_en, 1);
@@ -204,29 +204,29 @@ public class ContactAdapter extends BaseAdapter
                                 FriendRelationshipReport.reportSendFriendRequest(1, regionId);
                                 FriendsBusiness.sendFriendRequest(username, regionId, new EnumResponseCallBack() {
                                     @Override
-                                    public void onSuccess(l<RemarkProtos.EnumResponse> response) {
+                                    public void onSuccess(Response<RemarkProtos.EnumResponse> response) {
                                         // A null response falls through to the generic
                                         // unknown-error toast below.
-                                        if ((response != null) && response.c()) {
-                                            DebugLogStub.logDebug(tag, "addFriend()----    response.body().getCode() = " + response.d().getCode());
+                                        if ((response != null) && response.isSuccessful()) {
+                                            DebugLogStub.logDebug(tag, "addFriend()----    response.body().getCode() = " + response.body().getCode());
                                             // SUCCESS and the messages "requested" or
                                             // "already_followed" all show the request-sent toast,
                                             // and USER_NOT_EXISTS shows the no-user toast. Any
                                             // other code shows nothing.
-                                            if (RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()) {
-                                                if (AppUtils.isChineseEnvironment2())
+                                            if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
+                                                if (AppUtils.isChinese())
                                                     ToastUtils.showToast(R.string.add_friend_request_sent_text_cn, 1);
                                                 else
                                                     ToastUtils.showToast(R.string.add_friend_request_sent_text_en, 1);
-                                            } else if (RemarkProtos.ResponseCode.USER_NOT_EXISTS == response.d().getCode()) {
-                                                if (AppUtils.isChineseEnvironment2())
+                                            } else if (RemarkProtos.ResponseCode.USER_NOT_EXISTS == response.body().getCode()) {
+                                                if (AppUtils.isChinese())
                                                     ToastUtils.showToast(R.string.add_friend_no_user_text_cn, 1);
                                                 else
                                                     ToastUtils.showToast(R.string.add_friend_no_user_text_en, 1);
-                                            } else if ((response.d().getMessage() != null) &&
-                                                    (response.d().getMessage().equals("requested") ||
-                                                            response.d().getMessage().equals("already_followed"))) {
-                                                if (AppUtils.isChineseEnvironment2())
+                                            } else if ((response.body().getMessage() != null) &&
+                                                    (response.body().getMessage().equals("requested") ||
+                                                            response.body().getMessage().equals("already_followed"))) {
+                                                if (AppUtils.isChinese())
                                                     ToastUtils.showToast(R.string.add_friend_request_sent_text_cn, 1);
                                                 else
                                                     ToastUtils.showToast(R.string.add_friend_request_sent_text_en, 1);
@@ -235,16 +235,16 @@ public class ContactAdapter extends BaseAdapter
                                             if (response != null) {
                                                 String value1 = MyApplication.getInstance().getString(R.string.unknown_error_code_en);
                                                 // Every toast in this class picks its text with
-                                                // AppUtils.isChineseEnvironment2(): the cn resource
+                                                // AppUtils.isChinese(): the cn resource
                                                 // when true, the en one otherwise.
-                                                String value = (AppUtils.isChineseEnvironment2()) ?
+                                                String value = (AppUtils.isChinese()) ?
                                                         MyApplication.getInstance().getString(R.string.unknown_error_code_cn) :
                                                         MyApplication.getInstance().getString(R.string.unknown_error_code_en);
-                                                // response.a() is appended to the localized error
+                                                // response.code() is appended to the localized error
                                                 // text.
-                                                ToastUtils.showToast(value + response.a(), 1);
+                                                ToastUtils.showToast(value + response.code(), 1);
                                             } else {
-                                                if (AppUtils.isChineseEnvironment2())
+                                                if (AppUtils.isChinese())
                                                     ToastUtils.showToast(R.string.unknown_error_cn, 1);
                                                 else
                                                     ToastUtils.showToast(R.string.unknown_error_en, 1);
@@ -254,7 +254,7 @@ public class ContactAdapter extends BaseAdapter
 
                                     @Override
                                     public void onFailure() {
-                                        if (AppUtils.isChineseEnvironment2())
+                                        if (AppUtils.isChinese())
                                             ToastUtils.showToast(R.string.add_friend_follow_fail_text_cn, 1);
                                         else
                                             ToastUtils.showToast(R.string.add_friend_follow_fail_text_en, 1);

@@ -20,8 +20,8 @@ public class MutualFriendAdapter$MutualFriendViewHolder_ViewBinding implements U
     public MutualFriendAdapter$MutualFriendViewHolder_ViewBinding(MutualFriendAdapter.MutualFriendViewHolder holder, View view) {
         // Keeps the holder so unbind can clear its fields later.
         this.target = holder;
-        holder.mCircleImageView = Utils.a(view, R.id.mutual_friend_img, "field 'mCircleImageView'", CircleImageView.class);
-        holder.nickNameTv = Utils.a(view, R.id.mutual_friend_nick_name, "field 'nickNameTv'", TextView.class);
+        holder.mCircleImageView = Utils.findRequiredViewAsType(view, R.id.mutual_friend_img, "field 'mCircleImageView'", CircleImageView.class);
+        holder.nickNameTv = Utils.findRequiredViewAsType(view, R.id.mutual_friend_nick_name, "field 'nickNameTv'", TextView.class);
     }
 
     @Override

@@ -745,19 +745,19 @@ public class SideBarAdapter extends BaseAdapter {
         holder.addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                org.greenrobot.eventbus.c_2.a().d(new SideBarItemShareEvent(info));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SideBarItemShareEvent(info));
             }
         });
         holder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                org.greenrobot.eventbus.c_2.a().d(new SideBarItemShareEvent(info));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SideBarItemShareEvent(info));
             }
         });
         holder.tipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                org.greenrobot.eventbus.c_2.a().d(new SideBarItemShareEvent(info));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SideBarItemShareEvent(info));
             }
         });
     }
@@ -918,7 +918,7 @@ public class SideBarAdapter extends BaseAdapter {
                 LogUtil.log(tag, "sendPeekLeftAnim()---   FriendsTbUtil.getInstance().updateFriendTbForFinishSendPeekAnim ");
                 // There are two updates: FriendsTbUtil for this user id, then the matching items
                 // in sideBarItems. info must be non-null here; only the log above checks it.
-                FriendsTbUtil.getInstance().updateFriendTbForFinishSendPeekAnim(info.getUserId());
+                FriendsTbUtil.getInstance().updateFriendTbForFinishSendPeekAnim3(info.getUserId());
                 updateFriendTbForFinishSendPeekAnim2(info);
                 view.clearAnimation();
             }
@@ -956,7 +956,7 @@ public class SideBarAdapter extends BaseAdapter {
             @Override
             public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.GONE);
-                FriendsTbUtil.getInstance().updateFriendTbForFinishSendPeekAnim(info.getUserId());
+                FriendsTbUtil.getInstance().updateFriendTbForFinishSendPeekAnim3(info.getUserId());
                 updateFriendTbForFinishSendPeekAnim2(info);
                 view.clearAnimation();
             }
@@ -1040,7 +1040,7 @@ public class SideBarAdapter extends BaseAdapter {
      **/
     private void postWatchPeekEvent(SideBarItemInfo info) {
         // Called from receive-bubble touches with the item bound to that row.
-        org.greenrobot.eventbus.c_2.a().d(new WatchPeekEvent(info));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new WatchPeekEvent(info));
     }
 
 

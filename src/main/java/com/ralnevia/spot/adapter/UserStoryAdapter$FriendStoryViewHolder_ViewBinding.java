@@ -22,10 +22,10 @@ public class UserStoryAdapter$FriendStoryViewHolder_ViewBinding implements Unbin
         // Keeps the holder so unbind can clear the four view fields later.
         this.target = holder;
         // Each id must exist in the layout of every holder bound through this class.
-        holder.storyImageRoot = Utils.a(view, R.id.story_image_root, "field 'storyImageRoot'", FrameLayout.class);
-        holder.ivStoryImage = Utils.a(view, R.id.iv_story_image, "field 'ivStoryImage'", RoundImageView.class);
-        holder.headPortraintBg = Utils.a(view, R.id.head_portraint_bg, "field 'headPortraintBg'", ImageView.class);
-        holder.ivHeadPortrait = Utils.a(view, R.id.iv_user_head_portrait1, "field 'ivHeadPortrait'", CircleImageView.class);
+        holder.storyImageRoot = Utils.findRequiredViewAsType(view, R.id.story_image_root, "field 'storyImageRoot'", FrameLayout.class);
+        holder.ivStoryImage = Utils.findRequiredViewAsType(view, R.id.iv_story_image, "field 'ivStoryImage'", RoundImageView.class);
+        holder.headPortraintBg = Utils.findRequiredViewAsType(view, R.id.head_portraint_bg, "field 'headPortraintBg'", ImageView.class);
+        holder.ivHeadPortrait = Utils.findRequiredViewAsType(view, R.id.iv_user_head_portrait1, "field 'ivHeadPortrait'", CircleImageView.class);
     }
 
     @Override

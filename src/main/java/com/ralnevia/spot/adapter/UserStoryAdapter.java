@@ -269,7 +269,7 @@ public class UserStoryAdapter extends RecyclerView.Adapter {
                 // Load failures are swallowed, so one bad image does not stop the row from
                 // binding.
                 try {
-                    Glide.with(itemView.getContext()).c().load(picture).apply(options).into(ivStoryImage);
+                    Glide.with(itemView.getContext()).asBitmap().load(picture).apply(options).into(ivStoryImage);
                 } catch (Exception e) {
                 }
             } else {

@@ -35,7 +35,7 @@ public class CampusEntityManager {
      * from the database and the list, so every map key is a non-empty id.
      */
     private static void loadFromDatabase() {
-        entities = GreenDaoDBHelper.getInstance().getSpotEntityDao().queryBuilder().c();
+        entities = GreenDaoDBHelper.getInstance().getSpotEntityDao().queryBuilder().list();
         entityMap = new HashMap<>();
         // Walks backwards so that removing the current row does not shift the indices still to be
         // visited.

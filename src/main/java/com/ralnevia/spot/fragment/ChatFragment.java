@@ -57,9 +57,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.l;
+import retrofit2.Response;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.aa.funcModels.stories.StoriesVideoActivity;
@@ -156,7 +156,7 @@ import com.ralnevia.spot.widget.ScrollDetachRecyclerView;
 import com.ralnevia.spot.widget.StreakCountView;
 import com.remark.RemarkProtos;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -171,7 +171,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Chat screen for one user that switches between the private chat and the group chat (party). It
@@ -333,7 +333,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                 LogUtil.debug(TAG, "mScreenShotListener---   app 不在前台，不处理截屏");
                 return;
             }
-            if (CommonUtil.isBlank(nickName)) {
+            if (CommonUtil.isEmptyString(nickName)) {
                 return;
             }
             ScreenShotTask.ScreenShotParam param = new ScreenShotTask.ScreenShotParam();
@@ -360,10 +360,10 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         // chatScrollHelper.
         chatScrollHelper = new RecyclerHeightAdjuster(mPrivateChatRefreshRoot, mPrivateChatRv);
         mPrivateChatRv.getViewTreeObserver().addOnGlobalLayoutListener(chatScrollHelper);
-        mPrivateChatRefreshRoot.b(false);
-        mPrivateChatRefreshRoot.d(false);
-        mPrivateChatRefreshRoot.e(false);
-        mPrivateChatRefreshRoot.c(false);
+        mPrivateChatRefreshRoot.setEnableLoadMore(false);
+        mPrivateChatRefreshRoot.setEnableOverScrollBounce(false);
+        mPrivateChatRefreshRoot.setEnableOverScrollDrag(false);
+        mPrivateChatRefreshRoot.setEnableAutoLoadMore(false);
         MyApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -419,10 +419,10 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
     private void setupGroupChat(final Context context) {
         mGroupChatRv.setLayoutManager(new LinearLayoutManager(context));
         mGroupChatRv.addOnScrollListener(new ChatScrollListener(ChatHelp.buildGroupChatId(userId), getString(R.string.chat_group_expired_tips)));
-        mGroupChatRefreshRoot.b(false);
-        mGroupChatRefreshRoot.d(false);
-        mGroupChatRefreshRoot.e(false);
-        mGroupChatRefreshRoot.c(false);
+        mGroupChatRefreshRoot.setEnableLoadMore(false);
+        mGroupChatRefreshRoot.setEnableOverScrollBounce(false);
+        mGroupChatRefreshRoot.setEnableOverScrollDrag(false);
+        mGroupChatRefreshRoot.setEnableAutoLoadMore(false);
         MyApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -551,7 +551,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
         showReplyMessage = bundle.getBoolean("show_reply_message");
         headUrl = bundle.getString("HEAD");
-        unbinder = ButterKnife.a(this, contentView);
+        unbinder = ButterKnife.bind(this, contentView);
         chatGuideType = bundle.getInt("chat_guide_type", -1);
         // The keyboard helper is created here, before onViewCreated, whose listeners and
         // updateInputMode rely on it.
@@ -563,7 +563,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         Context context = view.getContext();
         inputEt.setOnEditorActionListener(this);
         inputEt.setmEmojiChangeListener(new EmojiCustomEditText.EmojiChangeListener() {
@@ -654,8 +654,8 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                 return false;
             }
         });
-        e_2.b(view.getContext()).a(headUrl).a(com.bumptech.glide.f.g.d())
-                .a(headerImg);
+        Glide.with(view.getContext()).load(headUrl).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                .into(headerImg);
         nickNameTv.setText(nickName);
         // Read after binding and before any resize, so it is the layout's starting height and the
         // floor for the header drag.
@@ -730,13 +730,13 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     };
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemarkStateEvent(RemarkStateEvent event) {
         // Shows the newest story, which is the last in the list, as the entrance image.
         if (storyRemarks.size() > 0) {
             setStoryVisible(true);
-            e_2.a(this).a(storyRemarks.get(storyRemarks.size() - 1).getPicture()).a(mStoryImg);
-            e_2.a(this).a(storyRemarks.get(storyRemarks.size() - 1).getActorHead()).a(storyHeadPortraitIv);
+            Glide.with(this).load(storyRemarks.get(storyRemarks.size() - 1).getPicture()).into(mStoryImg);
+            Glide.with(this).load(storyRemarks.get(storyRemarks.size() - 1).getActorHead()).into(storyHeadPortraitIv);
             if (hasUnreadStory()) {
                 mStoryFrame.setBackgroundResource(R.drawable.ic_daybase_normal);
             } else {
@@ -807,7 +807,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         // With no activity or missing permissions, a request is made with code 1026.
         // onPermissionsGranted then opens the same editor.
         if (getActivity() == null || !permissionHelper.hasPermissions(getActivity(), PermissionHelper.PEEK_PERMISSIONS)) {
-            permissionHelper.requestPermissions(this, 1026, PermissionHelper.PEEK_PERMISSIONS);
+            permissionHelper.requestPermissionsForFragment(this, 1026, PermissionHelper.PEEK_PERMISSIONS);
         } else {
             openStoryEditor(2);
         }
@@ -816,7 +816,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
     private void startNoteShare() {
         onGuideDismissed(2);
         if (getActivity() == null || !permissionHelper.hasPermissions(getActivity(), PermissionHelper.NOTE_PERMISSIONS)) {
-            permissionHelper.requestPermissions(this, 1028, PermissionHelper.NOTE_PERMISSIONS);
+            permissionHelper.requestPermissionsForFragment(this, 1028, PermissionHelper.NOTE_PERMISSIONS);
         } else {
             TextSendingActivity.start5(getActivity(), userId, 32, 2, chatType.ordinal(), inputEt.getContents());
         }
@@ -824,7 +824,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
 
     private void startStoryCamera() {
         if (getActivity() == null || !permissionHelper.hasPermissions(getActivity(), PermissionHelper.PEEK_PERMISSIONS)) {
-            permissionHelper.requestPermissions(this, 1027, PermissionHelper.PEEK_PERMISSIONS);
+            permissionHelper.requestPermissionsForFragment(this, 1027, PermissionHelper.PEEK_PERMISSIONS);
         } else {
             ANewStoryActivity.launchForResult(getActivity(), userId, 32, 3, chatType.ordinal(), inputEt.getContents());
         }
@@ -878,7 +878,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                 break;
             case R.id.story_img:
                 DayReport.reportStoryClick("\u804a\u5929\u754c\u9762", "\u6ca1\u6709\u672a\u8bfb");
-                StoriesVideoActivity.start(getActivity(), storyRemarks, 0, 4, 102);
+                StoriesVideoActivity.startWithRemarks(getActivity(), storyRemarks, 0, 4, 102);
                 break;
             case R.id.v_setting:
                 if (getActivity() != null) {
@@ -955,7 +955,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                 // Permission is only requested on down. Recording still starts on the next move
                 // past 100 ms.
                 if (getActivity() != null && !permissionHelper.hasPermissions(getActivity(), PermissionHelper.RECORD_PERMISSIONS)) {
-                    permissionHelper.requestPermissions(this, 1025, PermissionHelper.RECORD_PERMISSIONS);
+                    permissionHelper.requestPermissionsForFragment(this, 1025, PermissionHelper.RECORD_PERMISSIONS);
                 }
                 break;
             }
@@ -997,7 +997,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         return true;
     }
 
-    @m
+    @Subscribe
     public void onEvent(PlayVoiceEvent event) {
         // Only type 33 messages are played here. Any previous progress overlay is removed first,
         // so at most one is shown.
@@ -1033,7 +1033,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     }
 
-    @m
+    @Subscribe
     public void onEvent(PlayMusicEvent event) {
         // Music (type 32) reports progress to the event's own callback, so this fragment's
         // onPlaying does not drive an overlay for it.
@@ -1052,7 +1052,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PlayVideoEvent event) {
         Chat chat = event.msg;
         if (chat == null) {
@@ -1082,7 +1082,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReplyMessageSendEvent(PeekReplySendEvent event) {
         if (event.getToUserId() != userId) {
             return;
@@ -1092,13 +1092,13 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         ((ChatMessageAdapter) recyclerView.getAdapter()).removeRevokedMessages();
     }
 
-    @m
+    @Subscribe
     public void onPlayStoryEvent(PlayStoryEvent event) {
         ArrayList<Remark> remarks = (ArrayList<Remark>) event.getRemarks();
         VideoAndPictureActivity.start4(this, remarks, (int) userId, 0, 0);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemarkReciedEvent(RemarkReceivedEvent remarkReceivedEvent) {
         if (null == remarkReceivedEvent) {
             return;
@@ -1108,14 +1108,14 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
             return;
         }
         setStoryVisible(true);
-        e_2.b(getView().getContext()).a(remark.getPicture()).a(mStoryImg);
-        e_2.b(getView().getContext()).a(remark.getActorHead()).a(storyHeadPortraitIv);
+        Glide.with(getView().getContext()).load(remark.getPicture()).into(mStoryImg);
+        Glide.with(getView().getContext()).load(remark.getActorHead()).into(storyHeadPortraitIv);
         storyRemarks.add(remark);
         mStoryFrame.setBackgroundResource(R.drawable.ic_daybase_normal);
         hasUnreadStory();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemarkMemoryUpdateEvent(RemarkMemoryUpdateEvent event) {
         int position = event.getPosition();
         // position indexes storyRemarks in its current order.
@@ -1283,7 +1283,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
     private final int OPEN_KEYBOARD = 1;
     private final int CLOSE_KEYBOARD = 2;
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserDelRemarkEvent(UserDelRemarkEvent userDelRemarkEvent) {
         if (null != userDelRemarkEvent) {
             String remarkId = userDelRemarkEvent.getRemarkId();
@@ -1299,7 +1299,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         // the views are unbound.
         keyboardHelper.removeSoftKeyboardStateListener(keyboardListener);
         mPrivateChatRv.getViewTreeObserver().removeOnGlobalLayoutListener(chatScrollHelper);
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         ScreenshotMonitor.getInstance().removeListener(screenShotListener);
         if (null != amplitudeHandler) {
             amplitudeHandler.removeMessages(0);
@@ -1308,7 +1308,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         if (!TextUtils.isEmpty(playingMessageId) && playingChat != null) {
             AudioPlayer.getInstance().stop();
         }
-        unbinder.a();
+        unbinder.unbind();
         if (settingAnimation != null) {
             settingAnimation.stop();
         }
@@ -1323,7 +1323,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         hideLyric();
     }
 
-    @m(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onSendPeekEvent(SendPeekEvent event) {
         if (null != event) {
             // Events with entry 1 are not sent from here.
@@ -1427,7 +1427,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
      * Receives the lists loaded in setupPrivateChat and setupGroupChat. isPrivate selects the
      * list. An empty group list only gets the expired header and no scroll.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatListReceviedEvent(final ChatListReceviedEvent event) {
         List<Chat> chatList = event.getChat();
         List<Boom> booms = event.getBooms();
@@ -1454,19 +1454,19 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicChatSendSuccessEvent(MusicChatSendSuccessEvent event) {
         ScrollDetachRecyclerView recyclerView = getRecyclerView(!ChatHelp.isGroupChat(event.getChat().getChat_id()));
         ((ChatMessageAdapter) recyclerView.getAdapter()).updateMessage(event.getChat());
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaDownloadSuccessEvent(VoiceChatDownloadFinishEvent event) {
         ScrollDetachRecyclerView recyclerView = getRecyclerView(!ChatHelp.isGroupChat(event.getChat().getChat_id()));
         ((ChatMessageAdapter) recyclerView.getAdapter()).updateMessage(event.getChat());
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatUpdateEvent(OnChatUpdateEvent event) {
         List<Chat> chatList = event.getChats();
         if (chatList == null || chatList.size() <= 0) {
@@ -1478,14 +1478,14 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicChatSendFailureEvent(MusicChatSendFailureEvent event) {
         ToastUtils.show(getActivity().getString(R.string.music_chat_unavaiable_song), Toast.LENGTH_SHORT);
         ScrollDetachRecyclerView recyclerView = getRecyclerView(!ChatHelp.isGroupChat(event.getChat().getChat_id()));
         ((ChatMessageAdapter) recyclerView.getAdapter()).removeMessage(event.getChat().getMessage_id());
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatReceivedEvent(final ChatReceviedEvent event) {
         String chatId;
         ScrollDetachRecyclerView recyclerView;
@@ -1510,7 +1510,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdate(final ChatUpdateEvent event) {
         ScrollDetachRecyclerView privateRecyclerView = getRecyclerView(true);
         ((ChatMessageAdapter) privateRecyclerView.getAdapter()).notifyDataSetChanged();
@@ -1518,7 +1518,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         ((ChatMessageAdapter) groupRecyclerView.getAdapter()).notifyDataSetChanged();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteGuessEvent(DeleteGuessEvent event) {
         Chat chat = event.getChat();
         if (chat == null) {
@@ -1547,7 +1547,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteChatEvent(DeleteChatEvent event) {
         List<Chat> chatList = event.getChats();
         if (chatList == null || chatList.size() == 0) {
@@ -1681,9 +1681,9 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     };
     private LinearLayoutManager lyricLayoutManager;
-    private c.d_2<RemarkProtos.LyricSearchListPB> lyricSearchCallback = new c.d_2<RemarkProtos.LyricSearchListPB>() {
+    private retrofit2.Callback<RemarkProtos.LyricSearchListPB> lyricSearchCallback = new retrofit2.Callback<RemarkProtos.LyricSearchListPB>() {
         @Override
-        public void onResponse(c.b_2<RemarkProtos.LyricSearchListPB> call, l<RemarkProtos.LyricSearchListPB> response) {
+        public void onResponse(retrofit2.Call<RemarkProtos.LyricSearchListPB> call, Response<RemarkProtos.LyricSearchListPB> response) {
             // A reply that arrives after the activity has finished is dropped. So is a follow-up
             // page once the panel has been hidden.
             if (getActivity() == null || getActivity().isFinishing()) {
@@ -1692,12 +1692,12 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
             if (!lyricFirstPage && mLyricRefreshRoot.getVisibility() != View.VISIBLE) {
                 return;
             }
-            mLyricRefreshRoot.g();
-            if (response == null || !response.c()) {
+            mLyricRefreshRoot.finishLoadMore();
+            if (response == null || !response.isSuccessful()) {
                 LogUtil.warn(TAG, "Search Lyric failure");
                 return;
             }
-            RemarkProtos.LyricSearchListPB lyricList = response.d();
+            RemarkProtos.LyricSearchListPB lyricList = response.body();
             if (lyricList == null) {
                 LogUtil.warn(TAG, "Search Lyric failure1");
                 return;
@@ -1709,7 +1709,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
             }
             List<LyricData> list = new ArrayList<LyricData>();
             for (RemarkProtos.LyricSearchPB apb : searchPBList) {
-                list.add(new LyricData(apb, LyricHighlighter.toHighlightedHtml(apb.getLyric())));
+                list.add(new LyricData(apb, HtmlTextUtils.toHighlightedHtml(apb.getLyric())));
             }
             // lyricFirstPage decides whether this page starts a new list or extends the current
             // one. It is reset by new text and by hiding the panel.
@@ -1718,12 +1718,12 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
 
         @Override
-        public void onFailure(c.b_2<RemarkProtos.LyricSearchListPB> call, Throwable t) {
+        public void onFailure(retrofit2.Call<RemarkProtos.LyricSearchListPB> call, Throwable t) {
         }
     };
-    private com.scwang.smartrefresh.layout.c.b_2 lyricRefreshListener = new com.scwang.smartrefresh.layout.c.b_2() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener lyricRefreshListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(@NonNull i refreshLayout) {
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
             if (!isLyricShowing()) {
                 return;
             }
@@ -1756,13 +1756,13 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
             if (chatType == ChatType.GROUP_CHAT) {
                 // The report label depends on whether the pick came from an empty input or from a
                 // typed search.
-                if (CommonUtil.isBlank(inputEt.getText().toString())) {
+                if (CommonUtil.isEmptyString(inputEt.getText().toString())) {
                     PartyReport.reportMusicSent("常用");
                 } else {
                     PartyReport.reportMusicSent("搜索结果");
                 }
             } else {
-                if (CommonUtil.isBlank(inputEt.getText().toString())) {
+                if (CommonUtil.isEmptyString(inputEt.getText().toString())) {
                     PrivateChatReport.reportMusicSent("常用");
                 } else {
                     PrivateChatReport.reportMusicSent("搜索结果");
@@ -1807,7 +1807,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
 
     private void fetchLyrics(String search, int limit, int skip) {
         RemarkApiFactory.getLoginRemarkApi().searchLyric(search, limit, skip)
-                .a(lyricSearchCallback);
+                .enqueue(lyricSearchCallback);
     }
 
 
@@ -1867,8 +1867,8 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
     }
 
     private void initLyricList() {
-        mLyricRefreshRoot.a(lyricRefreshListener);
-        mLyricRefreshRoot.c(false);
+        mLyricRefreshRoot.setOnLoadMoreListener(lyricRefreshListener);
+        mLyricRefreshRoot.setEnableAutoLoadMore(false);
         lyricLayoutManager = new LinearLayoutManager(getActivity());
         mLyricRecyclerView.setLayoutManager(lyricLayoutManager);
         lyricAdapter = new LyricAdapter(getActivity().getApplicationContext(), lyricItemClickListener);
@@ -1905,7 +1905,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         });
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenPeekReplyEvent(OpenPeekReplyEvent event) {
         startStoryCamera();
     }
@@ -1926,7 +1926,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         String messageId = null;
         for (int i = list.size() - 1; i >= 0; i--) {
             ChatItem item = list.get(i);
-            if (item.isHeader() || item.getChat().getMessageType() == 37) {
+            if (item.isEmpty() || item.getChat().getMessageType() == 37) {
                 continue;
             }
             messageId = item.getChat().getMessage_id();
@@ -1938,9 +1938,9 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
             return new Object[]{-1L, null};
         }
         List<Chat> chatList = GreenDaoDBHelper.getInstance().getChatDao().queryBuilder()
-                .a(ChatDao.Properties.Message_id.a(messageId))
-                .b(ChatDao.Properties._id)
-                .c();
+                .where(ChatDao.Properties.Message_id.eq(messageId))
+                .orderDesc(ChatDao.Properties._id)
+                .list();
         long id = -1;
         if (chatList != null && chatList.size() > 0) {
             id = chatList.get(0).get_id();
@@ -1985,7 +1985,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
             for (ChatItem item : list) {
                 // Headers and type 37 messages have no usable position in the database and are
                 // skipped, as in findLatestMessageId.
-                if (item.isHeader() || item.getChat().getMessageType() == 37) {
+                if (item.isEmpty() || item.getChat().getMessageType() == 37) {
                     continue;
                 }
                 messageId = item.getChat().getMessage_id();
@@ -1997,9 +1997,9 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         List<Chat> chatList = null;
         if (!TextUtils.isEmpty(messageId)) {
             chatList = GreenDaoDBHelper.getInstance().getChatDao().queryBuilder()
-                    .a(ChatDao.Properties.Message_id.a(messageId))
-                    .b(ChatDao.Properties._id)
-                    .c();
+                    .where(ChatDao.Properties.Message_id.eq(messageId))
+                    .orderDesc(ChatDao.Properties._id)
+                    .list();
         }
         Chat messageInfo = null;
         if (chatList != null && chatList.size() > 0) {
@@ -2079,7 +2079,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
     private PermissionHelper permissionHelper;
     private boolean blocked = false;
 
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onUpdateFriendTbForBlockEvent(UpdateFriendTbForBlockEvent event) {
         if (event == null || event.getUserId() == 0) {
             return;
@@ -2095,7 +2095,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     }
 
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onUpdateChatFragmentMsgNumEvent(UpdateChatFragmentMsgNumEvent event) {
         // Self chat has no party badge, so nothing is refreshed.
         if (isSelfChat) {
@@ -2169,7 +2169,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                     }
                 } else if (chatType == ChatType.PRIVATE_CHAT) {   //私聊
                     if (PreferenceUtil.getInstance().getUserId() != userId) {
-                        PrivateChatReport.reportEnter("从Party返回");
+                        PrivateChatReport.reportEnterChat("从Party返回");
                     }
                 }
                 updateBlockState();
@@ -2316,7 +2316,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         if (CommonUtil.shouldShowSettingTips()) {
             if (mSettingTipsView != null) {
                 mSettingTipsView.setVisibility(View.VISIBLE);
-                if (CommonUtil.isChineseLocale()) {     //中文
+                if (CommonUtil.isChinese()) {     //中文
                     mSettingTipsView.findViewById(R.id.v_setting_tips_en).setVisibility(View.GONE);
                     mSettingTipsView.findViewById(R.id.v_setting_tips_cn).setVisibility(View.VISIBLE);
                 } else {   //英文
@@ -2415,8 +2415,8 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
     private void unblockUser() {
         FriendsBusiness.blockOrUnBlock2((int) userId, 0, new EnumResponseCallBack() {
             @Override
-            public void onSuccess(l<RemarkProtos.EnumResponse> response) {
-                if (response.c() && isAdded()) {
+            public void onSuccess(Response<RemarkProtos.EnumResponse> response) {
+                if (response.isSuccessful() && isAdded()) {
                     isDetached();
                 }
             }
@@ -2467,7 +2467,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         });
     }
 
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onUpdateProfileBusEvent(UpdateProfileEvent event) {
         updateSettingView();
     }
@@ -2477,7 +2477,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         // Tapping a group message puts its sender into the input as the reply-to span and opens
         // the keyboard.
         RemarkProtos.Person sender = chat.getFrom_person();
-        int id = sender.getId();
+        long id = sender.getId();
         String nickname = sender.getNickname();
         String url = sender.getProfilePhoto();
         EmojiCustomEditText.EmojiInfo emojiInfo = new EmojiCustomEditText.EmojiInfo(id, nickname, url);
@@ -2556,7 +2556,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBoomChanged(BoomChangedEvent event) {
         // Boom changes are ignored in self chat and for deletions. Only booms whose fromUserId is
         // this chat's user count.
@@ -2646,7 +2646,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                                 // This is a blocking get, which is why it runs on workThread's
                                 // looper and never on the main thread. A failed url is left out of
                                 // the cache.
-                                Bitmap bitmap = (Bitmap) e_2.a(fragment).c().a(url).a(new com.bumptech.glide.f.g()).c().get();
+                                Bitmap bitmap = (Bitmap) Glide.with(fragment).asBitmap().load(url).apply(new com.bumptech.glide.request.RequestOptions()).submit().get();
                                 bitmapCache.put(url, bitmap);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2800,13 +2800,13 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         // Each launch restarts the index at 0, so drops.get walks the new list from its first
         // bitmap.
         confettiIndex = 0;
-        com.github.jinatonic.confetti.c_2 confettiSource = new com.github.jinatonic.confetti.c_2() {
+        com.github.jinatonic.confetti.ConfettoGenerator confettiSource = new com.github.jinatonic.confetti.ConfettoGenerator() {
 
             @Override
-            public com.github.jinatonic.confetti.a.b_2 a(Random rng) {
+            public com.github.jinatonic.confetti.confetto.Confetto generateConfetto(Random rng) {
                 Bitmap bitmap = drops.get(confettiIndex);
                 confettiIndex++;
-                return new com.github.jinatonic.confetti.a.a_2(bitmap);
+                return new com.github.jinatonic.confetti.confetto.BitmapConfetto(bitmap);
             }
         };
         ConfettiController ck = ConfettiController.start(dropUiContainer, confettiSource);
@@ -2862,7 +2862,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                     dropRunnable = null;
                 }
                 for (int i = 0; i < dropAnimations.size(); i++) {
-                    dropAnimations.get(i).getConfetti().b();
+                    dropAnimations.get(i).getConfetti().terminate();
                 }
                 if (alphaAnim != null) {
                     alphaAnim.cancel();
@@ -3007,7 +3007,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
         if (!streakShown) {
             streakShown = true;
-            List<TipsTrigger> triggersWitchSHowPlus = TipsManager.getInstance().getStreakType2(userId);
+            List<TipsTrigger> triggersWitchSHowPlus = TipsManager.getInstance().getStreakType(userId);
             if (triggersWitchSHowPlus != null && triggersWitchSHowPlus.size() > 0) {
                 int size = triggersWitchSHowPlus.size();
                 final TipsTrigger firstTrigger = triggersWitchSHowPlus.get(0);
@@ -3038,7 +3038,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                 mStreakView.setVisibility(View.VISIBLE);
             }
         } else {
-            List<TipsTrigger> triggersWithShowPlus = TipsManager.getInstance().getStreakType2(userId);
+            List<TipsTrigger> triggersWithShowPlus = TipsManager.getInstance().getStreakType(userId);
             mStreakView.setVisibility(View.VISIBLE);
             if (triggersWithShowPlus != null && triggersWithShowPlus.size() > 0) {
                 final TipsTrigger lastTrigger = triggersWithShowPlus.get(triggersWithShowPlus.size() - 1);
@@ -3052,7 +3052,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
     }
 
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStreakTriggerEvent(StreakTipsEvent event) {
         LogUtil.debug(TAG, "onStreakTriggerEvent()---  111");
         if (isStreakDisabled()) {

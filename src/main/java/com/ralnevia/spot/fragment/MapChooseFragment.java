@@ -69,10 +69,10 @@ public class MapChooseFragment extends Fragment implements ItemClickListener {
         mapRecyclerView.setAdapter(mapAdapter);
         // Adds a decoration built from the transparent color and a 4dp size converted to pixels
         // with dip2px.
-        mapRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.c_2.a_2(getContext())
-                .b(android.R.color.transparent)
-                .c(DensityUtils.dip2px(getContext(), 4.0F))
-                .b());
+        mapRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration.Builder(getContext())
+                .colorResId(android.R.color.transparent)
+                .size(DensityUtils.dip2px(getContext(), 4.0F))
+                .build());
     }
 
     @Override

@@ -20,11 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c.b.p;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.aa.common.ui.DensityUtils;
@@ -242,7 +242,7 @@ public class MapStylePreviewFragment extends LazyFragment implements ChangeMapCa
     }
 
     private void showAlreadyInUseToast() {
-        if (CommonUtil.isChineseEnvironment2()) {
+        if (CommonUtil.isChinese()) {
             ToastUtils.show(R.string.change_map_already_use_cn, Toast.LENGTH_LONG);
         } else {
             ToastUtils.show(R.string.change_map_already_use_en, Toast.LENGTH_LONG);
@@ -280,12 +280,12 @@ public class MapStylePreviewFragment extends LazyFragment implements ChangeMapCa
         // offscreen by the pager do not fetch their preview until shown. The size is 375 by 667 dp
         // converted to pixels.
         if (isViewCreated && userVisible) {
-            e_2.b(getContext())
-                    .a(mapInfo.getPreview())
-                    .a(new g().a(DensityUtils.dp2px(context, 375), DensityUtils.dp2px(context,667)))
-                    .a(new f<Drawable>() {
+            Glide.with(getContext())
+                    .load(mapInfo.getPreview())
+                    .apply(new RequestOptions().override(DensityUtils.dp2px(context, 375), DensityUtils.dp2px(context,667)))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // The animation starts only when the Drawable arrives. The null check
                             // covers a result that comes in after the view fields are gone.
                             if (mapImage != null) {
@@ -295,11 +295,11 @@ public class MapStylePreviewFragment extends LazyFragment implements ChangeMapCa
                         }
 
                         @Override
-                        public boolean a(@Nullable p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(mapImage);
+                    .into(mapImage);
         }
     }
 
@@ -324,7 +324,7 @@ public class MapStylePreviewFragment extends LazyFragment implements ChangeMapCa
     }
 
     private void bindMapInfo() {
-        e_2.b(context).a(PreferenceUtil.getInstance().getAvatar()).a(headAvatar);
+        Glide.with(context).load(PreferenceUtil.getInstance().getAvatar()).into(headAvatar);
         String userName = mapInfo.getName();
         // The map name is shown inside double quotes.
         nameText.setText("\"" + userName + "\"");
@@ -449,7 +449,7 @@ public class MapStylePreviewFragment extends LazyFragment implements ChangeMapCa
         // "smsto:" with no number leaves the choice of recipient to the SMS app.
         Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         String shareSMSStr;
-        if (CommonUtil.isChineseEnvironment2()) {
+        if (CommonUtil.isChinese()) {
             shareSMSStr = String.format(getString(R.string.share_unlock_title_cn), mapInfo.getName());
         } else {
             shareSMSStr = String.format(getString(R.string.share_unlock_title_en), mapInfo.getName());
@@ -576,7 +576,7 @@ public class MapStylePreviewFragment extends LazyFragment implements ChangeMapCa
 
         // The title inserts the map name into the localized format, and the summary uses the
         // matching localized subtitle.
-        if (CommonUtil.isChineseEnvironment2()) {
+        if (CommonUtil.isChinese()) {
             appName = String.format(getString(R.string.share_unlock_title_cn), mapInfo.getName());
             appDesc = getString(R.string.share_unlock_sub_title_cn) + "\uD83C\uDF89";
         } else {
@@ -612,12 +612,12 @@ public class MapStylePreviewFragment extends LazyFragment implements ChangeMapCa
 
         // The WeChat auth request is sent only from this icon callback, on the main handler, after
         // the drawable has been stored in CommonUtil.placeholderDrawable.
-        e_2.b(context).a(icon).a(new com.bumptech.glide.f.a.f() {
-            public void onResourceReady(Object resource, com.bumptech.glide.f.b.d_2 transition) {
+        Glide.with(context).load(icon).into(new com.bumptech.glide.request.target.SimpleTarget() {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                 applyIcon((Drawable) resource, transition);
             }
 
-            public void applyIcon(final Drawable icon, final com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
+            public void applyIcon(final Drawable icon, final com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 MainHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {

@@ -21,7 +21,7 @@ import com.ralnevia.spot.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Pager over every map from UnlockMapManager, with one MapStylePreviewFragment per map, opening at
@@ -45,7 +45,7 @@ public class MapStylePreviewPagerFragment extends Fragment implements ItemClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             currentPos = bundle.getInt("key_pos");
@@ -82,7 +82,7 @@ public class MapStylePreviewPagerFragment extends Fragment implements ItemClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MapStylePreviewPagerFragment extends Fragment implements ItemClickL
 
     }
 
-    @m
+    @Subscribe
     public void onMapChangeEvent(MapChangeEvent event) {
         int count = pagerAdapter.getCount();
         List<UnlockMap> list = UnlockMapManager.getInstance().getUnlockMapList();

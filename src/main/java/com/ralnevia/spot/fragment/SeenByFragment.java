@@ -26,7 +26,7 @@ import com.ralnevia.spot.report.DayReport;
 import com.ralnevia.spot.utils.image.ImageLoader;
 import com.remark.RemarkProtos;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -189,10 +189,10 @@ public class SeenByFragment extends BottomSheetDialogFragment
 
     private void setupRecyclerView() {
 
-        mRefreshRoot.a(refreshListener);
-        mRefreshRoot.d(false);
-        mRefreshRoot.e(false);
-        mRefreshRoot.c(false);
+        mRefreshRoot.setOnLoadMoreListener(refreshListener);
+        mRefreshRoot.setEnableOverScrollBounce(false);
+        mRefreshRoot.setEnableOverScrollDrag(false);
+        mRefreshRoot.setEnableAutoLoadMore(false);
 
         layoutManager = new LinearLayoutManager(getActivity()
                 .getApplicationContext());
@@ -246,13 +246,13 @@ public class SeenByFragment extends BottomSheetDialogFragment
         }
     }
 
-    private com.scwang.smartrefresh.layout.c.b_2 refreshListener = new com.scwang.smartrefresh.layout.c.b_2() {
+    private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener refreshListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
         @Override
-        public void a(@NonNull i refreshLayout) {
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
             // A pull while a request is running starts no second request.
             if (loading) {
-                mRefreshRoot.g();
+                mRefreshRoot.finishLoadMore();
                 return;
             }
             loadSeenByList(true);
@@ -267,7 +267,7 @@ public class SeenByFragment extends BottomSheetDialogFragment
         if (!active)
             return;
 
-        mRefreshRoot.g();
+        mRefreshRoot.finishLoadMore();
         hideLoading();
         // false appends, so each page is added after the rows already shown.
         adapter.updatePersons(persons, false);
@@ -286,7 +286,7 @@ public class SeenByFragment extends BottomSheetDialogFragment
         if (!active)
             return;
 
-        mRefreshRoot.g();
+        mRefreshRoot.finishLoadMore();
         hideLoading();
         // The list is left as it was. Clearing loading lets another pull retry.
         mRefreshRoot.setVisibility(View.VISIBLE);

@@ -3,12 +3,13 @@ package com.ralnevia.spot.helper;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.github.jinatonic.confetti.a_2;
-import com.github.jinatonic.confetti.b_2;
+import com.github.jinatonic.confetti.ConfettiManager;
+import com.github.jinatonic.confetti.ConfettiSource;
+import com.github.jinatonic.confetti.ConfettoGenerator;
 
 public class ConfettiController {
 
-  private com.github.jinatonic.confetti.a_2 confetti;
+  private ConfettiManager confetti;
   EndListener listener;
   boolean finished = false;
 
@@ -16,9 +17,9 @@ public class ConfettiController {
    * Width and height are read now, so a view that has not been laid out yet gives zero-sized
    * bounds. The height is passed negated.
    */
-  public static ConfettiController start(ViewGroup viewGroup, com.github.jinatonic.confetti.c_2 configure) {
+  public static ConfettiController start(ViewGroup viewGroup, ConfettoGenerator configure) {
     ConfettiController confettiController = new ConfettiController();
-    confettiController.initConfetti(viewGroup, new com.github.jinatonic.confetti.b_2(0, 0, viewGroup.getWidth(), -viewGroup.getHeight()), configure);
+    confettiController.initConfetti(viewGroup, new ConfettiSource(0, 0, viewGroup.getWidth(), -viewGroup.getHeight()), configure);
     return confettiController;
   }
 
@@ -26,19 +27,19 @@ public class ConfettiController {
     this.listener = listener;
   }
 
-  private void initConfetti(ViewGroup viewGroup, b_2 rect, com.github.jinatonic.confetti.c_2 configure) {
+  private void initConfetti(ViewGroup viewGroup, ConfettiSource rect, ConfettoGenerator configure) {
     Context context = viewGroup.getContext();
-    confetti = new a_2(context, configure, rect, viewGroup)
-            .a((float) dpToPx(context, 0), (float) dpToPx(context, 10))
-            .b(dpToPx(context, 800), dpToPx(context, 50))
-            .a((float) dpToPx(context, 9))
-            .a(180, 180)
-            .d(360f, 180f)
-            .b(0f);
+    confetti = new ConfettiManager(context, configure, rect, viewGroup)
+            .setVelocityX((float) dpToPx(context, 0), (float) dpToPx(context, 10))
+            .setVelocityY(dpToPx(context, 800), dpToPx(context, 50))
+            .setAccelerationY((float) dpToPx(context, 9))
+            .setInitialRotation(180, 180)
+            .setRotationalVelocity(360f, 180f)
+            .setRotationalAcceleration(0f);
     // finished is set before EndListener runs, so isFinished already returns true inside onEnd.
-    confetti.a(confetti.new b_2() {
+    confetti.setConfettiAnimationListener(new ConfettiManager.ConfettiAnimationListenerAdapter() {
       @Override
-      public void a(a_2 confettiManager) {
+      public void onAnimationEnd(ConfettiManager confettiManager) {
         finished = true;
         if (listener != null) listener.onEnd();
       }
@@ -49,14 +50,14 @@ public class ConfettiController {
     return finished;
   }
 
-  public a_2 getConfetti() {
+  public ConfettiManager getConfetti() {
     return confetti;
   }
 
-  public a_2 burst(int num) {
-    return confetti.a(num)
-            .a(0L)
-            .a();
+  public ConfettiManager burst(int num) {
+    return confetti.setNumInitialCount(num)
+            .setEmissionDuration(0L)
+            .animate();
   }
 
   /**

@@ -42,11 +42,11 @@ public class GuessMessageHolder2 extends ChatMessageHolder {
         tvContent.setText(message.getMessage());
 
 
-        long chatid = message.getChat_id();
+        String chatid = message.getChat_id();
         long fid = message.getFrom_person().getId();
 
-        boolean isGuessOthers = mSpec.getChatId() == fid;
-        long guessedId = mSpec.getChatId();
+        boolean isGuessOthers = mSpec.getLastActiveTime() == fid;
+        long guessedId = mSpec.getLastActiveTime();
         long myId = UserSession.getInstance().getUserId();
 
         int isGuessedMe;

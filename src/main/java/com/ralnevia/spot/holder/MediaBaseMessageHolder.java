@@ -375,7 +375,7 @@ public class MediaBaseMessageHolder extends ChatMessageHolder {
     private View.OnClickListener mPeekOutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(AppUtils.isChineseEnvironment2()){
+            if(AppUtils.isChinese()){
                 ToastUtils.show(R.string.tips_self_peek_click_cn, Toast.LENGTH_SHORT);
             }else{
                 ToastUtils.show(R.string.tips_self_peek_click_en, Toast.LENGTH_SHORT);
@@ -389,7 +389,7 @@ public class MediaBaseMessageHolder extends ChatMessageHolder {
     private View.OnClickListener mPeekInClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(AppUtils.isChineseEnvironment2()){
+            if(AppUtils.isChinese()){
                 ToastUtils.show(R.string.tips_others_peek_click_cn, Toast.LENGTH_SHORT);
             }else{
                 ToastUtils.show(R.string.tips_others_peek_click_en, Toast.LENGTH_SHORT);

@@ -16,10 +16,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b.d_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.adapter.ChatItem;
 import com.ralnevia.spot.adapter.ChatListItem;
@@ -36,7 +37,7 @@ import java.util.List;
  */
 public class TextMessageHolder extends ChatMessageHolder {
 
-    private static class ReplyToTarget extends com.bumptech.glide.f.a.f<Drawable> {
+    private static class ReplyToTarget extends SimpleTarget<Drawable> {
 
         private TextView messageView;
 
@@ -51,7 +52,7 @@ public class TextMessageHolder extends ChatMessageHolder {
         }
 
         @Override
-        public void onResourceReady(Drawable resource, d_2<? super Drawable> transition) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             // The view's tag holds the id of the message it currently shows. A result for an
             // earlier message, after the view was rebound, is dropped, and so is a null drawable.
             if (this.tag.equals(messageView.getTag()) && (resource != null)) {
@@ -124,11 +125,11 @@ public class TextMessageHolder extends ChatMessageHolder {
                 sb.setSpan(imageSpan, 1, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 textView.setText(sb);
 
-                k<Drawable> request = e_2.b(textView.getContext()).a(url);
+                RequestBuilder<Drawable> request = Glide.with(textView.getContext()).load(url);
                 // ReplyToTarget gets the same messageId and text, so it can rebuild the identical
                 // "@1 " span with the loaded avatar.
-                request.a(new g().d().a(R.drawable.ic_thumbnail_loading))
-                        .a(new ReplyToTarget(messageId, textView, oriMessage));
+                request.apply(new RequestOptions().circleCrop().placeholder(R.drawable.ic_thumbnail_loading))
+                        .into(new ReplyToTarget(messageId, textView, oriMessage));
             } else {
                 textView.setText(oriMessage);
             }

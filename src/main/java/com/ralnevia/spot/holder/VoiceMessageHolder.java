@@ -17,7 +17,7 @@ import com.ralnevia.spot.adapter.ChatItem;
 import com.ralnevia.spot.adapter.ChatListItem;
 import com.ralnevia.spot.adapter.ChatMessageHolder;
 import com.ralnevia.spot.upload.DownloadCache;
-import com.ralnevia.spot.upload.DownloadCallbacks.DownloadListener;
+import com.ralnevia.spot.upload.DownloadManager.DownloadListener;
 import com.ralnevia.spot.database.Chat;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.event.PlayVoiceEvent;

@@ -40,16 +40,16 @@ public class TipsManager {
      */
     public List<TipsTrigger> getShowViewList2() {
         List<TipsTrigger> showViewResultList = GreenDaoDBHelper.getInstance().getTipsTriggerDao().queryBuilder()
-                .a(TipsTriggerDao.Properties.Level.b(StreakTrigger.STREAK_LEVEL))
-                .b(TipsTriggerDao.Properties.Level).c();
+                .where(TipsTriggerDao.Properties.Level.notEq(StreakTrigger.STREAK_LEVEL))
+                .orderDesc(TipsTriggerDao.Properties.Level).list();
         if (showViewResultList != null && showViewResultList.size() > 0) {
             if (showViewResultList.size() == 1) {
                 DebugLogStub.debug("TipsManager", "getShowViewList()---  showViewResultList = allShowViewList size =1");
             } else {
                 int level = showViewResultList.get(0).getLevel();
                 showViewResultList = GreenDaoDBHelper.getInstance().getTipsTriggerDao().queryBuilder()
-                        .a(TipsTriggerDao.Properties.Level.b(level))
-                        .b(TipsTriggerDao.Properties.Level).c();
+                        .where(TipsTriggerDao.Properties.Level.notEq(level))
+                        .orderDesc(TipsTriggerDao.Properties.Level).list();
                 if (showViewResultList != null) {
                     DebugLogStub.debug("TipsManager", "getShowViewList()---  showViewResultList.size = " + showViewResultList.size());
                 } else {
@@ -71,8 +71,8 @@ public class TipsManager {
         // give "42_7".
         String tips_id = userId + "_" + UserSession.getInstance().getUserId();
         List<TipsTrigger> streakList = GreenDaoDBHelper.getInstance().getTipsTriggerDao().queryBuilder()
-                .a(TipsTriggerDao.Properties.Tips_id.a(tips_id))
-                .b(TipsTriggerDao.Properties.Fire_extinguish_at).c();
+                .where(TipsTriggerDao.Properties.Tips_id.eq(tips_id))
+                .orderDesc(TipsTriggerDao.Properties.Fire_extinguish_at).list();
         if (streakList != null && streakList.size() > 0) {
             // Fire_extinguish_at is compared in seconds, so milliseconds are cut down to seconds
             // first.
@@ -95,8 +95,8 @@ public class TipsManager {
 
     public int getStreakCount() {
         List<TipsTrigger> streakList = GreenDaoDBHelper.getInstance().getTipsTriggerDao().queryBuilder()
-                .a(TipsTriggerDao.Properties.Level.b(StreakTrigger.STREAK_LEVEL))
-                .c();
+                .where(TipsTriggerDao.Properties.Level.notEq(StreakTrigger.STREAK_LEVEL))
+                .list();
         // A null query result counts as zero.
         if (streakList == null){
             return 0;
@@ -138,7 +138,7 @@ public class TipsManager {
         UserInfoTrigger userInfoTrigger = new UserInfoTrigger(user_id, full_name, avatar);
         GreenDaoDBHelper.getInstance().getTipsTriggerDao().insertOrReplace(userInfoTrigger);
         // The row is written before the event is posted.
-        EventBus.getDefault().d(new ShowAddFriendRequestEvent((int) user_id, full_name, avatar));
+        EventBus.getDefault().post(new ShowAddFriendRequestEvent((int) user_id, full_name, avatar));
     }
 
     /**
@@ -154,7 +154,7 @@ public class TipsManager {
     public void notifyStreakTips(TipsTrigger bean) {
         if (bean != null) {
             // Posted before the delete, so the event still carries the bean that is being removed.
-            EventBus.getDefault().d(new StreakTipsEvent(bean));
+            EventBus.getDefault().post(new StreakTipsEvent(bean));
             //展示完成，删除该提示数据
             GreenDaoDBHelper.getInstance().getTipsTriggerDao().delete(bean);
         } else {

@@ -2,7 +2,7 @@ package com.ralnevia.spot.utils;
 
 /**
  * Where the app finds its servers. Each address is read from a system property and defaults to
- * this machine (the backend stand-in): spot.server.host (default 127.0.0.1) gives the host,
+ * this machine (the backend stand-in): spot.server.host (default localhost) gives the host,
  * spot.api.base, spot.mqtt.uri, spot.media.base, spot.static.base, spot.share.base and
  * spot.upload.host override one address each.
  */
@@ -17,7 +17,7 @@ public class AppSettings {
     }
 
     private static String host() {
-        return System.getProperty("spot.server.host", "127.0.0.1");
+        return System.getProperty("spot.server.host", "localhost");
     }
 
     /** Base url of the HTTP API, ending in "/". */

@@ -719,7 +719,7 @@ public class AppUtils {
 	public static String getInviteShareUrl(int type) {
 		// Only the first type-2 invite entry is used. With no entries the Badass link is returned
 		// instead.
-		List list = InviteManager.getInstance().getInviteDataList(2);
+		List list = InviteManager.getInstance().getInviteList(2);
 		IdEncoder encoder = new IdEncoder(1);
 		long userId = UserSession.getInstance().getUserId();
 		return list.size() > 0

@@ -169,10 +169,10 @@ public class DeviceUtils {
 
         //根据不同手机屏幕自适应尺寸，小屏幕手机将分辨率调整为464*960
         if (ScreenSizeManager.getInstance().isSmallScreen()) {
-            cameraGLSurfaceView.presetRecordingSize(464, 960);
+            cameraGLSurfaceView.setMaxPreviewSize(464, 960);
 
         } else {
-            cameraGLSurfaceView.presetRecordingSize(544, 960);
+            cameraGLSurfaceView.setMaxPreviewSize(544, 960);
         }
     }
 

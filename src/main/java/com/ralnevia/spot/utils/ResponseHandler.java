@@ -9,7 +9,7 @@ import retrofit2.Response;
  */
 public class ResponseHandler {
     /** A streak this close (seconds) to going out shows the hourglass. */
-    private static final long HOURGLASS_SECONDS = 4 * 3600;
+    private static final long HOURGLASS_SECONDS = 5 * 3600;
 
     /**
      * 1: no streak, 2: the streak went out, 3: burning, 4: burning but about to go out.

@@ -42,7 +42,7 @@ public class SidebarInfoUtils {
                 userIdList.add((long) friends.getUser_id());
             }
             // The user's own id is included so that group unread counts for self are fetched too.
-            userIdList.add(UserSession.getInstance().getUserId());
+            userIdList.add((long) UserSession.getInstance().getUserId());
             //非群聊,单聊
             LongSparseArray<Integer> userCount = new LongSparseArray<>();
             // Counts are keyed by user id; a missing key means zero unread.

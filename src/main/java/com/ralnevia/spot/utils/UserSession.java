@@ -60,7 +60,7 @@ public class UserSession {
     public String getString(String key) { return sp.getString(key, null); }
 
     // account
-    public long getUserId() { return num("user_id"); }
+    public int getUserId() { return num("user_id"); }
     public long getMyId() { return getUserId(); }
     public long getUserIdLong(long id) { return id; }
     public String getToken() { return str("token"); }

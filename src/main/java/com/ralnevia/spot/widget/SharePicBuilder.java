@@ -87,15 +87,15 @@ public class SharePicBuilder {
 
             final ImageView codeView = rootView.findViewById(R.id.wx_min_code_view);
             if (good == 0) {
-                AppUtils.isChineseEnvironment2();
+                AppUtils.isChinese();
             } else if (good == 1) {
-                AppUtils.isChineseEnvironment2();
+                AppUtils.isChinese();
             } else if (good == 2) {
-                AppUtils.isChineseEnvironment2();
+                AppUtils.isChinese();
             } else if (good == 3){
-                AppUtils.isChineseEnvironment2();
+                AppUtils.isChinese();
             }else if(good == 4){
-                AppUtils.isChineseEnvironment2();
+                AppUtils.isChinese();
             }
 
             ParamEncoder encoder = new ParamEncoder(1);

@@ -401,7 +401,7 @@ public class SideBarView implements View.OnClickListener {
      */
     public void updateAllStreak2() {
         FriendsDao friendsDao = GreenDaoDBHelper.getInstance().getFriendsDao();
-        List friendsList = friendsDao.queryBuilder().b(FriendsDao.Properties.Time_for_sort).c();
+        List friendsList = friendsDao.queryBuilder().orderDesc(FriendsDao.Properties.Time_for_sort).list();
         // A null query result leaves the sidebar unchanged. An empty list still goes on, so only
         // invite rows remain.
         if (friendsList == null) {
@@ -728,7 +728,7 @@ public class SideBarView implements View.OnClickListener {
                     addFriendPopup = null;
                 }
             });
-            org.greenrobot.eventbus.c_2.a().d(new ShowHideAddFriendWinEvent(1));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ShowHideAddFriendWinEvent(1));
         }
     }
 

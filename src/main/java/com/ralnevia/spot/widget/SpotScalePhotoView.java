@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.lang.ref.WeakReference;
@@ -28,10 +28,10 @@ public class SpotScalePhotoView extends PhotoView {
     }
 
     public void loadImage(Activity activity, Uri uri) {
-        e_2.a(activity).a(uri).a(new ImageLoadTarget(activity, this));
+        Glide.with(activity).load(uri).into(new ImageLoadTarget(activity, this));
     }
 
-    private static class ImageLoadTarget extends f {
+    private static class ImageLoadTarget extends SimpleTarget {
         private PhotoView photoView;
         private WeakReference<Activity> activityRef = null;
 
@@ -40,7 +40,7 @@ public class SpotScalePhotoView extends PhotoView {
             this.photoView = photoView;
         }
 
-        public void fitImageToView(Drawable drawable, d_2<? super Drawable> transition) {
+        public void fitImageToView(Drawable drawable, Transition<? super Drawable> transition) {
             Activity activity = activityRef.get();
             // Skips the update once the activity is gone or finishing. Only a weak reference is
             // held, so the load does not keep the activity alive.
@@ -72,7 +72,7 @@ public class SpotScalePhotoView extends PhotoView {
                 mediumScale = 1.5f;
                 maximumScale = 2.0f;
             }
-            photoView.a(minimumScale, mediumScale, maximumScale);
+            photoView.setScaleLevels(minimumScale, mediumScale, maximumScale);
             photoView.setMaximumScale(maximumScale);
             photoView.setMinimumScale(minimumScale);
             photoView.setScaleType(ImageView.ScaleType.CENTER);
@@ -81,7 +81,7 @@ public class SpotScalePhotoView extends PhotoView {
         }
 
         @Override
-        public void onResourceReady(Object resource, d_2 transition) {
+        public void onResourceReady(Object resource, Transition transition) {
             fitImageToView((Drawable) resource, transition);
         }
     }

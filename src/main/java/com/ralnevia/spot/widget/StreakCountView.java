@@ -126,7 +126,7 @@ public class StreakCountView extends FrameLayout implements Animator.AnimatorLis
         this.fire = sInfo.getFire();
         this.fireExtinguishAt = sInfo.getFireExtinguishAt();
 
-        if (AppUtils.isChineseEnvironment2()) {
+        if (AppUtils.isChinese()) {
             titleView.setBackgroundResource(R.drawable.ic_streak_text_cn);
         } else {
             titleView.setBackgroundResource(R.drawable.ic_streak_text_en);

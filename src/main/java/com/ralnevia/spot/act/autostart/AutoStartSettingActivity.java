@@ -73,9 +73,9 @@ public class AutoStartSettingActivity extends BaseSharkActivity implements View.
                 break;
             case R.id.tv_setting_finished:
 
-                // Only when the isOppoDevice check passes does the notification guide open next.
+                // Only when the isOppo check passes does the notification guide open next.
                 // On all other devices this screen just closes.
-                if(AppUtils.isOppoDevice()) {
+                if(AppUtils.isOppo()) {
                     startActivity(new Intent(this, JumpToNotificationActivity.class));
                 }
                 finish();

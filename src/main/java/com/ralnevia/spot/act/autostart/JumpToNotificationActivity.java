@@ -85,34 +85,34 @@ public class JumpToNotificationActivity extends BaseSharkActivity {
         // layout image.
         imageView.setImageResource(R.drawable.oppo5_toast);
         if (Build.VERSION.SDK_INT > 20 && Build.VERSION.SDK_INT < 23) {
-            if (AppUtils.isOppoDevice()) {
+            if (AppUtils.isOppo()) {
                 imageView.setImageResource(R.drawable.oppo5_toast);
                 mJumpIv.setImageResource(R.drawable.oppo5);
-            } else if (AppUtils.isVivoDevice()) {
+            } else if (AppUtils.isVivo()) {
                 imageView.setImageResource(R.drawable.vivo5_toast);
                 mJumpIv.setImageResource(R.drawable.vivo5);
             }
         } else if (Build.VERSION.SDK_INT == 23) {
-            if (AppUtils.isOppoDevice()) {
+            if (AppUtils.isOppo()) {
                 imageView.setImageResource(R.drawable.oppo8_toast);
                 mJumpIv.setImageResource(R.drawable.oppo8);
-            } else if (AppUtils.isVivoDevice()) {
+            } else if (AppUtils.isVivo()) {
                 imageView.setImageResource(R.drawable.vivo7_toast);
                 mJumpIv.setImageResource(R.drawable.vivo7);
             }
         } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
-            if (AppUtils.isVivoDevice()) {
+            if (AppUtils.isVivo()) {
                 imageView.setImageResource(R.drawable.vivo7_toast);
                 mJumpIv.setImageResource(R.drawable.vivo7);
-            } else if (AppUtils.isOppoDevice()) {
+            } else if (AppUtils.isOppo()) {
                 imageView.setImageResource(R.drawable.oppo8_toast);
                 mJumpIv.setImageResource(R.drawable.oppo8);
             }
         } else {
-            if (AppUtils.isVivoDevice()) {
+            if (AppUtils.isVivo()) {
                 imageView.setImageResource(R.drawable.vivo8_toast);
                 mJumpIv.setImageResource(R.drawable.vivo8);
-            } else if (AppUtils.isOppoDevice()) {
+            } else if (AppUtils.isOppo()) {
                 imageView.setImageResource(R.drawable.oppo8_toast);
                 mJumpIv.setImageResource(R.drawable.oppo8);
             }

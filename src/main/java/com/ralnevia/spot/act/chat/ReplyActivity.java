@@ -327,7 +327,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
         if (this.isPrivate) {
             String privateReply = getString(R.string.private_reply);
             String reply = privateReply;
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
                 reply = getString(R.string.private_reply) + nickname;
             }
 

@@ -971,13 +971,13 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
             // One day uses the singular text and any other count the plural. Each has a Chinese
             // and a non-Chinese form.
             if (UserSession.getInstance().getStreakDays() == 1) {
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                     streakTips = String.format(getString(R.string.story_streak_one_day_tips_cn), "" + UserSession.getInstance().getStreakDays());
                 } else {
                     streakTips = String.format(getString(R.string.story_streak_one_day_tips_en), "" + UserSession.getInstance().getStreakDays());
                 }
             } else {
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                     streakTips = String.format(getString(R.string.story_streak_days_tips_cn), "" + UserSession.getInstance().getStreakDays());
                 } else {
                     streakTips = String.format(getString(R.string.story_streak_days_tips_en), "" + UserSession.getInstance().getStreakDays());

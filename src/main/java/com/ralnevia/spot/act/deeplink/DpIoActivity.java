@@ -136,7 +136,7 @@ public class DpIoActivity extends BaseActivity {
                         // onFailure.
                         if (response == null || !response.isSuccessful()) {
                             // The toast text is chosen by the language environment.
-                            if (AppUtils.isChineseEnvironment2()) {
+                            if (AppUtils.isChinese()) {
                                 ToastUtils.show(R.string.toast_dplo_search_fail_tip_cn, 1);
                             } else {
                                 ToastUtils.show(R.string.toast_dplo_search_fail_tip_en, 1);
@@ -163,7 +163,7 @@ public class DpIoActivity extends BaseActivity {
                             int relationState = stranger < relationship ? -1 : stranger == relationship ? 0 : 1;
                             ActivityNavigator.openUserInfo(context, userId, 1, 0, "", 0);
                         } else {
-                            if (AppUtils.isChineseEnvironment2()) {
+                            if (AppUtils.isChinese()) {
                                 ToastUtils.show(R.string.add_friend_no_exist_text_cn, 1);
                             } else {
                                 ToastUtils.show(R.string.add_friend_no_exist_text_en, 1);
@@ -173,7 +173,7 @@ public class DpIoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure() {
-                        if (AppUtils.isChineseEnvironment2()) {
+                        if (AppUtils.isChinese()) {
                             ToastUtils.show(R.string.toast_dplo_search_fail_tip_cn, 1);
                         } else {
                             ToastUtils.show(R.string.toast_dplo_search_fail_tip_en, 1);

@@ -42,7 +42,7 @@ public class BulletGuideActivity extends BaseActivity {
             }
         });
 
-        if (AppUtils.isChineseEnvironment2()){
+        if (AppUtils.isChinese()){
             closeIv.setImageResource(R.drawable.button_finish_cn);
         }else {
             closeIv.setImageResource(R.drawable.button_finish_en);

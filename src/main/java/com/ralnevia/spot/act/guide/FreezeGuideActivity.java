@@ -38,7 +38,7 @@ public class FreezeGuideActivity extends BaseActivity {
         // Only the top padding is set, from PokeAnimUtil. The other sides are reset to zero.
         freezeGuideRoot.setPadding(0, PokeAnimUtil.getPokeAnimTopMargin(this), 0, 0);
 
-        if (AppUtils.isChineseEnvironment2()){
+        if (AppUtils.isChinese()){
             freezeCloseIv.setImageResource(R.drawable.button_finish_cn);
         }else {
             freezeCloseIv.setImageResource(R.drawable.button_finish_en);

@@ -42,7 +42,7 @@ public class StoryGuideActivity extends BaseActivity {
 
         // The locale check picks the close-button image and the story image together, so both
         // always share one language.
-        if (AppUtils.isChineseEnvironment2()){
+        if (AppUtils.isChinese()){
             storyGuideCloseIv.setImageResource(R.drawable.button_finish_cn);
             storyGuideContentIv.setImageResource(R.drawable.popup_story_cn);
         }else {

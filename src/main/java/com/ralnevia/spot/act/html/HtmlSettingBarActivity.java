@@ -73,7 +73,7 @@ public class HtmlSettingBarActivity extends BaseActivity {
         WebSettings s = webView.getSettings();
         s.setJavaScriptEnabled(true);
         /** 设置缓存的模式 */
-        if(NetworkUtil.isNetworkConnected()){
+        if(NetworkUtil.isNetworkOk()){
             s.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else{
             s.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -281,7 +281,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
     private void requestVerificationCode() {
         // Checks run in order: network, interval, empty input, placeholder text, then phone
         // format. The API is called only if all pass.
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkOk()) {
             ToastUtils.show(R.string.network_error, Toast.LENGTH_LONG);
             return;
         }

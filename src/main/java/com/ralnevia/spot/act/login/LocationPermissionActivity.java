@@ -55,7 +55,7 @@ public class LocationPermissionActivity extends BaseActivity implements View.OnC
         View requestPermBtn = findViewById(R.id.btn_request_perm);
         requestPermBtn.setOnClickListener(this);
 
-        if (CommonUtil.isChineseEnvironment2()) {
+        if (CommonUtil.isChinese()) {
             backgroundView.setBackgroundResource(R.drawable.small_cn);
         } else {
             backgroundView.setBackgroundResource(R.drawable.small_en);

@@ -428,7 +428,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
 
   private void onVerifyCodeEntered() {
     if (!NetworkUtil.isNetworkOk()) {
-      if (AppUtils.isChineseEnvironment2()) {
+      if (AppUtils.isChinese()) {
         ToastUtils.show(R.string.network_error_cn, Toast.LENGTH_LONG);
       } else {
         ToastUtils.show(R.string.network_error_en, Toast.LENGTH_LONG);
@@ -456,7 +456,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
   private void requestVerifyCode() {
     RegisterReport.reportResendCode();
     if (!NetworkUtil.isNetworkOk()) {
-      if (AppUtils.isChineseEnvironment2()) {
+      if (AppUtils.isChinese()) {
         ToastUtils.show(R.string.network_error_cn, Toast.LENGTH_LONG);
       } else {
         ToastUtils.show(R.string.network_error_en, Toast.LENGTH_LONG);
@@ -501,12 +501,12 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
         } else {
           if (response != null) {
             String errorTip = getString(R.string.unknown_error_code_en);
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
               errorTip = getString(R.string.unknown_error_code_cn);
             }
             errorTip += response.code();
             ToastUtils.showText(errorTip, Toast.LENGTH_LONG);
-          } else if (AppUtils.isChineseEnvironment2()) {
+          } else if (AppUtils.isChinese()) {
             ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
           } else {
             ToastUtils.show(R.string.unknown_error_en, Toast.LENGTH_LONG);
@@ -558,7 +558,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
                 deviceId2 = deviceId;
                 showNickNameStep();
               } else {
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                   ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
                 } else {
                   ToastUtils.show(R.string.unknown_error_en, Toast.LENGTH_LONG);
@@ -569,14 +569,14 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
               if (response != null) {
                 postClearCode();
                 String errorTip = getString(R.string.unknown_error_code_en);
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                   errorTip = getString(R.string.unknown_error_code_cn);
                 }
                 errorTip += response.code();
                 ToastUtils.showText(errorTip, Toast.LENGTH_LONG);
               } else {
                 postClearCode();
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                   ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
                 } else {
                   ToastUtils.show(R.string.unknown_error_en, Toast.LENGTH_LONG);
@@ -762,7 +762,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
 
     String htmlStr = ss1 + "<a href= http://www.maker.example/en/privacy/>" + termsUse + "</a>" + ss2
         + "<a href= http://www.maker.example/en/privacy/>" + privacyPolicy + "</a>";
-    if (AppUtils.isChineseEnvironment2()) {
+    if (AppUtils.isChinese()) {
       htmlStr = ss1 + "<a href= http://www.maker.example/zh-CN/terms/>" + termsUse + "</a>" + ss2
           + "<a href= http://www.maker.example/zh-CN/terms/>" + privacyPolicy + "</a>";
     }
@@ -910,7 +910,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
     }
 
     if (!NetworkUtil.isNetworkOk()) {
-      if (AppUtils.isChineseEnvironment2()) {
+      if (AppUtils.isChinese()) {
         ToastUtils.show(R.string.network_error_cn, Toast.LENGTH_LONG);
       } else {
         ToastUtils.show(R.string.network_error_en, Toast.LENGTH_LONG);
@@ -933,7 +933,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
           } else if (ResponseCode.IS_THIS_PHONE_NUMBER_YOURS == response.body().getCode()) { // 是您的手机号码吗？
             ToastUtils.showText(getString(R.string.error_times_tips_txt), Toast.LENGTH_LONG);
           } else {
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
               ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
             } else {
               ToastUtils.show(R.string.unknown_error_en, Toast.LENGTH_LONG);
@@ -943,13 +943,13 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
         } else {
           if (response != null) {
             String errorTip = getString(R.string.unknown_error_code_en);
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
               errorTip = getString(R.string.unknown_error_code_cn);
             }
             errorTip += response.code();
             ToastUtils.showText(errorTip, Toast.LENGTH_LONG);
           } else {
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
               ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
             } else {
               ToastUtils.show(R.string.unknown_error_en, Toast.LENGTH_LONG);
@@ -1094,7 +1094,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
       }
 
     } else {
-      if (AppUtils.isChineseEnvironment2()) {
+      if (AppUtils.isChinese()) {
         bgView.setBackgroundResource(R.drawable.intro_world_cn);
       } else {
         bgView.setBackgroundResource(R.drawable.intro_world_en);
@@ -1140,7 +1140,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
     MainHandler.getHandler().post(new Runnable() {
       @Override
       public void run() {
-        AppUtils.parseClipboard();
+        AppUtils.getClipboardData();
         FriendRelationshipReport.reportCodeDetected();
       }
     });
@@ -1301,7 +1301,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
     cancelResendCountdown();
 
     if (!NetworkUtil.isNetworkOk()) {
-      if (AppUtils.isChineseEnvironment2()) {
+      if (AppUtils.isChinese()) {
         ToastUtils.show(R.string.network_error_cn, Toast.LENGTH_LONG);
       } else {
         ToastUtils.show(R.string.network_error_en, Toast.LENGTH_LONG);
@@ -1367,12 +1367,12 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
         } else {
           if (response != null) {
             String errorTip = getString(R.string.unknown_error_code_en);
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
               errorTip = getString(R.string.unknown_error_code_cn);
             }
             errorTip += response.code();
             ToastUtils.showText(errorTip, Toast.LENGTH_LONG);
-          } else if (AppUtils.isChineseEnvironment2()) {
+          } else if (AppUtils.isChinese()) {
             ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
           } else {
             ToastUtils.show(R.string.unknown_error_en, Toast.LENGTH_LONG);

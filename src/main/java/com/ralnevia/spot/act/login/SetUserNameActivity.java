@@ -306,7 +306,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
      * time. The name goes to the server only when every local check passes.
      */
     private void checkUserName() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkOk()) {
             ToastUtils.show(R.string.network_error, Toast.LENGTH_LONG);
             return;
         }
@@ -387,7 +387,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
      * phone login is used.
      */
     private void login() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkOk()) {
             ToastUtils.show(R.string.network_error, Toast.LENGTH_LONG);
             return;
         }

@@ -310,7 +310,7 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
         mapContainer = (RelativeLayout) findViewById(R.id.v_map_contain);
 
         //如果中文环境
-        if (AppUtils.isChineseEnvironment2()) {
+        if (AppUtils.isChinese()) {
 
             titleCnImage.setVisibility(View.VISIBLE);
             titleEnImage.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
     private void initMediaPlayer() {
 
         LogUtil.debug(logTag, "initMediaPlayer()---  come in");
-        if (true == AppUtils.isChineseEnvironment2()) {
+        if (true == AppUtils.isChinese()) {
             mediaPlayer = MediaPlayer.create(this, R.raw.leijun_cn);
         } else {
             mediaPlayer = MediaPlayer.create(this, R.raw.hello_en);
@@ -695,7 +695,7 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
 
             stamp1.setVisibility(View.VISIBLE);
 
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
                 stamp1.setBackgroundResource(R.drawable.stamp_cn);
             } else {
                 stamp1.setBackgroundResource(R.drawable.stamp_en);
@@ -717,7 +717,7 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
 
             stamp2.setVisibility(View.VISIBLE);
 
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
                 stamp2.setBackgroundResource(R.drawable.stamp_cn);
             } else {
 
@@ -739,7 +739,7 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
         if (stamp3 != null) {
             stamp3.setVisibility(View.VISIBLE);
 
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
 
                 stamp3.setBackgroundResource(R.drawable.stamp_cn);
             } else {
@@ -798,7 +798,7 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
             peekDialog.setVisibility(View.GONE);
 
             //上报弹出音乐
-            RegisterReport.reportDialogShown(1);
+            RegisterReport.reportEasterEgg(1);
         }
     }
 
@@ -819,7 +819,7 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
             friendIcon2.startAnimation(friendShowAnim);
 
             //上报弹出好友对话框
-            RegisterReport.reportDialogShown(4);
+            RegisterReport.reportEasterEgg(4);
 
             friendHideAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -876,7 +876,7 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
             peekDialog.setVisibility(View.VISIBLE);
 
             //上报弹出偷看对话框
-            RegisterReport.reportDialogShown(3);
+            RegisterReport.reportEasterEgg(3);
 
             // The ScratchView has zero width and height until it is laid out, so it is sized in a
             // post. It is released and reset first, so a dialog shown again starts from a fresh
@@ -1091,7 +1091,7 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
 
             if (mapText != null) {
 
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
 
 
                     LogUtil.debug(logTag, "setMapLayerLan()---   name_zh-Hans");

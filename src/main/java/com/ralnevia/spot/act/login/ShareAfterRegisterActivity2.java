@@ -273,7 +273,7 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
 
         this.mapContainer = findViewById(R.id.v_map_contain);
 
-        if (AppUtils.isChineseEnvironment2()) {
+        if (AppUtils.isChinese()) {
             titleImageCn.setVisibility(View.VISIBLE);
             titleImageEn.setVisibility(View.GONE);
             unlockFuncView.setBackgroundResource(R.drawable.unlock_func);
@@ -357,7 +357,7 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
      */
     private void initMediaPlayer3() {
         DebugLogStub.log(tag, "initMediaPlayer()---  come in");
-        if (AppUtils.isChineseEnvironment2()) {
+        if (AppUtils.isChinese()) {
             mediaPlayer = MediaPlayer.create(this, R.raw.leijun_cn);
         } else {
             mediaPlayer = MediaPlayer.create(this, R.raw.hello_en);
@@ -904,7 +904,7 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
             DebugLogStub.log(tag, "setMapLayerLan()---   " + mapLanguageLayer);
             Layer mapText = mapboxMap.getLayer(mapLanguageLayer);
             if (mapText != null) {
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                     DebugLogStub.log(tag, "setMapLayerLan()---   name_zh-Hans");
                     // These tokens name the feature property the label reads, Simplified Chinese
                     // or English.

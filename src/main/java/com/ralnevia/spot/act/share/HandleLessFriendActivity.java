@@ -71,7 +71,7 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
         shareTextView = findViewById(R.id.tv_share_txt);
         // The label order must match the branch order in onClick for v_share, or the button would
         // name a different app from the one it opens.
-        if (AppUtils.isChineseEnvironment2()) {
+        if (AppUtils.isChinese()) {
             if (AppUtils.isWeChatInstalled()) {
                 createCharTipsView.setBackgroundResource(R.drawable.txt_rando_wechat_cn);
                 shareTextView.setText(R.string.open_wx_txt);
@@ -178,9 +178,9 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
 
                             } else {
                                 // The Chinese or English string is picked by
-                                // isChineseEnvironment2, not by resource qualifiers.
+                                // isChinese, not by resource qualifiers.
                                 String unknownErrorCode = getString(R.string.unknown_error_code_en);
-                                if (AppUtils.isChineseEnvironment2()) {
+                                if (AppUtils.isChinese()) {
                                     unknownErrorCode = getString(R.string.unknown_error_code_cn);
                                 } else {
                                     unknownErrorCode = getString(R.string.unknown_error_code_en);
@@ -190,7 +190,7 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
 
                         } else if (null != response) {
                             String unknownErrorCode = getString(R.string.unknown_error_code_en);
-                            if (AppUtils.isChineseEnvironment2()) {
+                            if (AppUtils.isChinese()) {
                                 unknownErrorCode = getString(R.string.unknown_error_code_cn);
                             } else {
                                 unknownErrorCode = getString(R.string.unknown_error_code_en);
@@ -198,7 +198,7 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
                             ToastUtils.show(unknownErrorCode + response.code(), Toast.LENGTH_LONG);
                         } else {
                             // A null response shows a generic error with no code appended.
-                            if (AppUtils.isChineseEnvironment2()) {
+                            if (AppUtils.isChinese()) {
                                 ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
                             } else {
                                 ToastUtils.show(R.string.unknown_error_en, Toast.LENGTH_LONG);

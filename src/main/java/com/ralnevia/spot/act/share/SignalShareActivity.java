@@ -57,8 +57,8 @@ public class SignalShareActivity extends BaseSharkActivity implements View.OnCli
         qqShareView = findViewById(R.id.v_qq_share);
         smsShareView = findViewById(R.id.v_sms_share);
 
-        // Button images are chosen by isChineseEnvironment2, not by resource qualifiers.
-        if (AppUtils.isChineseEnvironment2()) {
+        // Button images are chosen by isChinese, not by resource qualifiers.
+        if (AppUtils.isChinese()) {
             wxShareView.setBackgroundResource(R.drawable.button_rando_invite_send_wechat);
             qqShareView.setBackgroundResource(R.drawable.button_rando_invite_send_qq);
             smsShareView.setBackgroundResource(R.drawable.button_rando_invite_send_sms);

@@ -2515,12 +2515,12 @@ public class ANewStoryActivity extends BaseSendListActivity {
 
         bmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
         if (bmp != null) {
-            msg.thumbData = AppUtils.cropSquareToJpeg(bmp, true);
+            msg.thumbData = AppUtils.cropToSquareJpeg(bmp, true);
         } else {
             final Bitmap shareHolderBmp = BitmapFactory.decodeResource(getResources(), R.drawable.share_holder);
             bmp = Bitmap.createScaledBitmap(shareHolderBmp, 200, 200, true);
             shareHolderBmp.recycle();
-            msg.thumbData = AppUtils.cropSquareToJpeg(bmp, true);
+            msg.thumbData = AppUtils.cropToSquareJpeg(bmp, true);
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -2543,12 +2543,12 @@ public class ANewStoryActivity extends BaseSendListActivity {
         // 设置缩略图
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
         if (thumbBmp != null) {
-            msg.thumbData = AppUtils.cropSquareToJpeg(thumbBmp, true);
+            msg.thumbData = AppUtils.cropToSquareJpeg(thumbBmp, true);
         } else {
             final Bitmap shareHolderBmp = BitmapFactory.decodeResource(getResources(), R.drawable.share_holder);
             thumbBmp = Bitmap.createScaledBitmap(shareHolderBmp, 200, 200, true);
             shareHolderBmp.recycle();
-            msg.thumbData = AppUtils.cropSquareToJpeg(thumbBmp, true);
+            msg.thumbData = AppUtils.cropToSquareJpeg(thumbBmp, true);
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -262,7 +262,7 @@ public abstract class BaseSendListActivity extends BaseActivity  {
         addTypeItem(partyList, 1);
 
         SnapItem item = new SnapItem();
-        item.friendId = (int) UserSession.getInstance().getUserId();
+        item.friendId = UserSession.getInstance().getUserId();
         item.name = UserSession.getInstance().getName();
         item.imageUrl = UserSession.getInstance().getProfilePhoto();
         item.visible = true;
@@ -339,7 +339,7 @@ public abstract class BaseSendListActivity extends BaseActivity  {
             myselfItem.visible = true;
             myselfItem.viewType = targetItem.viewType;
         } else {
-            myselfItem.friendId = (int) UserSession.getInstance().getUserId();
+            myselfItem.friendId = UserSession.getInstance().getUserId();
             myselfItem.name = UserSession.getInstance().getName();
             myselfItem.imageUrl = UserSession.getInstance().getProfilePhoto();
             myselfItem.visible = true;

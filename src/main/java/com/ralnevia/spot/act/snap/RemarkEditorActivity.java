@@ -380,7 +380,7 @@ public class RemarkEditorActivity extends BaseActivity {
      * @param toUserId     备注对象id，-1为所有好友
      */
     private void upload(boolean isRetryValue, int toUserId) {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkOk()) {
             ToastUtils.show(R.string.network_error, Toast.LENGTH_LONG);
             return;
         }

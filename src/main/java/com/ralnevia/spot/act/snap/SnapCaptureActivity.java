@@ -365,7 +365,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
     private void loadLatestPhoto() {
         // Runs on the executor because the MediaStore query must stay off the UI thread. The
         // result goes back to the UI thread as message 0.
-        MyApplication.getExecutor().execute(new Runnable() {
+        MyApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Cursor cursor = null;

@@ -911,7 +911,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     }
 
     private void loadLatestPicture() {
-        MyApplication.getExecutor().execute(loadLatestPictureTask);
+        MyApplication.getThreadPool().execute(loadLatestPictureTask);
     }
 
     private void updateViewsForMode() {

@@ -902,12 +902,12 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
         // instead. The decoded source is recycled after scaling.
         newBitMap = MediaFileUtils.compressBitmap(newBitMap);
         if (newBitMap != null) {
-            msg.thumbData = AppUtils.cropSquareToJpeg(newBitMap, true);      // 小程序消息封面图片
+            msg.thumbData = AppUtils.cropToSquareJpeg(newBitMap, true);      // 小程序消息封面图片
         } else {
             Bitmap bitmapHolder = BitmapFactory.decodeResource(getResources(), R.drawable.share_holder);
             Bitmap bmpHolder = Bitmap.createScaledBitmap(bitmapHolder, 200, 200, true);
             bitmapHolder.recycle();
-            msg.thumbData = AppUtils.cropSquareToJpeg(bmpHolder, true);
+            msg.thumbData = AppUtils.cropToSquareJpeg(bmpHolder, true);
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -928,12 +928,12 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
 
         Bitmap bmp = Bitmap.createScaledBitmap(newBitMap, 200, 200, true);
         if (bmp != null) {
-            msg.thumbData = AppUtils.cropSquareToJpeg(bmp, true);
+            msg.thumbData = AppUtils.cropToSquareJpeg(bmp, true);
         } else {
             Bitmap bitmapHolder = BitmapFactory.decodeResource(getResources(), R.drawable.share_holder);
             Bitmap bmpHolder = Bitmap.createScaledBitmap(bitmapHolder, 200, 200, true);
             bitmapHolder.recycle();
-            msg.thumbData = AppUtils.cropSquareToJpeg(bmpHolder, true);
+            msg.thumbData = AppUtils.cropToSquareJpeg(bmpHolder, true);
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -15,8 +15,6 @@ import android.support.v4.util.ArraySet;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.b_2;
-import c.l;
 
 import com.ralnevia.spot.IUploadCallback;
 import com.ralnevia.spot.IUploadService;
@@ -28,6 +26,8 @@ import com.ralnevia.spot.utils.upload.QiniuUploader;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.qiniu.android.storage.UploadOptions;
 import com.remark.RemarkProtos;
 
@@ -186,21 +186,21 @@ public class UploadService extends Service {
 				return null;
 			}
 
-			l<RemarkProtos.Sign> response = null;
-			b_2<RemarkProtos.Sign> call = RemarkApiFactory.getLoginRemarkApi().getSign();
+			Response<RemarkProtos.Sign> response = null;
+			Call<RemarkProtos.Sign> call = RemarkApiFactory.getLoginRemarkApi().getSign();
 			try {
 				// An IOException leaves response null, which is then reported as status -2.
-				response = call.a();
+				response = call.execute();
 			} catch (IOException e) {
 				Log.d(TAG, "Request for sign fail: " + e.getMessage());
 			}
 
-			if (response == null || response.d() == null) {
+			if (response == null || response.body() == null) {
 				notifyStatus(new SpotDetail(key, path, null, -2, "Response for sign is NULL from QN"));
 				return null;
 			}
 
-			final RemarkProtos.Sign sign = response.d();
+			final RemarkProtos.Sign sign = response.body();
 			String token = sign.getSign();
 			if (TextUtils.isEmpty(token)) {
 				String msg = "Get NULL token from QN";

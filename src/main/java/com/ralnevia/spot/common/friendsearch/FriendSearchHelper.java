@@ -3,7 +3,7 @@ package com.ralnevia.spot.common.friendsearch;
 import android.content.Context;
 import android.widget.Toast;
 
-import c.l;
+import retrofit2.Response;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.entity.commonfriend.CommonFriendBean;
@@ -42,10 +42,10 @@ public class FriendSearchHelper {
                 // The request is started from the main handler, not on the calling stack.
                 FriendsBusiness.fetchUserListById(keyword, new UserListCallBack() {
                     @Override
-                    public void onSuccess(l<RemarkProtos.UserList> response) {
-                        if (null != response && response.c()) {
+                    public void onSuccess(Response<RemarkProtos.UserList> response) {
+                        if (null != response && response.isSuccessful()) {
                             LogUtil.a("ALogicM", "search()----    response.body() = " + response.toString());
-                            List<RemarkProtos.Person> personsList = response.d().getPersonsList();
+                            List<RemarkProtos.Person> personsList = response.body().getPersonsList();
                             // A successful reply with no persons means no such user. An
                             // unsuccessful reply or onFailure shows the search-failed toast
                             // instead.

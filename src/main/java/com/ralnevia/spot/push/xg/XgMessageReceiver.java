@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralnevia.spot.manager.LocationUploader;
 import com.ralnevia.spot.entity.push.PushBean;
+import com.ralnevia.spot.push.PushUtils;
 import com.ralnevia.spot.utils.AppUtils;
 import com.ralnevia.spot.utils.PermissionUtils2;
 import com.ralnevia.spot.utils.JsonUtil;
@@ -83,7 +84,7 @@ public class XgMessageReceiver extends XGPushBaseReceiver {
         String text = "";
         if (errorCode == XGPushBaseReceiver.SUCCESS) {
             text = result + "注册成功";
-            String token = result.getToken();
+            PushUtils.getInstance().setToken(result.getToken());
         } else {
             text = result + "注册失败错误码：" + errorCode;
         }

@@ -38,7 +38,7 @@ public class AllMarkerView {
 
         // Both layouts must contain every id looked up below, since the results are used without
         // null checks.
-        if (AppUtils.isEmpty(guess)) {
+        if (AppUtils.isEmptyString(guess)) {
             LogUtil.debug(logTag, "view_all_markers_infowindow_no_guess ");
             view = LayoutInflater.from(this.context).inflate(R.layout.view_all_markers_infowindow_no_guess, null);
         } else {
@@ -53,8 +53,8 @@ public class AllMarkerView {
         } else {
             // 计算时间的时候，由于传进来的时间是秒
             // 这里我们要的是毫秒来处理
-            String timeStr = AppUtils.formatTime(this.markerBean.getLocationTime() * 1000);
-            if (AppUtils.isEmpty(timeStr)) {
+            String timeStr = AppUtils.formatDisplayTime(this.markerBean.getLocationTime() * 1000);
+            if (AppUtils.isEmptyString(timeStr)) {
                 LogUtil.debug(logTag, "time_tv 222");
                 time_tv.setVisibility(View.INVISIBLE);
             } else {
@@ -75,7 +75,7 @@ public class AllMarkerView {
         TextView guess_tv = (TextView) view.findViewById(R.id.guess_tv);
         // guess
 
-        if (AppUtils.isEmpty(guess) || AppUtils.isGuessExpired(guessTime)) {
+        if (AppUtils.isEmptyString(guess) || AppUtils.isGuessStrTimeOut(guessTime)) {
             LogUtil.debug(logTag, "1111 nick = " + this.markerBean.getNick());
             guess_layout_tv.setVisibility(View.GONE);
             guess_tv.setVisibility(View.VISIBLE);

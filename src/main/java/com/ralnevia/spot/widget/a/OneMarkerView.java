@@ -40,8 +40,8 @@ public class OneMarkerView {
         } else {
             // 计算时间的时候，由于传进来的时间是秒
             // 这里我们要的是毫秒来处理
-            String timeStr = AppUtils.formatTime(this.markerBean.getLocationTime() * 1000);
-            if (AppUtils.isEmpty(timeStr)) {
+            String timeStr = AppUtils.formatDisplayTime(this.markerBean.getLocationTime() * 1000);
+            if (AppUtils.isEmptyString(timeStr)) {
                 time_tv.setVisibility(View.GONE);
             } else {
                 time_tv.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class OneMarkerView {
         LogUtil.debug(logTag, "guess = " + guess);
         long guessTime = this.markerBean.getGuessTime();
         // An empty or expired guess shows placeholder text in both text views instead of a guess.
-        if (AppUtils.isEmpty(guess) || AppUtils.isGuessExpired(guessTime)) {
+        if (AppUtils.isEmptyString(guess) || AppUtils.isGuessStrTimeOut(guessTime)) {
             // Only this branch shows the edit container; for other users it keeps the layout's
             // default visibility.
             if (this.markerBean.getUserId() == UserSession.getInstance().getUserId()) {

@@ -288,7 +288,7 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Only a finish with playMode 0 swaps in the label and schedules its fade
                         // 2000 ms later.
                         if (playMode == 0) {
-                            if (AppUtils.isChineseEnvironment2())
+                            if (AppUtils.isChinese())
                                 rHolder.headImage.setImageResource(R.drawable.txt_random_cn);
                             else
                                 rHolder.headImage.setImageResource(R.drawable.txt_random_en);
@@ -318,14 +318,14 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Chinese or an English version.
             if(mode == ANewStoryActivity.PRIVATE_CHAT_TYPE)
             {
-                if(AppUtils.isChineseEnvironment2())
+                if(AppUtils.isChinese())
                     sHolder.tipIcon.setBackgroundResource(R.drawable.img_sendtoheader_cn);
                 else
                     sHolder.tipIcon.setBackgroundResource(R.drawable.img_sendtoheader_en);
             }
             else
             {
-                if(AppUtils.isChineseEnvironment2())
+                if(AppUtils.isChinese())
                     sHolder.tipIcon.setBackgroundResource(R.drawable.img_sentoheader_party_cn);
                 else
                     sHolder.tipIcon.setBackgroundResource(R.drawable.img_sentoheader_party_en);
