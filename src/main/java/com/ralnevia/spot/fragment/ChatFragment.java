@@ -314,7 +314,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                 // alone.
                 if (!TextUtils.isEmpty(playingMessageId) && playingChat != null && playingChat.getMessageType() == 33) {
                     try {
-                        AudioPlayer.getInstance().changeDevice(playingMessageId);
+                        AudioPlayer.getInstance().restart(playingMessageId);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -836,9 +836,9 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
             hideLyric();
         } else {
             if (chatType == ChatType.GROUP_CHAT) {
-                PartyReport.reportMusicPanelOpen();
+                PartyReport.reportSearchMusic();
             } else {
-                PrivateChatReport.reportMusicPanelOpen();
+                PrivateChatReport.reportSearchMusic();
             }
             showLyric();
             // A reply-to span would end up in the search text, so it is cleared before the panel
@@ -877,7 +877,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                 EventBusHelper.post(new CloseChatListEvent());
                 break;
             case R.id.story_img:
-                DayReport.reportStoryClick("\u804a\u5929\u754c\u9762", "\u6ca1\u6709\u672a\u8bfb");
+                DayReport.reportOpenDay("\u804a\u5929\u754c\u9762", "\u6ca1\u6709\u672a\u8bfb");
                 StoriesVideoActivity.startWithRemarks(getActivity(), storyRemarks, 0, 4, 102);
                 break;
             case R.id.v_setting:
@@ -905,7 +905,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         } else if (editType == 3) {
             openFrom = "\u4e3a\u7a7a\u65f6\u81ea\u5df1\u7684\u4e00\u5929";
         }
-        OthersReport.reportCameraOpen(openFrom);
+        OthersReport.reportOpenCamera(openFrom);
         ANewStoryActivity.launchForResult(getActivity(), userId, 32, editType, chatType.ordinal(), inputEt.getContents());
     }
 
@@ -1244,9 +1244,9 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         if (isTouchNearby(event.getRawY()) && isLongEnough() && file != null && file.exists() && file.isFile()) {
 
             if (chatType == ChatType.GROUP_CHAT) {
-                PartyReport.reportVoiceSent();
+                PartyReport.reportSendVoice();
             } else {
-                PrivateChatReport.reportVoiceSent();
+                PrivateChatReport.reportSendVoice();
             }
             PeekRequestParam params = new PeekRequestParam(file.getAbsolutePath(), 2, null);
             params.toUserId = (int) userId;
@@ -1601,12 +1601,12 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                         params.setReplyToId(emojiInfo.emojiId);
                         params.setReplyToNickName(emojiInfo.name);
                         params.setReplyToProfile(emojiInfo.imageUrl);
-                        PartyReport.reportTextSent(2);
+                        PartyReport.reportSendText(2);
                     } else {
-                        PartyReport.reportTextSent(0);
+                        PartyReport.reportSendText(0);
                     }
                 } else {
-                    PrivateChatReport.reportTextSent("\u666e\u901a\u6d88\u606f");
+                    PrivateChatReport.reportSendText("\u666e\u901a\u6d88\u606f");
                 }
                 TaskManager.getInstance().send(new TextChatTask<>(), params);
                 v.setText("");
@@ -1650,9 +1650,9 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         if (TextUtils.equals(messageId, playingMessageId) && playingChat != null) {
             if (playingChat.getMessageType() == 33) {
                 if (chatType == ChatType.GROUP_CHAT) {
-                    PartyReport.reportVoicePlayed();
+                    PartyReport.reportListenToVoice();
                 } else {
-                    PrivateChatReport.reportVoicePlayed();
+                    PrivateChatReport.reportListenToVoice();
                 }
                 if (audioPlayView != null && audioPlayView.getParent() != null) {
                     ((ViewGroup) audioPlayView.getParent()).removeView(audioPlayView);
@@ -1757,15 +1757,15 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                 // The report label depends on whether the pick came from an empty input or from a
                 // typed search.
                 if (CommonUtil.isEmptyString(inputEt.getText().toString())) {
-                    PartyReport.reportMusicSent("常用");
+                    PartyReport.reportSendMusic("常用");
                 } else {
-                    PartyReport.reportMusicSent("搜索结果");
+                    PartyReport.reportSendMusic("搜索结果");
                 }
             } else {
                 if (CommonUtil.isEmptyString(inputEt.getText().toString())) {
-                    PrivateChatReport.reportMusicSent("常用");
+                    PrivateChatReport.reportSendMusic("常用");
                 } else {
-                    PrivateChatReport.reportMusicSent("搜索结果");
+                    PrivateChatReport.reportSendMusic("搜索结果");
                 }
             }
             hideLyric();
@@ -1958,9 +1958,9 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
             if (playingChat.getMessageType() == 33) {
                 AudioPlayer.getInstance().stop();
                 if (chatType == ChatType.GROUP_CHAT) {
-                    PartyReport.reportVoicePlayed();
+                    PartyReport.reportListenToVoice();
                 } else {
-                    PrivateChatReport.reportVoicePlayed();
+                    PrivateChatReport.reportListenToVoice();
                 }
                 if (audioPlayView != null && audioPlayView.getParent() != null) {
                     ((ViewGroup) audioPlayView.getParent()).removeView(audioPlayView);
@@ -2163,9 +2163,9 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                 // The report is sent after the switch, so chatType here is the mode just entered.
                 if (chatType == ChatType.GROUP_CHAT) {
                     if (PreferenceUtil.getInstance().getUserId() == userId) {
-                        PartyReport.reportPartyEnter(0);
+                        PartyReport.reportEnterParty(0);
                     } else {
-                        PartyReport.reportPartyEnter(1);
+                        PartyReport.reportEnterParty(1);
                     }
                 } else if (chatType == ChatType.PRIVATE_CHAT) {   //私聊
                     if (PreferenceUtil.getInstance().getUserId() != userId) {
@@ -2604,7 +2604,7 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         // not fall again on the next open or mode switch.
         clearBoomFall();
         prepareBoomImages(booms);
-        PrivateChatReport.reportBoomHit(booms.size());
+        PrivateChatReport.reportFireGetHitChat(booms.size());
     }
 
     /**

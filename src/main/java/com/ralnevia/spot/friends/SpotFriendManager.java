@@ -51,7 +51,7 @@ public class SpotFriendManager {
 	 * list, so the map is keyed only by positive ids.
 	 */
 	private static void loadFromDatabase() {
-		friends = Collections.synchronizedList(GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder().c());
+		friends = Collections.synchronizedList(GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder().list());
 		friendMap = new ConcurrentHashMap<>();
 
 		// Walks backwards so that removing the current row does not shift the indices still to be
@@ -408,10 +408,14 @@ public class SpotFriendManager {
 
     public List<Friends> queryVisibleFriends() {
         return GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder()
-                .a(FriendsDao.Properties.Fire.e(0))
-                .a(FriendsDao.Properties.User_id.b(getFixedUserId()))
-                .b(FriendsDao.Properties.Fire_extinguish_at)
-                .c();
+                .where(FriendsDao.Properties.Fire.ge(0))
+                .where(FriendsDao.Properties.User_id.notEq(getFixedUserId()))
+                .orderDesc(FriendsDao.Properties.Fire_extinguish_at)
+                .list();
+    }
+
+    public int getSelfUserId() {
+        return PreferenceUtil.getInstance().getUserId();
     }
 
     public long getFixedUserId() {

@@ -75,11 +75,11 @@ public class CacheCleaner {
     }
 
     long expiredTimeInSeconds = TaskUtils.getRequestExpiredTimeInSecond();
-    org.greenrobot.a.e.g<FailRequest> builder = GreenDaoDBHelper.getInstance().getFailRequestDao()
+    org.greenrobot.greendao.query.QueryBuilder<FailRequest> builder = GreenDaoDBHelper.getInstance().getFailRequestDao()
         .queryBuilder();
     List<FailRequest> requests = builder
-        .a(FailRequestDao.Properties.Time.c(expiredTimeInSeconds), new org.greenrobot.a.e.i[0])
-        .c();
+        .where(FailRequestDao.Properties.Time.gt(expiredTimeInSeconds), new org.greenrobot.greendao.query.WhereCondition[0])
+        .list();
 
     // Signs from the requests selected by the first Time condition against the expiry bound.
     // UploadFile rows with these keys keep their media, doodle and frame files.
@@ -96,10 +96,10 @@ public class CacheCleaner {
     Set<String> ignoreFiles = new HashSet<>();
     if (keys.size() > 0) {
 
-      org.greenrobot.a.e.g<UploadFile> queryBuilder = GreenDaoDBHelper.getInstance()
+      org.greenrobot.greendao.query.QueryBuilder<UploadFile> queryBuilder = GreenDaoDBHelper.getInstance()
           .getUploadFileDao().queryBuilder();
       List<UploadFile> fileList = queryBuilder
-          .a(UploadFileDao.Properties.Key.a(keys.toArray()), new org.greenrobot.a.e.i[0]).c();
+          .where(UploadFileDao.Properties.Key.in(keys.toArray()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
       if (fileList != null) {
         for (UploadFile UploadFile : fileList) {
           if (!TextUtils.isEmpty(UploadFile.media_path)) {
@@ -120,14 +120,14 @@ public class CacheCleaner {
     // Paths to keep are collected before any rows are deleted. Running these deletes first would
     // lose the keys and the file paths.
     GreenDaoDBHelper.getInstance().getFailRequestDao().queryBuilder()
-        .a(FailRequestDao.Properties.Time.d(expiredTimeInSeconds), new org.greenrobot.a.e.i[0])
-        .b()
-        .b();
+        .where(FailRequestDao.Properties.Time.lt(expiredTimeInSeconds), new org.greenrobot.greendao.query.WhereCondition[0])
+        .buildDelete()
+        .executeDeleteWithoutDetachingEntities();
 
     GreenDaoDBHelper.getInstance().getUploadFileDao().queryBuilder()
-        .a(UploadFileDao.Properties.Key.b(keys.toArray()), new org.greenrobot.a.e.i[0])
-        .b()
-        .b();
+        .where(UploadFileDao.Properties.Key.notIn(keys.toArray()), new org.greenrobot.greendao.query.WhereCondition[0])
+        .buildDelete()
+        .executeDeleteWithoutDetachingEntities();
 
     // Matching uses exact absolute paths, so a stored path in any other form does not protect its
     // file.

@@ -24,11 +24,15 @@ public class CampusEntityHelper {
   public static void setActionCallback(EntityActionCallback actionCallback) {
   }
 
+  /**
+   * Drops the cached entities; the next load reads them from the database again.
+   */
   public static void clearCache() {
+    CampusEntityManager.getInstance().reset();
   }
 
   public static List<SpotEntity> loadEntities() {
-    return null;
+    return CampusEntityManager.getInstance().getEntities();
   }
 
   /**
@@ -66,8 +70,8 @@ public class CampusEntityHelper {
 
       // old
       SpotEntity old = spotEntityDao.queryBuilder()
-          .a(SpotEntityDao.Properties.Id.a(spotEntity.getId()), new org.greenrobot.a.e.i[0])
-          .d();
+          .where(SpotEntityDao.Properties.Id.eq(spotEntity.getId()), new org.greenrobot.greendao.query.WhereCondition[0])
+          .unique();
 
       // 决定是否要注入 NotifyAlready 的值
       if (old != null && old.getNotifyAlready()) {

@@ -121,7 +121,7 @@ public class EntityGuideManager {
       for(SpotEntity entity:toNotify) {
         SpotEntityDao spotEntityDao = GreenDaoDBHelper.getInstance().getSpotEntityDao();
         SpotEntity targetEntity = spotEntityDao.queryBuilder()
-            .a(SpotEntityDao.Properties.Id.a(entity.getId()), new org.greenrobot.a.e.i[0]).d();
+            .where(SpotEntityDao.Properties.Id.eq(entity.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).unique();
         if(targetEntity!=null) {
           targetEntity.setNotifyAlready(true);
           spotEntityDao.update(targetEntity);

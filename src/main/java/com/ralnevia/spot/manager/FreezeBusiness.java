@@ -41,12 +41,12 @@ public class FreezeBusiness {
 
         // Every path other than a SUCCESS code calls onFailure, so a callback never sees both
         // outcomes.
-        RemarkApiFactory.getLoginRemarkApi().freeze(delta).a(new c.d_2<RemarkProtos.EnumResponse>() {
-            @Override  public void onResponse(c.b_2<RemarkProtos.EnumResponse> call, c.l<RemarkProtos.EnumResponse> response) {
+        RemarkApiFactory.getLoginRemarkApi().freeze(delta).enqueue(new retrofit2.Callback<RemarkProtos.EnumResponse>() {
+            @Override  public void onResponse(retrofit2.Call<RemarkProtos.EnumResponse> call, retrofit2.Response<RemarkProtos.EnumResponse> response) {
 
-                if (response != null && response.c()) {
+                if (response != null && response.isSuccessful()) {
 
-                    if(RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()){ //如果请求成功，直接本地保存
+                    if(RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()){ //如果请求成功，直接本地保存
 
                         DebugLogStub.debug(tag, "freezeInterface()---   delta = " + delta);
 
@@ -54,7 +54,7 @@ public class FreezeBusiness {
                         // the other branches leave location alone.
                         if(0 == delta){ //解冻
                             UserSession.getInstance().setFreezeExpireTime(0L);
-                            EventBus.a().d(new UpdateProfileEvent(0));
+                            EventBus.getDefault().post(new UpdateProfileEvent(0));
                             LocationUploader.getInstance().broadcastLocation2();
 
                             // 取消冻结时， log
@@ -72,7 +72,7 @@ public class FreezeBusiness {
                             long expireTime = (System.currentTimeMillis() / 1000) + delta;
                             UserSession.getInstance().setFreezeExpireTime(expireTime);
 
-                            EventBus.a().d(new UpdateProfileEvent(0));
+                            EventBus.getDefault().post(new UpdateProfileEvent(0));
                         }
 
                         if(null != callBack){
@@ -90,7 +90,7 @@ public class FreezeBusiness {
                 }
             }
 
-            @Override  public void onFailure(c.b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+            @Override  public void onFailure(retrofit2.Call<RemarkProtos.EnumResponse> call, Throwable t) {
                 t.printStackTrace();
 
                 if(null != callBack){

@@ -27,13 +27,13 @@ public class FriendsBusiness {
      */
     public static void fetchUserList(final UserListCallBack callBack){
 
-        RemarkApiFactory.getLoginRemarkApi().getUserList().a(new c.d_2<RemarkProtos.UserList>() {
-            @Override  public void onResponse(c.b_2<RemarkProtos.UserList> call, c.l<RemarkProtos.UserList> response) {
+        RemarkApiFactory.getLoginRemarkApi().getUserList().enqueue(new retrofit2.Callback<RemarkProtos.UserList>() {
+            @Override  public void onResponse(retrofit2.Call<RemarkProtos.UserList> call, retrofit2.Response<RemarkProtos.UserList> response) {
 
                 callBack.onSuccess(response);
             }
 
-            @Override  public void onFailure(c.b_2<RemarkProtos.UserList> call, Throwable t) {
+            @Override  public void onFailure(retrofit2.Call<RemarkProtos.UserList> call, Throwable t) {
                 t.printStackTrace();
                 callBack.onFailure();
             }
@@ -45,13 +45,13 @@ public class FriendsBusiness {
      */
     public static void fetchUserInfo(String data, final UserInfoCallBack callBack){
 
-        RemarkApiFactory.getLoginRemarkApi().getUserInfo(data).a(new c.d_2<RemarkProtos.Person>() {
-            @Override  public void onResponse(c.b_2<RemarkProtos.Person> call, c.l<RemarkProtos.Person> response) {
+        RemarkApiFactory.getLoginRemarkApi().getUserInfo(data).enqueue(new retrofit2.Callback<RemarkProtos.Person>() {
+            @Override  public void onResponse(retrofit2.Call<RemarkProtos.Person> call, retrofit2.Response<RemarkProtos.Person> response) {
 
                 callBack.onSuccess(response);
             }
 
-            @Override  public void onFailure(c.b_2<RemarkProtos.Person> call, Throwable t) {
+            @Override  public void onFailure(retrofit2.Call<RemarkProtos.Person> call, Throwable t) {
                 t.printStackTrace();
                 callBack.onFailure();
             }
@@ -63,13 +63,13 @@ public class FriendsBusiness {
      */
     public static void fetchUserListById(String data, final UserListCallBack callBack){
 
-        RemarkApiFactory.getLoginRemarkApi().getUserListById(data).a(new c.d_2<RemarkProtos.UserList>() {
-            @Override  public void onResponse(c.b_2<RemarkProtos.UserList> call, c.l<RemarkProtos.UserList> response) {
+        RemarkApiFactory.getLoginRemarkApi().getUserListById(data).enqueue(new retrofit2.Callback<RemarkProtos.UserList>() {
+            @Override  public void onResponse(retrofit2.Call<RemarkProtos.UserList> call, retrofit2.Response<RemarkProtos.UserList> response) {
 
                 callBack.onSuccess(response);
             }
 
-            @Override  public void onFailure(c.b_2<RemarkProtos.UserList> call, Throwable t) {
+            @Override  public void onFailure(retrofit2.Call<RemarkProtos.UserList> call, Throwable t) {
                 t.printStackTrace();
                 callBack.onFailure();
             }
@@ -81,13 +81,13 @@ public class FriendsBusiness {
      */
     public static void sendFriendRequest(String message, String user, final EnumResponseCallBack callBack){
 
-        RemarkApiFactory.getLoginRemarkApi().sendFriendRequest(message, user).a(new c.d_2<RemarkProtos.EnumResponse>() {
-            @Override  public void onResponse(c.b_2<RemarkProtos.EnumResponse> call, c.l<RemarkProtos.EnumResponse> response) {
+        RemarkApiFactory.getLoginRemarkApi().sendFriendRequest(message, user).enqueue(new retrofit2.Callback<RemarkProtos.EnumResponse>() {
+            @Override  public void onResponse(retrofit2.Call<RemarkProtos.EnumResponse> call, retrofit2.Response<RemarkProtos.EnumResponse> response) {
 
                 callBack.onSuccess(response);
             }
 
-            @Override  public void onFailure(c.b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+            @Override  public void onFailure(retrofit2.Call<RemarkProtos.EnumResponse> call, Throwable t) {
                 t.printStackTrace();
                 callBack.onFailure();
             }
@@ -99,15 +99,15 @@ public class FriendsBusiness {
      */
     public static void fetchResponseById(int request, final EnumResponseCallBack callBack){
 
-        RemarkApiFactory.getLoginRemarkApi().getResponseById(request).a(new c.d_2<RemarkProtos.EnumResponse>() {
+        RemarkApiFactory.getLoginRemarkApi().getResponseById(request).enqueue(new retrofit2.Callback<RemarkProtos.EnumResponse>() {
             @Override
-            public void onResponse(c.b_2<RemarkProtos.EnumResponse> call, c.l<RemarkProtos.EnumResponse> response) {
+            public void onResponse(retrofit2.Call<RemarkProtos.EnumResponse> call, retrofit2.Response<RemarkProtos.EnumResponse> response) {
 
                 callBack.onSuccess(response);
             }
 
             @Override
-            public void onFailure(c.b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<RemarkProtos.EnumResponse> call, Throwable t) {
                 t.printStackTrace();
                 callBack.onFailure();
             }
@@ -121,16 +121,16 @@ public class FriendsBusiness {
         // request fails.
         FriendRelationshipReport.reportAcceptFriendRequest();
 
-        RemarkApiFactory.getLoginRemarkApi().acceptFollowRequest(userId, message).a(new c.d_2<RemarkProtos.EnumResponse>() {
-            @Override  public void onResponse(c.b_2<RemarkProtos.EnumResponse> call, c.l<RemarkProtos.EnumResponse> response) {
+        RemarkApiFactory.getLoginRemarkApi().acceptFollowRequest(userId, message).enqueue(new retrofit2.Callback<RemarkProtos.EnumResponse>() {
+            @Override  public void onResponse(retrofit2.Call<RemarkProtos.EnumResponse> call, retrofit2.Response<RemarkProtos.EnumResponse> response) {
 
-                if (response != null && response.c()) {
+                if (response != null && response.isSuccessful()) {
 
-                    DebugLogStub.info(tag, "acceptFollowRequest()----    response.body().getCode() = " + response.d().getCode());
-                    if(RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()){ //如果请求成功，直接本地保存
+                    DebugLogStub.info(tag, "acceptFollowRequest()----    response.body().getCode() = " + response.body().getCode());
+                    if(RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()){ //如果请求成功，直接本地保存
                         // Both friend tables are updated before the report, and only on a SUCCESS
                         // code.
-                        FriendsTbUtil.getInstance().updateFriendTb2(response.d());
+                        FriendsTbUtil.getInstance().updateFriendTb2(response.body());
                         FriendsTbUtil.getInstance().updatePushFriendTbForDel2(userId);
 
                         // 请求成功后，log
@@ -143,7 +143,7 @@ public class FriendsBusiness {
                 callBack.onSuccess(response);
             }
 
-            @Override  public void onFailure(c.b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+            @Override  public void onFailure(retrofit2.Call<RemarkProtos.EnumResponse> call, Throwable t) {
                 t.printStackTrace();
                 callBack.onFailure();
             }
@@ -163,7 +163,7 @@ public class FriendsBusiness {
             @Override public void run() {
                 DebugLogStub.debug(tag, "addGroupOrFriend()---   getClipboardData 11111");
 
-                AppUtils.parseClipboard();
+                AppUtils.getClipboardData();
 
                 // cut and paste code, log
                 FriendRelationshipReport.reportCodeDetected();
@@ -190,19 +190,19 @@ public class FriendsBusiness {
 
                 // When not logged in nothing is sent, and the stored clipboard values are kept for
                 // a later call.
-                if(LoginUtils.isLoggedIn()){ //只有当用户登陆的时候，才继续执行操作，如果用户还没登陆，那么一律当做什么也没有
+                if(LoginUtils.isLogin2()){ //只有当用户登陆的时候，才继续执行操作，如果用户还没登陆，那么一律当做什么也没有
 
                     // A group join needs all three values. The three requests below are
                     // independent, so one clipboard can trigger all of them.
                     if(!AppUtils.isEmptyString(user_id_hash) && !AppUtils.isEmptyString(group_id_hash) && !AppUtils.isEmptyString(source)){
                         //如果群组相关的参数全不为空，就进行加群操作
                         DebugLogStub.debug(tag, "addGroup()---   剪切板跟小圈子关系");
-                        RemarkApiFactory.getLoginRemarkApi().addGroup(user_id_hash, group_id_hash, source).a(new c.d_2<RemarkProtos.GroupAddPB>() {
-                            @Override public void onResponse(c.b_2<RemarkProtos.GroupAddPB> call, c.l<RemarkProtos.GroupAddPB> response) {
+                        RemarkApiFactory.getLoginRemarkApi().addGroup(user_id_hash, group_id_hash, source).enqueue(new retrofit2.Callback<RemarkProtos.GroupAddPB>() {
+                            @Override public void onResponse(retrofit2.Call<RemarkProtos.GroupAddPB> call, retrofit2.Response<RemarkProtos.GroupAddPB> response) {
 
                                 // The values are cleared on any HTTP response, even an error one.
                                 // They are kept when the call fails, so the next run retries.
-                                if (response != null && response.c()) {
+                                if (response != null && response.isSuccessful()) {
                                     DebugLogStub.debug(tag, "addGroupOrFriend()---   getClipboardData group request successful");
                                 }
                                 //把剪切板清空,并且清空本地保存
@@ -212,7 +212,7 @@ public class FriendsBusiness {
                                 UserSession.getInstance().setClipboardSource("");
                             }
 
-                            @Override public void onFailure(c.b_2<RemarkProtos.GroupAddPB> call, Throwable t) {
+                            @Override public void onFailure(retrofit2.Call<RemarkProtos.GroupAddPB> call, Throwable t) {
                                 DebugLogStub.debug(tag, "addGroupOrFriend()---  getClipboardData group onFailure");
                             }
                         });
@@ -223,12 +223,12 @@ public class FriendsBusiness {
                         //如果推荐好友的数据不为空，那么就进行推荐好友操作
                         DebugLogStub.debug(tag, "addGroupOrFriend()---   剪切板跟推荐好友关系");
 
-                        RemarkApiFactory.getLoginRemarkApi().addRecommendedFriend(cut_from_key, cut_source).a(new c.d_2<RemarkProtos.EnumResponse>() {
-                            @Override  public void onResponse(c.b_2<RemarkProtos.EnumResponse> call, c.l<RemarkProtos.EnumResponse> response) {
+                        RemarkApiFactory.getLoginRemarkApi().addRecommendedFriend(cut_from_key, cut_source).enqueue(new retrofit2.Callback<RemarkProtos.EnumResponse>() {
+                            @Override  public void onResponse(retrofit2.Call<RemarkProtos.EnumResponse> call, retrofit2.Response<RemarkProtos.EnumResponse> response) {
 
                                 // As with groups, the values are cleared on any response and kept
                                 // when the call fails.
-                                if (response != null && response.c()) {
+                                if (response != null && response.isSuccessful()) {
                                     DebugLogStub.debug(tag, "addGroupOrFriend()---   getClipboardData friend request successful");
                                 }
 
@@ -237,7 +237,7 @@ public class FriendsBusiness {
                                 UserSession.getInstance().setClipboardCutFromKey("");
                             }
 
-                            @Override  public void onFailure(c.b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                            @Override  public void onFailure(retrofit2.Call<RemarkProtos.EnumResponse> call, Throwable t) {
                                 DebugLogStub.debug(tag, "addGroupOrFriend()---   getClipboardData friend onFailure");
                             }
                         });
@@ -252,10 +252,10 @@ public class FriendsBusiness {
                             return;
                         }
                         //如果设备识别码不为空，且不是自己的，那么就把它发送给服务器
-                        RemarkApiFactory.getLoginRemarkApi().sendClipboardEmoji(clipBoardDeviceId).a(new c.d_2<RemarkProtos.EnumResponse>() {
-                            @Override  public void onResponse(c.b_2<RemarkProtos.EnumResponse> call, c.l<RemarkProtos.EnumResponse> response) {
+                        RemarkApiFactory.getLoginRemarkApi().sendClipboardEmoji(clipBoardDeviceId).enqueue(new retrofit2.Callback<RemarkProtos.EnumResponse>() {
+                            @Override  public void onResponse(retrofit2.Call<RemarkProtos.EnumResponse> call, retrofit2.Response<RemarkProtos.EnumResponse> response) {
 
-                                if (response != null && response.c()) {
+                                if (response != null && response.isSuccessful()) {
 
                                     DebugLogStub.debug(tag, "addGroupOrFriend()---   getClipboardData group request successful");
 
@@ -266,7 +266,7 @@ public class FriendsBusiness {
 
                             }
 
-                            @Override public void onFailure(c.b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+                            @Override public void onFailure(retrofit2.Call<RemarkProtos.EnumResponse> call, Throwable t) {
                                 DebugLogStub.debug(tag, "addGroupOrFriend()---  getClipboardData group onFailure");
                             }
                         });
@@ -287,14 +287,14 @@ public class FriendsBusiness {
             FriendRelationshipReport.reportBlockFriend(); // block 好友, log
         }
 
-        RemarkApiFactory.getLoginRemarkApi().blockOrUnBlock(userId, block).a(new c.d_2<RemarkProtos.EnumResponse>() {
-            @Override  public void onResponse(c.b_2<RemarkProtos.EnumResponse> call, c.l<RemarkProtos.EnumResponse> response) {
+        RemarkApiFactory.getLoginRemarkApi().blockOrUnBlock(userId, block).enqueue(new retrofit2.Callback<RemarkProtos.EnumResponse>() {
+            @Override  public void onResponse(retrofit2.Call<RemarkProtos.EnumResponse> call, retrofit2.Response<RemarkProtos.EnumResponse> response) {
 
-                if (response != null && response.c()) {
+                if (response != null && response.isSuccessful()) {
 
-                    DebugLogStub.debug(tag, "blockOrUnBlock()----    response.body() = " + response.d());
-                    DebugLogStub.debug(tag, "blockOrUnBlock()----    response.body().getCode() = " + response.d().getCode());
-                    if(RemarkProtos.ResponseCode.SUCCESS == response.d().getCode()){ //如果请求成功，直接本地保存
+                    DebugLogStub.debug(tag, "blockOrUnBlock()----    response.body() = " + response.body());
+                    DebugLogStub.debug(tag, "blockOrUnBlock()----    response.body().getCode() = " + response.body().getCode());
+                    if(RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()){ //如果请求成功，直接本地保存
                         // The local table is updated and onSuccess is called only on a SUCCESS
                         // code; every other outcome calls onFailure.
                         FriendsTbUtil.getInstance().updateFriendTbForBlock2(userId, block);
@@ -308,7 +308,7 @@ public class FriendsBusiness {
                 }
             }
 
-            @Override  public void onFailure(c.b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+            @Override  public void onFailure(retrofit2.Call<RemarkProtos.EnumResponse> call, Throwable t) {
                 t.printStackTrace();
                 callBack.onFailure();
             }

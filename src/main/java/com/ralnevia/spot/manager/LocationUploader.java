@@ -20,9 +20,9 @@ import com.remark.RemarkProtos;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 上报用户地理位置信息
@@ -157,13 +157,13 @@ public class LocationUploader {
     public void broadcastLocation2() {
         final String myLat = UserSession.getInstance().getMyLat();
         String myLng = UserSession.getInstance().getMyLng();
-        b_2<RemarkProtos.EnumResponse> enumResponseCall = RemarkApiFactory.getLoginRemarkApi().reportLocation(myLat, myLng);
-        enumResponseCall.a(new d_2<RemarkProtos.EnumResponse>() {
+        Call<RemarkProtos.EnumResponse> enumResponseCall = RemarkApiFactory.getLoginRemarkApi().reportLocation(myLat, myLng);
+        enumResponseCall.enqueue(new Callback<RemarkProtos.EnumResponse>() {
             @Override
-            public void onResponse(b_2<RemarkProtos.EnumResponse> call, l<RemarkProtos.EnumResponse> response) {
+            public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
                 LogUtil.b(TAG, "broadcastLocation()----    onResponse");
-                if (response != null && response.c()) {
-                    RemarkProtos.ResponseCode code = response.d().getCode();
+                if (response != null && response.isSuccessful()) {
+                    RemarkProtos.ResponseCode code = response.body().getCode();
                     if (RemarkProtos.ResponseCode.SUCCESS == code) {
                         LogUtil.b(TAG, "broadcastLocation()----    自己上报地理位置成功");
 
@@ -174,7 +174,7 @@ public class LocationUploader {
             }
 
             @Override
-            public void onFailure(b_2<RemarkProtos.EnumResponse> call, Throwable t) {
+            public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                 t.printStackTrace();
                 LogUtil.b(TAG, "broadcastLocation()----    onFailure   ****   " + t.getMessage());
             }
@@ -254,7 +254,7 @@ public class LocationUploader {
 
                     // 更新自己的位置到地图
                     LogUtil.b(TAG, "mLocationListener---   更新自己在地图的位置");
-                    org.greenrobot.eventbus.c_2.a().d(new LocationUpdateSomeOneEvent(UserSession.getInstance().getUserId()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new LocationUpdateSomeOneEvent(UserSession.getInstance().getUserId()));
                 }
             }
         };

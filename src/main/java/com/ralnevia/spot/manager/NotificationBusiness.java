@@ -93,7 +93,7 @@ public class NotificationBusiness {
                             "\n" + " sound = " + sound);
 
                     NotificationEvent event = new NotificationEvent(identifier, title, alert, chatId);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
 
             }

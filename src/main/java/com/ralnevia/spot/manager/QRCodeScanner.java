@@ -236,7 +236,7 @@ public class QRCodeScanner implements Runnable {
             String result = qrCodeResult.getText();
             if (null == result) continue;
             // this is the only qualification for qrcode chosen
-            if (!result.startsWith("https://service.example")) continue;
+            if (!result.startsWith(com.ralnevia.spot.utils.UserSession.getInstance().getShareBaseUrl())) continue;
             // Deduplicates by QR text, so the same code in several images is reported once.
             if (!strings.add(qrCodeResult.getText())) continue;
 

@@ -30,7 +30,7 @@ public class RemarkDeleteBusiness {
                                     final String remarkId,
                                     @Nullable String extra) {
         if (!NetworkUtil.isNetworkOk()) {
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
                 ToastUtils.show(R.string.network_error_cn, Toast.LENGTH_LONG);
             } else {
                 ToastUtils.show(R.string.network_error_en, Toast.LENGTH_LONG);
@@ -53,14 +53,14 @@ public class RemarkDeleteBusiness {
                                 // The database row goes first, then the toast, then the in-memory
                                 // entry for this uid.
                                 GreenDaoDBHelper.getInstance().getRemarkDao().deleteByKey(remarkId);
-                                if (AppUtils.isChineseEnvironment2()) {
+                                if (AppUtils.isChinese()) {
                                     ToastUtils.show(R.string.delete_remark_sucess_cn,
                                             Toast.LENGTH_LONG);
                                 } else {
                                     ToastUtils.show(R.string.delete_remark_sucess_en,
                                             Toast.LENGTH_LONG);
                                 }
-                                RemarksManager.getInstance2().removeOneRemark(uid, remarkId, TAG + "   ---onViewClicked()");
+                                RemarksManager.getInstance().removeOneRemark(uid, remarkId, TAG + "   ---onViewClicked()");
                             } else {
                                 LogUtil.d(TAG, "deleteInterface()---   delete fail 11 "
                                         + remarkId);

@@ -28,7 +28,7 @@ public class ReportBusiness {
                                     String target_id,
                                     String extra) {
         if (!NetworkUtil.isNetworkOk()) {
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
                 ToastUtils.show(R.string.network_error_cn, Toast.LENGTH_LONG);
             } else {
                 ToastUtils.show(R.string.network_error_en, Toast.LENGTH_LONG);
@@ -71,7 +71,7 @@ public class ReportBusiness {
                     if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
 
                         LogUtil.d(TAG, "reportInterface()---   report success ");
-                        if (AppUtils.isChineseEnvironment2()) {
+                        if (AppUtils.isChinese()) {
                             ToastUtils.show(R.string.report_succ_txt_cn, Toast.LENGTH_LONG);
                         } else {
                             ToastUtils.show(R.string.report_succ_txt_en, Toast.LENGTH_LONG);

@@ -177,7 +177,7 @@ public class SetSpotHeadBusiness {
                             } else {
                                 // The remote key comes from createUpPicName2 and has no link to
                                 // the local temp name.
-                                String up_pic_name = AppUtils.createUpPicName2();
+                                String up_pic_name = AppUtils.createUpPicName();
                                 // Qiniu UploadOptions arguments: params, mime type, CRC check,
                                 // progress handler, cancel signal. Here only the CRC check and
                                 // progress logging are set.

@@ -208,7 +208,7 @@ public class ChatManager {
             LogUtil.d(LOG_TAG, "onRemarkDeleteResponseEvent()---   userid = " + userId);
 
             // RemarksManager takes the actor id as an int.
-            RemarksManager.getInstance().removeRemark((int) userId, remarkId, LOG_TAG + "   ---onRemarkDeleteResponseEvent()");
+            RemarksManager.getInstance().removeOneRemark((int) userId, remarkId, LOG_TAG + "   ---onRemarkDeleteResponseEvent()");
 
 
         }
@@ -262,7 +262,7 @@ public class ChatManager {
                     getChatDao().
                     queryBuilder()
                     .where(ChatDao.Properties.Message_id.eq(mqttResponse.getMessage().getMessage()));
-            List<Chat> chats = query.c();
+            List<Chat> chats = query.list();
             if (chats != null && chats.size() > 0) {
                 GreenDaoDBHelper.getInstance().getChatDao().deleteInTx(chats);
                 // Only the first deleted row goes into DeleteGuessEvent.
@@ -283,7 +283,7 @@ public class ChatManager {
                     getChatDao().
                     queryBuilder()
                     .where(ChatDao.Properties.Message_id.eq(messageId));
-            List<Chat> chats = query.c();
+            List<Chat> chats = query.list();
             if (chats != null && chats.size() > 0) {
                 GreenDaoDBHelper.getInstance().getChatDao().deleteInTx(chats);
                 Bus.post(new DeleteChatEvent(chats));
@@ -294,7 +294,7 @@ public class ChatManager {
         } else if (RemarkProtos.MessageType.MESSAGE_TYPE_SEEN == messagePB.getType()) {
             LogUtil.d(LOG_TAG, "onChatEvent()---   server tell me someone seen by");
             String remarkId = messagePB.getRemark().getId();
-            Remark remark = GreenDaoDBHelper.getInstance().getRemarkDao().queryBuilder().where(RemarkDao.Properties.RemarkId.eq(remarkId)).d();
+            Remark remark = GreenDaoDBHelper.getInstance().getRemarkDao().queryBuilder().where(RemarkDao.Properties.RemarkId.eq(remarkId)).unique();
             // The seen-by fields are updated only when the remark exists locally. The seen-by
             // record below is added either way.
             if (remark != null && messagePB.getFromPerson() != null) {
@@ -417,7 +417,7 @@ public class ChatManager {
      */
     public static void saveChat(Chat chat) {
         QueryBuilder<Chat> qb = GreenDaoDBHelper.getInstance().getChatDao().queryBuilder();
-        List<Chat> dbChatRemarks = qb.where(ChatDao.Properties.Message_id.eq(chat.getMessage_id())).c(); //直接撞库，查看是否存在
+        List<Chat> dbChatRemarks = qb.where(ChatDao.Properties.Message_id.eq(chat.getMessage_id())).list(); //直接撞库，查看是否存在
         if (dbChatRemarks != null && dbChatRemarks.size() > 0) {
             if (dbChatRemarks.size() > 1) {
                 List<Chat> chatsToBeDeleted = new ArrayList<>();
@@ -444,7 +444,7 @@ public class ChatManager {
         if (chatDaoInsertEvent != null) {
             Chat chat = chatDaoInsertEvent.getChat();
             QueryBuilder<Chat> qb = GreenDaoDBHelper.getInstance().getChatDao().queryBuilder();
-            List<Chat> dbChatRemarks = qb.where(ChatDao.Properties.Message_id.eq(chat.getMessage_id())).c(); //直接撞库，查看是否存在
+            List<Chat> dbChatRemarks = qb.where(ChatDao.Properties.Message_id.eq(chat.getMessage_id())).list(); //直接撞库，查看是否存在
             if (dbChatRemarks != null && dbChatRemarks.size() > 0) {
                 if (dbChatRemarks.size() > 1) {
                     List<Chat> chatsToBeDeleted = new ArrayList<>();
@@ -478,7 +478,7 @@ public class ChatManager {
 
             // Only type 1 also adds the remark to RemarksManager. Other types are just stored.
             if (remarkDaoInsertEvent.getType() == 1) {
-                RemarksManager.getInstance().addRemark(remarkToUpdate, LOG_TAG + "   ---onInsertRemarkDao()");
+                RemarksManager.getInstance().updateRemarkNoDb(remarkToUpdate, LOG_TAG + "   ---onInsertRemarkDao()");
             }
         }
     }
@@ -525,7 +525,7 @@ public class ChatManager {
                 // and only the files are removed.
                 chatQB.where(ChatDao.Properties.Media_read.eq(true));
                 chatQB.where(ChatDao.Properties.MessageType.eq(RemarkProtos.MessageType.MESSAGE_TYPE_FACE_MESSAGE.getNumber()));
-                List<Chat> chats = chatQB.c();
+                List<Chat> chats = chatQB.list();
                 for (Chat chat : chats) {
                     String mUrl = chat.getMessage_id();
                     File mDownloadFile = null;
@@ -552,7 +552,7 @@ public class ChatManager {
                 // Files are deleted before the rows, because the file lookup needs each remark's
                 // id and media fields.
                 StoryHelp.addTimeWhereStatement(remarkKB, false);
-                List<Remark> remarkList = remarkKB.c();
+                List<Remark> remarkList = remarkKB.list();
                 for (Remark remark : remarkList) {
 
                     File mDownloadFile = null;
@@ -572,14 +572,14 @@ public class ChatManager {
                 remarkKB = GreenDaoDBHelper.getInstance().getRemarkDao().queryBuilder();
                 StoryHelp.addTimeWhereStatement(remarkKB, false);
                 DeleteQuery<Remark> deleteRempark = remarkKB.buildDelete();
-                deleteRempark.b();
+                deleteRempark.executeDeleteWithoutDetachingEntities();
 
                 QueryBuilder<SeenBy> seenByQB = GreenDaoDBHelper.getInstance().getSeenByDao().queryBuilder();
                 // Seen-by rows are filtered by their Time against StoryHelp.endTimeForLastOneDay()
                 // and then deleted.
-                seenByQB.where(SeenByDao.Properties.Time.d(StoryHelp.endTimeForLastOneDay()));
+                seenByQB.where(SeenByDao.Properties.Time.lt(StoryHelp.endTimeForLastOneDay()));
                 DeleteQuery<SeenBy> deleteSeen = seenByQB.buildDelete();
-                deleteSeen.b();
+                deleteSeen.executeDeleteWithoutDetachingEntities();
             }
         });
 

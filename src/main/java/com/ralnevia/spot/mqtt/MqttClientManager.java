@@ -21,12 +21,13 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import org.a.a.a.a.c_2;
-import org.a.a.a.a.g;
-import org.a.a.a.a.k;
-import org.a.a.a.a.n;
-import org.a.a.a.a.p;
-import org.a.a.a.a.q;
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * One shared instance per process; disconnect() resets it, so the next getInstance() builds a new
@@ -35,7 +36,7 @@ import org.a.a.a.a.q;
 public class MqttClientManager {
     private final static String TAG = "com.ralnevia.spot.mqtt.f";
     private static MqttClientManager instance;
-    private n options;
+    private MqttConnectOptions options;
     private MqttAndroidClient client;
     private Context context;
     private String clientId;
@@ -53,16 +54,16 @@ public class MqttClientManager {
         // Kept so connect() can tell when the session's client id has changed and rebuild the
         // client.
         clientId = UserSession.getInstance().getClientId();
-        options = new n();
-        options.a(true);
+        options = new MqttConnectOptions();
+        options.setCleanSession(true);
         int userId = UserSession.getInstance().getUserId();
-        options.a(userId+"");
+        options.setUserName(userId+"");
         String token = UserSession.getInstance().getToken();
         Log.e(TAG, "init:  clientId = " + clientId  + " \nuserId = " + userId);
-        options.a(token.toCharArray());
-        options.b(10);
-        options.a(20);
-        options.b(true);
+        options.setPassword(token.toCharArray());
+        options.setConnectionTimeout(10);
+        options.setKeepAliveInterval(20);
+        options.setAutomaticReconnect(true);
         try {
             // If reading the asset or building the context fails, socketFactory keeps its previous
             // value (null on first init) and is still passed to options.
@@ -73,35 +74,35 @@ public class MqttClientManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        options.a(socketFactory);
+        options.setSocketFactory(socketFactory);
         try {
-            client = new MqttAndroidClient(context, "ssl://broker.example:8883", clientId, new org.a.a.a.a.c.a_2());
+            client = new MqttAndroidClient(context, com.ralnevia.spot.utils.AppSettings.getInstance().getMqttUri(), clientId, new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
             Log.i(TAG, "clientid: " + clientId);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(TAG, "create mqtt client error");
         }
 
-        client.setCallback(new k() {
+        client.setCallback(new MqttCallback() {
             @Override
-            public void a(Throwable throwable) {
+            public void connectionLost(Throwable throwable) {
                 Log.i(TAG, "lost:" + throwable);
             }
 
             @Override
-            public void a(String s, q mqttMessage) throws Exception {
+            public void messageArrived(String s, MqttMessage mqttMessage) throws Exception {
                 Log.i(TAG, System.currentTimeMillis() + "receiveMsg:" + "topic" + s + ",msg:" + mqttMessage.toString());
                 MqttResponseProcessor processor = new MqttResponseProcessor(mqttMessage.toString());
                 processor.process();
             }
 
             @Override
-            public void a(org.a.a.a.a.e iMqttDeliveryToken) {
+            public void deliveryComplete(org.eclipse.paho.client.mqttv3.IMqttDeliveryToken iMqttDeliveryToken) {
                 Log.i(TAG, "msg published");
                 try {
-                    q msg = iMqttDeliveryToken.a();
-                    Log.i(TAG, msg.a().toString());
-                } catch (p e) {
+                    MqttMessage msg = iMqttDeliveryToken.getMessage();
+                    Log.i(TAG, msg.getPayload().toString());
+                } catch (MqttException e) {
                     e.printStackTrace();
                 }
             }
@@ -152,16 +153,16 @@ public class MqttClientManager {
         }
         Log.i(TAG, "connect begin");
         try {
-            client.connect(options, this, new c_2() {
+            client.connect(options, this, new IMqttActionListener() {
                 @Override
-                public void a(g iMqttToken) {
+                public void onSuccess(IMqttToken iMqttToken) {
                     Log.i(TAG, "connected");
                     AppUtils.isNotificationOn = true;
                     com.ralnevia.spot.utils.EventBusHelper.post(new MqttConnectEvent());
                 }
 
                 @Override
-                public void a(g iMqttToken, Throwable throwable) {
+                public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
                     Log.i(TAG, "connect error:" + throwable);
                     // new Handler() needs a Looper on this callback's thread. Every failure
                     // schedules another attempt after 2000 ms, with no limit on retries.
@@ -174,7 +175,7 @@ public class MqttClientManager {
                     }, 2000);
                 }
             });
-        } catch (p e) {
+        } catch (MqttException e) {
             e.printStackTrace();
         }
     }
@@ -189,22 +190,22 @@ public class MqttClientManager {
             // Reached only if disconnect() did not throw, so a failed disconnect keeps the same
             // instance.
             instance = null;
-        } catch (p e) {
+        } catch (MqttException e) {
             e.printStackTrace();
         }
         Log.i(TAG, "disconnected");
     }
 
     public void publish(String topic, String msg, int qos) {
-        q aMessage = new q();
+        MqttMessage aMessage = new MqttMessage();
         // getBytes() uses the platform default charset, which is UTF-8 on Android.
-        aMessage.a(msg.getBytes());
-        aMessage.b(true);
-        aMessage.b(qos);
+        aMessage.setPayload(msg.getBytes());
+        aMessage.setRetained(true);
+        aMessage.setQos(qos);
         DebugLogStub.logDebug(TAG, "");
         try {
             client.publish(topic, aMessage);
-        } catch (p e) {
+        } catch (MqttException e) {
             e.printStackTrace();
         } catch (Exception e) {
             MqttClientManager mamager = MqttClientManager.getInstance(MyApplication.getInstance());

@@ -2,7 +2,7 @@ package com.ralnevia.spot.mqtt;
 
 import java.util.Iterator;
 
-import org.a.a.a.a.q;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * A store for outgoing and incoming messages
@@ -16,7 +16,7 @@ interface MqttMessageStore {
      * @param message the message being saved
      * @return an identifier for the stored message
      */
-    String saveMessage(String messageid, String topic, q message);
+    String saveMessage(String messageid, String topic, MqttMessage message);
 
     /**
      * Return an iterator over the stored messages for the given action.
@@ -47,6 +47,6 @@ interface MqttMessageStore {
 
         public String getPayload();
 
-        public q getMessage();
+        public MqttMessage getMessage();
     }
 }

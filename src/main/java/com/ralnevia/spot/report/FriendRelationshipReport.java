@@ -250,7 +250,7 @@ public class FriendRelationshipReport extends ReportBase {
 
         // The three checks are independent, so one call may send Code_Detected several times, each
         // with a different 码类型.
-        if (AppUtils.isFriendCode2()) {
+        if (AppUtils.isFriendCode()) {
 
             JSONObject JSONObject = buildJson("码类型", "好友码");
 
@@ -260,7 +260,7 @@ public class FriendRelationshipReport extends ReportBase {
 
         }
 
-        if (AppUtils.isGroupCode2()) {
+        if (AppUtils.isGroupCode()) {
 
             JSONObject JSONObject = buildJson("码类型", "圈子码");
 
@@ -272,9 +272,9 @@ public class FriendRelationshipReport extends ReportBase {
 
         // This branch must stay last. Its return ends the whole method, so moving it up would also
         // skip the checks after it.
-        if (AppUtils.isCodeSignal2()) {
+        if (AppUtils.isCodeSignal()) {
 
-            String userId = UserSession.getInstance().getUserId();
+            String userId = UserSession.getInstance().getUserId() + "";
 
             if (!AppUtils.isEmptyString(userId)) {
 

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.utils.UserSession;
+import com.ralnevia.spot.utils.AppSettings;
 import com.ralnevia.spot.utils.LogUtil;
 
 import org.json.JSONObject;
@@ -187,11 +188,11 @@ public class PrivateChatReport extends ReportBase {
 	 */
 	public static void reportFireGetHitMainScreen(String picUrl) {
 		String firetype = "heart";
-		if (picUrl != null && picUrl.equals("http://npic.cdn.example/ic_fodder_ghost.png")) {
+		if (picUrl != null && picUrl.equals(AppSettings.getInstance().getStaticBase() + "ic_fodder_ghost.png")) {
 			firetype = "ghost";
-		} else if(picUrl != null && picUrl.equals("http://npic.cdn.example/ic_fodder_poop.png")) {
+		} else if(picUrl != null && picUrl.equals(AppSettings.getInstance().getStaticBase() + "ic_fodder_poop.png")) {
 			firetype = "poop";
-		} else if(picUrl != null && picUrl.equals("http://npic.cdn.example/ic_fodder_heart.png")) {
+		} else if(picUrl != null && picUrl.equals(AppSettings.getInstance().getStaticBase() + "ic_fodder_heart.png")) {
 			firetype = "heart";
 		}
 		JSONObject jo = buildJson("炮弹", firetype);

@@ -156,9 +156,9 @@ public class PropertyReport extends ReportBase {
 
 		//NumberOfStreaks
 		List<Friends> friendList = GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder()
-				.b(FriendsDao.Properties.Fire)
-				.where(FriendsDao.Properties.Fire.c(0), FriendsDao.Properties.Fire_extinguish_at.c(System.currentTimeMillis()/1000))
-				.c();
+				.orderDesc(FriendsDao.Properties.Fire)
+				.where(FriendsDao.Properties.Fire.gt(0), FriendsDao.Properties.Fire_extinguish_at.gt(System.currentTimeMillis()/1000))
+				.list();
 		LogUtil.log(tag, "userInfoDataReport()---" + " friendList.size = " + friendList.size());
 
 		// On an empty result only CurrentlyLongestStreak = 0 is sent. NumberOfStreaks is not sent
@@ -173,7 +173,7 @@ public class PropertyReport extends ReportBase {
 
 		//LongestStreakInHistory
 		List<Friends> longestStreakList = GreenDaoDBHelper.getInstance().getFriendsDao()
-				.queryBuilder().b(FriendsDao.Properties.Longest_streak).c();
+				.queryBuilder().orderDesc(FriendsDao.Properties.Longest_streak).list();
 		// With no rows, 0 is reported instead of being skipped.
 		if (longestStreakList != null && longestStreakList.size() > 0) {
 			trackEvent("LongestStreakInHistory", longestStreakList.get(0).getLongest_streak());
@@ -184,6 +184,15 @@ public class PropertyReport extends ReportBase {
 		//StoryStreak
 		trackEvent("StoryStreak", UserSession.getInstance().getStoryStreak());
 		trackEvent("LongestStoryStreakInHistory", UserSession.getInstance().getLongestStoryStreak());
+	}
+
+	/**
+	 * 当前的邀请方式（指认朋友 / 真朋友）
+	 */
+	public static void reportInviteFlow(String flow) {
+		if(!AppUtils.isEmptyString(flow)) {
+			trackEventExtra("InviteFlow", flow);
+		}
 	}
 
 	/**

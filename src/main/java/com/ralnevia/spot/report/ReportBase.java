@@ -10,44 +10,44 @@ public class ReportBase {
      * overload instead.
      */
     public static void trackEvent(String event) {
-        com.a.a.a_2.a().d(event);
+        com.amplitude.api.Amplitude.getInstance().logEventSync(event);
     }
 
     public static void trackEvent(String event, String property) {
 
-        com.a.a.i properties = new com.a.a.i().a(event, property);
+        com.amplitude.api.Identify properties = new com.amplitude.api.Identify().setOnce(event, property);
 
-        com.a.a.a_2.a().a(properties);
+        com.amplitude.api.Amplitude.getInstance().identify(properties);
 
     }
 
     public static void trackEvent(String event, int property) {
 
-        com.a.a.i properties = new com.a.a.i().a(event, property);
+        com.amplitude.api.Identify properties = new com.amplitude.api.Identify().setOnce(event, property);
 
-        com.a.a.a_2.a().a(properties);
+        com.amplitude.api.Amplitude.getInstance().identify(properties);
 
     }
 
     public static void trackEvent(String event, long property) {
 
-        com.a.a.i properties = new com.a.a.i().a(event, property);
+        com.amplitude.api.Identify properties = new com.amplitude.api.Identify().setOnce(event, property);
 
-        com.a.a.a_2.a().a(properties);
+        com.amplitude.api.Amplitude.getInstance().identify(properties);
 
     }
 
     public static void trackEventExtra(String event, String property) {
 
-        com.a.a.i properties = new com.a.a.i().b(event, property);
+        com.amplitude.api.Identify properties = new com.amplitude.api.Identify().set(event, property);
 
-        com.a.a.a_2.a().a(properties);
+        com.amplitude.api.Amplitude.getInstance().identify(properties);
 
     }
 
     public static void trackSimpleEvent(String event) {
 
-        com.a.a.a_2.a().a(event);
+        com.amplitude.api.Amplitude.getInstance().logEvent(event);
     }
 
     public static void trackEvent(String eventName, JSONObject properties) {
@@ -55,7 +55,7 @@ public class ReportBase {
         // A null property map drops the event entirely instead of sending the name alone. Use
         // trackSimpleEvent for an event with no fields.
         if (properties != null) {
-            com.a.a.a_2.a().a(eventName, properties);
+            com.amplitude.api.Amplitude.getInstance().logEvent(eventName, properties);
         }
 
     }

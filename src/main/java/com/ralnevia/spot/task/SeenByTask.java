@@ -101,7 +101,7 @@ public class SeenByTask extends BaseTask<SeenByTask.SeenByParam, RemarkProtos.MQ
     public void onSuccess() {
         // setResponse must have been called first, because the remark id is read from the server
         // response.
-        DebugLogStub.error(TAG, "success seen by: " + mResponse.getRemarkId());
+        DebugLogStub.error(TAG, "success seen by: " + mResponse.getMessage().getRemark().getId());
     }
 
     /**

@@ -3,9 +3,9 @@ package com.ralnevia.spot.unlockmap;
 import android.net.Uri;
 import android.widget.Toast;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
@@ -65,7 +65,7 @@ public class UnlockMapManager {
      */
     private void showAlreadyUsingToast() {
         // Chooses the Chinese or the English string; no other language is handled here.
-        if (AppUtils.isChineseEnvironment2()) {
+        if (AppUtils.isChinese()) {
             ToastUtils.show(R.string.change_map_already_use_cn, Toast.LENGTH_LONG);
         } else {
             ToastUtils.show(R.string.change_map_already_use_en, Toast.LENGTH_LONG);
@@ -76,7 +76,7 @@ public class UnlockMapManager {
      * 更改地图报错
      */
     private void showMapErrorToast() {
-        if (AppUtils.isChineseEnvironment2()) {
+        if (AppUtils.isChinese()) {
             ToastUtils.show(R.string.change_map_error_cn, Toast.LENGTH_LONG);
         } else {
             ToastUtils.show(R.string.change_map_error_en, Toast.LENGTH_LONG);
@@ -115,7 +115,7 @@ public class UnlockMapManager {
                             /**
                              * 检查 MD5 是否正确
                              */
-                            String down_hash = AppUtils.getFileMd5(path);
+                            String down_hash = AppUtils.fileMd5(path);
                             // The expected hash is read from the passed object, so callers must
                             // set resource_hash on it before starting the download.
                             String server_hash = unlockMap.getResource_hash();
@@ -520,7 +520,7 @@ public class UnlockMapManager {
                     /**
                      * 地图 style 已经保存到数据库，并且文件存在
                      */
-                    String local_hash = AppUtils.getFileMd5(mapStyleFile);
+                    String local_hash = AppUtils.fileMd5(mapStyleFile);
                     String server_hash = nowUnlockMap.getResource_hash();
 
                     if (local_hash != null && server_hash != null && local_hash.equals(server_hash)) {
@@ -594,7 +594,7 @@ public class UnlockMapManager {
 
                     File map_data_file = new File(map_file);
                     if (map_data_file.exists()) {
-                        String local_hash = AppUtils.getFileMd5(map_file);
+                        String local_hash = AppUtils.fileMd5(map_file);
                         String server_hash = clickedUnlockMap.getResource_hash();
 
                         if (local_hash != null && server_hash != null && local_hash.equals(server_hash)) {
@@ -732,14 +732,14 @@ public class UnlockMapManager {
         } else {
             // Past the daily check, the guide is allowed only when the friend count is below 2,
             // there is no unread chat, and hasNoReadStory2() returns false.
-            if (SpotFriendManager.getInstance().getFriendCount() < 2 && !ChatManager.getInstance().getHasUnreadChatInfo() && !RemarksManager.getInstance2().hasNoReadStory2()) {
+            if (SpotFriendManager.getInstance().getFriendCount() < 2 && !ChatManager.getInstance().getHasUnreadChatInfo() && !RemarksManager.getInstance().hasNoReadStory()) {
 
                 LogUtil.d(logTag, "canShowMapGuideA()---  return true");
                 return true;
             } else {
                 LogUtil.d(logTag, "canShowMapGuideA()---  friendNum = " + SpotFriendManager.getInstance().getFriendCount()
                         + "  ** hasUnreadChatInfo() = " + ChatManager.getInstance().getHasUnreadChatInfo()
-                        + "  ** hasNoReadStory() = " + RemarksManager.getInstance2().hasNoReadStory2() + "  ** return false  222");
+                        + "  ** hasNoReadStory() = " + RemarksManager.getInstance().hasNoReadStory() + "  ** return false  222");
                 return false;
             }
         }

@@ -14,7 +14,7 @@ import com.ralnevia.spot.remark.manager.RemarksManager;
 import com.ralnevia.spot.tips.TipsManager;
 import com.ralnevia.spot.unlockmap.UnlockMapManager;
 import com.ralnevia.spot.mqtt.MqttClientManager;
-import com.ralnevia.spot.push.PushManager;
+import com.ralnevia.spot.push.PushUtils;
 import com.ralnevia.spot.report.PropertyReport;
 import com.ralnevia.spot.utils.callback.LogoutCallBack;
 import com.ralnevia.spot.utils.network.NetworkUtil;
@@ -274,7 +274,7 @@ public class LoginUtils {
 
                             // Push settings and user properties are sent only after the
                             // preferences above are written.
-                            PushManager.syncPushSetting();
+                            PushUtils.getInstance().push("LoginUtils");
 
                             //神策 设置用户属性
                             PropertyReport.reportUserInfo();

@@ -25,11 +25,16 @@ public class AutoResizeEditText extends AppCompatEditText {
     }
 
     public AutoResizeEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        super(context, attrs);
+        initSizes();
     }
 
     public AutoResizeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initSizes();
+    }
+
+    private void initSizes() {
         maxTextSize = getTextSize();
         minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
     }

@@ -230,28 +230,28 @@ public class MediaShowActivity extends BaseMediaShowActivity
         PeekTypeLocal peekTypeLocal = PeekTypeLocal.getTypeFromFinalValue((int)chat.getExtra_context().getPeekType());
         if (peekTypeLocal == PeekTypeLocal.Normal) {
             if (comeFrom == 1) {
-                PrivateChatReport.reportNormalPeek("主界面", "NO");
+                PrivateChatReport.reportWatchPeek("主界面", "NO");
             } else if (comeFrom == 2) {
-                PrivateChatReport.reportNormalPeek("聊天界面", "NO");
+                PrivateChatReport.reportWatchPeek("聊天界面", "NO");
             }
             if (chatType == ChatType.GROUP_CHAT.ordinal()) {
-                PartyReport.reportGroupNormalPeek();
+                PartyReport.reportWatchPeek();
             }
         } else if (peekTypeLocal == PeekTypeLocal.RandomNormal) {
             if (comeFrom == 1)
-                PrivateChatReport.reportNormalPeek("主界面", "Yes");
+                PrivateChatReport.reportWatchPeek("主界面", "Yes");
             else if (comeFrom == 2)
-                PrivateChatReport.reportNormalPeek("聊天界面", "Yes");
+                PrivateChatReport.reportWatchPeek("聊天界面", "Yes");
         } else if (peekTypeLocal == PeekTypeLocal.Note) {
             if (comeFrom == 1)
-                PrivateChatReport.reportNotePeek("主界面", "NO");
+                PrivateChatReport.reportReadNote("主界面", "NO");
             else if (comeFrom == 2)
-                PrivateChatReport.reportNotePeek("聊天界面","NO");
+                PrivateChatReport.reportReadNote("聊天界面","NO");
         } else if (peekTypeLocal == PeekTypeLocal.RandomNote) {
             if (comeFrom == 1)
-                PrivateChatReport.reportNotePeek("主界面", "YES");
+                PrivateChatReport.reportReadNote("主界面", "YES");
             else if (comeFrom == 2)
-                PrivateChatReport.reportNotePeek("聊天界面","YES");
+                PrivateChatReport.reportReadNote("聊天界面","YES");
         }
     }
 

@@ -558,7 +558,7 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
             mEmojiImg.setImageResource(R.drawable.video_emoji_btn);
             // Reaching the last item marks the whole story of this actor as read.
             if (mPosition == mRemarks.size() - 1) {
-                FriendsTbUtil.getInstance().markStoriesRead((int) remark.getActorId());
+                FriendsTbUtil.getInstance().updateFriendTbForStoryWatchDone2((int) remark.getActorId());
             }
 
             if (type == 1) {

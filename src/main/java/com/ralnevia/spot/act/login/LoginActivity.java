@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         MainThreadHandler.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                verifyCodeView.clearContent();
+                verifyCodeView.resetState();
             }
         });
     }

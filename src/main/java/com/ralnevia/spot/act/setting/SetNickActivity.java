@@ -99,7 +99,7 @@ public class SetNickActivity extends BaseActivity implements View.OnClickListene
         initInputListeners();
         // An existing nickname is prefilled with the cursor at its end.
         String nick = UserSession.getInstance().getNickname();
-        if (!AppUtils.isEmpty(nick)) {
+        if (!AppUtils.isEmptyString(nick)) {
             nickEditText.setText(nick);
             nickEditText.setSelection(nickEditText.getText().length());
             nickInputLayout.setHint(nickHint);
@@ -156,7 +156,7 @@ public class SetNickActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void run() {
                             String editable = text.toString();
-                            if (AppUtils.isEmpty(editable)) {
+                            if (AppUtils.isEmptyString(editable)) {
                                 confirmButton.setVisibility(View.GONE);
                             } else {
                                 confirmButton.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class SetNickActivity extends BaseActivity implements View.OnClickListene
             nickInputLayout.getEditText().setFocusable(true);
             nickInputLayout.getEditText().setFocusableInTouchMode(true);
             nickInputLayout.getEditText().requestFocus();
-            if (!AppUtils.isEmpty(error)) {
+            if (!AppUtils.isEmptyString(error)) {
                 findViewById(R.id.tv_tip).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.tv_tip).setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class SetNickActivity extends BaseActivity implements View.OnClickListene
             // Input is trimmed, so whitespace alone counts as empty and shows an error instead of
             // sending a request.
             final String nick = nickEditText.getText().toString().trim();
-            if (AppUtils.isEmpty(nick)) {
+            if (AppUtils.isEmptyString(nick)) {
                 nickInputLayout.setVisibility(View.VISIBLE);
                 nickInputLayout.setHint(nickHint);
                 inputTipView.setVisibility(View.GONE);

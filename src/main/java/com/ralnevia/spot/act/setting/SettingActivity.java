@@ -384,7 +384,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.v_auto_setting:
                 //自启动设置
-                if (AppUtils.isVivoDevice()) {
+                if (AppUtils.isVivo()) {
                     LogUtil.debug(TAG, "onCreate()---    跳转到自启动提示页面");
                     ActivityNavigator.openVivoAutoStartSettings(context);
                 } else {

@@ -1748,7 +1748,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.act_story;
     }
 

@@ -310,7 +310,7 @@ public abstract class BaseSendListActivity extends BaseActivity  {
      * and returns false.
      */
     private boolean addSpotItems() {
-        List<SpotEntity> list = CampusEntityHelper.getSpotEntities();
+        List<SpotEntity> list = CampusEntityHelper.loadEntities();
         if (list == null || list.size() == 0) {
             return false;
         }

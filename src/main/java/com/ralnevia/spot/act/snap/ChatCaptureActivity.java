@@ -356,7 +356,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return com.ralnevia.spot.R.layout.act_chat_capture;
     }
 

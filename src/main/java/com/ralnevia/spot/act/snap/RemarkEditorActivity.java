@@ -85,7 +85,7 @@ public class RemarkEditorActivity extends BaseActivity {
     private final List<FriendItem> friends = new ArrayList<>();
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.act_snap_editor;
     }
 

@@ -38,11 +38,11 @@ import butterknife.ButterKnife;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
-import com.ralnevia.spot.media.FileUtil;
-import com.ralnevia.spot.media.MediaType;
-import com.ralnevia.spot.utils.DensityUtils;
+import com.ralnevia.spot.manager.ImageSaver;
+import com.ralnevia.spot.manager.MediaType2;
+import com.ralnevia.spot.utils.DeviceUtils;
 import com.ralnevia.spot.utils.ToastUtils;
-import com.ralnevia.spot.utils.ViewUtil;
+import com.ralnevia.spot.utils.ViewUtils;
 import com.ralnevia.spot.utils.image.ImageLoader;
 import com.ralnevia.spot.widget.RecordProgressView;
 
@@ -188,8 +188,8 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
     private void initViews() {
         this.captureContainer = (RelativeLayout) findViewById(R.id.capture_container);
 
-        int w = DensityUtils.getScreenWidth(getApplicationContext());
-        int h = DensityUtils.getScreenHeight(getApplicationContext());
+        int w = DeviceUtils.getScreenWidth(getApplicationContext());
+        int h = DeviceUtils.getScreenHeight(getApplicationContext());
 
         this.cameraView = (CameraRecordGLSurfaceView) this.captureContainer.findViewById(R.id.camera_preview_gl);
 
@@ -295,7 +295,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
             @Override
             public void run() {
                 // An empty path means the save failed. No editor is opened in that case.
-                String path = FileUtil.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, "" + System.currentTimeMillis());
+                String path = ImageSaver.saveImage(bitmap, Bitmap.CompressFormat.JPEG, "" + System.currentTimeMillis());
                 if (TextUtils.isEmpty(path)) {
                     ToastUtils.show(R.string.peek_picture_save_error, Toast.LENGTH_LONG);
                     return;
@@ -311,7 +311,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
             return;
         }
 
-        String path =  FileUtil.createMediaPath(MediaType.VIDEO, "" + System.currentTimeMillis());
+        String path =  ImageSaver.buildImagePath(MediaType2.VIDEO, "" + System.currentTimeMillis());
 
         cameraView.startRecording(path, 30, 1650000, new CameraRecordGLSurfaceView.StartRecordingCallback() {
             @Override
@@ -354,7 +354,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
         ObjectAnimator flashObjectAnimator = ObjectAnimator.ofFloat(flashSwitchView, "translationY", 0, -flashSwitchView.getBottom());
         ObjectAnimator photoObjectAnimator = ObjectAnimator.ofFloat(photoSelectionView, "translationY", 0, -photoSelectionView.getBottom());
         ObjectAnimator switchObjectAnimator = ObjectAnimator.ofFloat(switchCameraView, "translationY", 0, -switchCameraView.getBottom());
-        int width = DensityUtils.getScreenWidth(getApplicationContext());
+        int width = DeviceUtils.getScreenWidth(getApplicationContext());
         ObjectAnimator rightObjectAnimator = ObjectAnimator.ofFloat(rightBottomLayout, "translationX", 0, width - rightBottomLayout.getLeft());
         AnimatorSet temp = new AnimatorSet();
         temp.playTogether(flashObjectAnimator, photoObjectAnimator, switchObjectAnimator, rightObjectAnimator);
@@ -408,7 +408,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.act_snap_capture;
     }
 
@@ -425,7 +425,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
         // Turns the frame's gravity-based placement into explicit START|TOP margins, so that
         // dragCaptureButton can move it by changing margins. The original position is kept as the
         // reset target.
-        ViewUtil.observeLayout(exitView, new ViewTreeObserver.OnGlobalLayoutListener () {
+        ViewUtils.observeGlobalLayout(exitView, new ViewTreeObserver.OnGlobalLayoutListener () {
             @Override
             public void onGlobalLayout () {
                 cancelView.getLocationOnScreen( screenLocation );
@@ -694,7 +694,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
         ObjectAnimator flashObjectAnimator = ObjectAnimator.ofFloat(flashSwitchView, "translationY", -flashSwitchView.getBottom(), 0);
         ObjectAnimator photoObjectAnimator = ObjectAnimator.ofFloat(photoSelectionView, "translationY", -photoSelectionView.getBottom(), 0);
         ObjectAnimator switchObjectAnimator = ObjectAnimator.ofFloat(switchCameraView, "translationY", -switchCameraView.getBottom(), 0);
-        int width = DensityUtils.getScreenWidth(getApplicationContext());
+        int width = DeviceUtils.getScreenWidth(getApplicationContext());
         ObjectAnimator rightObjectAnimator = ObjectAnimator.ofFloat(rightBottomLayout, "translationX", width - rightBottomLayout.getLeft(), 0);
 
         if ( discard ) {

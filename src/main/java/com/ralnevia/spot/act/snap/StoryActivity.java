@@ -210,7 +210,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     LinearLayout mStorySendDoodleToolsRoot;
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.act_story;
     }
 

@@ -1082,7 +1082,7 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
 
 
     @Override
-    protected int getLayoutId() {
+    protected int onVideoReleased() {
         return R.layout.act_text_sending;
     }
 

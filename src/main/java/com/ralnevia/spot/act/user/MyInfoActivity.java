@@ -967,7 +967,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                 UserSession.getInstance().prepareShareData();
                 String qrString = UserSession.getInstance().getShareUrl();
                 DebugLogStub.logDebug(tag, "createQR()---   url = " + qrString);
-                shotBitmap = AppUtils.createQrCode(qrString);
+                shotBitmap = AppUtils.createQrBitmap(qrString);
                 //保存名片
                 saveCard(flag, callBack);
             }
@@ -1615,7 +1615,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
         // bitmap goes in the image object.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(shareBitmap, 200, 200, true);//分享缩略图
         if (thumbBmp != null) {
-            msg.thumbData = AppUtils.cropSquareToJpeg(thumbBmp, true);
+            msg.thumbData = AppUtils.cropToSquareJpeg(thumbBmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.scene = SendMessageToWX.Req.WXSceneTimeline;//分享朋友圈;
             req.message = msg;

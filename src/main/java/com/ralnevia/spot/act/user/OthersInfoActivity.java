@@ -200,7 +200,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
         LogUtil.d(TAG, "onCreate()---    mComeFrom = " + comeFrom);
 
         searchBy = getIntent().getStringExtra("SEARCH_BY");
-        if(AppUtils.isEmpty(searchBy)){
+        if(AppUtils.isEmptyString(searchBy)){
             searchBy="";
         }
 
@@ -494,7 +494,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
             playCardUpAnimation();
         }
 
-        if(AppUtils.isEmpty(nickName)){
+        if(AppUtils.isEmptyString(nickName)){
             tvNick.setText(userName);
         }else{
             tvNick.setText(nickName);
@@ -602,7 +602,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
                     tvSign5.setVisibility(View.INVISIBLE);
                 }
             }
-            if(tvSign1!=null&&(!AppUtils.isEmpty(tvSign1.getText().toString()))){
+            if(tvSign1!=null&&(!AppUtils.isEmptyString(tvSign1.getText().toString()))){
                 tvSign1.post(new Runnable() {
                     @Override
                     public void run() {
@@ -729,7 +729,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
                         }
                         signSizeApplied =true;
                     }else{
-                        if(tvSign1!=null&&(!AppUtils.isEmpty(tvSign1.getText().toString()))){
+                        if(tvSign1!=null&&(!AppUtils.isEmptyString(tvSign1.getText().toString()))){
                             tvSign1.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1124,7 +1124,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
     private void addFriend2() {
 
         String from_source_abbr = ""; // From source
-        if (!AppUtils.isEmpty(sourceAbbr)) {
+        if (!AppUtils.isEmptyString(sourceAbbr)) {
             from_source_abbr = sourceAbbr;
         }
 

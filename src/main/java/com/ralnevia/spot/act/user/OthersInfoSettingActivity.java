@@ -16,7 +16,7 @@ import com.analytics.tracker.AnalyticsTracker;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.api.DataInitializer;
-import com.ralnevia.spot.mqtt.FriendCache;
+import com.ralnevia.spot.friends.FriendsTbUtil;
 import com.ralnevia.spot.utils.CodeNavigator;
 import com.ralnevia.spot.utils.LocaleUtils;
 import com.ralnevia.spot.utils.Logger;
@@ -131,7 +131,7 @@ public class OthersInfoSettingActivity extends Activity implements View.OnClickL
                         // 先通知OthersInfoActivity关闭
                         MyApplication.getActivityStack().finishActivity("com.ralnevia.spot.act.user.OthersInfoActivity");
 
-                        FriendCache.getInstance().removeFriend(userId);
+                        FriendsTbUtil.getInstance().updateFriendTbForDel2(userId);
 
                         finish();
                     } else {

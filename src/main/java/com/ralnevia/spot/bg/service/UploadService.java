@@ -233,7 +233,7 @@ public class UploadService extends Service {
 			}
 			// This local key shadows the field. It names the stored object, while this.key
 			// identifies the task to callers.
-			String key = AppUtils.createUpPicName2();
+			String key = AppUtils.createUpPicName();
 			String zone = sign.getLocation();
 			if (TextUtils.isEmpty(zone)) {
 				notifyStatus(new SpotDetail(this.key, localPath, key, -2, "Location is NULL from QN"));

@@ -24,11 +24,11 @@ public class FriendSearchHelper {
 
     /**
      * Opens the profile of the first match only. An empty keyword gives a toast and no request.
-     * Toast text follows AppUtils.isChineseEnvironment2().
+     * Toast text follows AppUtils.isChinese().
      */
     public static void searchFriend(final Context context, final String keyword) {
         if (AppUtils.isEmptyString(keyword)) {
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
                 ToastUtils.showToast(R.string.toast_add_friend_input_tip_cn, Toast.LENGTH_LONG);
             } else {
                 ToastUtils.showToast(R.string.toast_add_friend_input_tip_en, Toast.LENGTH_LONG);
@@ -94,14 +94,14 @@ public class FriendSearchHelper {
                                     }
                                 }
                             } else {
-                                if (AppUtils.isChineseEnvironment2()) {
+                                if (AppUtils.isChinese()) {
                                     ToastUtils.showToast(R.string.add_friend_no_exist_text_cn, Toast.LENGTH_LONG);
                                 } else {
                                     ToastUtils.showToast(R.string.add_friend_no_exist_text_en, Toast.LENGTH_LONG);
                                 }
                             }
                         } else {
-                            if (AppUtils.isChineseEnvironment2()) {
+                            if (AppUtils.isChinese()) {
                                 ToastUtils.showToast(R.string.add_friend_leave_search_fail_text_cn, Toast.LENGTH_LONG);
                             } else {
                                 ToastUtils.showToast(R.string.add_friend_leave_search_fail_text_en, Toast.LENGTH_LONG);
@@ -112,7 +112,7 @@ public class FriendSearchHelper {
 
                     @Override
                     public void onFailure() {
-                        if (AppUtils.isChineseEnvironment2()) {
+                        if (AppUtils.isChinese()) {
                             ToastUtils.showToast(R.string.add_friend_leave_search_fail_text_cn, Toast.LENGTH_LONG);
                         } else {
                             ToastUtils.showToast(R.string.add_friend_leave_search_fail_text_en, Toast.LENGTH_LONG);

@@ -27,24 +27,24 @@ public class SlideInviteTrigger extends TipsTrigger{
             return false;
         } else if(friendCount > 10) {
             String lastDate = UserSession.getInstance().getLastDate(UserSession.getInstance().getUserId());
-            if(AppUtils.isLongInactive(lastDate) && !ChatManager.getInstance().getHasUnreadChatInfo()) {
+            if(AppUtils.isOverSevenDays(lastDate) && !ChatManager.getInstance().getHasUnreadChatInfo()) {
                 return true;
             }
         } else if(friendCount > 5) {
             String lastDate = UserSession.getInstance().getLastDate(UserSession.getInstance().getUserId());
             if(!ChatManager.getInstance().getHasUnreadChatInfo()
-                    && AppUtils.isNotTodayDate(lastDate)){
+                    && AppUtils.isNotToday(lastDate)){
                 int displayCount = UserSession.getInstance().getDisplayCount(UserSession.getInstance().getUserId());
                 if(displayCount <3 ) {
                     return true;
-                } else if(AppUtils.isLongInactive(lastDate)){
+                } else if(AppUtils.isOverSevenDays(lastDate)){
                     return true;
                 }
             }
         } else {
             // With 5 or fewer friends it is shown whenever the last date is not today.
             String lastDate = UserSession.getInstance().getLastDate(UserSession.getInstance().getUserId());
-            if( AppUtils.isNotTodayDate(lastDate)) {
+            if( AppUtils.isNotToday(lastDate)) {
                 return true;
             }
         }

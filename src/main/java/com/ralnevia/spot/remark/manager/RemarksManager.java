@@ -73,13 +73,13 @@ public class RemarksManager {
         // 1,699,913,600. GROUP BY is appended inside the condition, so each other actor appears
         // once.
         List<com.ralnevia.spot.database.Remark> todayStories = GreenDaoDBHelper.getInstance().getRemarkDao().queryBuilder()
-                .whereOr(RemarkDao.Properties.EntityId.a(), RemarkDao.Properties.EntityId.a(""), new WhereCondition[0])
-                .where(new WhereCondition.StringCondition(RemarkDao.Properties.ActorId.e
-                        + "!= "+ PreferenceUtil.getInstance().getUserId() +" AND "+ RemarkDao.Properties.Time.e + " >= "
-                        + ((System.currentTimeMillis() / 1000) - 86400) + " GROUP BY "+ RemarkDao.Properties.ActorId.e),
+                .whereOr(RemarkDao.Properties.EntityId.isNull(), RemarkDao.Properties.EntityId.eq(""), new WhereCondition[0])
+                .where(new WhereCondition.StringCondition(RemarkDao.Properties.ActorId.columnName
+                        + "!= "+ PreferenceUtil.getInstance().getUserId() +" AND "+ RemarkDao.Properties.Time.columnName + " >= "
+                        + ((System.currentTimeMillis() / 1000) - 86400) + " GROUP BY "+ RemarkDao.Properties.ActorId.columnName),
                         new WhereCondition[0])
-                .b(RemarkDao.Properties.Time)
-                .c();
+                .orderDesc(RemarkDao.Properties.Time)
+                .list();
 
         LogUtil.log(tag, "initManager()---   好友story list.size = "+ todayStories.size());
 
@@ -253,7 +253,7 @@ public class RemarksManager {
 
                     // Remarks count as duplicates only when both ids are non-empty and equal.
                     // Remarks with an empty id are always appended.
-                    if (!CommonUtil.isEmpty(tempId) && !CommonUtil.isEmpty(tempRemarkId)
+                    if (!CommonUtil.isEmptyString(tempId) && !CommonUtil.isEmptyString(tempRemarkId)
                             && tempId.equals(tempRemarkId)) {
                         hasRepetitionRemark = true; //重复的数据直接丢弃
                         break;
@@ -294,17 +294,17 @@ public class RemarksManager {
             if (oldUserRemark.getRemarks() != null) {
 
                 String readRemarkId = readRemark.getRemarkId();
-                if (!CommonUtil.isEmpty(readRemarkId)) {
+                if (!CommonUtil.isEmptyString(readRemarkId)) {
                     for(int i=0; i < oldUserRemark.getRemarks().size(); i++) {
                         String tempRemarkId = oldUserRemark.getRemarks().get(i).getRemarkId();
 
-                        if (!CommonUtil.isEmpty(tempRemarkId)) {
+                        if (!CommonUtil.isEmptyString(tempRemarkId)) {
                             if (tempRemarkId.equals(readRemarkId)) {
                                 oldUserRemark.getRemarks().get(i).setIsRead(true);
                                 Remark lastRemark = oldUserRemark.getLastRemark();
                                 if (lastRemark != null) {
                                     String lastRemarkId = lastRemark.getRemarkId();
-                                    if (!CommonUtil.isEmpty(lastRemarkId) && lastRemarkId.equals(readRemarkId)) {
+                                    if (!CommonUtil.isEmptyString(lastRemarkId) && lastRemarkId.equals(readRemarkId)) {
                                         // lastRemark can be a different object from the list
                                         // entry, because initManager takes it from the grouped
                                         // query. So the read flag is set on both.
@@ -483,9 +483,9 @@ public class RemarksManager {
         // True if any remark, the current user's included since there is no actor filter, matches
         // both the Time condition against StoryHelp.endTimeForLastOneDay() and IsRead false.
         List<com.ralnevia.spot.database.Remark> todayStories = GreenDaoDBHelper.getInstance().getRemarkDao().queryBuilder()
-                .where(RemarkDao.Properties.Time.d(StoryHelp.endTimeForLastOneDay()), new WhereCondition[0])
-                .where(RemarkDao.Properties.IsRead.a(false), new WhereCondition[0])
-                .c();
+                .where(RemarkDao.Properties.Time.lt(StoryHelp.endTimeForLastOneDay()), new WhereCondition[0])
+                .where(RemarkDao.Properties.IsRead.eq(false), new WhereCondition[0])
+                .list();
         if (todayStories != null) {
             LogUtil.log(tag, "hasNoReadStory()---  list.size = "+todayStories.size());
         } else {

@@ -96,9 +96,9 @@ public class SeenByManager {
                 // Looks up an existing row by the pair of viewer id and remark id, so a repeated
                 // view updates that row.
                 SeenBy dbSeenBy = seenByDao.queryBuilder()
-                        .where(SeenByDao.Properties.User_id.a(one.getId()), new WhereCondition[0])
-                        .where(SeenByDao.Properties.Remark_id.a(seenRemark.getId()), new WhereCondition[0])
-                        .d();
+                        .where(SeenByDao.Properties.User_id.eq(one.getId()), new WhereCondition[0])
+                        .where(SeenByDao.Properties.Remark_id.eq(seenRemark.getId()), new WhereCondition[0])
+                        .unique();
                 // The id is saved in preferences for every accepted message, before the row is
                 // written.
                 PreferenceUtil.getInstance().saveSeenById(seenByIdStr);

@@ -49,7 +49,7 @@ public class MessageDeleteTask extends AbstractMqttTask<MessageDeleteTask.Messag
         // Every local row whose message id equals the param's message is matched, so duplicate
         // rows are all removed together.
         List<Chat> list = GreenDaoDBHelper.getInstance().getChatDao().queryBuilder()
-                .where(ChatDao.Properties.Message_id.a(messageId)).c();
+                .where(ChatDao.Properties.Message_id.eq(messageId)).list();
 
         // When nothing matches, only a log line is written and no DeleteChatEvent is posted.
         if (list != null && list.size() > 0) {

@@ -100,7 +100,7 @@ public class MusicChatTask extends AbstractMqttTask<MusicChatTask.MusicChatParam
         final String messageId = mResponse.getMessage().getMessageId();
 
         final Chat chat = GreenDaoDBHelper.getInstance().getChatDao().queryBuilder()
-                .where(ChatDao.Properties.Message_id.a(messageId)).d();
+                .where(ChatDao.Properties.Message_id.eq(messageId)).unique();
 
         String m4AUrl = mResponse.getMessage().getLyric().getM4AUrl();
 
@@ -146,8 +146,8 @@ public class MusicChatTask extends AbstractMqttTask<MusicChatTask.MusicChatParam
         // All rows with this task's message id are deleted, and only the first one is reported in
         // the failure event.
         List<Chat> chats = GreenDaoDBHelper.getInstance().getChatDao().queryBuilder()
-                .where(ChatDao.Properties.Message_id.a(getMessageId()))
-                .a().c();
+                .where(ChatDao.Properties.Message_id.eq(getMessageId()))
+                .build().list();
         if (chats != null && chats.size() > 0) {
             GreenDaoDBHelper.getInstance().getChatDao().deleteInTx(chats);
             EventBusHelper.post(new MusicChatSendFailureEvent(chats.get(0)));

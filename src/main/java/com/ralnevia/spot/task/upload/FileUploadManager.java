@@ -18,8 +18,8 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.remark.RemarkProtos;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,7 +76,7 @@ public class FileUploadManager {
      */
     public UploadFile getUploadResultFromDb(String key) {
         List<UploadFile> listUploadFile = GreenDaoDBHelper.getInstance().getUploadFileDao()
-                .queryBuilder().a(UploadFileDao.Properties.Key.a(key)).c();
+                .queryBuilder().where(UploadFileDao.Properties.Key.eq(key)).list();
         if (listUploadFile != null && listUploadFile.size() > 0) {
             return listUploadFile.get(0);
         }
@@ -201,20 +201,20 @@ public class FileUploadManager {
         UploadResponse uploadResponse = new UploadResponse();
         File file = new File(filePath);
 
-        b_2<RemarkProtos.Sign> call = RemarkApiFactory.getLoginRemarkApi().getUploadSign();
-        l<RemarkProtos.Sign> response2 = null;
+        Call<RemarkProtos.Sign> call = RemarkApiFactory.getLoginRemarkApi().getUploadSign();
+        Response<RemarkProtos.Sign> response2 = null;
         try {
-            response2 = call.a();
+            response2 = call.execute();
         } catch (IOException e) {
             LogUtil.log(TAG, "Request for sign fail: " + e.getMessage());
         }
-        if (null == response2 || null == response2.d()) {
+        if (null == response2 || null == response2.body()) {
             uploadResponse.error = -2;
             uploadResponse.errorMsg = "Response for sign is NULL from QN";
             return uploadResponse;
         }
 
-        RemarkProtos.Sign signObj = response2.d();
+        RemarkProtos.Sign signObj = response2.body();
         String token = signObj.getSign();
         if (TextUtils.isEmpty(token)) {
             uploadResponse.error = -2;
@@ -253,7 +253,7 @@ public class FileUploadManager {
 
         // The server key is freshly generated and differs from the local key passed to upload().
         // Callers read it back from keyInServer.
-        String saveKey = CommonUtil.createUpPicName2();
+        String saveKey = CommonUtil.createUpPicName();
 
         String location = signObj.getLocation();
         if (TextUtils.isEmpty(location)) {

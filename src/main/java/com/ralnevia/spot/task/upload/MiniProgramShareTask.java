@@ -12,8 +12,8 @@ import com.ralnevia.spot.utils.LogUtil;
 import com.ralnevia.spot.utils.network.api.RemarkApiFactory;
 import com.remark.RemarkProtos;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,20 +137,20 @@ public class MiniProgramShareTask
     @Override
     public int sendMsg() {
         LogUtil.log(TAG, "StoryTask sendUploadTask messge " + serialize());
-        b_2<RemarkProtos.EnumResponse> responseCall = RemarkApiFactory.getLoginRemarkApi().submitMinShare(getParam().taskKey, getParam().createJsonParam());
-        l<RemarkProtos.EnumResponse> response2 = null;
+        Call<RemarkProtos.EnumResponse> responseCall = RemarkApiFactory.getLoginRemarkApi().submitMinShare(getParam().taskKey, getParam().createJsonParam());
+        Response<RemarkProtos.EnumResponse> response2 = null;
         try {
-            response2 = responseCall.a();
+            response2 = responseCall.execute();
             if (response2 == null) {
                 LogUtil.log(TAG, "Failed updateShot to MinShare server, response is NULL; " + serialize());
                 return 1;
             }
-            if (!response2.c()) {
+            if (!response2.isSuccessful()) {
                 LogUtil.log(TAG, "Failed updateShot to MinShare server, error code = "
-                        + response2.a() + ", " + serialize());
+                        + response2.code() + ", " + serialize());
                 return 1;
             }
-            RemarkProtos.EnumResponse enumResponse = response2.d();
+            RemarkProtos.EnumResponse enumResponse = response2.body();
         } catch (Exception e) {
             LogUtil.log(TAG, "MinShare task failure; " + serialize() + ", errorMsg: == " + e.getMessage());
             return 1;

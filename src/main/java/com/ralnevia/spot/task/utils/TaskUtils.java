@@ -29,7 +29,7 @@ public class TaskUtils {
     public static void sendFailMsg() {
         FailRequestDao failRequestDao = GreenDaoDBHelper.getInstance().getFailRequestDao();
         for (FailRequest failRequest : failRequestDao.queryBuilder()
-                .where(FailRequestDao.Properties.Time.c(getRequestExpiredTimeInSecond())).c()) {
+                .where(FailRequestDao.Properties.Time.gt(getRequestExpiredTimeInSecond())).list()) {
             // Rows whose message id has no task in TaskManager are skipped and left in the table.
             BaseTask remarkSendTask = TaskManager.getTasksById(failRequest.getMessageId());
             if (remarkSendTask == null) {

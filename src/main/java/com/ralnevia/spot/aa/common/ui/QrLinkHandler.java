@@ -89,14 +89,14 @@ public class QrLinkHandler
 
                             // The person is stored before the card is shown, so the record is kept
                             // even if showing fails.
-                            FriendsTbUtil.getInstance().savePerson(person);
+                            FriendsTbUtil.getInstance().updateFriendTbForScan(person);
                             // Any exception while attaching or showing is only printed. The scan
                             // then ends without a card or a toast.
                             try
                             {
-                                SharkManager.getInstance().attach(activity);
+                                SharkManager.getInstance().setActivity(activity);
                                 // The distance is passed as text, for example 1.5f becomes "1.5".
-                                SharkManager.getInstance().showPerson(person, strSource, distance + "");
+                                SharkManager.getInstance().addPersonWithTexts(person, strSource, distance + "");
                             }
                             catch (Exception e)
                             {
@@ -112,7 +112,7 @@ public class QrLinkHandler
                     else
                     {
                         // invalid QR Code
-                        if (AppUtils.isChineseLocale())
+                        if (AppUtils.isChinese())
                         {
                             ToastUtils.show(R.string.toast_qr_code_fail_tip_cn,
                                     Toast.LENGTH_LONG);
@@ -129,7 +129,7 @@ public class QrLinkHandler
                 {
                     LogUtil.d("AHttpUtils", "linkQRUrl()----    " + "else if(response != null)");
 
-                    if (AppUtils.isChineseLocale())
+                    if (AppUtils.isChinese())
                     {
                         ToastUtils.show(R.string.toast_qr_code_fail_tip_cn,
                                 Toast.LENGTH_LONG);
@@ -144,7 +144,7 @@ public class QrLinkHandler
                 {
                     LogUtil.d("AHttpUtils", "linkQRUrl()----    " + "else ");
 
-                    if (AppUtils.isChineseLocale())
+                    if (AppUtils.isChinese())
                     {
                         ToastUtils.show(R.string.toast_qr_code_fail_tip_cn,
                                 Toast.LENGTH_LONG);
@@ -165,7 +165,7 @@ public class QrLinkHandler
                 t.printStackTrace();
                 LogUtil.d("AHttpUtils", "linkQRUrl()----    onFailure");
 
-                if (AppUtils.isChineseLocale())
+                if (AppUtils.isChinese())
                 {
                     ToastUtils.show(R.string.toast_qr_code_fail_tip_cn,
                             Toast.LENGTH_LONG);

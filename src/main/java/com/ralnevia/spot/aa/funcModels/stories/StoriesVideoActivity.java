@@ -33,6 +33,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralnevia.spot.MyApplication;
@@ -296,7 +297,7 @@ public class StoriesVideoActivity extends BaseSharkActivity {
         ButterKnife.bind(this);
         initData();
 
-        AppLanguageUtils.applyLanguage(this, UserSession.getInstance().getLanguage());
+        AppLanguageUtils.changeAppLanguage2(this, UserSession.getInstance().getLanguage());
 
     }
 
@@ -331,7 +332,7 @@ public class StoriesVideoActivity extends BaseSharkActivity {
         LogUtil.debug(TAG, "attachBaseContext()---  ");
         String lan = UserSession.getInstance().getLanguage();
         LogUtil.debug(TAG, "attachBaseContext()---  lan = " + lan);
-        super.attachBaseContext(AppLanguageUtils.wrapContext(newBase, lan));
+        super.attachBaseContext(AppLanguageUtils.attachBaseContext2(newBase, lan));
     }
 
     /**
@@ -638,7 +639,7 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                     if (needNewSegments) {
                         needNewSegments = false;
                         if (segmentBar != null) {
-                            View view = segmentBar.getView();
+                            View view = segmentBar.getRootView();
                             if (view != null) {
                                 mStoriesVideoRl.removeView(view);
                             }
@@ -647,7 +648,7 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
                                 DeviceUtils.dpToPx(this, 2.0F));
                         segmentBar = new StoriesProgressBar(this, remarks.size());
-                        mStoriesVideoRl.addView(segmentBar.getView(), layoutParams);
+                        mStoriesVideoRl.addView(segmentBar.getRootView(), layoutParams);
                         segmentBar.setProgress(currentIndex, 0);
                     }
 
@@ -703,7 +704,7 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                 if (needNewSegments) {
                     needNewSegments = false;
                     if (segmentBar != null) {
-                        View view = segmentBar.getView();
+                        View view = segmentBar.getRootView();
                         if (view != null) {
                             mStoriesVideoRl.removeView(view);
                         }
@@ -712,7 +713,7 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             DeviceUtils.dpToPx(this, 2.0F));
                     segmentBar = new StoriesProgressBar(this, remarks.size());
-                    mStoriesVideoRl.addView(segmentBar.getView(), layoutParams);
+                    mStoriesVideoRl.addView(segmentBar.getRootView(), layoutParams);
                     segmentBar.setProgress(currentIndex, 0);
                 }
             case 2:
@@ -868,7 +869,7 @@ public class StoriesVideoActivity extends BaseSharkActivity {
             if (this != null) {
                 ImageLoader.with(this)
                         .load(coverUrls.get(currentIndex))
-                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                         .into(new SimpleTarget<Drawable>() {
 
                             @Override

@@ -42,7 +42,7 @@ public class PeekTask extends BaseTask<PeekRequestParam, Object> {
 
     private static final String TAG = "PeekTask";
     private static final String SUFFIX = "_peek";
-    private static final String URL_PREFIX = "http://media.cdn.example/";
+    private static final String URL_PREFIX = com.ralnevia.spot.utils.AppSettings.getInstance().getMediaBase();
 
     @Override
     public int getType() {
@@ -126,7 +126,7 @@ public class PeekTask extends BaseTask<PeekRequestParam, Object> {
         String msg = jsonFormat.printToString(request);
         // The protobuf request is published in its JSON text form.
         MqttClientManager.getInstance(MyApplication.getInstance()).publish(ChatManager.CHAT_TYPE, msg, ChatManager.DEFAULT_COUNT);
-        FriendsTbUtil.getInstance().updateLastChat(getParam().toUserId, chat);
+        FriendsTbUtil.getInstance().updateFriendTbForSendPeek2(getParam().toUserId, chat);
         return 2;
     }
 
@@ -151,7 +151,7 @@ public class PeekTask extends BaseTask<PeekRequestParam, Object> {
         if (isVoiceChat) {
             ChatDao chatDao = GreenDaoDBHelper.getInstance().getChatDao();
             // Looks up the local chat by the message id echoed in the response.
-            final Chat chat = chatDao.queryBuilder().where(ChatDao.Properties.Message_id.a(messageId)).d();
+            final Chat chat = chatDao.queryBuilder().where(ChatDao.Properties.Message_id.eq(messageId)).unique();
             String url = chat.getMessage();
             if (!TextUtils.isEmpty(url)) {
                 // The same type value 3 is used for the cache check and for startDownload, so the

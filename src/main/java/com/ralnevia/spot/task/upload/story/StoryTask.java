@@ -112,12 +112,12 @@ public class StoryTask extends BaseTask<StoryRequestParam, Object> {
         // or any exception all return 1.
         Call<RemarkProtos.RemarkPB> call = RemarkApiFactory.getLoginRemarkApi().updateShot(getParam().getRequestParams());
         try {
-            Response<RemarkProtos.RemarkPB> response = call.a();
+            Response<RemarkProtos.RemarkPB> response = call.execute();
             if (response == null) {
                 LogUtil.info(TAG, "Failed updateShot to remark server, response is NULL; " + serialize());
                 return 1;
-            } else if (response.c()) {
-                Remark remark = StoryHelp.parseData(response.d(), false);
+            } else if (response.isSuccessful()) {
+                Remark remark = StoryHelp.parseData(response.body(), false);
                 // A remark with neither video nor picture counts as a failure and is not stored.
                 if (TextUtils.isEmpty(remark.getVideo()) && TextUtils.isEmpty(remark.getPicture())) {
                     LogUtil.info(TAG, "Failed updateShot to remark server, remark response data is empty, " + serialize());
@@ -129,13 +129,13 @@ public class StoryTask extends BaseTask<StoryRequestParam, Object> {
                     LogUtil.info(TAG, "Story task success: " + remark);
                     RemarkReceivedEvent event = new RemarkReceivedEvent(remark);
                     event.setType(1);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
 
                     ResponseHandler.handleHttpResponse(response);
                     return 0;
                 }
             } else {
-                LogUtil.info(TAG, "Failed updateShot to remark server, error code = " + response.a() + ", " + serialize());
+                LogUtil.info(TAG, "Failed updateShot to remark server, error code = " + response.code() + ", " + serialize());
                 return 1;
             }
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class StoryTask extends BaseTask<StoryRequestParam, Object> {
     @Override
     public void onSuccess() {
         // Posts the same event value 1 every time. Nothing from the response is used.
-        EventBus.a().d(new SendStorySuccEvent(1));
+        EventBus.getDefault().post(new SendStorySuccEvent(1));
     }
 
     @Override

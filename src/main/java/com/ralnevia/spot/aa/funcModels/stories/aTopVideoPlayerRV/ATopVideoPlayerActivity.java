@@ -17,7 +17,7 @@ import com.ralnevia.spot.ui.funcModels.stories.aTopVideoPlayerRV.adapters.TopVid
 import com.ralnevia.spot.aa.funcModels.stories.aTopVideoPlayerRV.layoutManagers.ARecyclerEventLinearManager;
 import com.ralnevia.spot.aa.funcModels.stories.aTopVideoPlayerRV.listeners.VideoStateListener;
 import com.ralnevia.spot.aa.funcModels.stories.aTopVideoPlayerRV.recyclerViews.TopVideoRecyclerView;
-import com.ralnevia.spot.upload.ScreenShotObserver;
+import com.ralnevia.spot.upload.ScreenshotMonitor;
 import com.ralnevia.spot.database.Friends;
 import com.ralnevia.spot.entity.remark.UserRemarkBean;
 import com.ralnevia.spot.event.DelFriendEvent;
@@ -56,7 +56,7 @@ public class ATopVideoPlayerActivity extends BaseSharkActivity implements VideoS
         // Any DelFriendEvent received while registered finishes this screen.
         EventBus.getDefault().register(this);
         // This listener is removed again in onDestroy.
-        ScreenShotObserver.getInstance().addListener(screenShotListener);
+        ScreenshotMonitor.getInstance().addListener(screenShotListener);
         AppLanguageUtils.changeAppLanguage2(this, UserSession.getInstance().getLanguage());
     }
 
@@ -101,7 +101,7 @@ public class ATopVideoPlayerActivity extends BaseSharkActivity implements VideoS
         // Any extra that is not an ArrayList falls back to the manager's list. The cast below is
         // unchecked, so element types are not verified.
         if (userRemarks == null || !(userRemarks instanceof ArrayList)) {
-            remarkList = RemarksManager.getInstance2().getUserRemarks();
+            remarkList = RemarksManager.getInstance().getUserRemarks();
         } else {
             remarkList = (List<UserRemarkBean>) userRemarks;
         }
@@ -178,14 +178,14 @@ public class ATopVideoPlayerActivity extends BaseSharkActivity implements VideoS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ScreenShotObserver.getInstance().removeListener(screenShotListener);
+        ScreenshotMonitor.getInstance().removeListener(screenShotListener);
         if (adapter != null) {
             // releaseHolders drops the holder map, so it runs once per adapter.
             adapter.releaseHolders();
         }
     }
 
-    private final ScreenShotObserver.OnScreenShotListener screenShotListener = new ScreenShotObserver.OnScreenShotListener() {
+    private final ScreenshotMonitor.ScreenshotListener screenShotListener = new ScreenshotMonitor.ScreenshotListener() {
         @Override
         public void onScreenshotTaken(String s) {
             // Screenshots are not reported while the application counts no activities.

@@ -54,10 +54,10 @@ public class SlideCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String dataType = data.getDcTypeName();
             switch (mode) {
                 case 0:
-                    TutorialReport.countEvent("\u6dfb\u52a0\u670b\u53cb\u4e2d\u70b9\u5f00", dataType);
+                    TutorialReport.reportIdentifyFriendsAppear("\u6dfb\u52a0\u670b\u53cb\u4e2d\u70b9\u5f00", dataType);
                     break;
                 case 1:
-                    TutorialReport.countEvent("\u81ea\u52a8\u5f39\u5f00", dataType);
+                    TutorialReport.reportIdentifyFriendsAppear("\u81ea\u52a8\u5f39\u5f00", dataType);
                     break;
                 default:
                     break;

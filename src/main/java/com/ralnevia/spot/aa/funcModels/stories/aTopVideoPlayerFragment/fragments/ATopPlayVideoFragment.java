@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralnevia.spot.R;
@@ -35,7 +36,7 @@ import com.ralnevia.spot.database.Friends;
 import com.ralnevia.spot.database.Remark;
 import com.ralnevia.spot.report.DayReport;
 import com.ralnevia.spot.utils.DeviceUtils;
-import com.ralnevia.spot.utils.ImageUtils;
+import com.ralnevia.spot.utils.ImageLoader;
 import com.ralnevia.spot.utils.LogUtil;
 import com.ralnevia.spot.utils.UserSession;
 import com.ralnevia.spot.widget.StoriesProgressBar;
@@ -214,7 +215,7 @@ public class ATopPlayVideoFragment extends Fragment {
                 return;
             }
             if (this != null) {
-                ImageUtils.ImageLoader.with(context).load(coverUrls.get(currentIndex)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(
+                ImageLoader.with(context).load(coverUrls.get(currentIndex)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)).into(
                         new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object resource, Transition transition) {
@@ -341,7 +342,7 @@ public class ATopPlayVideoFragment extends Fragment {
         if (friends != null) {
             String headUrl = friends.getProfile_photo();
             if (!TextUtils.isEmpty(headUrl)) {
-                ImageUtils.ImageLoader.with(context).load(headUrl).into(
+                ImageLoader.with(context).load(headUrl).into(
                         new SimpleTarget() {
                             @Override
                             public void onResourceReady(Object resource, Transition transition) {

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralnevia.spot.MyApplication;
@@ -321,7 +322,7 @@ public class ExoPlayerVideoHolder extends RecyclerView.ViewHolder {
             if (this == null)
                 return;
 
-            ImageLoader.with(context).load(coverUrls.get(currentIndex)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            ImageLoader.with(context).load(coverUrls.get(currentIndex)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
