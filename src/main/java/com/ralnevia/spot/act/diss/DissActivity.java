@@ -252,7 +252,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
     }
 
     private void fetchDissMusic() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkOk()) {
             if (AppUtils.isChinese()) {
                 ToastUtils.show(R.string.network_error_cn, Toast.LENGTH_LONG);
             } else {
@@ -265,7 +265,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
             ToastUtils.show(getString(R.string.diss_input_tips_3_txt), Toast.LENGTH_LONG);
             return;
         }
-        if(LoginUtils.isLoggedIn()){
+        if(LoginUtils.isLogin2()){
             // The search only starts when the user is logged in; otherwise this method returns
             // without any message. The request is posted to the main handler, and its callbacks
             // update views and the song list.

@@ -887,7 +887,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         // it is set, and any later call hides both views.
         if (AppUtils.isLocationReady) {
             AppUtils.isLocationReady = false;
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
                 // Both guide views must be bound before either is toggled. Exactly one is shown,
                 // chosen by the language environment.
                 if (mBulletGuideCnView != null && mBulletGuideEnView != null) {
@@ -2005,7 +2005,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                     if (layer != null) {
                         LogUtil.d(this.logTag, "updateMapLan()---   layer.getId = " + layer.getId());
 
-                        boolean isChinaenv = AppUtils.isChineseEnvironment2();
+                        boolean isChinaenv = AppUtils.isChinese();
                         if (isChinaenv) {
                             // 地图语言
                             LogUtil.d(this.logTag, "updateMapLan()---   name_zh-Hans");
@@ -4983,7 +4983,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
             if (fgItemVh != null
                     && fgItemVh instanceof UserStoryAdapter.MeStoryViewHolder) {
                 ((UserStoryAdapter.MeStoryViewHolder) fgItemVh)
-                        .updateSeenCount(seen_count);
+                        .setSeenCount(seen_count);
             }
         }
     }
@@ -5004,7 +5004,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
         cameraIcon = (ImageView) contentView.findViewById(R.id.iv_intro_btn);
         bindGuideViews();
-        if (AppUtils.isChineseEnvironment2()) {
+        if (AppUtils.isChinese()) {
             // CN
             bulletIcon.setImageResource(R.drawable.img_intro_bg);
             cameraIcon.setImageResource(R.drawable.button_intro);
@@ -5179,8 +5179,8 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         if (requestCode == 1022) {
             if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 new AppSettingsDialog.Builder(this)
-                        .setRationale(R.string.tips_permissions_request)
-                        .setTitle(R.string.tips_permission_names)
+                        .setTitle(R.string.tips_permissions_request)
+                        .setRationale(R.string.tips_permission_names)
                         .setNegativeButton(R.string.tips_permission_request_cancel)
                         .setPositiveButton(R.string.tips_permission_request_ok)
                         .build()

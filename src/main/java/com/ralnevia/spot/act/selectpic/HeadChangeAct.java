@@ -138,8 +138,8 @@ public class HeadChangeAct extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.cut_save:
                 try {
-                    if (!NetworkUtil.isNetworkAvailable()) {
-                        if (AppUtils.isChineseEnvironment2()) {
+                    if (!NetworkUtil.isNetworkOk()) {
+                        if (AppUtils.isChinese()) {
                             ToastUtils.show(R.string.network_error_cn, 1);
                         } else {
                             ToastUtils.show(R.string.network_error_en, 1);
@@ -295,7 +295,7 @@ public class HeadChangeAct extends BaseActivity implements View.OnClickListener 
                             LogUtil.d(TAG, "getUpHeadSign()----" + "    location = " + location);
                             if (sign != null && !"".equals(sign)) {
 
-                                String picName = AppUtils.generatePicName();
+                                String picName = AppUtils.createUpPicName();
 
                                 UploadOptions uploadOptions = new UploadOptions(null,
                                         null, true, uploadProgressHandler, null);
@@ -407,7 +407,7 @@ public class HeadChangeAct extends BaseActivity implements View.OnClickListener 
             Bitmap bmp = null;
 
             try {
-                bmp = AppUtils.getBitmapFromPath(sourcePath);
+                bmp = AppUtils.decodeRotatedBitmap(sourcePath);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
