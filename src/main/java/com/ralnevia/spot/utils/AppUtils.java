@@ -953,6 +953,19 @@ public class AppUtils {
 		return isChineseBrandDevice();
 	}
 
+	/** The own party's row shows a dot while its chat holds no message yet. */
+	public static boolean shouldShowPartyDot() {
+		long partyId = UserSession.getInstance().getPartyId();
+		return com.ralnevia.spot.database.ChatHelp.getLatestChatHistory(
+				com.ralnevia.spot.database.ChatHelp.buildGroupChatId(partyId), 1).isEmpty();
+	}
+
+	/** The settings entry of the own chat window animates while the profile lacks a birthday or a gender. */
+	public static boolean shouldShowSettingTips() {
+		UserSession session = UserSession.getInstance();
+		return isEmptyString(session.getBirth()) || session.getSex() == 0;
+	}
+
 	public static boolean isSideBarOnRight() {
 		return UserSession.getInstance().getSide() == UserSession.SIDE_RIGHT;
 	}
