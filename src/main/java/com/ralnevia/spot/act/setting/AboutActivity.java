@@ -63,11 +63,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // Each link opens the Chinese page when AppUtils.isChineseEnvironment2() is true and the
+        // Each link opens the Chinese page when AppUtils.isChinese() is true and the
         // English page otherwise.
         switch (v.getId()) {
             case R.id.tv_aboutus:
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                     ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/zh-CN/about/", "");
                 } else {
                     ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/en/about/", "");
@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.tv_privacy:
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                     ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/zh-CN/privacy/", "");
                 } else {
                     ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/en/privacy/", "");
@@ -83,7 +83,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.tv_terms:
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                     ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/zh-CN/terms/", "");
                 } else {
                     ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/en/terms/", "");

@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         sexView = findViewById(R.id.sex_v);
         sexView.setOnClickListener(this);
         profileTipView = findViewById(R.id.v_profile_set_tip);
-        if(AppUtils.isChineseEnvironment2()){
+        if(AppUtils.isChinese()){
             profileTipView.setBackgroundResource(R.drawable.banner_settings_cards_cn);
         }else {
             profileTipView.setBackgroundResource(R.drawable.banner_settings_cards_en);
@@ -526,7 +526,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         private void initViews() {
 
-            if (AppUtils.isChineseEnvironment2()) {
+            if (AppUtils.isChinese()) {
                 selectChinese();
             } else {
                 selectEnglish();

@@ -192,7 +192,7 @@ public class AAddFreindPopup {
             dialogView.findViewById(R.id.arrow_right).setVisibility(View.VISIBLE);
         }
 
-        if (!AppUtils.isChineseEnvironment2()) {
+        if (!AppUtils.isChinese()) {
             mAddFrinedInvite1Fl.setBackgroundResource(R.drawable.invitebanner1_en);
             mAddFriendInvite2Iv.setBackgroundResource(R.drawable.invitebanner2_en);
         }
@@ -521,7 +521,7 @@ public class AAddFreindPopup {
                 if (isHttpUrl(scanUrl)) {
                     openScannedUrl(scanUrl);        // 打开url地址，跳转至HTML5页面
                 } else {
-                    if (AppUtils.isChineseEnvironment2()) {
+                    if (AppUtils.isChinese()) {
                         ToastUtils.show(R.string.toast_qr_code_fail_tip_cn, Toast.LENGTH_LONG);
                     } else {
                         ToastUtils.show(R.string.toast_qr_code_fail_tip_en, Toast.LENGTH_LONG);

@@ -414,14 +414,14 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // 删除本地对应的数据
                                 removeGroupItem(viewHolder, info, position);
                             } else {
-                                if (AppUtils.isChineseEnvironment2()) {
+                                if (AppUtils.isChinese()) {
                                     ToastUtils.show(R.string.add_friend_leave_group_fail_text_cn, Toast.LENGTH_LONG);
                                 } else {
                                     ToastUtils.show(R.string.add_friend_leave_group_fail_text_en, Toast.LENGTH_LONG);
                                 }
                             }
                         } else {
-                            if (AppUtils.isChineseEnvironment2()) {
+                            if (AppUtils.isChinese()) {
                                 ToastUtils.show(R.string.add_friend_leave_group_fail_text_cn, Toast.LENGTH_LONG);
                             } else {
                                 ToastUtils.show(R.string.add_friend_leave_group_fail_text_en, Toast.LENGTH_LONG);
@@ -432,7 +432,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onFailure(Call<EnumResponse> call, Throwable t) {
                         t.printStackTrace();
-                        if (AppUtils.isChineseEnvironment2()) {
+                        if (AppUtils.isChinese()) {
                             ToastUtils.show(R.string.add_friend_leave_group_fail_text_cn, Toast.LENGTH_LONG);
                         } else {
                             ToastUtils.show(R.string.add_friend_leave_group_fail_text_en, Toast.LENGTH_LONG);
@@ -496,12 +496,12 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (response == null || !response.isSuccessful()) {
                             if (response != null) {
                                 String prefix = MyApplication.getInstance().getString(R.string.unknown_error_code_en);
-                                if (AppUtils.isChineseEnvironment2()) {
+                                if (AppUtils.isChinese()) {
                                     prefix = MyApplication.getInstance().getString(R.string.unknown_error_code_cn);
                                 }
                                 ToastUtils.show(prefix + response.code(), Toast.LENGTH_LONG);
                             } else {
-                                if (AppUtils.isChineseEnvironment2()) {
+                                if (AppUtils.isChinese()) {
                                     ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
                                 } else {
                                     ToastUtils.show(R.string.unknown_error_en, Toast.LENGTH_LONG);
@@ -520,13 +520,13 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     friendList.add(position, info);
                                 }
                                 textView.setText(R.string.add_friend_added_text);
-                                if (AppUtils.isChineseEnvironment2()) {
+                                if (AppUtils.isChinese()) {
                                     ToastUtils.show(R.string.add_friend_request_sent_text_cn, Toast.LENGTH_LONG);
                                 } else {
                                     ToastUtils.show(R.string.add_friend_request_sent_text_en, Toast.LENGTH_LONG);
                                 }
                             } else if (ResponseCode.USER_NOT_EXISTS == response.body().getCode()) {
-                                if (AppUtils.isChineseEnvironment2()) {
+                                if (AppUtils.isChinese()) {
                                     ToastUtils.show(R.string.add_friend_no_user_text_cn, Toast.LENGTH_LONG);
                                 } else {
                                     ToastUtils.show(R.string.add_friend_no_user_text_en, Toast.LENGTH_LONG);
@@ -538,7 +538,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (response.body().getMessage() != null){
                                     if (response.body().getMessage().equals("requested") ||
                                             response.body().getMessage().equals("already_followed") ) {
-                                        if (AppUtils.isChineseEnvironment2()) {
+                                        if (AppUtils.isChinese()) {
                                             ToastUtils.show(R.string.add_friend_request_sent_text_cn, Toast.LENGTH_LONG);
                                         } else {
                                             ToastUtils.show(R.string.add_friend_request_sent_text_en, Toast.LENGTH_LONG);
@@ -551,7 +551,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     @Override
                     public void onFailure() {
-                        if (AppUtils.isChineseEnvironment2()) {
+                        if (AppUtils.isChinese()) {
                             ToastUtils.show(R.string.add_friend_follow_fail_text_cn, Toast.LENGTH_LONG);
                         } else {
                             ToastUtils.show(R.string.add_friend_follow_fail_text_en, Toast.LENGTH_LONG);
@@ -594,12 +594,12 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (response == null || !response.isSuccessful()) {
                     if (response != null) {
                         String prefix = MyApplication.getInstance().getString(R.string.unknown_error_code_en);
-                        if (AppUtils.isChineseEnvironment2()) {
+                        if (AppUtils.isChinese()) {
                             prefix = MyApplication.getInstance().getString(R.string.unknown_error_code_cn);
                         }
                         ToastUtils.show(prefix + response.code(), Toast.LENGTH_LONG);
                     } else {
-                        if (AppUtils.isChineseEnvironment2()) {
+                        if (AppUtils.isChinese()) {
                             ToastUtils.show(R.string.unknown_error_cn, Toast.LENGTH_LONG);
                         } else {
                             ToastUtils.show(R.string.unknown_error_en, Toast.LENGTH_LONG);
@@ -613,7 +613,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (ResponseCode.SUCCESS == response.body().getCode()) {
                         textView.setText(R.string.add_friend_added_text);
                     } else if (ResponseCode.FRIENDSHIP_REQUEST_NOT_EXISTS == response.body().getCode()){
-                        if (AppUtils.isChineseEnvironment2()) {
+                        if (AppUtils.isChinese()) {
                             ToastUtils.show(R.string.add_friend_already_accept_text_cn, Toast.LENGTH_LONG);
                         } else {
                             ToastUtils.show(R.string.add_friend_already_accept_text_en, Toast.LENGTH_LONG);
@@ -623,7 +623,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         deleteFriendRequest(viewHolder, info, position);
 
                     } else {
-                        if (AppUtils.isChineseEnvironment2()) {
+                        if (AppUtils.isChinese()) {
                             ToastUtils.show(R.string.add_friend_accept_fail_text_cn, Toast.LENGTH_LONG);
                         } else {
                             ToastUtils.show(R.string.add_friend_accept_fail_text_en, Toast.LENGTH_LONG);
@@ -635,7 +635,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onFailure() {
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                     ToastUtils.show(R.string.add_friend_accept_fail_text_cn, Toast.LENGTH_LONG);
                 } else {
                     ToastUtils.show(R.string.add_friend_accept_fail_text_en, Toast.LENGTH_LONG);

@@ -39,7 +39,7 @@ public class BombAddFriendActivity extends BaseSharkActivity {
         FriendRelationshipReport.reportEnterBumpIntro();
         // Only non-Chinese environments swap in the English image and Lottie file. Otherwise the
         // layout's own assets stay.
-        if (!AppUtils.isChineseEnvironment2()) {
+        if (!AppUtils.isChinese()) {
             mBombAddFriendIv.setImageResource(R.drawable.asset_bumpo_tip_en);
             mBombAddAnimationView.setAnimation("lottiefiles/data_en.json");
         }

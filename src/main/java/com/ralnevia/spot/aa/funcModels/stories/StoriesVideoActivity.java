@@ -1311,13 +1311,13 @@ public class StoriesVideoActivity extends BaseSharkActivity {
             streakTime.setText("" + UserSession.getInstance().getStreakDays());
             String tipStr = "";
             // Exactly 1 day uses the singular string; the Chinese or English variant follows
-            // CommonUtil.isChineseEnvironment2().
+            // CommonUtil.isChinese().
             if (UserSession.getInstance().getStreakDays() == 1) {
-                tipStr = CommonUtil.isChineseEnvironment2() ?
+                tipStr = CommonUtil.isChinese() ?
                          String.format(getString(R.string.story_streak_one_day_tips_cn), "" + UserSession.getInstance().getStreakDays())
                         : String.format(getString(R.string.story_streak_one_day_tips_en), "" + UserSession.getInstance().getStreakDays());
             } else {
-                tipStr = CommonUtil.isChineseEnvironment2() ?
+                tipStr = CommonUtil.isChinese() ?
                         String.format(getString(R.string.story_streak_days_tips_cn), "" + UserSession.getInstance().getStreakDays())
                          : String.format(getString(R.string.story_streak_days_tips_en), "" + UserSession.getInstance().getStreakDays());
             }

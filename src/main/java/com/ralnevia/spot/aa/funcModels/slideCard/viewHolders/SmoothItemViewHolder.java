@@ -82,7 +82,7 @@ public class SmoothItemViewHolder extends RecyclerView.ViewHolder {
         int resIdCn = inviteData.getPopupBigIconCn(context);
         // A Chinese environment gets the Cn icon and any other locale the En icon. The Cn id is
         // fetched in both cases.
-        int finalIconResId = AppUtils.isChineseEnvironment2() ? resIdCn : inviteData.getPopupBigIconEn(context);
+        int finalIconResId = AppUtils.isChinese() ? resIdCn : inviteData.getPopupBigIconEn(context);
         mSmoothSlideItemBigIv.setImageResource(finalIconResId);
 
         //背景图的资源
@@ -90,7 +90,7 @@ public class SmoothItemViewHolder extends RecyclerView.ViewHolder {
         mSmoothSlideItemRl.setBackgroundResource(popupBgResId);
 
         //如果是英文环境的话,字体大小需要设置小一点
-        if (!AppUtils.isChineseEnvironment2()) {
+        if (!AppUtils.isChinese()) {
             mSlideItemTitleTv.setTextSize(18f);
             mSlideItemContentTv.setTextSize(12f);
         }

@@ -772,13 +772,13 @@ public class ExoPlayerVideoHolder extends RecyclerView.ViewHolder {
             streakTimeTv.setText(days + "");
             String tipsString = "";
             if (PreferenceUtil.getInstance().getStreakDays() == 1) {
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                     tipsString = String.format(context.getString(R.string.story_streak_one_day_tips_cn), days + "");
                 } else {
                     tipsString = String.format(context.getString(R.string.story_streak_one_day_tips_en), days + "");
                 }
             } else {
-                if (AppUtils.isChineseEnvironment2()) {
+                if (AppUtils.isChinese()) {
                     tipsString = String.format(context.getString(R.string.story_streak_days_tips_cn), days + "");
                 } else {
                     tipsString = String.format(context.getString(R.string.story_streak_days_tips_en), days + "");
