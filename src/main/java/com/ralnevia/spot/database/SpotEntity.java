@@ -138,7 +138,7 @@ public class SpotEntity implements Serializable{
         areas = null;
     }
 
-    /** Convenient call for {@link a_2#delete(Object)} */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)} */
     public void delete() {
         // myDao is set only through __setDaoSession, so these active operations fail until the
         // entity is attached.
@@ -148,7 +148,7 @@ public class SpotEntity implements Serializable{
         myDao.delete(this);
     }
 
-    /** Convenient call for {@link a_2#refresh(Object)} */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)} */
     public void refresh() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
@@ -156,7 +156,7 @@ public class SpotEntity implements Serializable{
         myDao.refresh(this);
     }
 
-    /** Convenient call for {@link a_2#update(Object)} */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)} */
     public void update() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");

@@ -32,7 +32,7 @@ public class SpotGuide implements Serializable {
         this.time = time;
     }
 
-    /** Convenient call for {@link a_2#delete(Object)} */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)} */
     public void delete() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
@@ -40,7 +40,7 @@ public class SpotGuide implements Serializable {
         myDao.delete(this);
     }
 
-    /** Convenient call for {@link a_2#refresh(Object)} */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)} */
     public void refresh() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
@@ -48,7 +48,7 @@ public class SpotGuide implements Serializable {
         myDao.refresh(this);
     }
 
-    /** Convenient call for {@link a_2#update(Object)} */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)} */
     public void update() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
