@@ -18,6 +18,15 @@ public interface IUploadCallback extends IInterface {
 
   
   public static abstract class IUploadCallbackStub extends Binder implements IUploadCallback {
+
+    public IUploadCallbackStub() {
+      this.attachInterface(this, DESCRIPTOR);
+    }
+
+    @Override
+    public IBinder asBinder() {
+      return this;
+    }
     
     /**
      * Returns null for a null binder. A binder from the same process is returned as is, with no

@@ -8,8 +8,11 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import com.amplitude.api.Amplitude;
 import com.ralnevia.spot.entity.city.CityBean;
 import com.ralnevia.spot.entity.contact.ContactInfo;
+import com.ralnevia.spot.upload.ScreenshotMonitor;
+import com.ralnevia.spot.utils.AppSettings;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
@@ -63,6 +66,10 @@ public class MyApplication extends Application {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
+        // The analytics client the report classes log to; its events go to this app's own server.
+        Amplitude.getInstance().setServerUrl(AppSettings.getInstance().getBaseUrl() + "analytics")
+                .initialize(this, "YOUR_AMPLITUDE_API_KEY");
+        ScreenshotMonitor.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { }
             public void onActivityStarted(Activity a) { startedCount++; }

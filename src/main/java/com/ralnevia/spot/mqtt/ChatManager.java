@@ -80,7 +80,7 @@ public class ChatManager {
     public static int DEFAULT_COUNT = 1;
     public static String LOG_TAG = "ChatManager";
 
-    private Map<String, RemarkProtos.MQTTRequest> pendingRequests = new HashMap<>();
+    private Map<String, RemarkProtos.MQTTRequest> pendingRequests = new java.util.concurrent.ConcurrentHashMap<>();
     private boolean hasUnreadChatInfo;
 
     private static ChatManager instance;
@@ -152,6 +152,13 @@ public class ChatManager {
         EventBus.getDefault().register(this);
     }
 
+    /**
+     * Called by the tasks when they publish, so a failed response can name its request.
+     */
+    public void addPendingRequest(RemarkProtos.MQTTRequest mqttRequest) {
+        pendingRequests.put(mqttRequest.getMessage().getMessageId(), mqttRequest);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatResponseEvent(ChatResponseEvent chatResponseEvent) {
 
@@ -162,8 +169,8 @@ public class ChatManager {
             LogUtil.d(LOG_TAG, "MESSAGE_TYPE_SEEN code = " + chatResponseEvent.getMqttResponse().getCode());
         }
 
-        // pendingRequests is only read and removed here, on the main thread. It is keyed by
-        // message id.
+        // pendingRequests is filled by the publishing tasks and read and removed here, on the main
+        // thread. It is keyed by message id.
         RemarkProtos.MQTTRequest mqttRequest = pendingRequests.get(messageId);
 
         // A successful response with no matching pending request is still reported as a success,

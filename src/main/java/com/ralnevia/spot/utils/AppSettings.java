@@ -3,8 +3,8 @@ package com.ralnevia.spot.utils;
 /**
  * Where the app finds its servers. Each address is read from a system property and defaults to
  * this machine (the backend stand-in): spot.server.host (default localhost) gives the host,
- * spot.api.base, spot.mqtt.uri, spot.media.base, spot.static.base, spot.share.base and
- * spot.upload.host override one address each.
+ * spot.api.base, spot.mqtt.uri, spot.media.base, spot.static.base, spot.share.base,
+ * spot.upload.host and spot.web.base override one address each.
  */
 public class AppSettings {
     private static AppSettings instance;
@@ -48,5 +48,10 @@ public class AppSettings {
     /** host:port of the upload server (Qiniu form upload). */
     public String getUploadHost() {
         return System.getProperty("spot.upload.host", host() + ":8080");
+    }
+
+    /** Host of the web pages (about, privacy, terms), ending in "/". */
+    public String getWebBase() {
+        return System.getProperty("spot.web.base", "http://" + host() + ":8080/web/");
     }
 }

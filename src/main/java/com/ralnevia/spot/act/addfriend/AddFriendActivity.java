@@ -518,7 +518,7 @@ public class AddFriendActivity extends BaseShareActivity
     private void getPushFriends()
     {
         Logger.debug(TAG, "getPushFriends()---   come in");
-        List<PushFriends> pushFriendsList = GreenDaoDBHelper.INSTANCE.getPushFriendsDao()
+        List<PushFriends> pushFriendsList = GreenDaoDBHelper.getInstance().getPushFriendsDao()
                 .queryBuilder()
                 .list();
         // An empty table leaves friendInfos as it was, so friend rows shown earlier stay on

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
+import com.ralnevia.spot.utils.AppSettings;
 import com.ralnevia.spot.utils.AppUtils;
 import com.ralnevia.spot.utils.DebugLogStub;
 import com.ralnevia.spot.utils.StatusBarUtils;
@@ -51,16 +52,16 @@ public class HtmlSettingBarActivity extends BaseActivity {
         DebugLogStub.debug(logTag,"url = "+url);
         // Titles are set only for exact matches of these six URLs; any other URL, or null, leaves
         // tv_title with its layout text.
-        if ((!AppUtils.isEmptyString(url) && url.equals("http://www.website.example/zh-CN/terms/"))
-                ||(url != null && url.equals("http://www.website.example/en/terms/"))){
+        if ((!AppUtils.isEmptyString(url) && url.equals(AppSettings.getInstance().getWebBase() + "zh-CN/terms/"))
+                ||(url != null && url.equals(AppSettings.getInstance().getWebBase() + "en/terms/"))){
             //使用条款
             titleView.setText(R.string.set_username_terms_use_txt);
-        }else if ((!AppUtils.isEmptyString(url) && url.equals("http://www.website.example/zh-CN/privacy/"))
-                ||(url != null && url.equals("http://www.website.example/en/privacy/"))){
+        }else if ((!AppUtils.isEmptyString(url) && url.equals(AppSettings.getInstance().getWebBase() + "zh-CN/privacy/"))
+                ||(url != null && url.equals(AppSettings.getInstance().getWebBase() + "en/privacy/"))){
             //隐私政策
             titleView.setText(R.string.set_username_privacy_policy_txt);
-        }else if ((!AppUtils.isEmptyString(url) && url.equals("http://www.website.example/zh-CN/about/"))
-                ||(url != null && url.equals("http://www.website.example/en/about/"))){
+        }else if ((!AppUtils.isEmptyString(url) && url.equals(AppSettings.getInstance().getWebBase() + "zh-CN/about/"))
+                ||(url != null && url.equals(AppSettings.getInstance().getWebBase() + "en/about/"))){
             // 关于
             titleView.setText(R.string.about_txt);
         }

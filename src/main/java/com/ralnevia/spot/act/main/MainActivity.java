@@ -2266,7 +2266,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 LogUtil.i(logTag, "showSideBarView()---   initSideBarView()");
                 initSideBarView2(friendsList, entityList);
             }
-            handleFriendList2((List) entityList);
+            promptNotifyIfNeeded(entityList);
         }
     }
 
@@ -2299,7 +2299,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                 }
                 sideBarView.updateView2(list);
             }
-            handleFriendList2((List) list);
+            promptNotifyIfNeeded(list);
         }
     }
 

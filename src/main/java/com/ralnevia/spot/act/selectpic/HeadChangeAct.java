@@ -75,7 +75,7 @@ public class HeadChangeAct extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
 
         requestCode = getIntent().getIntExtra("mRequestCode", 0);
-        sourcePath = getIntent().getStringExtra("");
+        sourcePath = getIntent().getStringExtra("mPicUrl");
         if (progressDialog == null) {
             progressDialog = new HeadChangeProgressDialog(context);
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
 import com.ralnevia.spot.utils.ActivityNavigator;
+import com.ralnevia.spot.utils.AppSettings;
 import com.ralnevia.spot.utils.AppUtils;
 import com.ralnevia.spot.utils.StatusBarUtils;
 
@@ -68,25 +69,25 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.tv_aboutus:
                 if (AppUtils.isChinese()) {
-                    ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/zh-CN/about/", "");
+                    ActivityNavigator.openHtmlSettingBar(context, AppSettings.getInstance().getWebBase() + "zh-CN/about/", "");
                 } else {
-                    ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/en/about/", "");
+                    ActivityNavigator.openHtmlSettingBar(context, AppSettings.getInstance().getWebBase() + "en/about/", "");
                 }
                 break;
 
             case R.id.tv_privacy:
                 if (AppUtils.isChinese()) {
-                    ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/zh-CN/privacy/", "");
+                    ActivityNavigator.openHtmlSettingBar(context, AppSettings.getInstance().getWebBase() + "zh-CN/privacy/", "");
                 } else {
-                    ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/en/privacy/", "");
+                    ActivityNavigator.openHtmlSettingBar(context, AppSettings.getInstance().getWebBase() + "en/privacy/", "");
                 }
                 break;
 
             case R.id.tv_terms:
                 if (AppUtils.isChinese()) {
-                    ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/zh-CN/terms/", "");
+                    ActivityNavigator.openHtmlSettingBar(context, AppSettings.getInstance().getWebBase() + "zh-CN/terms/", "");
                 } else {
-                    ActivityNavigator.openHtmlSettingBar(context, "http://www.studio.example/en/terms/", "");
+                    ActivityNavigator.openHtmlSettingBar(context, AppSettings.getInstance().getWebBase() + "en/terms/", "");
                 }
                 break;
         }

@@ -366,7 +366,7 @@ public class SetSpotUserNameActivity extends BaseActivity implements View.OnClic
                               { // Success
                                     String username = response.body().getUser().getUsername();
                                     UserSession.get().setUsername(username);
-                                    UserSession.get().setNameStatus(0);
+                                    UserSession.get().setUsernameChangeCount(0);
                                     LogUtil.d(TAG, "modifyUserName()----    username = " + username);
                                     EventBus.getDefault().post(new UpdateProfileEvent(0));
                                     finish();

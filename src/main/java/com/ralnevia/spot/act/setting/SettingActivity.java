@@ -551,10 +551,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     String lang = "";
                     if (1 == checkedLang) {
                         LogUtil.info(TAG, "");
-                        lang = "";
+                        lang = "zh";
                     } else if (2 == checkedLang) {
                         LogUtil.info(TAG, "");
-                        lang = "";
+                        lang = "en";
                     }
                     UserSession.getInstance().setAppLanguage(lang);
                     LogUtil.info(TAG, "attachBaseContext()---  PreferenceUtil.getInstance().getAppLanguage() = " + UserSession.getInstance().getAppLanguage());

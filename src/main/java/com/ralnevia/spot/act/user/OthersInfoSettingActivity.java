@@ -15,13 +15,12 @@ import retrofit2.Response;
 import com.analytics.tracker.AnalyticsTracker;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
-import com.ralnevia.spot.api.DataInitializer;
+import com.ralnevia.spot.manager.FriendsBusiness;
 import com.ralnevia.spot.friends.FriendsTbUtil;
-import com.ralnevia.spot.utils.CodeNavigator;
-import com.ralnevia.spot.utils.LocaleUtils;
-import com.ralnevia.spot.utils.Logger;
-import com.ralnevia.spot.utils.AppSettings;
-import com.ralnevia.spot.utils.StatusBarTinter;
+import com.ralnevia.spot.utils.AppLanguageUtils;
+import com.ralnevia.spot.utils.LogUtil;
+import com.ralnevia.spot.utils.UserSession;
+import com.ralnevia.spot.utils.StatusBarUtils;
 import com.ralnevia.spot.utils.ToastUtils;
 import com.ralnevia.spot.utils.callback.EnumResponseCallBack;
 import com.remark.RemarkProtos;
@@ -38,9 +37,9 @@ public class OthersInfoSettingActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Defaults to 0 when the extra is absent. It selects the window chrome and status bar tint
         // below.
-        comeFrom  = getIntent().getIntExtra(CodeNavigator.EXTRA_COME_FROM, 0);
+        comeFrom  = getIntent().getIntExtra("COME_FROM", 0);
 
-        Logger.d(TAG, "OthersInfoSettingActivity()---  xxx mComeFrom = " + comeFrom );
+        LogUtil.d(TAG, "OthersInfoSettingActivity()---  xxx mComeFrom = " + comeFrom );
 
         // requestWindowFeature has to run before setContentView, or Android throws. Fullscreen
         // without a title bar applies only when no origin extra was passed.
@@ -51,20 +50,20 @@ public class OthersInfoSettingActivity extends Activity implements View.OnClickL
 
         setContentView(R.layout.act_others_info_setting);
 
-        userId = getIntent().getIntExtra(CodeNavigator.EXTRA_USER_ID, 0);
+        userId = getIntent().getIntExtra("USERID", 0);
         rootView = findViewById(R.id.v_root);
 
         // Values other than 1 and 2 leave the status bar as it is.
         if (comeFrom == 1) {
-            new StatusBarTinter().tintWithFlag(this, getResources().getColor(R.color.status_bar_color), 1);
+            new StatusBarUtils().setStatusBarColor2(this, getResources().getColor(R.color.status_bar_color), 1);
         } else if (comeFrom == 2) {
-            new StatusBarTinter().tint(this, getResources().getColor(R.color.setting_view_color));
+            new StatusBarUtils().setStatusBarColor3(this, getResources().getColor(R.color.setting_view_color));
         }
 
         // Registered here and removed in onDestroy, so the stack can close this screen by name.
-        MyApplication.getActivityStack().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
 
-        LocaleUtils.applyLanguage(this, AppSettings.getInstance().getLanguage());
+        AppLanguageUtils.changeAppLanguage2(this, UserSession.getInstance().getLanguage());
 
         // 删除好友
         findViewById(R.id.tv_del_friend).setOnClickListener(this);
@@ -89,7 +88,7 @@ public class OthersInfoSettingActivity extends Activity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        MyApplication.getActivityStack().removeActivity(this);
+        MyApplication.getInstance().removeActivity(this);
 
         super.onDestroy();
     }
@@ -120,16 +119,16 @@ public class OthersInfoSettingActivity extends Activity implements View.OnClickL
 
         AnalyticsTracker.getInstance().trackEvent("好友-删好友");
 
-        DataInitializer.deleteFriend(userId, new EnumResponseCallBack() {
+        FriendsBusiness.fetchResponseById(userId, new EnumResponseCallBack() {
             @Override
             public void onSuccess(Response<RemarkProtos.EnumResponse> response) {
                 // A null response and a non-successful one both show the same unknown-error toast.
                 if (response != null && response.isSuccessful()) {
-                    Logger.d(TAG, "delFriend()----    response.body().getCode() = " + response.body().getCode());
+                    LogUtil.d(TAG, "delFriend()----    response.body().getCode() = " + response.body().getCode());
 
                     if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) { // 删除好友成功
                         // 先通知OthersInfoActivity关闭
-                        MyApplication.getActivityStack().finishActivity("com.ralnevia.spot.act.user.OthersInfoActivity");
+                        MyApplication.getInstance().finishActivityByName("com.ralnevia.spot.act.user.OthersInfoActivity");
 
                         FriendsTbUtil.getInstance().updateFriendTbForDel2(userId);
 
@@ -155,15 +154,15 @@ public class OthersInfoSettingActivity extends Activity implements View.OnClickL
 
     @Override
     protected void attachBaseContext(Context base) {
-        Logger.i(TAG, "attachBaseContext()---  ");
+        LogUtil.i(TAG, "attachBaseContext()---  ");
 
-        String lan = AppSettings.getInstance().getLanguage();
+        String lan = UserSession.getInstance().getLanguage();
 
-        Logger.i(TAG, "attachBaseContext()---  lan = " + lan);
+        LogUtil.i(TAG, "attachBaseContext()---  lan = " + lan);
 
         // The base context is wrapped with the saved language before any resources load. onCreate
         // applies the same language again.
-        super.attachBaseContext(LocaleUtils.wrapContext(base, lan));
+        super.attachBaseContext(AppLanguageUtils.attachBaseContext2(base, lan));
     }
 
     @Override

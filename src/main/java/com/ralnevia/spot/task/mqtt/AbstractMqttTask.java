@@ -83,6 +83,7 @@ public abstract class AbstractMqttTask<T extends BaseMqttParam> extends BaseTask
       mqttRequest = getParam().generateMqttRequest();
     }
     Log.d("ChatSending", "Send chat, messageId == " + mqttRequest.getMessage().getMessageId());
+    ChatManager.getInstance().addPendingRequest(mqttRequest);
 
     MqttClientManager.getInstance(MyApplication.getInstance()).publish(ChatManager.CHAT_TYPE,
       (new JsonFormat()).printToString(mqttRequest), ChatManager.DEFAULT_COUNT);

@@ -2,19 +2,19 @@ package com.ralnevia.spot.utils.geo;
 
 /** A map tile by column and row. */
 public class TileIndex {
-    private final int column;
-    private final int row;
+    private final double column;
+    private final double row;
 
     public TileIndex(int column, int row) {
         this.column = column;
         this.row = row;
     }
 
-    public int getColumn() {
+    public double getColumn() {
         return column;
     }
 
-    public int getRow() {
+    public double getRow() {
         return row;
     }
 }

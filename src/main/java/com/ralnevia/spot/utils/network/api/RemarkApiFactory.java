@@ -9,6 +9,8 @@ import com.ralnevia.spot.utils.AppSettings;
 import com.ralnevia.spot.utils.DebugLogStub;
 import com.ralnevia.spot.utils.UserSession;
 
+import com.google.protobuf.ExtensionRegistryLite;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
@@ -104,7 +106,8 @@ public class RemarkApiFactory {
                     Retrofit retrofit = new Retrofit.Builder()
                             .baseUrl(AppSettings.getInstance().getBaseUrl())
                             // 响应转换器工厂
-                            .addConverterFactory(ProtoConverterFactory.create())
+                            // protobuf-java 3.21 parsers reject the null registry that create() passes.
+                            .addConverterFactory(ProtoConverterFactory.createWithRegistry(ExtensionRegistryLite.getEmptyRegistry()))
                             .client(unLoginClient)
                             .build();
                     unLoginApi = retrofit.create(RemarkApi.class);
@@ -176,7 +179,7 @@ public class RemarkApiFactory {
                     // Relative paths in RemarkApi resolve against this host.
                     Retrofit retrofit = new Retrofit.Builder()
                             .baseUrl(AppSettings.getInstance().getBaseUrl())
-                            .addConverterFactory(ProtoConverterFactory.create())
+                            .addConverterFactory(ProtoConverterFactory.createWithRegistry(ExtensionRegistryLite.getEmptyRegistry()))
                             .client(loginClient)
                             .build();
                     loginApi = retrofit.create(RemarkApi.class);

@@ -1,0 +1,118 @@
+package com.ralnevia.spot.act.selectpic;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.ralnevia.spot.R;
+import com.ralnevia.spot.act.setting.Screens;
+import com.ralnevia.spot.act.setting.SettingActivity;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.utils.ActivityNavigator;
+import com.ralnevia.spot.utils.UserSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeadChangeActTest {
+
+    /** J35: a gallery photo, cropped, is uploaded and becomes the profile photo on the backend and in the session. */
+    @Test
+    public void galleryPhotoCroppedBecomesProfilePhoto() throws Exception {
+        TestBackend.reset();
+        Account me = Account.signUpApp("13800000007", "Ann");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = Screens.host();
+        ActivityNavigator.openSetting(host);
+        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        settings.findViewById(R.id.iv_head).performClick();
+        SelectPhotoAct select = Screens.next(settings, SelectPhotoAct.class);
+
+        select.findViewById(R.id.choose_from_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Gallery.path = photo(app);
+        Uri picked = Uri.parse("content://gallery/photo/1");
+        shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        HeadChangeAct crop = Screens.next(select, HeadChangeAct.class);
+        TestBackend.idleUntil(() -> crop.findViewById(R.id.src_pic).getVisibility() == View.VISIBLE, 10000);
+
+        crop.findViewById(R.id.cut_save).performClick();
+        TestBackend.idleUntil(crop::isFinishing, 10000);
+
+        String url = me.api().sync("en", "android", "1").execute().body().getUser().getProfilePhoto();
+        assertTrue(url, url.startsWith(System.getProperty("spot.media.base")));
+        assertEquals(url, UserSession.getInstance().getProfilePhoto());
+    }
+
+    private static String photo(Application app) throws Exception {
+        File file = new File(app.getExternalFilesDir(null), "beach.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    /** The gallery app: answers the picked photo's _data column. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

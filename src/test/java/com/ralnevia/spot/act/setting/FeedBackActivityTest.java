@@ -1,0 +1,38 @@
+package com.ralnevia.spot.act.setting;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.ralnevia.spot.R;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.utils.ActivityNavigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackActivityTest {
+
+    /** J36: the feedback text reaches the backend and the screen closes. */
+    @Test
+    public void feedbackReachesBackendAndCloses() throws Exception {
+        TestBackend.reset();
+        Account.signUpApp("13800000005", "Ann");
+        Activity host = Screens.host();
+        ActivityNavigator.openSetting(host);
+        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        settings.findViewById(R.id.tv_feedback).performClick();
+        FeedBackActivity screen = Screens.next(settings, FeedBackActivity.class);
+
+        ((EditText) screen.findViewById(R.id.et_feedback)).setText("The map is great");
+        Screens.idle();
+        screen.findViewById(R.id.btn_send).performClick();
+        TestBackend.idleUntil(screen::isFinishing, 10000);
+
+        assertEquals("The map is great", TestBackend.backend().feedback().get(0));
+    }
+}

@@ -1,0 +1,40 @@
+package com.ralnevia.spot.act.setting;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.ralnevia.spot.R;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.utils.ActivityNavigator;
+import com.ralnevia.spot.utils.UserSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetSexActivityTest {
+
+    /** J34: choosing female reaches the backend, the session keeps the echoed gender and the hub shows it. */
+    @Test
+    public void chosenGenderReachesBackendAndSession() throws Exception {
+        TestBackend.reset();
+        Account me = Account.signUpApp("13800000003", "Ann");
+        Activity host = Screens.host();
+        ActivityNavigator.openSetting(host);
+        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        settings.findViewById(R.id.sex_v).performClick();
+        SetSexActivity screen = Screens.next(settings, SetSexActivity.class);
+
+        screen.findViewById(R.id.v_female).performClick();
+        screen.findViewById(R.id.btn_set).performClick();
+        TestBackend.idleUntil(screen::isFinishing, 10000);
+
+        assertEquals(2, me.api().sync("en", "android", "1").execute().body().getUser().getGender());
+        assertEquals(2, UserSession.getInstance().getGender());
+        assertEquals(settings.getString(R.string.sex2_txt), ((TextView) settings.findViewById(R.id.tv_sex_value)).getText().toString());
+    }
+}

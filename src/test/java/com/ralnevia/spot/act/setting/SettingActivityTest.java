@@ -1,0 +1,62 @@
+package com.ralnevia.spot.act.setting;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.ralnevia.spot.R;
+import com.ralnevia.spot.act.selectpic.SelectPhotoAct;
+import com.ralnevia.spot.act.user.MyInfoActivity;
+import com.ralnevia.spot.utils.ActivityNavigator;
+import com.ralnevia.spot.utils.AppUtils;
+import com.ralnevia.spot.utils.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    /** J31: the hub shows the profile, each row opens its screen, and choosing Chinese restarts it in Chinese. */
+    @Test
+    public void hubShowsProfileOpensRowsAndSwitchesLanguage() {
+        Screens.signIn(7, "Ann", "ann7");
+        PreferenceUtil p = PreferenceUtil.getInstance();
+        p.setUsernameQuota(1);
+        p.setSex(2);
+        p.setPhoneNumber("5550100");
+        Activity host = Screens.host();
+        ActivityNavigator.openSetting(host);
+        SettingActivity settings = Screens.next(host, SettingActivity.class);
+
+        assertEquals("Ann", text(settings, R.id.tv_nick_value));
+        assertEquals(settings.getString(R.string.sex2_txt), text(settings, R.id.tv_sex_value));
+        assertEquals("5550100", text(settings, R.id.tv_phone_value));
+        int[] rows = {R.id.v_profile_set_tip, R.id.iv_head, R.id.nick_v, R.id.username_v, R.id.sex_v,
+                R.id.tv_others, R.id.tv_feedback, R.id.tv_about};
+        Class<?>[] screens = {MyInfoActivity.class, SelectPhotoAct.class, SetNickActivity.class,
+                SetSpotUserNameActivity.class, SetSexActivity.class, OthersActivity.class,
+                FeedBackActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        settings.findViewById(R.id.tv_language).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_cn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select).performClick();
+        assertTrue(settings.isFinishing());
+        SettingActivity restarted = Screens.next(settings, SettingActivity.class);
+        assertEquals("zh", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(AppUtils.isChinese());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

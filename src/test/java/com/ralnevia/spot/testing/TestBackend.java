@@ -1,0 +1,138 @@
+package com.ralnevia.spot.testing;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralnevia.spot.MyApplication;
+import com.ralnevia.spot.mqtt.ChatManager;
+import com.ralnevia.spot.mqtt.MqttClientManager;
+import com.ralnevia.spot.task.TaskManager;
+import com.ralnevia.spot.utils.UserSession;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test support: the backend stand-in (stubs/backend) started once per JVM on free loopback
+ * ports, with AppSettings' system properties pointed at it, and helpers to drive the app against it.
+ * Typical use: {@code TestBackend.reset(); Account me = Account.signUpApp("13800000001", "Ann");
+ * TestBackend.connectApp(); ... TestBackend.idleUntil(() -> ..., 10000);}
+ */
+public final class TestBackend {
+    private static Backend backend;
+
+    private TestBackend() {
+    }
+
+    /** Starts the stand-in once per JVM and points the app's settings at it. */
+    public static synchronized Backend start() throws Exception {
+        if (backend == null) {
+            int http = freePort(), mqtt = freePort();
+            System.setProperty("spot.backend.public", "http://localhost:" + http);
+            backend = Backend.start(http, mqtt);
+            System.setProperty("spot.server.host", "localhost");
+            System.setProperty("spot.api.base", "http://localhost:" + http + "/");
+            System.setProperty("spot.mqtt.uri", "ssl://localhost:" + mqtt);
+            System.setProperty("spot.media.base", "http://localhost:" + http + "/media/");
+            System.setProperty("spot.static.base", "http://localhost:" + http + "/static/");
+            System.setProperty("spot.upload.host", "localhost:" + http);
+            System.setProperty("spot.mqtt.port", String.valueOf(mqtt));
+        }
+        return backend;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /**
+     * Starts the stand-in if needed and empties it; also drops the app's singletons left by an earlier
+     * test (session, database, MQTT client, chat and task managers, API clients), which still hold
+     * that test's application.
+     */
+    public static Backend reset() throws Exception {
+        start().reset();
+        for (String name : new String[]{"com.ralnevia.spot.mqtt.MqttClientManager", "com.ralnevia.spot.mqtt.ChatManager",
+                "com.ralnevia.spot.task.TaskManager", "com.ralnevia.spot.utils.UserSession", "com.ralnevia.spot.utils.PreferenceUtil",
+                "com.ralnevia.spot.database.GreenDaoDBHelper", "com.ralnevia.spot.utils.network.api.RemarkApiFactory"}) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {
+                    f.setAccessible(true);
+                    Object old = f.get(null);
+                    if (old != null && EventBus.getDefault().isRegistered(old)) {
+                        EventBus.getDefault().unregister(old);
+                    }
+                    f.set(null, null);
+                }
+            }
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+        return backend;
+    }
+
+    public static Backend backend() throws Exception {
+        return start();
+    }
+
+    /** The last verification code the stand-in sent to this phone number. */
+    public static String lastCode(String phone) throws Exception {
+        return start().lastCode(phone);
+    }
+
+    /** Idles the main looper (Retrofit and MQTT callbacks land there) until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.nanoTime() + timeoutMs * 1_000_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Robolectric binds no service by itself: creates paho's MqttService and hands it to bindService. */
+    public static MqttService bindMqttService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.setupService(MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                service.onBind(new Intent(app, MqttService.class)));
+        return service;
+    }
+
+    /**
+     * Connects the logged-in app user the way the app does after login (MqttClientManager), with the
+     * chat and task managers listening, and waits until the stand-in has the connection.
+     */
+    public static void connectApp() throws Exception {
+        bindMqttService();
+        ChatManager.getInstance();
+        TaskManager.getInstance();
+        MqttClientManager.getInstance(MyApplication.getInstance()).connect();
+        final int me = UserSession.getInstance().getUserId();
+        idleUntil(() -> backend.isConnected(me), 15000);
+    }
+}
