@@ -92,6 +92,7 @@ class Api {
             u.username = "u" + u.id;
             u.nickname = s("nickname").isEmpty() ? u.username : s("nickname");
             u.firstDay = LocalDate.now().toString();
+            u.photo = store.publicBase + "/static/avatar.png";
             store.users.put(u.id, u);
         }
         if (u.token != null) {
@@ -378,7 +379,7 @@ class Api {
         }
         me.nickname = p.getOrDefault("nickname", me.nickname);
         me.photo = p.getOrDefault("profile_photo", me.photo);
-        me.signature = p.getOrDefault("signature", me.signature);
+        me.signature = p.getOrDefault("signature", me.signature).replace("\\n", "\n");
         me.gender = i("gender", me.gender);
         me.birthday = p.containsKey("birthday") ? Long.parseLong(s("birthday")) : me.birthday;
         me.usingMap = p.containsKey("using_map") ? Long.parseLong(s("using_map")) : me.usingMap;

@@ -308,7 +308,7 @@ public class Backend {
             return;
         }
         String mime = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".html") ? "text/html; charset=utf-8"
-                : name.endsWith(".m4a") ? "audio/mp4" : "application/octet-stream";
+                : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range != null && range.matches("bytes=\\d*-\\d*")) {

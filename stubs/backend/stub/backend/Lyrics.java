@@ -24,7 +24,7 @@ class Lyrics {
             }
             songs.add(LyricSearchPB.newBuilder().setId(f[0]).setTitle(f[1]).setSinger(f[2]).setAlbum(f[3])
                     .setStartAt(Integer.parseInt(f[4])).setDuration(Integer.parseInt(f[5])).setLyric(f[6])
-                    .setM4AUrl(publicBase + "/static/music/" + f[0] + ".m4a").build());
+                    .setM4AUrl(publicBase + "/static/music/" + f[0] + ".wav").build());
         }
     }
 

@@ -70,16 +70,6 @@ class Mqtt {
         }
     }
 
-    void close() throws IOException {
-        server.close();
-        synchronized (store) {
-            for (Session s : new ArrayList<>(sessions.values())) {
-                s.close();
-            }
-            sessions.clear();
-        }
-    }
-
     /** Tells each friend where the user is, as a USER_LOCATION chat (not queued: only the latest counts). */
     void broadcastLocation(Store.User me) {
         for (int f : store.friendsOf(me.id)) {

@@ -188,9 +188,9 @@ public class MqttClientManager {
             client.unregisterResources();
             client.disconnect();
             // Reached only if disconnect() did not throw, so a failed disconnect keeps the same
-            // instance.
+            // instance. A client that never reached the service (no connect yet) throws here too.
             instance = null;
-        } catch (MqttException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Log.i(TAG, "disconnected");

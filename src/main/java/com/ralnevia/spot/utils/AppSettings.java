@@ -52,6 +52,6 @@ public class AppSettings {
 
     /** Host of the web pages (about, privacy, terms), ending in "/". */
     public String getWebBase() {
-        return System.getProperty("spot.web.base", "http://" + host() + ":8080/web/");
+        return System.getProperty("spot.web.base", getBaseUrl() + "web/");
     }
 }

@@ -17,7 +17,8 @@ import retrofit2.converter.protobuf.ProtoConverterFactory;
  * {@link #api()} and whose MQTT side is {@link Peer}.
  */
 public class Account {
-    public static final String LOCATION = "86";
+    /** The region code the app sends as "location" (LoginFirstActivity's default). */
+    public static final String LOCATION = "CN";
     public final long id;
     public final String token, clientId, username, nickname, phone;
     private RemarkApi api;

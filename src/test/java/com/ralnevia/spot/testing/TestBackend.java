@@ -12,7 +12,6 @@ import com.ralnevia.spot.task.TaskManager;
 import com.ralnevia.spot.utils.UserSession;
 
 import org.eclipse.paho.android.service.MqttService;
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,28 +60,35 @@ public final class TestBackend {
     }
 
     /**
-     * Starts the stand-in if needed and empties it; also drops the app's singletons left by an earlier
-     * test (session, database, MQTT client, chat and task managers, API clients), which still hold
-     * that test's application.
+     * Starts the stand-in if needed and empties it; also ends the app's MQTT session and drops the
+     * singletons left by an earlier test (session, database, MQTT client, chat and task managers, API
+     * clients, friend cache, tips, the default EventBus), which still hold that test's application;
+     * then binds paho's MqttService for this test's application.
      */
     public static Backend reset() throws Exception {
+        Field client = MqttClientManager.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        if (client.get(null) != null) {
+            try {
+                ((MqttClientManager) client.get(null)).disconnect();
+            } catch (RuntimeException e) {
+                // never connected
+            }
+        }
         start().reset();
         for (String name : new String[]{"com.ralnevia.spot.mqtt.MqttClientManager", "com.ralnevia.spot.mqtt.ChatManager",
                 "com.ralnevia.spot.task.TaskManager", "com.ralnevia.spot.utils.UserSession", "com.ralnevia.spot.utils.PreferenceUtil",
-                "com.ralnevia.spot.database.GreenDaoDBHelper", "com.ralnevia.spot.utils.network.api.RemarkApiFactory"}) {
+                "com.ralnevia.spot.database.GreenDaoDBHelper", "com.ralnevia.spot.utils.network.api.RemarkApiFactory",
+                "com.ralnevia.spot.friends.SpotFriendManager", "com.ralnevia.spot.tips.TipsManager", "org.greenrobot.eventbus.EventBus"}) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();
                 if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {
                     f.setAccessible(true);
-                    Object old = f.get(null);
-                    if (old != null && EventBus.getDefault().isRegistered(old)) {
-                        EventBus.getDefault().unregister(old);
-                    }
                     f.set(null, null);
                 }
             }
         }
-        EventBus.getDefault().removeAllStickyEvents();
+        bindMqttService();
         return backend;
     }
 

@@ -21,7 +21,7 @@ public class AboutActivityTest {
 
     /** J37: settings -> about -> privacy opens the privacy page from the settings' web host, titled. */
     @Test
-    public void aboutOpensPrivacyPageInWebView() {
+    public void aboutOpensPrivacyPageInWebView() throws Exception {
         Screens.signIn(7, "Ann", "ann7");
         Activity host = Screens.host();
         ActivityNavigator.openSetting(host);

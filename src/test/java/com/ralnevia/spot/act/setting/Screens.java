@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralnevia.spot.testing.TestBackend;
 import com.ralnevia.spot.utils.PreferenceUtil;
 
 import org.robolectric.Robolectric;
@@ -16,8 +17,9 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Stores a signed-in user the way LoginUtils.updateLoginUserInfo2 does. */
-    public static void signIn(int userId, String nickname, String username) {
+    /** For tests that need no server: drops an earlier test's singletons and stores a signed-in user as LoginUtils does. */
+    public static void signIn(int userId, String nickname, String username) throws Exception {
+        TestBackend.reset();
         PreferenceUtil p = PreferenceUtil.getInstance();
         p.setUserId(userId);
         p.setToken("token-" + userId);

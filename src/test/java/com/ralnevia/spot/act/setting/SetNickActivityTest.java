@@ -46,7 +46,7 @@ public class SetNickActivityTest {
 
     /** A blank nickname is not sent: the field shows the code's message and the screen stays. */
     @Test
-    public void blankNicknameGetsMessage() {
+    public void blankNicknameGetsMessage() throws Exception {
         Screens.signIn(7, "Ann", "ann7");
         Activity host = Screens.host();
         ActivityNavigator.openSetting(host);

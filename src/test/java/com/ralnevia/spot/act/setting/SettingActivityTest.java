@@ -1,14 +1,17 @@
 package com.ralnevia.spot.act.setting;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.selectpic.SelectPhotoAct;
 import com.ralnevia.spot.act.user.MyInfoActivity;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
 import com.ralnevia.spot.utils.ActivityNavigator;
 import com.ralnevia.spot.utils.AppUtils;
-import com.ralnevia.spot.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,21 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    /** J31: the hub shows the profile, each row opens its screen, and choosing Chinese restarts it in Chinese. */
+    /** J31: the hub shows the profile, each row opens its screen, a birthday reaches the backend, and Chinese restarts it in Chinese. */
     @Test
-    public void hubShowsProfileOpensRowsAndSwitchesLanguage() {
-        Screens.signIn(7, "Ann", "ann7");
-        PreferenceUtil p = PreferenceUtil.getInstance();
-        p.setUsernameQuota(1);
-        p.setSex(2);
-        p.setPhoneNumber("5550100");
+    public void hubShowsProfileChangesBirthdayOpensRowsAndSwitchesLanguage() throws Exception {
+        TestBackend.reset();
+        Account me = Account.signUpApp("13800000008", "Ann");
         Activity host = Screens.host();
         ActivityNavigator.openSetting(host);
         SettingActivity settings = Screens.next(host, SettingActivity.class);
 
         assertEquals("Ann", text(settings, R.id.tv_nick_value));
-        assertEquals(settings.getString(R.string.sex2_txt), text(settings, R.id.tv_sex_value));
-        assertEquals("5550100", text(settings, R.id.tv_phone_value));
+        assertEquals("13800000008", text(settings, R.id.tv_phone_value));
         int[] rows = {R.id.v_profile_set_tip, R.id.iv_head, R.id.nick_v, R.id.username_v, R.id.sex_v,
                 R.id.tv_others, R.id.tv_feedback, R.id.tv_about};
         Class<?>[] screens = {MyInfoActivity.class, SelectPhotoAct.class, SetNickActivity.class,
@@ -46,6 +45,13 @@ public class SettingActivityTest {
             settings.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
+
+        settings.findViewById(R.id.birth_v).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.idleUntil(() -> "1995-05-20".equals(text(settings, R.id.tv_birth_value)), 10000);
+        assertEquals(19950520L, me.api().sync("en", "android", "1").execute().body().getUser().getBirthday());
 
         settings.findViewById(R.id.tv_language).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.v_cn).performClick();

@@ -25,7 +25,7 @@ public class UsernameRulesTest {
 
     /** The username can be changed while the quota from the server is above 0, and not once it is 0. */
     @Test
-    public void usernameQuotaGatesTheChange() {
+    public void usernameQuotaGatesTheChange() throws Exception {
         Screens.signIn(7, "Ann", "ann7");
         PreferenceUtil.getInstance().setUsernameQuota(0);
         Activity host = Screens.host();
@@ -53,7 +53,7 @@ public class UsernameRulesTest {
 
     /** A username must start with a letter, have 3 to 15 letters or digits; Chinese input turns into pinyin. */
     @Test
-    public void usernameIsCheckedBeforeItIsSent() {
+    public void usernameIsCheckedBeforeItIsSent() throws Exception {
         Screens.signIn(7, "Ann", "ann7");
         PreferenceUtil.getInstance().setUsernameQuota(1);
         Activity host = Screens.host();

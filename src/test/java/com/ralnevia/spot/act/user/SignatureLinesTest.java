@@ -19,7 +19,7 @@ public class SignatureLinesTest {
 
     /** The stored signature is one line per card line, each {name} filled with the nickname. */
     @Test
-    public void signatureLinesFillTheCard() {
+    public void signatureLinesFillTheCard() throws Exception {
         Screens.signIn(7, "Ann", "ann7");
         PreferenceUtil.getInstance().setSignature("I am{name}\n{name}likes tea\n{name}\n{name}\nFind{name}on Spot");
         Activity host = Screens.host();

@@ -1,0 +1,52 @@
+package com.ralnevia.spot.act.setting;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.ralnevia.spot.R;
+import com.ralnevia.spot.act.login.LoginFirstActivity;
+import com.ralnevia.spot.database.Friends;
+import com.ralnevia.spot.database.GreenDaoDBHelper;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.utils.LoginUtils;
+import com.ralnevia.spot.utils.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OthersActivityTest {
+
+    /** J38: confirming log out unregisters the token, empties the database and session, ends MQTT and shows login. */
+    @Test
+    public void confirmedLogoutClearsEverythingAndShowsLogin() throws Exception {
+        Backend backend = TestBackend.reset();
+        Account me = Account.signUpApp("13800000005", "Finn");
+        TestBackend.connectApp();
+        Friends friend = new Friends();
+        friend.setUser_id(77);
+        GreenDaoDBHelper.getInstance().getFriendsDao().insert(friend);
+        OthersActivity others = Robolectric.buildActivity(OthersActivity.class).setup().get();
+
+        others.findViewById(R.id.tv_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.idleUntil(() -> shadowOf(others).peekNextStartedActivity() != null, 10000);
+
+        assertEquals(LoginFirstActivity.class.getName(), shadowOf(others).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(LoginUtils.isLogin2());
+        assertEquals(0, PreferenceUtil.getInstance().getUserId());
+        assertEquals(0, GreenDaoDBHelper.getInstance().getFriendsDao().count());
+        assertEquals(401, me.api().sync("en", "Android", "1").execute().code());
+        TestBackend.idleUntil(() -> !backend.isConnected(me.id), 10000);
+    }
+}
