@@ -51,9 +51,12 @@ class Api {
         return Backend.code(ResponseCode.SUCCESS).build();
     }
 
-    // ---------------------------------------------------------------- sign-in (no token)
+    // ---------------------------------------------------------------- sign-in and name check (no token)
 
     Message account(String path) {
+        if (path.equals("/user/CheckName")) {
+            return Backend.code(store.byUsername(s("username")) == null ? ResponseCode.SUCCESS : ResponseCode.USER_ALREADY_EXISTS).build();
+        }
         String key = s("location") + "-" + s("phone_number");
         Store.Code c = store.codes.get(key);
         long nowMs = System.currentTimeMillis();
@@ -110,6 +113,7 @@ class Api {
     Message call(String path) throws IOException {
         switch (path) {
             case "/user/Sync":
+                backend.mqtt.missions(me);
                 return ok().toBuilder().setUser(store.person(me, me)).setShareHost(store.publicBase + "/")
                         .setApiHost(store.publicBase + "/").setShareSsrHost(store.publicBase + "/").setQrcodeUrl(store.publicBase + "/u/").build();
             case "/user/UserInfoV2": {
@@ -349,6 +353,8 @@ class Api {
         }
         String source = toMe.remove(uid);
         store.friends.add(Store.pair(me.id, uid));
+        backend.mqtt.missions(me);
+        backend.mqtt.missions(u);
         backend.mqtt.deliver(uid, MQTTResponse.newBuilder().setType(MQTTType.FRIEND_REQUEST_ACCEPTED).setRequest(RemarkProtos.FriendRequest.newBuilder()
                 .setToPerson(Backend.withSource(store.person(me, u), source))).build());
         return ok().toBuilder().setUser(Backend.withSource(store.person(u, me), source)).build();
@@ -382,7 +388,10 @@ class Api {
         me.signature = p.getOrDefault("signature", me.signature).replace("\\n", "\n");
         me.gender = i("gender", me.gender);
         me.birthday = p.containsKey("birthday") ? Long.parseLong(s("birthday")) : me.birthday;
-        me.usingMap = p.containsKey("using_map") ? Long.parseLong(s("using_map")) : me.usingMap;
+        if (p.containsKey("using_map")) {
+            me.usingMap = Long.parseLong(s("using_map"));
+            backend.mqtt.missions(me);
+        }
         for (int f : store.friendsOf(me.id)) {
             backend.mqtt.deliver(f, MQTTResponse.newBuilder().setType(MQTTType.PROFILE_UPDATE).setPerson(store.person(me, store.users.get(f)).clearMutualFriends()).build());
         }

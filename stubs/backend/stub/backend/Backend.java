@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -53,6 +54,22 @@ public class Backend {
         store = new Store(publicBase);
         store.random.nextBytes(signKey);
         lyrics = new Lyrics(DIR.resolve("data/lyrics.tsv"), publicBase);
+        for (String line : Files.readAllLines(DIR.resolve("data/maps.tsv"), StandardCharsets.UTF_8)) {
+            String[] f = line.split("\t");
+            if (line.startsWith("#") || f.length < 9) {
+                continue;
+            }
+            String base = publicBase + "/static/maps/" + f[0];
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(DIR.resolve("data/static/maps/" + f[0] + ".json")))) {
+                md5.append(String.format("%02x", b));
+            }
+            store.maps.add(RemarkProtos.MissionPB.newBuilder().setId(Long.parseLong(f[0])).setType(Integer.parseInt(f[1])).setName(f[2])
+                    .setMessage(f[3]).setTarget(f[4]).setTag(f[5]).setRank(Long.parseLong(f[6])).setStatisticName(f[7])
+                    .setIcon(base + ".png").setPreview(base + ".png").setResourceUrl(base + ".json").setResourceHash(md5.toString())
+                    .setShareLink(publicBase + "/web/").build());
+            store.friendsToUnlock.put(Long.parseLong(f[0]), Integer.parseInt(f[8]));
+        }
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(DIR.resolve("stub.p12").toFile())) {
             ks.load(in, "spotstub".toCharArray());
@@ -194,7 +211,8 @@ public class Backend {
         boolean known = true;
         synchronized (store) {
             Api api = new Api(this, store, p);
-            if (path.equals("/user/SendVerification") || path.equals("/user/SpotLogin") || path.equals("/user/SpotRegiste")) {
+            if (path.equals("/user/SendVerification") || path.equals("/user/SpotLogin") || path.equals("/user/SpotRegiste")
+                    || path.equals("/user/CheckName")) {
                 answer = api.account(path);
             } else {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");

@@ -70,6 +70,18 @@ class Mqtt {
         }
     }
 
+    /** The user's maps with their lock state, to its connection (it asks again on every sync). */
+    void missions(Store.User u) {
+        Session s = sessions.get(u.id);
+        if (s != null) {
+            MQTTResponse.Builder r = MQTTResponse.newBuilder().setType(RemarkProtos.MQTTType.MISSION_UPDATE);
+            for (RemarkProtos.MissionPB m : store.maps) {
+                r.addMissions(store.mission(u, m.getId()));
+            }
+            s.push(json(r.build()), false);
+        }
+    }
+
     /** Tells each friend where the user is, as a USER_LOCATION chat (not queued: only the latest counts). */
     void broadcastLocation(Store.User me) {
         for (int f : store.friendsOf(me.id)) {
@@ -117,11 +129,11 @@ class Mqtt {
             return;
         }
         MessagePB.Builder msg = MessagePB.newBuilder().setChatId(m.getChatId()).setMessageId(m.getMessageId())
-                .setFromPerson(store.person(me, me).clearPhoneNumber()).setMessage(m.getMessage())
+                .setFromPerson(store.brief(me)).setMessage(m.getMessage())
                 .setTime(Store.now()).setType(m.getMessageType());
         Store.User to = store.users.get((int) m.getToPerson().getId());
         if (to != null) {
-            msg.setToPerson(store.person(to, me).clearMutualFriends());
+            msg.setToPerson(store.brief(to));
         }
         if (m.hasLyric()) {
             msg.setLyric(m.getMessageType() == MessageType.MESSAGE_TYPE_MUSIC_CHAT ? lyrics.complete(m.getLyric()) : m.getLyric());
@@ -162,7 +174,7 @@ class Mqtt {
                     story.seen.putIfAbsent(me.id, Store.now());
                     msg.setRemark(RemarkProtos.RemarkPB.newBuilder().setId(story.id).setTotalSeen(story.seen.size()))
                             .setSeenBy(RemarkProtos.SeenByPB.newBuilder().setId(store.nextId())
-                                    .setUser(store.person(me, store.users.get(story.actor)).clearMutualFriends())
+                                    .setUser(store.brief(me))
                                     .setRemark(RemarkProtos.RemarkPB.newBuilder().setId(story.id)).setTime(Store.now()));
                     Integer reaction = story.reactions.get(me.id);
                     if (reaction != null) {
@@ -191,8 +203,31 @@ class Mqtt {
         String answer = json(ack.setMessage(built).build());
         store.answered.put(m.getMessageId(), answer);
         session.push(answer);
+        String alert = alert(built);
         for (int uid : to2) {
             deliver(uid, MQTTResponse.newBuilder().setType(RemarkProtos.MQTTType.NEW_CHAT).setMessageId(m.getMessageId()).setMessage(built).build());
+            if (alert != null) {
+                deliver(uid, MQTTResponse.newBuilder().setType(RemarkProtos.MQTTType.PUSH_NOTIFICATION).setPushPayload(RemarkProtos.PushPayloadPB
+                        .newBuilder().setTitle(me.nickname).setAlert(alert).setChatId(m.getChatId()).setIdentifier(m.getChatId())).build());
+            }
+        }
+    }
+
+    /** What a notification of this chat says, or null for kinds that notify no one. */
+    private static String alert(MessagePB m) {
+        switch (m.getType()) {
+            case MESSAGE_TYPE_NORMAL:
+                return m.getMessage();
+            case MESSAGE_TYPE_MUSIC_CHAT:
+                return "[Music] " + m.getLyric().getTitle();
+            case MESSAGE_TYPE_VOICE_CHAT:
+                return "[Voice]";
+            case MESSAGE_TYPE_FACE_MESSAGE:
+                return m.getExtraContext().getVideo().isEmpty() ? "[Photo]" : "[Video]";
+            case MESSAGE_TYPE_SCREENSHOT_REMARK:
+                return "took a screenshot";
+            default:
+                return null;
         }
     }
 
@@ -328,6 +363,10 @@ class Mqtt {
                 }
                 Session old = sessions.put(u.id, this);
                 if (old != null) {
+                    for (String json : old.unacked.values()) {
+                        store.backlog.computeIfAbsent(u.id, k -> new ArrayList<>()).add(new Object[]{json, Store.now()});
+                    }
+                    old.unacked.clear();
                     old.close();
                 }
                 user = u;
@@ -343,6 +382,7 @@ class Mqtt {
                     }
                     push(json(packed.build()));
                 }
+                missions(u);
             }
             return true;
         }

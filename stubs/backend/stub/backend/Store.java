@@ -63,6 +63,9 @@ class Store {
     final Map<String, byte[]> media = new HashMap<>();
     final Map<String, String> shares = new HashMap<>();
     final List<String> feedback = new ArrayList<>();
+    /** map styles, and how many friends unlock each */
+    final List<RemarkProtos.MissionPB> maps = new ArrayList<>();
+    final Map<Long, Integer> friendsToUnlock = new HashMap<>();
     /** message id -> the CHAT_RESPONSE already sent for it */
     final Map<String, String> answered = new HashMap<>();
     /** user id -> queued MQTTResponse JSON with the time it was queued (seconds) */
@@ -144,6 +147,11 @@ class Store {
         return 6371 * 2 * Math.asin(Math.sqrt(h));
     }
 
+    /** Who a message is from or to: id, names and photo. */
+    Person.Builder brief(User u) {
+        return Person.newBuilder().setId(u.id).setUsername(u.username).setNickname(u.nickname).setProfilePhoto(url(u.photo));
+    }
+
     /** The user as the viewer sees it: relationship, mutual friends and distance are the viewer's. */
     Person.Builder person(User u, User viewer) {
         Person.Builder p = Person.newBuilder().setId(u.id).setUsername(u.username).setNickname(u.nickname)
@@ -152,7 +160,7 @@ class Store {
             return p.setPhoneNumber(u.phone).setBirthday(u.birthday).setFreezeTo(u.freezeTo).setUsernameQuota(u.quota)
                     .setFirstDay(u.firstDay).setLatitude(u.lat).setLongitude(u.lng).setLocationTime(u.locationTime)
                     .setAbtest(RemarkProtos.ABTestPB.newBuilder().setShowFreeze(true).setShowGoldchain(true))
-                    .setUsingMap(RemarkProtos.MissionPB.newBuilder().setId(u.usingMap));
+                    .setUsingMap(mission(u, u.usingMap));
         }
         boolean friend = areFriends(u.id, viewer.id);
         p.setRelationship(friend ? 3 : requests.getOrDefault(u.id, Map.of()).containsKey(viewer.id) ? 1 : 0)
@@ -161,7 +169,7 @@ class Store {
         for (int f : friendsOf(u.id)) {
             if (f != viewer.id && areFriends(f, viewer.id)) {
                 User m = users.get(f);
-                mutual.addPersons(Person.newBuilder().setId(m.id).setUsername(m.username).setNickname(m.nickname).setProfilePhoto(url(m.photo)));
+                mutual.addPersons(brief(m));
             }
         }
         p.setMutualFriends(mutual.setTotal(mutual.getPersonsCount())).setMutualFriendsCount(mutual.getPersonsCount());
@@ -175,10 +183,20 @@ class Store {
         return p;
     }
 
+    /** A map as the user sees it: 2 the one in use, 1 unlocked (enough friends), 0 locked. */
+    RemarkProtos.MissionPB mission(User u, long id) {
+        for (RemarkProtos.MissionPB m : maps) {
+            if (m.getId() == id) {
+                return m.toBuilder().setStatus(id == u.usingMap ? 2 : friendsOf(u.id).size() >= friendsToUnlock.get(id) ? 1 : 0).build();
+            }
+        }
+        return RemarkProtos.MissionPB.newBuilder().setId(id).build();
+    }
+
     RemarkPB.Builder remark(Story s, User viewer) {
         User a = users.get(s.actor);
         RemarkPB.Builder r = RemarkPB.newBuilder().setId(s.id).setType(RemarkProtos.RemarkType.forNumber(s.type))
-                .setActor(Person.newBuilder().setId(a.id).setUsername(a.username).setNickname(a.nickname).setProfilePhoto(url(a.photo)))
+                .setActor(brief(a))
                 .setPicture(url(s.picture)).setVideo(url(s.video)).setDoodle(url(s.doodle)).setDoodleDuration(s.doodleDuration)
                 .setLat(s.lat).setLng(s.lng).setTime(s.time).setEntityId(s.entity).setTotalSeen(s.seen.size());
         for (int reaction : s.reactions.values()) {

@@ -80,6 +80,7 @@ public class ChatHelp {
         chat.setMessage(request.getMessage());
         chat.setTime(TextUtils.isEmpty(request.getTime()) ? System.currentTimeMillis() / 1000 : Long.parseLong(request.getTime()));
         chat.setMessageType(request.getMessageTypeValue());
+        chat.setRemarkPB(RemarkProtos.RemarkPB.newBuilder().setId(request.getRemarkId()).build());
         chat.setIs_read(true);
         RemarkProtos.ExtraContextPB.Builder extraContext = request.getExtraContext().toBuilder();
         if (!TextUtils.isEmpty(request.getPhoto())) {

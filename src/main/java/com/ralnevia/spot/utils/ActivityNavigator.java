@@ -158,6 +158,10 @@ public class ActivityNavigator {
         ((Activity) context).finish();
     }
 
+    public static void startNext(Context context, boolean needShowTips) {
+        openMain(context, needShowTips);
+    }
+
     /**
      * openUserInfo forwards its own comefrom here when the id is the current user's.
      */

@@ -170,6 +170,7 @@ public class UserSession {
     public String getClipboardCutFromKey() { return getCutFromKey(); }
     public void setClipboardCutFromKey(String v) { setCutFromKey(v); }
     public void setCutKey(String v) { put("clip_cut_key", v); }
+    public String getCutKey() { return str("clip_cut_key"); }
     public String getEmoji() { return str("clip_emoji"); }
     public void setEmoji(String v) { put("clip_emoji", v); }
     public String getClipboardEmoji() { return getEmoji(); }
@@ -222,6 +223,7 @@ public class UserSession {
     public int getGuessMode() { return num("guess_mode"); }
     public void setGuessMode(int v) { put("guess_mode", v); }
     public void setGuessMessage(String v) { put("guess", v); }
+    public void setFriendRequestCount(int v) { put("friend_request_count", v); }
     public void setGuessMessageId(String v) { put("guess_message_id", v); }
     public void setGuessTime(long v) { put("guess_time", v); }
     public void setGuessType(int v) { put("guess_type", v); }

@@ -8,7 +8,7 @@ import com.ralnevia.spot.utils.PreferenceUtil;
 import com.ralnevia.spot.utils.geo.MapGlobalMercator;
 import com.ralnevia.spot.utils.geo.TileIndex;
 
-import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.act.main.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class MarkerSpreadTest {
     /** Markers on one hex tile are spread to free neighbour tiles; a marker beside a taken tile takes its neighbour's shift. */
     @Test
     public void overlappingMarkersMoveToNeighbourTilesKeepingTheGridShift() throws Exception {
-        TestBackend.reset();
+        MainScreen.reset();
         PreferenceUtil.getInstance().setUserId(7);
         MapGlobalMercator grid = MapGlobalMercator.getInstance();
         TileIndex home = grid.latLonToTile(31.2304, 121.4737, ZOOM);

@@ -32,24 +32,36 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestBackend {
     private static Backend backend;
+    private static int[] ports;
 
     private TestBackend() {
     }
 
-    /** Starts the stand-in once per JVM and points the app's settings at it. */
+    /**
+     * Starts the stand-in once per Robolectric sandbox and points the app's settings (JVM-wide system
+     * properties) at it, again on every call, since a test class with its own shadows runs in another
+     * sandbox with its own stand-in.
+     */
     public static synchronized Backend start() throws Exception {
-        if (backend == null) {
+        for (int attempt = 0; backend == null; attempt++) {
             int http = freePort(), mqtt = freePort();
             System.setProperty("spot.backend.public", "http://localhost:" + http);
-            backend = Backend.start(http, mqtt);
-            System.setProperty("spot.server.host", "localhost");
-            System.setProperty("spot.api.base", "http://localhost:" + http + "/");
-            System.setProperty("spot.mqtt.uri", "ssl://localhost:" + mqtt);
-            System.setProperty("spot.media.base", "http://localhost:" + http + "/media/");
-            System.setProperty("spot.static.base", "http://localhost:" + http + "/static/");
-            System.setProperty("spot.upload.host", "localhost:" + http);
-            System.setProperty("spot.mqtt.port", String.valueOf(mqtt));
+            try {
+                backend = Backend.start(http, mqtt);
+                ports = new int[]{http, mqtt};
+            } catch (java.net.BindException e) {
+                if (attempt == 4) {
+                    throw e;
+                }
+            }
         }
+        System.setProperty("spot.server.host", "localhost");
+        System.setProperty("spot.api.base", "http://localhost:" + ports[0] + "/");
+        System.setProperty("spot.mqtt.uri", "ssl://localhost:" + ports[1]);
+        System.setProperty("spot.media.base", "http://localhost:" + ports[0] + "/media/");
+        System.setProperty("spot.static.base", "http://localhost:" + ports[0] + "/static/");
+        System.setProperty("spot.upload.host", "localhost:" + ports[0]);
+        System.setProperty("spot.mqtt.port", String.valueOf(ports[1]));
         return backend;
     }
 
@@ -62,7 +74,7 @@ public final class TestBackend {
     /**
      * Starts the stand-in if needed and empties it; also ends the app's MQTT session and drops the
      * singletons left by an earlier test (session, database, MQTT client, chat and task managers, API
-     * clients, friend cache, tips, the default EventBus), which still hold that test's application;
+     * clients, friend cache, tips, campus entities, the default EventBus), which still hold that test's application;
      * then binds paho's MqttService for this test's application.
      */
     public static Backend reset() throws Exception {
@@ -79,7 +91,8 @@ public final class TestBackend {
         for (String name : new String[]{"com.ralnevia.spot.mqtt.MqttClientManager", "com.ralnevia.spot.mqtt.ChatManager",
                 "com.ralnevia.spot.task.TaskManager", "com.ralnevia.spot.utils.UserSession", "com.ralnevia.spot.utils.PreferenceUtil",
                 "com.ralnevia.spot.database.GreenDaoDBHelper", "com.ralnevia.spot.utils.network.api.RemarkApiFactory",
-                "com.ralnevia.spot.friends.SpotFriendManager", "com.ralnevia.spot.tips.TipsManager", "org.greenrobot.eventbus.EventBus"}) {
+                "com.ralnevia.spot.friends.SpotFriendManager", "com.ralnevia.spot.tips.TipsManager", "com.ralnevia.spot.campus.CampusEntityManager",
+                "org.greenrobot.eventbus.EventBus"}) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();
                 if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {

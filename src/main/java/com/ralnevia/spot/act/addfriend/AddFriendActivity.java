@@ -25,18 +25,21 @@ import com.ralnevia.spot.database.PushFriends;
 import com.ralnevia.spot.entity.addfriend.AddFriendInfo;
 import com.ralnevia.spot.entity.eventbus.CreateGroupEvent;
 import com.ralnevia.spot.entity.eventbus.UpdatePushFriendTbEvent;
-import com.ralnevia.spot.utils.MessageHandler;
-import com.ralnevia.spot.utils.LocationUtils;
+import com.ralnevia.spot.utils.SafeHandler;
+import com.ralnevia.spot.utils.PermissionUtils;
+import com.ralnevia.spot.utils.PermissionUtils2;
 import com.ralnevia.spot.utils.callback.AddFriendAdpCallBack;
-import com.ralnevia.spot.utils.http.api.ApiClient;
+import com.ralnevia.spot.utils.network.api.ApiClient;
 import com.ralnevia.spot.utils.IdEncoder;
 import com.ralnevia.spot.utils.CodeNavigator;
-import com.ralnevia.spot.utils.Logger;
-import com.ralnevia.spot.utils.MainThreadHandler;
+import com.ralnevia.spot.utils.LogUtil;
+import com.ralnevia.spot.utils.MainHandler;
 import com.ralnevia.spot.utils.AppSettings;
-import com.ralnevia.spot.utils.StatusBarTinter;
+import com.ralnevia.spot.utils.ActivityNavigator;
+import com.ralnevia.spot.utils.UserSession;
+import com.ralnevia.spot.utils.StatusBarUtils;
 import com.ralnevia.spot.utils.ToastUtils;
-import com.ralnevia.spot.utils.StringUtils;
+import com.ralnevia.spot.utils.AppUtils;
 import com.remark.RemarkProtos;
 
 import java.util.ArrayList;
@@ -78,7 +81,7 @@ public class AddFriendActivity extends BaseShareActivity
      * Both message codes lead to the same full rebuild. onDestroy clears and nulls this field,
      * which is why every sender checks it for null first.
      */
-    private MessageHandler messageHandler = new MessageHandler(new Handler.Callback()
+    private SafeHandler messageHandler = new SafeHandler(new Handler.Callback()
     {
         @Override
         public boolean handleMessage(Message msg)
@@ -86,12 +89,12 @@ public class AddFriendActivity extends BaseShareActivity
             switch (msg.what)
             {
                 case GET_ADD_GROUP_LIST:
-                    Logger.debug(TAG, "mHandler---  GET_ADD_GROUP_LIST ");
+                    LogUtil.debug(TAG, "mHandler---  GET_ADD_GROUP_LIST ");
                     updateListView();
                     break;
 
                 case GET_ADD_FRIEND_LIST:
-                    Logger.debug(TAG, "mHandler---  GET_ADD_FRIEND_LIST ");
+                    LogUtil.debug(TAG, "mHandler---  GET_ADD_FRIEND_LIST ");
                     updateListView();
                     break;
             }
@@ -109,7 +112,7 @@ public class AddFriendActivity extends BaseShareActivity
     protected String getInviteText()
     {
         // The share link is appended straight after the invite text, with no separator added here.
-        return getString(R.string.message_guess_invite_txt) + StringUtils.getShareLink();
+        return getString(R.string.message_guess_invite_txt) + AppUtils.getBadassShareUrl();
     }
 
     @Override
@@ -127,7 +130,7 @@ public class AddFriendActivity extends BaseShareActivity
     @Override
     protected String getShareUrl()
     {
-        return StringUtils.getShareLink();
+        return AppUtils.getBadassShareUrl();
     }
 
     private AddFriendAdpCallBack adapterCallback = new AddFriendAdpCallBack()
@@ -173,7 +176,7 @@ public class AddFriendActivity extends BaseShareActivity
         {
             // The invite event is tracked only when permission is already held; the send that
             // follows a later grant in onRequestPermissionsResult is not tracked.
-            if (LocationUtils.hasSmsPermission())
+            if (PermissionUtils2.hasSmsPermission())
             {
                 shareBySms();
                 try
@@ -204,7 +207,7 @@ public class AddFriendActivity extends BaseShareActivity
         @Override
         public void clickScan()
         {
-            if (LocationUtils.hasCameraPermission())
+            if (PermissionUtils.hasPermission(activity, Manifest.permission.CAMERA))
             {
                 showMyQrCode();
             }
@@ -220,11 +223,11 @@ public class AddFriendActivity extends BaseShareActivity
     {
         super.onCreate(savedInstanceState);
 
-        new StatusBarTinter().tint(statusBarView, getResources()
+        new StatusBarUtils().setStatusBarColor3(activity, getResources()
                 .getColor(R.color.setting_view_color));
         // Posted rather than called, so the group request starts after onCreate has finished
         // setting up the adapter it will refresh.
-        MainThreadHandler.getInstance().post(new Runnable()
+        MainHandler.getInstance().post(new Runnable()
         {
             @Override
             public void run()
@@ -234,7 +237,7 @@ public class AddFriendActivity extends BaseShareActivity
         });
         // Opening this screen counts as having seen pending friend requests, so the stored count
         // is reset.
-        AppSettings.getInstance().setFriendRequestCount(0);
+        UserSession.getInstance().setFriendRequestCount(0);
 
         findViewById(R.id.v_back).setOnClickListener(new View.OnClickListener()
         {
@@ -261,7 +264,7 @@ public class AddFriendActivity extends BaseShareActivity
         DataInitializer.init();
         // Friend requests are read from the local database 20 ms later, after
         // DataInitializer.init() has run.
-        MainThreadHandler.getInstance().postDelayed(new Runnable()
+        MainHandler.getInstance().postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -283,9 +286,9 @@ public class AddFriendActivity extends BaseShareActivity
 
     private void requestSmsPermission()
     {
-        if (!LocationUtils.hasSmsPermission())
+        if (!PermissionUtils2.hasSmsPermission())
         {
-            Logger.debug(TAG, "getSmsPermission()---   请求短信的权限");
+            LogUtil.debug(TAG, "getSmsPermission()---   请求短信的权限");
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS},
                     REQUEST_SMS_PERMISSION);
         }
@@ -293,9 +296,9 @@ public class AddFriendActivity extends BaseShareActivity
 
     private void requestCameraPermission()
     {
-        if (!LocationUtils.hasCameraPermission())
+        if (!PermissionUtils.hasPermission(activity, Manifest.permission.CAMERA))
         {
-            Logger.debug(TAG, "getCameraPermission()---   请求照相机的权限");
+            LogUtil.debug(TAG, "getCameraPermission()---   请求照相机的权限");
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     REQUEST_CAMERA_PERMISSION);
         }
@@ -311,14 +314,14 @@ public class AddFriendActivity extends BaseShareActivity
             switch (requestCode)
             {
                 case REQUEST_CAMERA_PERMISSION:
-                    if (LocationUtils.hasCameraPermission())
+                    if (PermissionUtils.hasPermission(activity, Manifest.permission.CAMERA))
                     {
                         showMyQrCode();
                     }
                     break;
 
                 case REQUEST_SMS_PERMISSION:
-                    if (LocationUtils.hasSmsPermission())
+                    if (PermissionUtils2.hasSmsPermission())
                     {
                         shareBySms();
                     }
@@ -333,13 +336,13 @@ public class AddFriendActivity extends BaseShareActivity
         // The code encodes the address base URL + "u/" + encoded user id + "/re"; isValidQrUrl
         // accepts scans of such links by host.
         IdEncoder encoder = new IdEncoder(2);
-        long userId = AppSettings.getInstance().getUserId();
+        long userId = UserSession.getInstance().getUserId();
         scanCodeUrl = AppSettings.getInstance().getBaseUrl() + "u/" + encoder.encode(userId) + "/re";
 
         String title = getString(R.string.my_code);
         String qrCodeTip = getString(R.string.scan_code_tip);
 
-        CodeNavigator.showQrCode(activity, scanCodeUrl, qrCodeTip, title);
+        ActivityNavigator.openScan(activity, 1);
     }
 
     @Override
@@ -349,7 +352,7 @@ public class AddFriendActivity extends BaseShareActivity
         // Results other than RESULT_OK are dropped before the request code is looked at.
         if (resultCode != Activity.RESULT_OK)
         {
-            Logger.debug(TAG, "onActivityResult()---  resultCode != RESULT_OK");
+            LogUtil.debug(TAG, "onActivityResult()---  resultCode != RESULT_OK");
             return;
         }
         switch (requestCode)
@@ -358,11 +361,11 @@ public class AddFriendActivity extends BaseShareActivity
             // ignored without a toast.
             case 1001:
             {
-                Logger.debug(TAG, "onActivityResult()---  扫描二维码回调");
+                LogUtil.debug(TAG, "onActivityResult()---  扫描二维码回调");
                 if (data != null)
                 {
                     String url = data.getExtras().getString("scan_code_url");
-                    Logger.debug(TAG, "onActivityResult()---   scan_code_url = " + url);
+                    LogUtil.debug(TAG, "onActivityResult()---   scan_code_url = " + url);
                     // Only links on the app's own host are sent to the server; any other scanned
                     // text shows the failure toast.
                     if (isValidQrUrl(url))
@@ -381,36 +384,36 @@ public class AddFriendActivity extends BaseShareActivity
 
     private void linkQrUrl(final String url)
     {
-        MainThreadHandler.getInstance().post(new Runnable()
+        MainHandler.getInstance().post(new Runnable()
         {
             @Override
             public void run()
             {
-                ApiClient.getService().getQrInfo(url)
+                ApiClient.getService().queryQrUrl(url)
                         .enqueue(new Callback<RemarkProtos.QRResponse>()
                         {
                             @Override
                             public void onResponse(Call<RemarkProtos.QRResponse> call,
                                           Response<RemarkProtos.QRResponse> qrResponseApiResponse)
                             {
-                                Logger.debug(TAG, "linkQRUrl()----    onResponse");
+                                LogUtil.debug(TAG, "linkQRUrl()----    onResponse");
                                 // Every failure path, whether an unsuccessful response, a missing
                                 // person or a network error, ends in the same failure toast.
                                 if (qrResponseApiResponse != null && qrResponseApiResponse.isSuccessful())
                                 {
-                                    Logger.debug(TAG, "linkQRUrl()----    response.body() = " + String
+                                    LogUtil.debug(TAG, "linkQRUrl()----    response.body() = " + String
                                             .valueOf(qrResponseApiResponse.body()));
                                     RemarkProtos.Person person =
                                             qrResponseApiResponse.body().getPerson();
                                     if (person != null)
                                     {
                                         int userid = (int) person.getId();
-                                        Logger.debug(TAG, "linkQRUrl()----    userid = " + userid);
+                                        LogUtil.debug(TAG, "linkQRUrl()----    userid = " + userid);
                                         // Scanning one's own code opens the own-profile screen
                                         // instead of a user profile.
-                                        if (AppSettings.getInstance().getUserId() == userid)
+                                        if (UserSession.getInstance().getUserId() == userid)
                                         {
-                                            CodeNavigator.openOwnProfile(activity, 2);
+                                            ActivityNavigator.openMyInfo(activity, 2);
                                         }
                                         else
                                         {
@@ -433,12 +436,12 @@ public class AddFriendActivity extends BaseShareActivity
                                 }
                                 else if (qrResponseApiResponse != null)
                                 {
-                                    Logger.debug(TAG, "linkQRUrl()----    else if(response != null)");
+                                    LogUtil.debug(TAG, "linkQRUrl()----    else if(response != null)");
                                     ToastUtils.show(R.string.toast_qr_code_fail_tip, 1);
                                 }
                                 else
                                 {
-                                    Logger.debug(TAG, "linkQRUrl()----    else ");
+                                    LogUtil.debug(TAG, "linkQRUrl()----    else ");
                                     ToastUtils.show(R.string.toast_qr_code_fail_tip, 1);
                                 }
                             }
@@ -447,7 +450,7 @@ public class AddFriendActivity extends BaseShareActivity
                             public void onFailure(Call<RemarkProtos.QRResponse> call, Throwable t)
                             {
                                 t.printStackTrace();
-                                Logger.debug(TAG, "linkQRUrl()----    onFailure");
+                                LogUtil.debug(TAG, "linkQRUrl()----    onFailure");
                                 ToastUtils.show(R.string.toast_qr_code_fail_tip, 1);
                             }
                         });
@@ -458,7 +461,7 @@ public class AddFriendActivity extends BaseShareActivity
     // Only http(s) links that point at the app's own server host are accepted.
     private boolean isValidQrUrl(String result)
     {
-        if (!StringUtils.isEmpty(result))
+        if (!AppUtils.isEmptyString(result))
         {
             if (result.startsWith("http://") || result.startsWith("https://"))
             {
@@ -477,7 +480,7 @@ public class AddFriendActivity extends BaseShareActivity
 
     private void getAddGroupList()
     {
-        Logger.debug(TAG, "getAddGroupList()---   come in");
+        LogUtil.debug(TAG, "getAddGroupList()---   come in");
         ApiClient.getService().getGroupAddList()
                 .enqueue(new Callback<RemarkProtos.GroupAddList>()
                 {
@@ -500,7 +503,7 @@ public class AddFriendActivity extends BaseShareActivity
                         }
                         else
                         {
-                            Logger.debug(TAG, "getAddGroupList()---  response not successful");
+                            LogUtil.debug(TAG, "getAddGroupList()---  response not successful");
                         }
                     }
 
@@ -510,14 +513,14 @@ public class AddFriendActivity extends BaseShareActivity
                             Throwable t)
                     {
                         t.printStackTrace();
-                        Logger.debug(TAG, "getAddGroupList()---  onFailure");
+                        LogUtil.debug(TAG, "getAddGroupList()---  onFailure");
                     }
                 });
     }
 
     private void getPushFriends()
     {
-        Logger.debug(TAG, "getPushFriends()---   come in");
+        LogUtil.debug(TAG, "getPushFriends()---   come in");
         List<PushFriends> pushFriendsList = GreenDaoDBHelper.getInstance().getPushFriendsDao()
                 .queryBuilder()
                 .list();
@@ -533,7 +536,7 @@ public class AddFriendActivity extends BaseShareActivity
                 addFriendInfo.setType(3);
                 String nickName = pushFriend.getNickname();
                 // Falls back to the username when no nickname is stored.
-                if (StringUtils.isEmpty(nickName))
+                if (AppUtils.isEmptyString(nickName))
                 {
                     addFriendInfo.setName(pushFriend.getUsername());
                 }
@@ -560,7 +563,7 @@ public class AddFriendActivity extends BaseShareActivity
 
     private void handleGroupList(List<RemarkProtos.GroupAddPB> groupAddList)
     {
-        Logger.debug(TAG, "handleGroupList()---  groupAddList.size() = " + groupAddList.size());
+        LogUtil.debug(TAG, "handleGroupList()---  groupAddList.size() = " + groupAddList.size());
         // Replaces the previous groups entirely with the server's list.
         groupInfos.clear();
         for (RemarkProtos.GroupAddPB pb : groupAddList)
@@ -585,7 +588,7 @@ public class AddFriendActivity extends BaseShareActivity
      */
     private void updateListView()
     {
-        Logger.debug(TAG, "updateListView()---   come in");
+        LogUtil.debug(TAG, "updateListView()---   come in");
         // The adapter holds this same list, so it is cleared and re-filled in place rather than
         // replaced.
         addFriendInfos.clear();
@@ -604,14 +607,14 @@ public class AddFriendActivity extends BaseShareActivity
             // The adapter is told the section sizes alongside the rows; these are set only when
             // the section is non-empty.
             adapter.setGroupCount(groupInfos.size());
-            Logger.debug(TAG, "updateListView()---    mGroupInfos.size() = " + groupInfos.size());
+            LogUtil.debug(TAG, "updateListView()---    mGroupInfos.size() = " + groupInfos.size());
         }
 
         if (friendInfos != null && friendInfos.size() > 0)
         {
             addFriendInfos.addAll(friendInfos);
             adapter.setFriendCount(friendInfos.size());
-            Logger.debug(TAG, "updateListView()---    mFriendInfos.size() = " + friendInfos.size());
+            LogUtil.debug(TAG, "updateListView()---    mFriendInfos.size() = " + friendInfos.size());
         }
 
         AddFriendInfo roundInfo = new AddFriendInfo();
@@ -621,7 +624,7 @@ public class AddFriendActivity extends BaseShareActivity
         addFriendInfos.add(roundInfo);
         addFriendInfos.add(snapInfo);
 
-        Logger.debug(TAG, "updateListView()---    mAddFriendInfos.size() = " + addFriendInfos.size());
+        LogUtil.debug(TAG, "updateListView()---    mAddFriendInfos.size() = " + addFriendInfos.size());
         adapter.notifyDataSetChanged();
     }
 
@@ -632,7 +635,7 @@ public class AddFriendActivity extends BaseShareActivity
         if (event != null && event.getName() != null && !"".equals(event.getName()) &&
                 0 != event.getId())
         {
-            Logger.debug(TAG, "onCreateGroupEvent()---   ");
+            LogUtil.debug(TAG, "onCreateGroupEvent()---   ");
             getAddGroupList();
         }
     }
@@ -643,7 +646,7 @@ public class AddFriendActivity extends BaseShareActivity
         // Reloads the stored requests only when the table update reports "ok".
         if (event != null && "ok".equals(event.getStatus()))
         {
-            Logger.debug(TAG, "onFriendRequestEvent()---  ");
+            LogUtil.debug(TAG, "onFriendRequestEvent()---  ");
             getPushFriends();
         }
     }

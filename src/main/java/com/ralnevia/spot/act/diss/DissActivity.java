@@ -203,9 +203,9 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
 
         // The label order matches the order onClick tries share channels in: WeChat, then QQ, then
         // SMS.
-        if(AppUtils.isWeChatShareEnabled()){
+        if(AppUtils.isWeChatInstalled()){
             friendGroupDissText.setText(R.string.friend_group_diss_him_wx_action_txt);
-        }else if(AppUtils.isQqShareEnabled()){
+        }else if(AppUtils.isQQInstalled()){
             friendGroupDissText.setText(R.string.friend_group_diss_him_qq_action_txt);
         }else {
             friendGroupDissText.setText(R.string.friend_group_diss_him_sms_action_txt);
@@ -291,11 +291,11 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
                                     LogUtil.d(tag, "getDissMusic()----    message = " + message);
                                     // A non-null server message replaces the label built from the
                                     // typed text. It is also kept in shareMessage and
-                                    // AppUtils.dissMessage, because the greeting, share titles and
+                                    // AppUtils.pendingShareText, because the greeting, share titles and
                                     // diss URLs are built from it.
                                     if (message != null && dissActionText != null) {
                                         shareMessage = message;
-                                        AppUtils.dissMessage = shareMessage;
+                                        AppUtils.pendingShareText = shareMessage;
                                         String tipTxtStr = String.format(DissActivity.this.getString(R.string.diss_action_txt), message);
                                         dissActionText.setText(tipTxtStr);
                                     }
@@ -559,10 +559,10 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
                 break;
 
             case R.id.diss_him_action_view:
-                if(AppUtils.isWeChatShareEnabled()){
-                    AppUtils.shareToMoments = false;
+                if(AppUtils.isWeChatInstalled()){
+                    AppUtils.isInitialized = false;
                     shareByWeChat();
-                } else if(AppUtils.isQqShareEnabled()){
+                } else if(AppUtils.isQQInstalled()){
                     fromFriendGroup = false;
                     shareByQq();
                 } else {
@@ -571,10 +571,10 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
                 break;
 
             case R.id.friend_group_diss_action_view:
-                if(AppUtils.isWeChatShareEnabled()){
-                    AppUtils.shareToMoments = true;
+                if(AppUtils.isWeChatInstalled()){
+                    AppUtils.isInitialized = true;
                     shareByWeChat();
-                } else if(AppUtils.isQqShareEnabled()){
+                } else if(AppUtils.isQQInstalled()){
                     fromFriendGroup = true;
                     shareByQq();
                 }else {
@@ -608,7 +608,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
      */
     private void shareByWeChat(){
         AppUtils.shareType = 3;
-        AppUtils.shareUrl = AppUtils.getDefaultShareUrl();
+        AppUtils.registerShareUrl = AppUtils.getRegisterShareUrl();
         onVideoReleased();
     }
 
@@ -676,8 +676,8 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
      * are filled in before the WeChat auth request is sent.
      */
     public void onVideoReleased(){
-        AppUtils.shareTitle = String.format(getString(R.string.share_title1_txt), UserSession.getInstance().getUserName());
-        AppUtils.shareUrl = AppUtils.getDissUrl(currentSong.getId(), shareMessage);
+        AppUtils.pendingClipText = String.format(getString(R.string.share_title1_txt), UserSession.getInstance().getUserName());
+        AppUtils.registerShareUrl = AppUtils.getDissShareUrl(currentSong.getId(), shareMessage);
         AppUtils.shareType = 3;
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
@@ -693,7 +693,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
         Intent sms = new Intent(
                 Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         String shareWord = getString(R.string.diss_sms_share_des_txt);
-        String shareSMSStr = shareWord + AppUtils.getDissUrl(currentSong.getId(), shareMessage);
+        String shareSMSStr = shareWord + AppUtils.getDissShareUrl(currentSong.getId(), shareMessage);
         LogUtil.i(tag, "smsShare()---  shareSMSStr = " + shareSMSStr);
         // 设置默认的短信内容
         sms.putExtra("sms_body", shareSMSStr);
@@ -753,7 +753,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
         params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         params.putString(QQShare.SHARE_TO_QQ_TITLE, shareMessage + " DISS");
         params.putString(QQShare.SHARE_TO_QQ_SUMMARY, getString(R.string.diss_share_des_txt));
-        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, AppUtils.getDissUrl(currentSong.getId(),shareMessage));
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, AppUtils.getDissShareUrl(currentSong.getId(),shareMessage));
         params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, "http://static.example/thumb_diss_play.png");
         if (fromFriendGroup) {
             params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);

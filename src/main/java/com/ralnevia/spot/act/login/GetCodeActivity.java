@@ -26,10 +26,11 @@ import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
 import com.ralnevia.spot.entity.eventbus.SelectCityEvent;
 import com.ralnevia.spot.utils.CodeNavigator;
-import com.ralnevia.spot.utils.Logger;
-import com.ralnevia.spot.utils.MainThreadHandler;
-import com.ralnevia.spot.utils.StatusBarTinter;
-import com.ralnevia.spot.utils.StringUtils;
+import com.ralnevia.spot.utils.LogUtil;
+import com.ralnevia.spot.utils.MainHandler;
+import com.ralnevia.spot.utils.StatusBarUtils;
+import com.ralnevia.spot.utils.AppUtils;
+import com.ralnevia.spot.utils.ActivityNavigator;
 import com.ralnevia.spot.utils.ToastUtils;
 import com.ralnevia.spot.utils.network.NetworkUtil;
 import com.ralnevia.spot.utils.network.api.ApiClient;
@@ -88,15 +89,15 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         cityView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CodeNavigator.startSelectCity(context);
+                ActivityNavigator.openGetCity(context);
                 // Returning false leaves the touch unconsumed, so normal view handling still runs.
                 return false;
             }
         });
         
         // 设置状态栏颜色
-        StatusBarTinter statusBarTinter = new StatusBarTinter();
-        statusBarTinter.setStatusBarColor(activity2, getResources().getColor(R.color.status_bar_color), 1);
+        StatusBarUtils statusBarTinter = new StatusBarUtils();
+        statusBarTinter.setStatusBarColor2(activity2, getResources().getColor(R.color.status_bar_color), 1);
         
         findViewById(R.id.btn_getcode).setOnClickListener(this);
         findViewById(R.id.tv_input_phone_tip).setOnClickListener(this);
@@ -150,7 +151,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                 // This is posted so setText runs after the current onTextChanged returns. The
                 // setText below fires the watcher again, and since the hint is gone by then, that
                 // pass lands in the second or third branch.
-                MainThreadHandler.getHandler().post(new Runnable() {
+                MainHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         String charStr = charSequence.toString();
@@ -236,7 +237,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         inputLayout.getEditText().requestFocus();
         // An empty error hides tv_input_tip and a non-empty one shows it. The field is refocused
         // in both cases.
-        if (!StringUtils.isNotEmpty(error)) {
+        if (AppUtils.isEmptyString(error)) {
             findViewById(R.id.tv_input_tip).setVisibility(View.GONE);
         } else {
             findViewById(R.id.tv_input_tip).setVisibility(View.VISIBLE);
@@ -285,7 +286,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
             ToastUtils.show(R.string.network_error, Toast.LENGTH_LONG);
             return;
         }
-        if (!StringUtils.isIntervalElapsed(lastRequestTime, requestIntervalMs)) {
+        if (!AppUtils.isExpired(lastRequestTime, requestIntervalMs)) {
             return;
         }
         // The time is stamped before validation, so an invalid number also starts the interval.
@@ -305,7 +306,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                 showPhoneError(hint);
                 return;
             }
-            if (!StringUtils.isValidPhone(phone, regionCode)) {
+            if (!AppUtils.isPhoneNumberValid2(phone, regionCode)) {
                 showPhoneError(getString(R.string.number_wrong_error));
             } else {
                 // SUCCESS opens code entry with this region and phone. PLEASE_WAIT_A_MINUTE shows
@@ -313,9 +314,9 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                 ApiClient.getInstance().getCode(regionCode, phone, Integer.valueOf(2)).enqueue(new Callback<RemarkProtos.EnumResponse>() {
                     @Override
                     public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
-                        Logger.debug(logTag, "getCode()----    onResponse");
+                        LogUtil.debug(logTag, "getCode()----    onResponse");
                         if (response != null && response.isSuccessful()) {
-                            Logger.debug(logTag, "getCode()----    response.body().getCode() = " + response.body().getCode());
+                            LogUtil.debug(logTag, "getCode()----    response.body().getCode() = " + response.body().getCode());
                             if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                                 CodeNavigator.startInputCode(context, regionCode, phone);
                             } else if (RemarkProtos.ResponseCode.PLEASE_WAIT_A_MINUTE == response.body().getCode()) {
@@ -337,7 +338,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                     public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable throwable) {
                         // A failed call is only logged, and the user sees nothing.
                         throwable.printStackTrace();
-                        Logger.debug(logTag, "getCode()----    onFailure");
+                        LogUtil.debug(logTag, "getCode()----    onFailure");
                     }
                 });
             }
@@ -382,7 +383,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         String location = event.getLocation();
         // This local shadows the field phone, which holds the typed number.
         String phone = event.getPhone();
-        Logger.debug(logTag, "onSelectCityBusEvent()---  location = " + location + "  **  mLocationStr = " + regionCode);
+        LogUtil.debug(logTag, "onSelectCityBusEvent()---  location = " + location + "  **  mLocationStr = " + regionCode);
         // Compared before overwriting, so only a different region clears the number and error.
         // Reselecting the same region keeps them.
         if (!regionCode.equals(location)) {
@@ -390,11 +391,11 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
             showPhoneError("");
         }
         regionCode = location;
-        Logger.debug(logTag, "onSelectCityBusEvent()---  mLocationStr = " + regionCode);
+        LogUtil.debug(logTag, "onSelectCityBusEvent()---  mLocationStr = " + regionCode);
         // The label reads as the event name followed by its phone value in parentheses.
         cityView.setText(event.getName() + "(" + event.getPhone() + ")");
         countryCodeParts[0] = phone;
         countryCodeParts[1] = location;
-        Logger.debug(logTag, "onSelectCityBusEvent()---  mCountryCode[0] = " + countryCodeParts[0] + "  **  mCountryCode[1] = " + countryCodeParts[1]);
+        LogUtil.debug(logTag, "onSelectCityBusEvent()---  mCountryCode[0] = " + countryCodeParts[0] + "  **  mCountryCode[1] = " + countryCodeParts[1]);
     }
 }

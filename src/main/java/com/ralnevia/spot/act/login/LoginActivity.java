@@ -25,15 +25,17 @@ import com.ralnevia.spot.act.BaseActivity;
 import com.ralnevia.spot.entity.eventbus.LoginEvent;
 import com.ralnevia.spot.utils.AppSettings;
 import com.ralnevia.spot.utils.CodeNavigator;
-import com.ralnevia.spot.utils.DensityUtils;
-import com.ralnevia.spot.utils.Logger;
-import com.ralnevia.spot.utils.MainThreadHandler;
-import com.ralnevia.spot.utils.StatusBarTinter;
-import com.ralnevia.spot.utils.StringUtils;
+import com.ralnevia.spot.utils.DeviceUtils;
+import com.ralnevia.spot.utils.LogUtil;
+import com.ralnevia.spot.utils.MainHandler;
+import com.ralnevia.spot.utils.StatusBarUtils;
+import com.ralnevia.spot.utils.AppUtils;
+import com.ralnevia.spot.utils.ActivityNavigator;
+import com.ralnevia.spot.utils.LoginUtils;
 import com.ralnevia.spot.utils.ToastUtils;
 import com.ralnevia.spot.utils.UserSession;
-import com.ralnevia.spot.utils.net.NetworkUtil;
-import com.ralnevia.spot.utils.net.api.ApiClient;
+import com.ralnevia.spot.utils.network.NetworkUtil;
+import com.ralnevia.spot.utils.network.api.ApiClient;
 import com.ralnevia.spot.widget.VerifyCodeView;
 import com.amplitude.api.Amplitude;
 import com.remark.RemarkProtos;
@@ -88,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (intent != null) {
             locationStr = intent.getStringExtra(CodeNavigator.EXTRA_LOCATION);
             phoneStr = intent.getStringExtra(CodeNavigator.EXTRA_PHONE);
-            Logger.debug(logTag, "onCreate()---   mLocationStr = " + locationStr + "  ***  mPhoneStr = " + phoneStr);
+            LogUtil.debug(logTag, "onCreate()---   mLocationStr = " + locationStr + "  ***  mPhoneStr = " + phoneStr);
         }
 
         // 标题设置
@@ -104,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.enter_code_txt);
-        new StatusBarTinter().setStatusBarColor(activity2, getResources()
+        new StatusBarUtils().setStatusBarColor2(activity2, getResources()
                 .getColor(R.color.status_bar_color), 1);
 
         verifyCodeView = (VerifyCodeView) findViewById(R.id.verify_code_view);
@@ -158,13 +160,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Analytics
         Amplitude.getInstance().logEvent("一分钟内没收到短信，点击重发的行为");
 
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkOk()) {
             ToastUtils.show(R.string.network_error, 1);
             return;
         }
 
         // 500ms内只能请求一次验证码
-        boolean isTimeOutOfInterval = StringUtils.isIntervalPassed(lastRequestTime, minRequestInterval);
+        boolean isTimeOutOfInterval = AppUtils.isExpired(lastRequestTime, minRequestInterval);
         if (!isTimeOutOfInterval) {
             return;
         }
@@ -175,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        if (!StringUtils.isValidPhoneNumber(phoneStr, locationStr)) {
+        if (!AppUtils.isPhoneNumberValid2(phoneStr, locationStr)) {
             ToastUtils.show(R.string.number_wrong_error, 1);
             return;
         }
@@ -189,14 +191,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onResponse(Call<RemarkProtos.EnumResponse> call,
                                        Response<RemarkProtos.EnumResponse> response) {
-                    Logger.debug(logTag, "getCode()----    onResponse");
+                    LogUtil.debug(logTag, "getCode()----    onResponse");
                     if (response != null && response.isSuccessful()) {
-                        Logger.debug(logTag, "getCode()----    response.body().getCode() = " + response.body().getCode());
+                        LogUtil.debug(logTag, "getCode()----    response.body().getCode() = " + response.body().getCode());
                         // Only SUCCESS and PLEASE_WAIT_A_MINUTE give feedback. Any other code in a
                         // successful response shows nothing.
                         if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                             // 正常请求验证码成功
-                            CodeNavigator.toLoginPage(context, locationStr, phoneStr);
+                            CodeNavigator.startInputCode(context, locationStr, phoneStr);
                         } else if (RemarkProtos.ResponseCode.PLEASE_WAIT_A_MINUTE == response.body().getCode()) {
                             // 验证码请求过于频繁
                             ToastUtils.show(R.string.get_code_wait_txt, 1);
@@ -219,14 +221,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // Transport failures are only logged. The user sees no toast, and the timer
                     // stays restarted.
                     t.printStackTrace();
-                    Logger.debug(logTag, "getCode()----    onFailure");
+                    LogUtil.debug(logTag, "getCode()----    onFailure");
                 }
             });
     }
 
     private void submitVerifyCode() {
         // 检查网络
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkOk()) {
             ToastUtils.show(R.string.network_error, 1);
             return;
         }
@@ -234,12 +236,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The code is kept in a field because the login callbacks pass it on to toSetUserName.
         verifyCode = verifyCodeView.getEditContent().toString();
 
-        if (StringUtils.isEmpty(verifyCode)) {
+        if (AppUtils.isEmptyString(verifyCode)) {
             ToastUtils.show(R.string.enter_code_txt, 1);
             return;
         }
 
-        if (StringUtils.shouldLoginWithCut()) {
+        if (AppUtils.isFriendCode()) {
             loginWithCut();
         } else {
             loginWithCode();
@@ -251,18 +253,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void loginWithCut() {
         // 获取唯一 device id
-        final String deviceId = DensityUtils.getDeviceId(MyApplication.getInstance());
-        final String channel = AppSettings.getInstance().getChannel();
-        final String osVersion = AppSettings.getInstance().getOsVersion();
-        final String model = AppSettings.getInstance().getModel();
+        final String deviceId = DeviceUtils.getDeviceId(MyApplication.getInstance());
+        final String channel = UserSession.getInstance().getCutKey();
+        final String osVersion = UserSession.getInstance().getCutFromKey();
+        final String model = UserSession.getInstance().getCutSource();
 
         ApiClient.getInstance().tryLoginWithCut(locationStr, phoneStr, verifyCode, deviceId, channel, osVersion, model).enqueue(new Callback<RemarkProtos.EnumResponse>() {
             @Override
             public void onResponse(Call<RemarkProtos.EnumResponse> call,
                            Response<RemarkProtos.EnumResponse> response) {
-                Logger.debug(logTag, "tryLoginWithCut()----    onResponse");
+                LogUtil.debug(logTag, "tryLoginWithCut()----    onResponse");
                 if (response != null && response.isSuccessful()) {
-                    Logger.debug(logTag, "tryLoginWithCut()----    response.body().getCode() = " + response.body().getCode());
+                    LogUtil.debug(logTag, "tryLoginWithCut()----    response.body().getCode() = " + response.body().getCode());
                     if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                         // 登录成功
                         handleLoginSuccess(response);
@@ -280,7 +282,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         ToastUtils.show(R.string.error_times_tips_txt, 1);
                     } else if (RemarkProtos.ResponseCode.PERMISSION_DENIED == response.body().getCode()) {
                         // 新用户，需要设置用户名。
-                        Logger.debug(logTag, "tryLoginWithCut()----    set user name");
+                        LogUtil.debug(logTag, "tryLoginWithCut()----    set user name");
                         CodeNavigator.toSetUserName(context, locationStr, phoneStr, verifyCode, deviceId, channel, osVersion, model);
                     } else {
                         // 未知错误
@@ -299,7 +301,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Call<RemarkProtos.EnumResponse> call,
                           Throwable t) {
                 t.printStackTrace();
-                Logger.debug(logTag, "tryLoginWithCut()----    onFailure");
+                LogUtil.debug(logTag, "tryLoginWithCut()----    onFailure");
             }
         });
     }
@@ -309,15 +311,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void loginWithCode() {
         // 获取唯一 device id
-        final String deviceId = DensityUtils.getDeviceId(MyApplication.getInstance());
+        final String deviceId = DeviceUtils.getDeviceId(MyApplication.getInstance());
 
         ApiClient.getInstance().tryLogin(locationStr, phoneStr, verifyCode, deviceId).enqueue(new Callback<RemarkProtos.EnumResponse>() {
             @Override
             public void onResponse(Call<RemarkProtos.EnumResponse> call,
                            Response<RemarkProtos.EnumResponse> response) {
-                Logger.debug(logTag, "tryLogin()----    response = " + response.toString());
+                LogUtil.debug(logTag, "tryLogin()----    response = " + response.toString());
                 if (response != null && response.isSuccessful()) {
-                    Logger.debug(logTag, "tryLogin()----    response.body().getCode() = " + response.body().getCode());
+                    LogUtil.debug(logTag, "tryLogin()----    response.body().getCode() = " + response.body().getCode());
                     if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                         // 登录成功
                         handleLoginSuccess(response);
@@ -339,7 +341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         ToastUtils.show(R.string.error_times_tips_txt, 1);
                     } else if (RemarkProtos.ResponseCode.PERMISSION_DENIED == response.body().getCode()) {
                         // 新用户，需要设置用户名。
-                        Logger.debug(logTag, "tryLogin()----    set user name");
+                        LogUtil.debug(logTag, "tryLogin()----    set user name");
                         // This path collects no channel, OS version or model, so empty strings are
                         // passed in their place.
                         CodeNavigator.toSetUserName(context, locationStr, phoneStr, verifyCode, deviceId, "", "", "");
@@ -364,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Call<RemarkProtos.EnumResponse> call,
                           Throwable t) {
                 t.printStackTrace();
-                Logger.debug(logTag, "tryLogin()----    onFailure");
+                LogUtil.debug(logTag, "tryLogin()----    onFailure");
             }
         });
     }
@@ -377,45 +379,45 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void handleLoginSuccess(Response<RemarkProtos.EnumResponse> response) {
         // The session is saved before LoginEvent is posted and before any navigation, so
         // subscribers and later screens run after the save call.
-        UserSession.saveSession(response);
+        LoginUtils.updateLoginUserInfo2(response, 1);
 
         // 更新登录状态
         EventBus.getDefault().post(new LoginEvent(0));
 
         // 清除注册页面
-        MyApplication.getInstance().finishActivity("com.ralnevia.spot.act.SplashActivity");
-        MyApplication.getInstance().finishActivity("com.ralnevia.spot.act.login.GetCodeActivity");
-        MyApplication.getInstance().setDataList((ArrayList) null);
+        MyApplication.getInstance().finishActivityByName("com.ralnevia.spot.act.SplashActivity");
+        MyApplication.getInstance().finishActivityByName("com.ralnevia.spot.act.login.GetCodeActivity");
+        MyApplication.getInstance().setCityInfos2(null);
 
         // Caching phone numbers is posted, so it runs after this method has already started
         // navigation.
-        MainThreadHandler.getHandler().post(new Runnable() {
+        MainHandler.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                UserSession.cachePhoneNumbers();
+                LoginUtils.disconnectAndSync();
             }
         });
 
         // 检查定位权限
         if (!hasLocationPermission()) {
-            CodeNavigator.toSetupPage(context, true);
+            ActivityNavigator.openLocationPermissionWithTips(context, true);
         } else {
-            if (StringUtils.canEnterMain()) {
+            if (AppUtils.isShareWhenRegister2()) {
                 // toMain is inside the try, so it is reached only if building the analytics
                 // properties throws no JSONException.
                 try {
                     JSONObject properties = new JSONObject();
                     properties.put("路径", "登录");
                     Amplitude.getInstance().logEvent("注册-进入主界面", properties);
-                    Logger.debug(logTag, "onCreate()---  toMain");
+                    LogUtil.debug(logTag, "onCreate()---  toMain");
                     // 跳到主页
-                    CodeNavigator.toMain(context, true);
+                    ActivityNavigator.openMain(context, true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             } else {
-                CodeNavigator.toSetupPage(context, true);
+                ActivityNavigator.openLocationPermissionWithTips(context, true);
             }
         }
     }
@@ -441,7 +443,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void clearVerifyCode() {
         // The clear is posted through the handler, so it runs after the current callback returns
         // rather than inline.
-        MainThreadHandler.getHandler().post(new Runnable() {
+        MainHandler.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 verifyCodeView.resetState();

@@ -34,11 +34,13 @@ import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
 import com.ralnevia.spot.entity.eventbus.LoginEvent;
 import com.ralnevia.spot.utils.CodeNavigator;
-import com.ralnevia.spot.utils.LocationUtils;
-import com.ralnevia.spot.utils.Logger;
-import com.ralnevia.spot.utils.MainThreadHandler;
-import com.ralnevia.spot.utils.StatusBarTinter;
-import com.ralnevia.spot.utils.StringUtils;
+import com.ralnevia.spot.utils.ActivityNavigator;
+import com.ralnevia.spot.utils.LoginUtils;
+import com.ralnevia.spot.utils.PermissionUtils2;
+import com.ralnevia.spot.utils.LogUtil;
+import com.ralnevia.spot.utils.MainHandler;
+import com.ralnevia.spot.utils.StatusBarUtils;
+import com.ralnevia.spot.utils.AppUtils;
 import com.ralnevia.spot.utils.ToastUtils;
 import com.ralnevia.spot.utils.UserSession;
 import com.ralnevia.spot.utils.AppSettings;
@@ -96,7 +98,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
             fromKeyStr = intent.getStringExtra(CodeNavigator.PARAM_FROM_KEY);
             sourceStr = intent.getStringExtra(CodeNavigator.PARAM_SOURCE);
             // the verification code and the key are masked so they never reach the log
-            Logger.debug(tag, "onCreate()---   mLocationStr = " + locationStr + "  ***  mPhoneStr = " + phoneStr + "  ***  mCodeStr = " + (codeStr == null ? null : "***") +
+            LogUtil.debug(tag, "onCreate()---   mLocationStr = " + locationStr + "  ***  mPhoneStr = " + phoneStr + "  ***  mCodeStr = " + (codeStr == null ? null : "***") +
                     "  ***  mImeiStr = " + imeiStr + "  ***  mKetStr = " + (ketStr == null ? null : "***") + "  ***  mFromKeyStr = " + fromKeyStr + "  ***  mSourceStr = " + sourceStr);
         }
 
@@ -111,8 +113,8 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.set_username_txt);
 
-        StatusBarTinter statusBarTinter = new StatusBarTinter();
-        statusBarTinter.setStatusBarColor(activity2, getResources().getColor(R.color.status_bar_color), 1);
+        StatusBarUtils statusBarTinter = new StatusBarUtils();
+        statusBarTinter.setStatusBarColor2(activity2, getResources().getColor(R.color.status_bar_color), 1);
 
         // html text
         tipView = (TextView) findViewById(R.id.tv_tip);
@@ -123,7 +125,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
         String s3 = "";
         // The link target depends on the locale. buildClickableText later makes each link open
         // inside the app.
-        if (StringUtils.isChineseLocale()) {
+        if (AppUtils.isChinese()) {
             s3 = s1 + "<a href= http://www.appsite.example/zh-CN/terms/ style=color:#0F6FFF >" + u1 + "</a>" + s2 +
                     "<a href= http://www.appsite.example/zh-CN/terms/>" + u2 + "</a>";
         } else {
@@ -186,7 +188,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                 // The body runs after the current text change has finished dispatching. Its own
                 // setText then triggers this watcher again, but the loop stops because the
                 // stripped text no longer holds the hint.
-                MainThreadHandler.get().post(new Runnable() {
+                MainHandler.get().post(new Runnable() {
                     @Override
                     public void run() {
                         String inputNumber = charSequence.toString();
@@ -202,7 +204,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                             inputLayout.setHint(hintNumber);
 
                             String error = "" + inputLayout.getError();
-                            if (error != null && !StringUtils.isEmpty(error)) {
+                            if (error != null && !AppUtils.isEmptyString(error)) {
                                 showError("");
                             }
                         } else if (inputNumber != null && "".equals(inputNumber)) {
@@ -311,7 +313,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         userName = usernameInput.getText().toString();
-        if (StringUtils.isEmpty(userName)) {
+        if (AppUtils.isEmptyString(userName)) {
             showError("input your user name");
             return;
         }
@@ -326,7 +328,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        if (!StringUtils.hasValidStart(userName)) {
+        if (!AppUtils.startsWithLetter(userName)) {
             String error = getString(R.string.set_username_start_error_txt);
             showError(error);
             return;
@@ -340,7 +342,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        if (!StringUtils.isValidUserName(userName)) {
+        if (!AppUtils.isAlphanumeric(userName)) {
             String error = getString(R.string.set_username_error_txt);
             showError(error);
             return;
@@ -352,11 +354,11 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
-                        Logger.debug(tag, "checkName()----    response = " + response.toString());
+                        LogUtil.debug(tag, "checkName()----    response = " + response.toString());
                         // SUCCESS means the name is free, so login continues. USER_ALREADY_EXISTS
                         // is shown under the field. Any other code leaves the screen unchanged.
                         if (response != null && response.isSuccessful()) {
-                            Logger.debug(tag, "checkName()----    response.body().getCode() = " + response.body().getCode());
+                            LogUtil.debug(tag, "checkName()----    response.body().getCode() = " + response.body().getCode());
                             if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                                 login();
                             } else if (RemarkProtos.ResponseCode.USER_ALREADY_EXISTS == response.body().getCode()) {
@@ -376,7 +378,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         // Transport failures are only logged; the user sees no message.
                         t.printStackTrace();
-                        Logger.debug(tag, "getCode()----    onFailure");
+                        LogUtil.debug(tag, "getCode()----    onFailure");
                     }
                 });
     }
@@ -391,7 +393,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
             ToastUtils.show(R.string.network_error, Toast.LENGTH_LONG);
             return;
         }
-        if (!StringUtils.isEmpty(this.ketStr) && !StringUtils.isEmpty(this.fromKeyStr) && !StringUtils.isEmpty(this.sourceStr)) {
+        if (!AppUtils.isEmptyString(this.ketStr) && !AppUtils.isEmptyString(this.fromKeyStr) && !AppUtils.isEmptyString(this.sourceStr)) {
             loginWithCut();
 
         } else {
@@ -411,9 +413,9 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
-                        Logger.debug(tag, "tryLogin()----    response = " + response.toString());
+                        LogUtil.debug(tag, "tryLogin()----    response = " + response.toString());
                         if (response != null && response.isSuccessful()) {
-                            Logger.debug(tag, "tryLogin()----    response.body().getCode() = " + response.body().getCode());
+                            LogUtil.debug(tag, "tryLogin()----    response.body().getCode() = " + response.body().getCode());
                             if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                                 onLoginSuccess(response);
 
@@ -445,7 +447,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
-                        Logger.debug(tag, "tryLogin()----    onFailure");
+                        LogUtil.debug(tag, "tryLogin()----    onFailure");
                     }
                 });
     }
@@ -461,14 +463,14 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onResponse(Call<RemarkProtos.EnumResponse> call, Response<RemarkProtos.EnumResponse> response) {
-                        Logger.debug(tag, "tryLoginWithCut()----    response = " + response.toString());
+                        LogUtil.debug(tag, "tryLoginWithCut()----    response = " + response.toString());
                         if (response != null && response.isSuccessful()) {
-                            Logger.debug(tag, "tryLoginWithCut()----    response.body().getCode() = " + response.body().getCode());
+                            LogUtil.debug(tag, "tryLoginWithCut()----    response.body().getCode() = " + response.body().getCode());
                             if (RemarkProtos.ResponseCode.SUCCESS == response.body().getCode()) {
                                 onLoginSuccess(response);
                                 // This runs only on success of this path, after the session has
                                 // already been saved.
-                                StringUtils.afterCutLogin();
+                                AppUtils.clearClipboard();
 
                             } else if (RemarkProtos.ResponseCode.VCODE_EXPIRED == response.body().getCode()) {
                                 ToastUtils.show(R.string.code_expire_tips_txt, Toast.LENGTH_LONG);
@@ -498,7 +500,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
-                        Logger.debug(tag, "tryLoginWithCut()----    onFailure");
+                        LogUtil.debug(tag, "tryLoginWithCut()----    onFailure");
                     }
                 });
     }
@@ -509,31 +511,31 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
      * depends on whether location services are on.
      */
     private void onLoginSuccess(Response<RemarkProtos.EnumResponse> response) {
-        UserSession.saveLogin(response);
+        LoginUtils.updateLoginUserInfo2(response, 3);
         EventBus.getDefault().postSticky(new LoginEvent(0));
 
-        MyApplication.getInstance().finishActivity("com.ralnevia.spot.act.SplashActivity");
-        MyApplication.getInstance().finishActivity("com.ralnevia.spot.act.login.GetCodeActivity");
-        MyApplication.getInstance().finishActivity("com.ralnevia.spot.act.login.LoginActivity");
-        MyApplication.getInstance().finishActivities((ArrayList) null);
+        MyApplication.getInstance().finishActivityByName("com.ralnevia.spot.act.SplashActivity");
+        MyApplication.getInstance().finishActivityByName("com.ralnevia.spot.act.login.GetCodeActivity");
+        MyApplication.getInstance().finishActivityByName("com.ralnevia.spot.act.login.LoginActivity");
+        MyApplication.getInstance().setCityInfos2(null);
 
-        MainThreadHandler.get().post(new Runnable() {
+        MainHandler.get().post(new Runnable() {
             @Override
             public void run() {
-                UserSession.refreshUserInfo();
+                LoginUtils.disconnectAndSync();
             }
         });
         // This is stored as milliseconds since the epoch.
-        AppSettings.getInstance().setLastLoginTime(System.currentTimeMillis());
+        UserSession.getInstance().saveRegisterTime(System.currentTimeMillis());
 
-        boolean isOpenLocationService = LocationUtils.isLocationEnabled();
+        boolean isOpenLocationService = PermissionUtils2.isLocationGranted();
         if (isOpenLocationService) {
-            Logger.debug(tag, "updateLoginUserInfo()---   toShareAfterRegister");
-            CodeNavigator.toShareAfterRegister(context);
+            LogUtil.debug(tag, "updateLoginUserInfo()---   toShareAfterRegister");
+            ActivityNavigator.openShareAfterRegister(context);
 
         } else {
-            Logger.debug(tag, "updateLoginUserInfo()---   toLocationPermission");
-            CodeNavigator.toLocationPermission(context);
+            LogUtil.debug(tag, "updateLoginUserInfo()---   toLocationPermission");
+            ActivityNavigator.openLocationPermission(context);
         }
     }
 
@@ -576,9 +578,9 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
         ClickableSpan clickable = new ClickableSpan() {
             public void onClick(View v) {
                 String url = span.getURL();
-                Logger.debug(tag, "title = " + title);
-                Logger.debug(tag, "url = " + url);
-                CodeNavigator.toWebPage(context, url, title);
+                LogUtil.debug(tag, "title = " + title);
+                LogUtil.debug(tag, "url = " + url);
+                ActivityNavigator.openHtml(context, url, title);
             }
         };
         builder.setSpan(clickable, start, end, flags);
@@ -590,7 +592,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
      * receive taps.
      */
     private CharSequence buildClickableText(String html) {
-        Logger.debug(tag, "getClickableHtml()--- html = " + html);
+        LogUtil.debug(tag, "getClickableHtml()--- html = " + html);
         Spanned spannedHtml = Html.fromHtml(html);
         SpannableStringBuilder clickableHtmlBuilder = new SpannableStringBuilder(spannedHtml);
         URLSpan urls[] = clickableHtmlBuilder.getSpans(0, spannedHtml.length(), URLSpan.class);

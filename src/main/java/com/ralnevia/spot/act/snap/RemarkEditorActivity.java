@@ -31,16 +31,19 @@ import butterknife.ButterKnife;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
-import com.ralnevia.spot.upload.FileUtil;
+import com.ralnevia.spot.manager.ImageSaver;
 import com.ralnevia.spot.upload.UploadTask;
-import com.ralnevia.spot.upload.VideoUploadTask;
+import com.ralnevia.spot.task.TaskManager;
+import com.ralnevia.spot.task.upload.peek.PeekTask;
 import com.ralnevia.spot.database.Friends;
 import com.ralnevia.spot.database.FriendsDao;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
-import com.ralnevia.spot.entity.friend.FriendInfo;
-import com.ralnevia.spot.utils.AppSettings;
-import com.ralnevia.spot.utils.Logger;
-import com.ralnevia.spot.utils.StringUtils;
+import com.ralnevia.spot.entity.PeekRequestParam;
+import com.ralnevia.spot.entity.StoryRequestParam;
+import com.ralnevia.spot.entity.sidebar.SideBarItemInfo;
+import com.ralnevia.spot.utils.AppUtils;
+import com.ralnevia.spot.utils.LogUtil;
+import com.ralnevia.spot.utils.UserSession;
 import com.ralnevia.spot.utils.ToastUtils;
 import com.ralnevia.spot.utils.image.ImageLoader;
 import com.ralnevia.spot.utils.network.NetworkUtil;
@@ -242,17 +245,17 @@ public class RemarkEditorActivity extends BaseActivity {
     }
 
     private void loadFriends() {
-        List<Friends> list = GreenDaoDBHelper.INSTANCE.getFriendsDao().queryBuilder()
+        List<Friends> list = GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder()
                 .orderDesc(FriendsDao.Properties.Time_for_sort).list();
         if (list != null) {
-            final ArrayList<FriendInfo> result = new ArrayList<>();
-            FriendInfo info = null;
+            final ArrayList<SideBarItemInfo> result = new ArrayList<>();
+            SideBarItemInfo info = null;
             for (Friends friend : list) {
-                info = new FriendInfo();
+                info = new SideBarItemInfo();
                 info.setType(1);
                 info.setUserId(friend.getUser_id());
                 info.setHead(friend.getProfile_photo());
-                if (!StringUtils.isEmpty(friend.getNickname())) {
+                if (!AppUtils.isEmptyString(friend.getNickname())) {
                     info.setName(friend.getNickname());
                 } else {
                     info.setName(friend.getUsername());
@@ -272,12 +275,12 @@ public class RemarkEditorActivity extends BaseActivity {
     /**
      * 显示已选联系人
      */
-    private void showFriends(List<FriendInfo> users) {
+    private void showFriends(List<SideBarItemInfo> users) {
         friends.clear();
         friendAdapter.notifyDataSetChanged();
         mFriendRecyclerView.setAdapter(friendAdapter);
         FriendItem item = null;
-        for (FriendInfo user : users) {
+        for (SideBarItemInfo user : users) {
             item = new FriendItem();
             item.friend = user;
             item.selected = true;
@@ -397,7 +400,7 @@ public class RemarkEditorActivity extends BaseActivity {
                     // 没有当前页面时按压缩失败处理
                     if (currentImageView != null) {
                         currentImageView.setDrawingCacheEnabled(true);
-                        path = FileUtil.saveBitmap(currentImageView.getDrawingCache(), "" + System.currentTimeMillis());
+                        path = ImageSaver.saveWebp(currentImageView.getDrawingCache(), "" + System.currentTimeMillis());
                         currentImageView.setDrawingCacheEnabled(false);
                     }
                 }
@@ -418,17 +421,17 @@ public class RemarkEditorActivity extends BaseActivity {
     }
 
     private void uploadImage(String filePath, int mediaType) {
-        final UploadTask.UploadRequest request = new UploadTask.UploadRequest(filePath, mediaType, null);
+        final StoryRequestParam request = new StoryRequestParam(filePath, mediaType, null, null);
         float width = 90;
         float height = 120;
         try {
-            width = Float.parseFloat(AppSettings.getInstance().getMaxWidth());
-            height = Float.parseFloat(AppSettings.getInstance().getMaxHeight());
+            width = Float.parseFloat(UserSession.getInstance().getLatitude());
+            height = Float.parseFloat(UserSession.getInstance().getLongitude());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request.maxWidth = width;
-        request.maxHeight = height;
+        request.latitude = width;
+        request.longitude = height;
 
         final UploadTask task = new UploadTask(request, new UploadTask.UploadCallbackWrapper(uploadCallback));
         task.start();
@@ -440,33 +443,32 @@ public class RemarkEditorActivity extends BaseActivity {
      * @param toUserId 发送对象id
      */
     private void uploadVideo(String filePath, int num, int toUserId) {
-        final VideoUploadTask.VideoUploadRequest request = new VideoUploadTask.VideoUploadRequest(filePath, num, null);
-        request.value = toUserId;
-        final VideoUploadTask task = new VideoUploadTask(request, null);
-        task.start();
+        final PeekRequestParam request = new PeekRequestParam(filePath, num, null);
+        request.toUserId = toUserId;
+        TaskManager.getInstance().send(new PeekTask(), request);
     }
 
     private UploadTask.UploadCallback uploadCallback = new UploadTask.UploadCallback() {
         @Override
         public void onSuccess(RemarkProtos.RemarkPB data) {
-            Logger.log("RemarkEditorActivity", "update success! -- " + data.getPicture() + " -- ThreadName: " + Thread.currentThread().getName());
+            LogUtil.log("RemarkEditorActivity", "update success! -- " + data.getPicture() + " -- ThreadName: " + Thread.currentThread().getName());
             ToastUtils.show("update success! -- " + data.getPicture(), Toast.LENGTH_LONG);
         }
 
         @Override
         public void onFailure(Throwable throwable) {
-            Logger.log("RemarkEditorActivity", "onFailure -- ThreadName: " + Thread.currentThread().getName());
+            LogUtil.log("RemarkEditorActivity", "onFailure -- ThreadName: " + Thread.currentThread().getName());
             showError(throwable.getMessage());
         }
 
         @Override
         public void onUploadProgress(String key, double percent) {
-            Logger.log("RemarkEditorActivity", "onUploadProgress---  " + percent + " -- ThreadName: " + Thread.currentThread().getName());
+            LogUtil.log("RemarkEditorActivity", "onUploadProgress---  " + percent + " -- ThreadName: " + Thread.currentThread().getName());
         }
 
         @Override
         public void onComplete(String key, ResponseInfo info, JSONObject response) {
-            Logger.log("RemarkEditorActivity", "mUpCompletionHandler---  upload QN ok. -- " + response.toString() + " -- KEY " + key + " -- ThreadName: " + Thread.currentThread().getName());
+            LogUtil.log("RemarkEditorActivity", "mUpCompletionHandler---  upload QN ok. -- " + response.toString() + " -- KEY " + key + " -- ThreadName: " + Thread.currentThread().getName());
         }
     };
 
@@ -491,7 +493,7 @@ public class RemarkEditorActivity extends BaseActivity {
 
         String resolvePath() {
             if (resolvedPath == null && uri != null) {
-                resolvedPath = getPathFromUri(MyApplication.getContext(), uri);
+                resolvedPath = getPathFromUri(MyApplication.getInstance(), uri);
             }
             return resolvedPath;
         }
@@ -611,7 +613,7 @@ public class RemarkEditorActivity extends BaseActivity {
     }
 
     private static class FriendItem {
-        FriendInfo friend;
+        SideBarItemInfo friend;
         boolean selected = true;
     }
 

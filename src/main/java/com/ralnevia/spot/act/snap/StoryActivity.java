@@ -60,25 +60,26 @@ import com.danny.framesSquencce.WebpImageView;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.BaseActivity;
-import com.ralnevia.spot.camera.CameraConfigManager;
-import com.ralnevia.spot.camera.CameraSize;
-import com.ralnevia.spot.media.FileUtil;
-import com.ralnevia.spot.media.MediaType;
-import com.ralnevia.spot.media.UploadTask;
-import com.ralnevia.spot.net.request.peek.PeekRequestManager;
-import com.ralnevia.spot.net.request.story.StoryRequestManager;
+import com.ralnevia.spot.display.ScreenSizeManager;
+import com.ralnevia.spot.display.PixelSize;
+import com.ralnevia.spot.manager.ImageSaver;
+import com.ralnevia.spot.manager.MediaType2;
+import com.ralnevia.spot.upload.UploadTask;
+import com.ralnevia.spot.task.TaskManager;
+import com.ralnevia.spot.task.upload.peek.PeekTask;
+import com.ralnevia.spot.task.upload.story.StoryTask;
 import com.ralnevia.spot.database.Friends;
 import com.ralnevia.spot.database.FriendsDao;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.entity.PeekRequestParam;
 import com.ralnevia.spot.entity.StoryRequestParam;
-import com.ralnevia.spot.entity.friend.FriendInfo;
-import com.ralnevia.spot.utils.AppSettings;
-import com.ralnevia.spot.utils.DensityUtils;
-import com.ralnevia.spot.utils.KeyboardWatcher;
-import com.ralnevia.spot.utils.StringUtils;
+import com.ralnevia.spot.entity.sidebar.SideBarItemInfo;
+import com.ralnevia.spot.utils.AppUtils;
+import com.ralnevia.spot.utils.DeviceUtils;
+import com.ralnevia.spot.utils.SoftKeyboardStateHelper;
+import com.ralnevia.spot.utils.UserSession;
 import com.ralnevia.spot.utils.ToastUtils;
-import com.ralnevia.spot.utils.ViewUtil;
+import com.ralnevia.spot.utils.ViewUtils;
 import com.ralnevia.spot.utils.image.ImageLoader;
 import com.ralnevia.spot.widget.RecordProgressView;
 import com.ralnevia.spot.widget.SpotScalePhotoView;
@@ -365,7 +366,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
 
     private String doodleText = null;
 
-    private KeyboardWatcher keyboardWatcher;
+    private SoftKeyboardStateHelper keyboardWatcher;
 
     private View.OnClickListener hideKeyboardClickListener = new View.OnClickListener() {
         @Override
@@ -379,10 +380,10 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
-        CameraSize previewSize = CameraConfigManager.getInstance().getPictureSize();
-        int screenWidth = DensityUtils.getScreenWidth(getApplicationContext());
+        PixelSize previewSize = ScreenSizeManager.getInstance().getCurrentSize();
+        int screenWidth = DeviceUtils.getScreenWidth(getApplicationContext());
         Log.d("PictureSize__|", "screen size " + screenWidth
-                + DensityUtils.getScreenHeight(getApplicationContext()));
+                + DeviceUtils.getScreenHeight(getApplicationContext()));
         int screenHeight = (int) ((float) screenWidth * ((float) previewSize.getHeight() / previewSize.getWidth()));
         FrameLayout contentRoot = (FrameLayout) findViewById(R.id.content_root);
         FrameLayout.LayoutParams contentRootLayoutParam = (FrameLayout.LayoutParams) contentRoot.getLayoutParams();
@@ -583,10 +584,10 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
             }
         });
 
-        keyboardWatcher = new KeyboardWatcher(getWindow().getDecorView());
-        keyboardWatcher.setKeyboardListener(new KeyboardWatcher.KeyboardListener() {
+        keyboardWatcher = new SoftKeyboardStateHelper(getWindow().getDecorView());
+        keyboardWatcher.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
             @Override
-            public void onKeyboardShown(int keyboardHeight) {
+            public void onSoftKeyboardOpened(int keyboardHeight) {
                 keyboardShowing = true;
                 if (mStoryDoodleRoot.getVisibility() != View.VISIBLE) {
                     mStoryDoodleRoot.setVisibility(View.VISIBLE);
@@ -623,7 +624,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
             }
 
             @Override
-            public void onKeyboardHidden() {
+            public void onSoftKeyboardClosed() {
                 keyboardShowing = false;
                 if (mStoryDoodleRoot.getVisibility() == View.VISIBLE) {
                     mStoryDoodleRoot.setVisibility(View.GONE);
@@ -732,25 +733,25 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     // 从朋友表里读取朋友列表
     private void loadFriends() {
 
-        List<Friends> friendsList = GreenDaoDBHelper.INSTANCE.getFriendsDao().queryBuilder().orderDesc(FriendsDao.Properties.Time_for_sort).list();
+        List<Friends> friendsList = GreenDaoDBHelper.getInstance().getFriendsDao().queryBuilder().orderDesc(FriendsDao.Properties.Time_for_sort).list();
         if (friendsList != null) {
-            List<FriendInfo> friendInfoList = new ArrayList<>();
+            List<SideBarItemInfo> friendInfoList = new ArrayList<>();
 
             // 增加My Story账户
-            FriendInfo story = new FriendInfo();
+            SideBarItemInfo story = new SideBarItemInfo();
             story.setType(1);
 
-            story.setUserId(AppSettings.getInstance().getUserId());
-            story.setHead(AppSettings.getInstance().getHead());
-            story.setName(AppSettings.getInstance().getName());
+            story.setUserId(UserSession.getInstance().getUserId());
+            story.setHead(UserSession.getInstance().getHead());
+            story.setName(UserSession.getInstance().getName());
             friendInfoList.add(0, story);
 
             for (Friends friends : friendsList) {
-                FriendInfo friendInfo = new FriendInfo();
+                SideBarItemInfo friendInfo = new SideBarItemInfo();
                 friendInfo.setType(1);
                 friendInfo.setUserId(friends.getUser_id());
                 friendInfo.setHead(friends.getProfile_photo());
-                if (!StringUtils.isEmpty(friends.getNickname())) {
+                if (!AppUtils.isEmptyString(friends.getNickname())) {
                     friendInfo.setName(friends.getNickname());
                 } else {
                     friendInfo.setName(friends.getUsername());
@@ -767,13 +768,13 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         }
     }
 
-    private void setFriendList(final List<FriendInfo> friendInfoList) {
+    private void setFriendList(final List<SideBarItemInfo> friendInfoList) {
         friendItems.clear();
         friendAdapter.notifyDataSetChanged();
         // 更新数据
         // recycleView
         mStorySendFriendRecyclerView.setAdapter(friendAdapter);
-        for (FriendInfo friendInfo : friendInfoList) {
+        for (SideBarItemInfo friendInfo : friendInfoList) {
             FriendItem item = new FriendItem();
             item.friendInfo = friendInfo;
             item.selected = true;
@@ -784,11 +785,11 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
 
 
     private void setupCamera() {
-        int screenWidth = DensityUtils.getScreenWidth(getApplicationContext());
-        int screenHeight = DensityUtils.getScreenHeight(getApplicationContext());
-        CameraSize previewSize = CameraConfigManager.getInstance().getPictureSize();
+        int screenWidth = DeviceUtils.getScreenWidth(getApplicationContext());
+        int screenHeight = DeviceUtils.getScreenHeight(getApplicationContext());
+        PixelSize previewSize = ScreenSizeManager.getInstance().getCurrentSize();
         mCameraPreviewSV.presetRecordingSize(screenWidth * 2, screenHeight * 2);
-        DensityUtils.fitViewToScreen(getApplicationContext(), mCameraPreviewSV);
+        DeviceUtils.setPreviewSize(getApplicationContext(), mCameraPreviewSV);
         mCameraPreviewSV.setPictureSize(previewSize.getWidth(),
                 previewSize.getHeight(), true);
 
@@ -961,7 +962,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         handler.post(new Runnable() {
             @Override
             public void run() {
-                String fileName = FileUtil.saveBitmapWithFormat(bitmap, Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
+                String fileName = ImageSaver.saveImage(bitmap, Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
                 if (TextUtils.isEmpty(fileName)) {
                     ToastUtils.showResource(R.string.peek_picture_save_error, Toast.LENGTH_LONG);
                     return;
@@ -1064,7 +1065,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         if (mCameraPreviewSV.isRecording()) {
             return;
         }
-        String mediaPath = FileUtil.createMediaPath(MediaType.VIDEO, System.currentTimeMillis() + "");
+        String mediaPath = ImageSaver.buildImagePath(MediaType2.VIDEO, System.currentTimeMillis() + "");
         mCameraPreviewSV.startRecording(mediaPath, new CameraRecordGLSurfaceView.StartRecordingCallback() {
             @Override
             public void startRecordingOver(boolean success) {
@@ -1480,7 +1481,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     };
 
     private void observeLayout() {
-        ViewUtil.addGlobalLayoutListener(mStoryPreviewExitIV, layoutListener);
+        ViewUtils.addOnGlobalLayoutListener(mStoryPreviewExitIV, layoutListener);
     }
 
     private UploadTask.UploadCallback emptyCallback = new UploadTask.UploadCallback() {
@@ -1490,17 +1491,17 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         }
 
         @Override
-        public void onUploadComplete(String key, ResponseInfo info, JSONObject response) {
+        public void onComplete(String key, ResponseInfo info, JSONObject response) {
 
         }
 
         @Override
-        public void onProgress(String key, double percent) {
+        public void onUploadProgress(String key, double percent) {
 
         }
 
         @Override
-        public void onError(Throwable error) {
+        public void onFailure(Throwable error) {
 
         }
     };
@@ -1528,11 +1529,11 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
                         retriever.setDataSource(sendFilePath);
                         videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         if (TextUtils.isEmpty(previewImagePath)) {
-                            previewImagePath = FileUtil.saveBitmapWithFormat(retriever.getFrameAtTime(), Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
+                            previewImagePath = ImageSaver.saveImage(retriever.getFrameAtTime(), Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
                         }
                     }
                     if (hasDoodleText() && TextUtils.isEmpty(doodleImagePath)) {
-                        doodleImagePath = FileUtil.saveBitmapWithFormat(captureViewBitmap(mDoodleShowRoot, mDoodleShowRoot.getWidth(), mDoodleShowRoot.getHeight()),
+                        doodleImagePath = ImageSaver.saveImage(captureViewBitmap(mDoodleShowRoot, mDoodleShowRoot.getWidth(), mDoodleShowRoot.getHeight()),
                                 Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
                     }
                 } else {
@@ -1541,10 +1542,10 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(sendFilePath);
                         videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        previewImagePath = FileUtil.saveBitmapWithFormat(retriever.getFrameAtTime(), Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
+                        previewImagePath = ImageSaver.saveImage(retriever.getFrameAtTime(), Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
                     }
                     if (hasDoodleText()) {
-                        doodleImagePath = FileUtil.saveBitmapWithFormat(captureViewBitmap(mDoodleShowRoot, mDoodleShowRoot.getWidth(), mDoodleShowRoot.getHeight()),
+                        doodleImagePath = ImageSaver.saveImage(captureViewBitmap(mDoodleShowRoot, mDoodleShowRoot.getWidth(), mDoodleShowRoot.getHeight()),
                                 Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
                     }
                 }
@@ -1574,14 +1575,14 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     private String videoDuration = null;
 
     private String saveCameraSnapshot() {
-        CameraSize cameraSize;
-        if (CameraConfigManager.getInstance().isFrontCamera()) {
-            cameraSize = CameraConfigManager.getInstance().getFrontPictureSize();
+        PixelSize cameraSize;
+        if (ScreenSizeManager.getInstance().isSmallScreen()) {
+            cameraSize = ScreenSizeManager.getInstance().getSmallSize();
         } else {
-            cameraSize = CameraConfigManager.getInstance().getBackPictureSize();
+            cameraSize = ScreenSizeManager.getInstance().getLargeSize();
         }
         Bitmap bitmap = captureViewBitmap(mPreviewAndSendRoot, cameraSize.getWidth(), cameraSize.getHeight());
-        return FileUtil.saveBitmap(bitmap, System.currentTimeMillis() + "");
+        return ImageSaver.saveWebp(bitmap, System.currentTimeMillis() + "");
     }
 
     private void postStory(@NonNull String filePath, int storyType, @Nullable String composedFilePath, @Nullable String previewImagePath,  @Nullable String videoDuration) {
@@ -1602,8 +1603,8 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         float longitude;
 
         try {
-            latitude = Float.parseFloat(AppSettings.getInstance().getLatitude());
-            longitude = Float.parseFloat(AppSettings.getInstance().getLongitude());
+            latitude = Float.parseFloat(UserSession.getInstance().getLatitude());
+            longitude = Float.parseFloat(UserSession.getInstance().getLongitude());
         } catch (Exception e) {
             e.printStackTrace();
             longitude = 120.0f;
@@ -1611,13 +1612,13 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         param.latitude = latitude;
         param.longitude = longitude;
 
-        StoryRequestManager.getInstance().submit(param);
+        TaskManager.getInstance().send(new StoryTask(), param);
     }
 
     private void postPeek(@NonNull String filePath, int storyType, int friendUserId, @Nullable String composedFilePath, @Nullable String previewImagePath) {
         PeekRequestParam peekRequestParam = new PeekRequestParam(filePath, storyType, composedFilePath);
         peekRequestParam.toUserId = friendUserId;
-        PeekRequestManager.getInstance().submit(peekRequestParam);
+        TaskManager.getInstance().send(new PeekTask(), peekRequestParam);
     }
 
 
@@ -1771,7 +1772,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
                     friendViewHolder.dividerView.setVisibility(View.GONE);
                     if (friendItem.selected) {
                         friendViewHolder.contentView.setVisibility(View.VISIBLE);
-                        ImageLoader.loadHeadImage(context, friendItem.friendInfo.getHead(), 100, 100, friendViewHolder.headImage);
+                        ImageLoader.loadAvatar(context, friendItem.friendInfo.getHead(), 100, 100, friendViewHolder.headImage);
                         friendViewHolder.nameText.setText(friendItem.friendInfo.getName());
                     } else {
                         friendViewHolder.contentView.setVisibility(View.INVISIBLE);
@@ -1810,7 +1811,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
     }
 
     private static class FriendItem {
-        FriendInfo friendInfo;
+        SideBarItemInfo friendInfo;
         boolean selected = true;
         boolean animatePending = false;
     }
@@ -1891,7 +1892,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
 
         String getPath2() {
             if (cachedPath == null && uri != null) {
-                cachedPath = StoryActivity.getPathFromUri(MyApplication.getContext(), uri);
+                cachedPath = StoryActivity.getPathFromUri(MyApplication.getInstance(), uri);
             }
             return cachedPath;
         }

@@ -10,7 +10,7 @@ import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.utils.PreferenceUtil;
 import com.ralnevia.spot.utils.UserSession;
 
-import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.act.main.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class AutoStartGuidanceTest {
     /** J45: on a Xiaomi phone, main opened with AUTO_TIPS leads to the auto-start tip, whose button opens MIUI's page. */
     @Test
     public void xiaomiStartShowsTipThatOpensMiuiAutoStartPage() throws Exception {
-        TestBackend.reset();
+        MainScreen.reset();
         ShadowBuild.setManufacturer("Xiaomi");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);

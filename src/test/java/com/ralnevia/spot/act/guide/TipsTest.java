@@ -8,7 +8,7 @@ import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.utils.PreferenceUtil;
 
-import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.act.main.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class TipsTest {
     /** J43: a first start of main queues the freeze guide and opens the tips screen, which shows it and closes after it. */
     @Test
     public void firstStartShowsFreezeGuideThroughTipsScreen() throws Exception {
-        TestBackend.reset();
+        MainScreen.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         PreferenceUtil.getInstance().setToken("token-7");

@@ -18,7 +18,6 @@ import com.ralnevia.spot.fragment.ChatFragment;
 import com.ralnevia.spot.utils.PreferenceUtil;
 import com.ralnevia.spot.utils.UserSession;
 
-import com.ralnevia.spot.testing.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,7 @@ public class SideBarTest {
     /** J9: the side bar lists friends with unread and streak badges; a head opens the chat; the side button moves it. */
     @Test
     public void sideBarShowsBadgesOpensChatAndChangesSide() throws Exception {
-        TestBackend.reset();
+        MainScreen.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         PreferenceUtil.getInstance().setToken("token-7");

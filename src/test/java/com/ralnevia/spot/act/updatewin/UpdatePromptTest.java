@@ -11,7 +11,7 @@ import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.utils.ActivityNavigator;
 import com.ralnevia.spot.utils.PreferenceUtil;
 
-import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.act.main.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class UpdatePromptTest {
     /** J40: main's update check offers nothing (no update source), so no prompt; a prompt opened with tips shows them and, not forced, back closes it. */
     @Test
     public void updatePromptShowsTipsAndClosesWhenNotForced() throws Exception {
-        TestBackend.reset();
+        MainScreen.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         PreferenceUtil.getInstance().setToken("token-7");

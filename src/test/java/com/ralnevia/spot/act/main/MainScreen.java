@@ -1,0 +1,116 @@
+package com.ralnevia.spot.act.main;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.Point;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+import com.ralnevia.spot.R;
+import com.ralnevia.spot.act.SplashActivity;
+import com.ralnevia.spot.testing.TestBackend;
+
+import com.ralnevia.spot.friends.SpotFriendManager;
+import com.ralnevia.spot.manager.LocationUploader;
+import com.ralnevia.spot.tips.TipsManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support for the main screen: the device's location, the start from the launcher, the map's markers. */
+public final class MainScreen {
+    private MainScreen() {
+    }
+
+    /**
+     * TestBackend.reset() plus the singletons of the main screen an earlier test leaves behind: the
+     * location uploader (its timer stopped), the friend cache, the tips manager, and the default event
+     * bus with that test's activities on it.
+     */
+    public static void reset() throws Exception {
+        TestBackend.reset();
+        Field uploader = LocationUploader.class.getDeclaredField("sInstance");
+        uploader.setAccessible(true);
+        if (uploader.get(null) != null) {
+            Field timer = LocationUploader.class.getDeclaredField("uploadTimer");
+            timer.setAccessible(true);
+            Timer running = (Timer) timer.get(uploader.get(null));
+            if (running != null) {
+                running.cancel();
+            }
+        }
+        clear(LocationUploader.class, "sInstance");
+        clear(SpotFriendManager.class, "instance", "friends");
+        clear(TipsManager.class, "instance");
+        clear(EventBus.class, "defaultInstance");
+    }
+
+    private static void clear(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Grants location and sets the device's GPS fix, as a phone would have it. */
+    public static void setDeviceLocation(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Starts the launcher activity of the signed-in app (MQTT bound) and the main screen it opens. */
+    public static MainActivity startFromLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.bindMqttService();
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** The map shown by the main screen. */
+    public static MapboxMap map(MainActivity main) {
+        final MapboxMap[] map = new MapboxMap[1];
+        mapView(main).getMapAsync(m -> map[0] = m);
+        TestBackend.idleUntil(() -> map[0] != null, 1000);
+        return map[0];
+    }
+
+    public static MapView mapView(MainActivity main) {
+        return (MapView) ((ViewGroup) main.findViewById(R.id.v_map_contain)).getChildAt(0);
+    }
+
+    /** The position of the user's marker in the map's all-users source, or null. */
+    public static Point position(MapboxMap map, long userId) {
+        GeoJsonSource source = (GeoJsonSource) map.getSource("user.data.source");
+        if (source != null) {
+            for (Feature f : source.getFeatures()) {
+                if (String.valueOf(userId).equals(f.getStringProperty("title"))) {
+                    return (Point) f.geometry();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user's marker stands within about 100 m of the point. */
+    public static boolean near(MapboxMap map, long userId, double lat, double lng) {
+        Point p = position(map, userId);
+        return p != null && Math.abs(p.latitude() - lat) < 1e-3 && Math.abs(p.longitude() - lng) < 1e-3;
+    }
+}
