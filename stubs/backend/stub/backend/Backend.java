@@ -326,6 +326,7 @@ public class Backend {
             return;
         }
         String mime = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".html") ? "text/html; charset=utf-8"
+                : name.endsWith(".json") ? "application/json"
                 : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");

@@ -359,7 +359,8 @@ class Mqtt {
                     return false;
                 }
                 if (keepAlive > 0) {
-                    socket.setSoTimeout(keepAlive * 1500);
+                    // A silent client is dropped after 1.5 keep-alive periods (spot.backend.idle.ms overrides).
+                    socket.setSoTimeout(Integer.getInteger("spot.backend.idle.ms", keepAlive * 1500));
                 }
                 Session old = sessions.put(u.id, this);
                 if (old != null) {

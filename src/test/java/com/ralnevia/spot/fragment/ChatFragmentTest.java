@@ -2,8 +2,10 @@ package com.ralnevia.spot.fragment;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,10 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,14 +81,120 @@ public class ChatFragmentTest {
             ChatFragment chat = openChat(openMain(), "Bob");
             chat.getView().findViewById(R.id.chat_view_music_btn).performClick();
             ((EditText) chat.getView().findViewById(R.id.one_day_input_et)).setText("paper");
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             RecyclerView lyrics = chat.getView().findViewById(R.id.lyric_recycler_view);
-            TestBackend.idleUntil(() -> lyrics.getAdapter().getItemCount() > 0, 10000);
-            for (int i = 0; i < lyrics.getChildCount(); i++) System.out.println("LYR " + ((TextView) lyrics.getChildAt(i).findViewById(R.id.music_info_tv)).getText());
+            TestBackend.idleUntil(() -> lyrics.getChildCount() == 1 && shows(lyrics, "Mia Chen - Paper Boats"), 10000);
             lyrics.getChildAt(0).findViewById(R.id.lyric_ll).performClick();
             RemarkProtos.MessagePB got = peer.next(RemarkProtos.MQTTType.NEW_CHAT, 10000).getMessage();
             assertEquals(RemarkProtos.MessageType.MESSAGE_TYPE_MUSIC_CHAT, got.getType());
             assertEquals("Paper Boats", got.getLyric().getTitle());
+        }
+    }
+
+    /** J10: holding the microphone records a voice clip; on release it is uploaded and B gets a voice chat with its URL. */
+    @Test
+    public void voiceMessageReachesPeer() throws Exception {
+        TestBackend.reset();
+        Account ann = Account.signUpApp("13800000121", "Ann");
+        Account bob = Account.signUp("13800000122", "Bob");
+        ann.befriend(bob);
+        TestBackend.connectApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        try (Peer peer = new Peer(bob)) {
+            ChatFragment chat = openChat(openMain(), "Bob");
+            View mic = chat.getView().findViewById(R.id.micro_root);
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+            hold(200);
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_MOVE, 10, 500, 0));
+            // the microphone is a device: Robolectric's recorder writes nothing, so the clip is placed where it was told to write
+            Field recorder = ChatFragment.class.getDeclaredField("mediaRecorder");
+            recorder.setAccessible(true);
+            byte[] clip = Files.readAllBytes(Paths.get("stubs/backend/data/static/music/1.wav"));
+            Files.write(Paths.get(shadowOf((MediaRecorder) recorder.get(chat)).getOutputPath()), clip);
+            hold(500);
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 500, 0));
+
+            RemarkProtos.MessagePB got = peer.next(RemarkProtos.MQTTType.NEW_CHAT, 20000).getMessage();
+            assertEquals(RemarkProtos.MessageType.MESSAGE_TYPE_VOICE_CHAT, got.getType());
+            try (java.io.InputStream in = new URL(got.getMessage()).openStream()) {
+                assertArrayEquals(clip, readAll(in));
+            }
+        }
+    }
+
+    /** J10: B writes in A's party; A (the owner) long-presses it and deletes it: the row goes and B is told. */
+    @Test
+    public void ownerDeletesPartyMessage() throws Exception {
+        TestBackend.reset();
+        Account ann = Account.signUpApp("13800000131", "Ann");
+        Account bob = Account.signUp("13800000132", "Bob");
+        ann.befriend(bob);
+        TestBackend.connectApp();
+        try (Peer peer = new Peer(bob)) {
+            ChatFragment party = openChat(openMain(), "Ann");
+            String id = peer.send(RemarkProtos.MQTTMessageRequest.newBuilder().setChatId("channel_" + ann.id)
+                    .setMessageType(RemarkProtos.MessageType.MESSAGE_TYPE_NORMAL).setMessage("party time")
+                    .setToPerson(RemarkProtos.Person.newBuilder().setId(ann.id)));
+            RecyclerView list = party.getView().findViewById(R.id.group_chat_list_rv);
+            TestBackend.idleUntil(() -> rowOf(list, "party time") != null, 10000);
+            rowOf(list, "party time").findViewById(R.id.content_frame).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.message_delete_dialog_delete).performClick();
+
+            RemarkProtos.MessagePB got = peer.next(RemarkProtos.MQTTType.NEW_CHAT, 10000).getMessage();
+            assertEquals(RemarkProtos.MessageType.MESSAGE_TYPE_DELETE_MESSAGE, got.getType());
+            assertEquals(id, got.getMessage());
+            assertNull(chat(id));
+            TestBackend.idleUntil(() -> rowOf(list, "party time") == null, 5000);
+        }
+    }
+
+    /** J10: from B's chat A enters B's party (PartyEntryTask) and writes there: B and B's friend Cid get it. */
+    @Test
+    public void partyChatReachesOwnersFriends() throws Exception {
+        TestBackend.reset();
+        Account ann = Account.signUpApp("13800000141", "Ann");
+        Account bob = Account.signUp("13800000142", "Bob");
+        Account cid = Account.signUp("13800000143", "Cid");
+        ann.befriend(bob);
+        bob.befriend(cid);
+        TestBackend.connectApp();
+        try (Peer owner = new Peer(bob); Peer friend = new Peer(cid)) {
+            ChatFragment chat = openChat(openMain(), "Bob");
+            chat.getView().findViewById(R.id.frame_party_and_chat_entrance).performClick();
+            EditText input = chat.getView().findViewById(R.id.one_day_input_et);
+            input.setText("hello party");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            for (Peer p : new Peer[]{owner, friend}) {
+                RemarkProtos.MessagePB got = p.next(RemarkProtos.MQTTType.NEW_CHAT, 10000).getMessage();
+                while (got.getType() != RemarkProtos.MessageType.MESSAGE_TYPE_NORMAL) {
+                    got = p.next(RemarkProtos.MQTTType.NEW_CHAT, 10000).getMessage();
+                }
+                assertEquals("channel_" + bob.id, got.getChatId());
+                assertEquals("hello party", got.getMessage());
+            }
+        }
+    }
+
+    /** J10: A has blocked B; the chat shows the block bar, and unblocking (/user/BlockUser) brings the input back and B's texts through. */
+    @Test
+    public void unblockUser() throws Exception {
+        TestBackend.reset();
+        Account ann = Account.signUpApp("13800000151", "Ann");
+        Account bob = Account.signUp("13800000152", "Bob");
+        ann.befriend(bob);
+        ann.api().blockOrUnBlock((int) bob.id, 1).execute();
+        TestBackend.connectApp();
+        try (Peer peer = new Peer(bob)) {
+            ChatFragment chat = openChat(openMain(), "Bob");
+            View bar = chat.getView().findViewById(R.id.chat_fragment_block_root);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            chat.getView().findViewById(R.id.chat_fragment_disable_block).performClick();
+            TestBackend.idleUntil(() -> bar.getVisibility() == View.GONE, 10000);
+            assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.input_line_ll).getVisibility());
+            String id = peer.sendText(ann.id, "free again");
+            TestBackend.idleUntil(() -> chat(id) != null, 10000);
         }
     }
 
@@ -113,6 +229,31 @@ public class ChatFragmentTest {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
+    }
+
+    /** The list row that shows the text. */
+    static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Keeps the finger down: the fragment times the press with the wall clock and polls the recorder on the looper. */
+    private static void hold(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
     }
 
     static Chat chat(String messageId) {

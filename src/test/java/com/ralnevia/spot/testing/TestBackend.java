@@ -43,6 +43,8 @@ public final class TestBackend {
      * sandbox with its own stand-in.
      */
     public static synchronized Backend start() throws Exception {
+        // Robolectric fires no alarms, so paho's AlarmPingSender never pings: keep silent sessions for 10 minutes.
+        System.setProperty("spot.backend.idle.ms", "600000");
         for (int attempt = 0; backend == null; attempt++) {
             int http = freePort(), mqtt = freePort();
             System.setProperty("spot.backend.public", "http://localhost:" + http);

@@ -1,5 +1,8 @@
 package com.ralnevia.spot.utils;
 
+import com.ralnevia.spot.testing.TestBackend;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +14,11 @@ import static org.junit.Assert.assertTrue;
 /** Rules of the clipboard invite codes (J27) and of the phone number check (J3). */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
+
+    @Before
+    public void emptySession() throws Exception {
+        TestBackend.reset();
+    }
 
     /** "Sp#source_fromKey_key#ot", anywhere in the copied text, is a friend invite. */
     @Test

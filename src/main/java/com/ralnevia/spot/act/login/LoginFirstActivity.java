@@ -60,6 +60,7 @@ import com.ralnevia.spot.utils.UserSession;
 import com.ralnevia.spot.utils.KeyboardResizeHelper;
 import com.ralnevia.spot.utils.ToastUtils;
 import com.ralnevia.spot.utils.AppUtils;
+import com.ralnevia.spot.utils.AppSettings;
 import com.ralnevia.spot.utils.SafeHandler;
 import com.ralnevia.spot.utils.network.NetworkUtil;
 import com.ralnevia.spot.utils.network.api.RemarkApiFactory;
@@ -760,11 +761,12 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
     String ss2 = getString(R.string.set_username_ss2_txt);
     String privacyPolicy = getString(R.string.set_username_privacy_policy_txt);
 
-    String htmlStr = ss1 + "<a href= http://www.maker.example/en/privacy/>" + termsUse + "</a>" + ss2
-        + "<a href= http://www.maker.example/en/privacy/>" + privacyPolicy + "</a>";
+    String web = AppSettings.getInstance().getWebBase();
+    String htmlStr = ss1 + "<a href= " + web + "en/privacy/>" + termsUse + "</a>" + ss2
+        + "<a href= " + web + "en/privacy/>" + privacyPolicy + "</a>";
     if (AppUtils.isChinese()) {
-      htmlStr = ss1 + "<a href= http://www.maker.example/zh-CN/terms/>" + termsUse + "</a>" + ss2
-          + "<a href= http://www.maker.example/zh-CN/terms/>" + privacyPolicy + "</a>";
+      htmlStr = ss1 + "<a href= " + web + "zh-CN/terms/>" + termsUse + "</a>" + ss2
+          + "<a href= " + web + "zh-CN/terms/>" + privacyPolicy + "</a>";
     }
 
     mNickNamePrivacyTipsTV.setText(getClickableHtml2(htmlStr));

@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +54,15 @@ public class WatchFriendStoriesTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 300, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
+    }
+
+    /**
+     * One drawn frame. The player redraws its progress bar every 15 ms while a story shows, so the
+     * clock is moved by hand (ShadowChoreographer paused) instead of by each frame.
+     */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Robolectric lists no running task; the app asks which of its screens is on top. */
@@ -73,6 +83,7 @@ public class WatchFriendStoriesTest {
     public void friendStoryCardPlaysReactsAndReturnsTheFriend() throws Exception {
         TestBackend.reset();
         RemarksManager.getInstance().reset();
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Account me = Account.signUpApp("13800000111", "Ann");
@@ -89,12 +100,13 @@ public class WatchFriendStoriesTest {
             RecyclerView strip = main.findViewById(R.id.recycler_view_user_story_list);
             TestBackend.idleUntil(() -> strip.getAdapter().getItemCount() == 3, 10000);
             strip.scrollToPosition(2);
-            shadowOf(Looper.getMainLooper()).idle();
+            frame();
             strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.story_image_root).performClick();
             ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
             assertEquals(ATopVideoPlayerActivity.class.getName(), open.intent.getComponent().getClassName());
 
             ActivityController<ATopVideoPlayerActivity> player = Robolectric.buildActivity(ATopVideoPlayerActivity.class, open.intent).setup();
+            frame();
             RemarkProtos.MQTTResponse seen = peer.next(RemarkProtos.MQTTType.NEW_CHAT, 10000);
             assertEquals(RemarkProtos.MessageType.MESSAGE_TYPE_SEEN, seen.getMessage().getType());
             assertEquals(story, seen.getMessage().getSeenBy().getRemark().getId());

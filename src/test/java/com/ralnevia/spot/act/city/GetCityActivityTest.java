@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.SplashActivity;
 import com.ralnevia.spot.act.login.LoginFirstActivity;
+import com.ralnevia.spot.testing.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ public class GetCityActivityTest {
 
     /** J4: from the login screen, the letter index leads to France, and tapping it sets the country code. */
     @Test
-    public void pickingACountrySetsTheLoginCountryCode() {
+    public void pickingACountrySetsTheLoginCountryCode() throws Exception {
+        TestBackend.reset();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();

@@ -52,6 +52,7 @@ public class DpIoActivityTest {
         Account me = Account.signUpApp("13800000007", "Ivy");
         TestBackend.bindMqttService();
 
+        AppUtils.isCallbackRunning = false;
         assertEquals(MainActivity.class.getName(), next(open("deepspot://addfriend")).getComponent().getClassName());
         assertTrue(AppUtils.isCallbackRunning);
 
@@ -62,9 +63,8 @@ public class DpIoActivityTest {
         assertEquals(OthersInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(other.id, profile.getIntExtra("USERID", 0));
 
-        DpIoActivity self = open("deepspot://user/" + me.username);
-        next(self);
-        assertEquals(MyInfoActivity.class.getName(), next(self).getComponent().getClassName());
+        // Oneself: no search, MyInfo opens at once (the latest started, after main).
+        assertEquals(MyInfoActivity.class.getName(), next(open("deepspot://user/" + me.username)).getComponent().getClassName());
     }
 
     private static DpIoActivity open(String uri) {

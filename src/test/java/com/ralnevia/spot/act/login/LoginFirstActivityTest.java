@@ -3,6 +3,9 @@ package com.ralnevia.spot.act.login;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +13,7 @@ import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.SplashActivity;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.utils.AppSettings;
 import com.ralnevia.spot.utils.PreferenceUtil;
 import com.ralnevia.spot.widget.VerifyCodeView;
 
@@ -45,6 +49,10 @@ public class LoginFirstActivityTest {
         typeCode(login, code);
         TestBackend.idleUntil(() -> login.findViewById(R.id.set_nickname_root).getVisibility() == View.VISIBLE, 10000);
 
+        TextView terms = login.findViewById(R.id.terms_service_tip_tv);
+        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(terms); // the privacy policy link
+        assertEquals(AppSettings.getInstance().getWebBase() + "en/privacy/", shadowOf(login).getNextStartedActivity().getStringExtra("URL"));
         ((TextView) login.findViewById(R.id.nick_name_et)).setText("Dora");
         login.findViewById(R.id.set_btn).performClick();
         TestBackend.idleUntil(() -> PreferenceUtil.getInstance().getUserId() != 0, 10000);
@@ -68,6 +76,23 @@ public class LoginFirstActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(LocationPermissionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("AUTO_TIPS", false));
+    }
+
+    /** J3, phone check: a number invalid for the region is refused; for CN, 11 digits starting with 1 pass anyway. */
+    @Test
+    public void invalidNumberIsRefusedButCnElevenDigitsFromOnePass() throws Exception {
+        TestBackend.reset();
+        LoginFirstActivity login = start();
+        login.findViewById(R.id.go_button).performClick();
+        ((TextView) login.findViewById(R.id.et_phone)).setText("12345");
+        login.findViewById(R.id.send_verify_code_btn).performClick();
+        assertEquals(login.getString(R.string.number_wrong_error),
+                ((TextInputLayout) login.findViewById(R.id.l_input)).getError().toString());
+
+        Thread.sleep(500); // the send button takes one tap per 500 ms
+        ((TextView) login.findViewById(R.id.et_phone)).setText("10000000000");
+        login.findViewById(R.id.send_verify_code_btn).performClick();
+        TestBackend.idleUntil(() -> login.findViewById(R.id.verify_input_inner_root).getVisibility() == View.VISIBLE, 10000);
     }
 
     private static LoginFirstActivity start() {

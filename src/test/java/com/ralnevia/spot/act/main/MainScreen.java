@@ -1,5 +1,6 @@
 package com.ralnevia.spot.act.main;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -7,6 +8,7 @@ import android.location.LocationManager;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Timer;
 
 import com.mapbox.geojson.Feature;
@@ -80,7 +82,12 @@ public final class MainScreen {
         Application app = RuntimeEnvironment.getApplication();
         TestBackend.bindMqttService();
         Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // The device's task list, whose top the app checks: main on top.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = main.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        return main;
     }
 
     /** The map shown by the main screen. */

@@ -31,11 +31,9 @@ public class DailyContactActivityTest {
     @Test
     public void streaksListedAndFriendOpensChatOnMain() throws Exception {
         TestBackend.reset();
-        Account me = Account.signUpApp("13800000009", "Me");
+        Account.signUpApp("13800000009", "Me");
         Account ann = Account.signUp("13800000010", "Ann");
         Account bob = Account.signUp("13800000011", "Bob");
-        me.befriend(ann);
-        me.befriend(bob);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         long now = System.currentTimeMillis() / 1000;

@@ -1,0 +1,80 @@
+package com.ralnevia.spot.upload;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.ralnevia.spot.bg.service.DownloadService;
+import com.ralnevia.spot.database.ChatDao;
+import com.ralnevia.spot.database.GreenDaoDBHelper;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.Peer;
+import com.ralnevia.spot.testing.TestBackend;
+import com.remark.RemarkProtos;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadCacheTest {
+
+    /**
+     * J51: B sends A a peek; its photo downloads through DownloadService into the cache. Half of it is
+     * already on disk from an interrupted download, so only the rest is asked for (Range): a full
+     * answer written after the saved half would not give the served bytes.
+     */
+    @Test
+    public void peekPhotoResumesPartialDownload() throws Exception {
+        TestBackend.reset();
+        Account ann = Account.signUpApp("13800000511", "Ann");
+        Account bob = Account.signUp("13800000512", "Bob");
+        ann.befriend(bob);
+        bindDownloadService();
+        TestBackend.connectApp();
+        String url = System.getProperty("spot.backend.public") + "/static/avatar.png";
+        byte[] served = Files.readAllBytes(Paths.get("stubs/backend/data/static/avatar.png"));
+        File downloads = new File(RuntimeEnvironment.getApplication().getCacheDir(), "downloads");
+        downloads.mkdirs();
+        String name = String.valueOf(url.hashCode());
+        Files.write(new File(downloads, name).toPath(), Arrays.copyOf(served, served.length / 2));
+        Files.write(new File(downloads, "." + name + ".swp").toPath(), ("{\"totalLength\":" + served.length
+                + ",\"downloadedLength\":" + served.length / 2 + "}").getBytes(StandardCharsets.UTF_8));
+
+        try (Peer peer = new Peer(bob)) {
+            String id = peer.send(RemarkProtos.MQTTMessageRequest.newBuilder().setChatId(Math.min(ann.id, bob.id) + "_" + Math.max(ann.id, bob.id))
+                    .setMessageType(RemarkProtos.MessageType.MESSAGE_TYPE_FACE_MESSAGE).setPhoto(url)
+                    .setToPerson(RemarkProtos.Person.newBuilder().setId(ann.id)));
+            TestBackend.idleUntil(() -> DownloadCache.getInstance().isDownloaded(id, 2), 15000);
+            assertArrayEquals(served, Files.readAllBytes(DownloadCache.getInstance().getFile(id, 2).toPath()));
+            TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getChatDao().queryBuilder()
+                    .where(ChatDao.Properties.Message_id.eq(id)).unique().getIsDownload(), 5000);
+        }
+    }
+
+    /** Robolectric binds no service by itself: hands DownloadService to bindService and starts the manager as the app does. */
+    static void bindDownloadService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                service.onBind(new Intent(app, DownloadService.class)));
+        for (Class<?> c : new Class<?>[]{DownloadManager.class, DownloadCache.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        DownloadManager.init(app);
+    }
+}
