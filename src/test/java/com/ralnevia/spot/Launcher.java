@@ -14,11 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralnevia.spot.testing.TestBackend;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of the start command (README): starts the manifest's launcher activity the way Android
- * does, follows each activity it starts, and prints every screen reached with the texts it shows.
+ * The host's part of the start command (README): starts the backend stand-in on this machine, then the
+ * manifest's launcher activity the way Android does, follows each activity it starts, and prints every screen reached with the texts it shows.
  * Not a test: surefire runs it only when named with -Dtest=Launcher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        TestBackend.reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int i = 0; intent != null && i < MAX_SCREENS; i++) {

@@ -1,5 +1,6 @@
 package com.ralnevia.spot.bullet;
 
+import com.ralnevia.spot.utils.AppSettings;
 import com.ralnevia.spot.utils.PreferenceUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,9 +11,9 @@ public class BulletManager {
     private static final int BULLET_TYPE_HEART = 2;
     private static final int BULLET_TYPE_POOP = 3;
 
-    private static final String BULLET_GHOST_URL = "http://npic.cdn.example/ic_fodder_ghost.png";
-    private static final String BULLET_HEART_URL = "http://npic.cdn.example/ic_fodder_heart.png";
-    private static final String BULLET_POOP_URL = "http://npic.cdn.example/ic_fodder_poop.png";
+    private static final String BULLET_GHOST_URL = AppSettings.getInstance().getStaticBase() + "ic_fodder_ghost.png";
+    private static final String BULLET_HEART_URL = AppSettings.getInstance().getStaticBase() + "ic_fodder_heart.png";
+    private static final String BULLET_POOP_URL = AppSettings.getInstance().getStaticBase() + "ic_fodder_poop.png";
 
     private static BulletManager instance = null;
     private String tag = "BulletManager";

@@ -754,7 +754,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
         params.putString(QQShare.SHARE_TO_QQ_TITLE, shareMessage + " DISS");
         params.putString(QQShare.SHARE_TO_QQ_SUMMARY, getString(R.string.diss_share_des_txt));
         params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, AppUtils.getDissShareUrl(currentSong.getId(),shareMessage));
-        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, "http://static.example/thumb_diss_play.png");
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "thumb_diss_play.png");
         if (fromFriendGroup) {
             params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         }

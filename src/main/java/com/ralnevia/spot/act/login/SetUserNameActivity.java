@@ -126,11 +126,11 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
         // The link target depends on the locale. buildClickableText later makes each link open
         // inside the app.
         if (AppUtils.isChinese()) {
-            s3 = s1 + "<a href= http://www.appsite.example/zh-CN/terms/ style=color:#0F6FFF >" + u1 + "</a>" + s2 +
-                    "<a href= http://www.appsite.example/zh-CN/terms/>" + u2 + "</a>";
+            s3 = s1 + "<a href= " + AppSettings.getInstance().getWebBase() + "zh-CN/terms/ style=color:#0F6FFF >" + u1 + "</a>" + s2 +
+                    "<a href= " + AppSettings.getInstance().getWebBase() + "zh-CN/terms/>" + u2 + "</a>";
         } else {
-            s3 = s1 + "<a href= http://www.appsite.example/en/privacy/ style=color:#0F6FFF >" + u1 + "</a>" + s2 +
-                    "<a href= http://www.appsite.example/en/privacy/>" + u2 + "</a>";
+            s3 = s1 + "<a href= " + AppSettings.getInstance().getWebBase() + "en/privacy/ style=color:#0F6FFF >" + u1 + "</a>" + s2 +
+                    "<a href= " + AppSettings.getInstance().getWebBase() + "en/privacy/>" + u2 + "</a>";
         }
         tipView.setText(buildClickableText(s3));
         tipView.setMovementMethod(LinkMovementMethod.getInstance());

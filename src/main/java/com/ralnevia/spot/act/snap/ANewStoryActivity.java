@@ -2504,7 +2504,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
     private void shareToMiniProgram(String currentId, Bitmap bmp, String name) {
         LogUtil.debug("ANewStoryActivity", "shareToMinProgramAction()---   分享小程序  111");
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-        miniProgramObj.webpageUrl = "http://www.app-share.example"; // 兼容低版本的网页链接
+        miniProgramObj.webpageUrl = com.ralnevia.spot.utils.AppSettings.getInstance().getShareBase(); // 兼容低版本的网页链接
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";// 小程序原始id
         miniProgramObj.path = AppUtils.getPeekOrVoicePath(currentId, shareType); //小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

@@ -884,7 +884,7 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
     private void shareToMiniProgram(String fileName, Bitmap newBitMap, String name) {
         LogUtil.d("TextSendingActivity", "shareToMinProgramAction()---   分享小程序  111");
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-        miniProgramObj.webpageUrl = "http://www.share.example"; // 兼容低版本的网页链接
+        miniProgramObj.webpageUrl = com.ralnevia.spot.utils.AppSettings.getInstance().getShareBase(); // 兼容低版本的网页链接
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         miniProgramObj.path = AppUtils.getPeekOrVoicePath(fileName, shareType);            //小程序页面路径
 

@@ -102,7 +102,7 @@ public class StoriesVideoActivity extends BaseSharkActivity {
     private static final String VIDEO_TYPE_KEY = "video_type";
     private static final String ENTITY_ID_KEY = "entity_id";
     private static final String REQUEST_CODE_KEY = "request_code";
-    private static final String TESTVIDEO = "http://npic.storycdn.example/black.mp4";
+    private static final String TESTVIDEO = com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "black.mp4";
 
     private boolean isFirstMove = true;
     private float scale;

@@ -181,7 +181,7 @@ public class ATopPlayVideoFragment extends Fragment {
                     coverUrls.add(currentRemark.getPicture());
                     // A picture remark still gets a video entry, so player window i always matches
                     // remark i and seekTo(currentIndex) lands on the right one.
-                    videoUrls.add("http://static.example/black.mp4");
+                    videoUrls.add(com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "black.mp4");
                     LogUtil.debug("ATopPlayVideoFragment", "init: 图片");
                 }
                 LogUtil.debug("ATopPlayVideoFragment", "init: " + i);

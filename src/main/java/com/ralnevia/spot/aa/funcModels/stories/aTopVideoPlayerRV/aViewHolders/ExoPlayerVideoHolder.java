@@ -251,7 +251,7 @@ public class ExoPlayerVideoHolder extends RecyclerView.ViewHolder {
                 // as the cover.
                 if (this.currentRemark.getRemarkType() == 0) {
                     this.coverUrls.add(this.currentRemark.getPicture());
-                    this.videoUrls.add("http://npic.videohost.example/black.mp4");
+                    this.videoUrls.add(com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "black.mp4");
                     DebugLogStub.logInfo("ExoPlayerVideoHolder", "init: 图片");
                 } else {
                     this.videoUrls.add(this.currentRemark.getVideo());
