@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ralnevia.spot.MyApplication;
+import com.ralnevia.spot.manager.LocationUploader;
 import com.ralnevia.spot.mqtt.ChatManager;
 import com.ralnevia.spot.mqtt.MqttClientManager;
 import com.ralnevia.spot.task.TaskManager;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
@@ -102,6 +104,18 @@ public final class TestBackend {
                     f.set(null, null);
                 }
             }
+        }
+        // The location uploader keeps the location client (and a timer) of an earlier test.
+        Field uploader = LocationUploader.class.getDeclaredField("sInstance");
+        uploader.setAccessible(true);
+        if (uploader.get(null) != null) {
+            Field timer = LocationUploader.class.getDeclaredField("uploadTimer");
+            timer.setAccessible(true);
+            Timer running = (Timer) timer.get(uploader.get(null));
+            if (running != null) {
+                running.cancel();
+            }
+            uploader.set(null, null);
         }
         bindMqttService();
         return backend;

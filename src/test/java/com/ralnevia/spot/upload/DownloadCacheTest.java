@@ -65,7 +65,7 @@ public class DownloadCacheTest {
     }
 
     /** Robolectric binds no service by itself: hands DownloadService to bindService and starts the manager as the app does. */
-    static void bindDownloadService() throws Exception {
+    public static void bindDownloadService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadService service = Robolectric.setupService(DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),

@@ -215,6 +215,7 @@ public class MediaShowActivity extends BaseMediaShowActivity
             public void onGlobalLayout() {
                 if (mediaPaths == null || mediaPaths.isEmpty())
                     return;
+                videoTextureView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 showCurrentMedia();
             }
         });

@@ -367,6 +367,7 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
                 lp3.width = mDoodleView.getMeasuredWidth();
                 mDoodleView.setLayoutParams(lp3);
 
+                mVideoTexture.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 showCurrentImageAndVideo2();
             }
         });

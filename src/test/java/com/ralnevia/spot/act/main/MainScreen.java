@@ -7,9 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Timer;
 
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
@@ -20,11 +18,7 @@ import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.SplashActivity;
 import com.ralnevia.spot.testing.TestBackend;
 
-import com.ralnevia.spot.friends.SpotFriendManager;
-import com.ralnevia.spot.manager.LocationUploader;
-import com.ralnevia.spot.tips.TipsManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,35 +29,9 @@ public final class MainScreen {
     private MainScreen() {
     }
 
-    /**
-     * TestBackend.reset() plus the singletons of the main screen an earlier test leaves behind: the
-     * location uploader (its timer stopped), the friend cache, the tips manager, and the default event
-     * bus with that test's activities on it.
-     */
+    /** Starts from an empty backend and app state. */
     public static void reset() throws Exception {
         TestBackend.reset();
-        Field uploader = LocationUploader.class.getDeclaredField("sInstance");
-        uploader.setAccessible(true);
-        if (uploader.get(null) != null) {
-            Field timer = LocationUploader.class.getDeclaredField("uploadTimer");
-            timer.setAccessible(true);
-            Timer running = (Timer) timer.get(uploader.get(null));
-            if (running != null) {
-                running.cancel();
-            }
-        }
-        clear(LocationUploader.class, "sInstance");
-        clear(SpotFriendManager.class, "instance", "friends");
-        clear(TipsManager.class, "instance");
-        clear(EventBus.class, "defaultInstance");
-    }
-
-    private static void clear(Class<?> type, String... names) throws Exception {
-        for (String name : names) {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     /** Grants location and sets the device's GPS fix, as a phone would have it. */
@@ -77,10 +45,9 @@ public final class MainScreen {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
-    /** Starts the launcher activity of the signed-in app (MQTT bound) and the main screen it opens. */
+    /** Starts the launcher activity of the signed-in app and the main screen it opens. */
     public static MainActivity startFromLauncher() {
         Application app = RuntimeEnvironment.getApplication();
-        TestBackend.bindMqttService();
         Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         // The device's task list, whose top the app checks: main on top.

@@ -65,48 +65,48 @@ public class ATopVideoFragmentActivity extends BaseSharkActivity {
 	private long downTime;
 
 	public static String[] firstVideoUrls = new String[]{
-			"https://s.sc-cdn.net/XZLHjX7i5Fmbs22IJdJRW54nus69JOdz-zea_bsU4Kg=/default/embedded.mp4",
-			"https://s.sc-cdn.net/xU2hCWj8iYhLZ0XjpRFNzXENvptozUKeJz8J5uqEVQM=/default/embedded.mp4",
-			"https://s.sc-cdn.net/ySaMjExKgJBVugvyHnlXPC_wlLD595G3lbGNvicBY7I=/default/embedded.mp4"
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "XZLHjX7i5Fmbs22IJdJRW54nus69JOdz-zea_bsU4Kg=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "xU2hCWj8iYhLZ0XjpRFNzXENvptozUKeJz8J5uqEVQM=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "ySaMjExKgJBVugvyHnlXPC_wlLD595G3lbGNvicBY7I=/default/embedded.mp4"
 	};
 
 	public static String[] secondVideoUrls = new String[]{
-			"https://s.sc-cdn.net/2cxxyodwA1VBvqsfQ4P9WTLtBQYjcxctTZBXo3_4Rt8=/default/embedded.mp4",
-			"https://s.sc-cdn.net/3Rkyjb15qI7K7BoY2-TiHC5nzeIZU602ZAGsXvSpnYk=/default/embedded.mp4",
-			"https://s.sc-cdn.net/4ZDsSf2stQBdPIuOnvaWzsyhzju7z-r7liIb2Wc9dak=/default/embedded.mp4"
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "2cxxyodwA1VBvqsfQ4P9WTLtBQYjcxctTZBXo3_4Rt8=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "3Rkyjb15qI7K7BoY2-TiHC5nzeIZU602ZAGsXvSpnYk=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "4ZDsSf2stQBdPIuOnvaWzsyhzju7z-r7liIb2Wc9dak=/default/embedded.mp4"
 	};
 
 	public static String[] thirdVideoUrls = new String[]{
-			"https://s.sc-cdn.net/54T8Kh4Y2gVQZqMf0GpJyNJeu1DZvWX3HKp84zpzb3I=/default/embedded.mp4",
-			"https://s.sc-cdn.net/5MYiJi2qQBfF2tjBH2pQm3kBhsgvWZXMhrMchQa41DQ=/default/embedded.mp4",
-			"https://s.sc-cdn.net/6xbLT9Le5ZvFOY3x3ckA5LXUIM0pP_lejLnw0LHi35U=/default/embedded.mp4"
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "54T8Kh4Y2gVQZqMf0GpJyNJeu1DZvWX3HKp84zpzb3I=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "5MYiJi2qQBfF2tjBH2pQm3kBhsgvWZXMhrMchQa41DQ=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "6xbLT9Le5ZvFOY3x3ckA5LXUIM0pP_lejLnw0LHi35U=/default/embedded.mp4"
 	};
 
 	public static String[] fourthVideoUrls = new String[]{
-			"https://s.sc-cdn.net/ChmLqyOyoyeLgeavk75l1seQPH9i8U0QInoj43u2quk=/default/embedded.mp4",
-			"https://s.sc-cdn.net/FxEjQ2YRccA9CdKEZuAPbwebNEjG_Aqj2pqC3F3csGA=/default/embedded.mp4",
-			"https://s.sc-cdn.net/IU5aV2ddmOORo33oickrd72BSirwEERSpuIs8TqDUDc=/default/embedded.mp4",
-			"https://s.sc-cdn.net/P1SGGpH1G4eqVxlU1cLGnMGsDy0rBD7Q7aKlDZ4pXRo=/default/embedded.mp4",
-			"https://s.sc-cdn.net/PMgkBXoPZENmdCgNlkQ6ZKBeOTPYwQpbetHPmX_L6o8=/default/embedded.mp4",
-			"https://s.sc-cdn.net/RSkmiMzCTGu4L3ixL5Cg5sJBwWI7rI2kh85cEa31qMo=/default/embedded.mp4"
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "ChmLqyOyoyeLgeavk75l1seQPH9i8U0QInoj43u2quk=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "FxEjQ2YRccA9CdKEZuAPbwebNEjG_Aqj2pqC3F3csGA=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "IU5aV2ddmOORo33oickrd72BSirwEERSpuIs8TqDUDc=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "P1SGGpH1G4eqVxlU1cLGnMGsDy0rBD7Q7aKlDZ4pXRo=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "PMgkBXoPZENmdCgNlkQ6ZKBeOTPYwQpbetHPmX_L6o8=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "RSkmiMzCTGu4L3ixL5Cg5sJBwWI7rI2kh85cEa31qMo=/default/embedded.mp4"
 	};
 
 	public static String[] fifthVideoUrls = new String[]{
-			"https://s.sc-cdn.net/S2tr0HlhyvNlMjHyvELPe9-d_rbJp4QkU4GpaiFVjb0=/default/embedded.mp4",
-			"https://s.sc-cdn.net/TAnhisjWSHAN6RwjMgvLA-utmjf7mWpvMy7731TP-6g=/default/embedded.mp4",
-			"https://s.sc-cdn.net/X4FP93vQ3GK9Q_JZ-KNm0z-exjuas5u79Pw7neUBg8U=/default/embedded.mp4"
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "S2tr0HlhyvNlMjHyvELPe9-d_rbJp4QkU4GpaiFVjb0=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "TAnhisjWSHAN6RwjMgvLA-utmjf7mWpvMy7731TP-6g=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "X4FP93vQ3GK9Q_JZ-KNm0z-exjuas5u79Pw7neUBg8U=/default/embedded.mp4"
 	};
 
 	public static String[] sixthVideoUrls = new String[]{
-			"https://s.sc-cdn.net/brvfysM9hh2UF6igXkyMW_EGOIbqSKy-j03-f0AsCnM=/default/embedded.mp4",
-			"https://s.sc-cdn.net/cz6vExbiUih4-pFi0JamzZ4jjRyMhkzjRI7uPeMYpuM=/default/embedded.mp4",
-			"https://s.sc-cdn.net/iYcuW9fH-O86K7m5sWDBSRklKqr9yreus1Y3dqu3ZVg=/default/embedded.mp4"
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "brvfysM9hh2UF6igXkyMW_EGOIbqSKy-j03-f0AsCnM=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "cz6vExbiUih4-pFi0JamzZ4jjRyMhkzjRI7uPeMYpuM=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "iYcuW9fH-O86K7m5sWDBSRklKqr9yreus1Y3dqu3ZVg=/default/embedded.mp4"
 	};
 
 	public static String[] seventhVideoUrls = new String[]{
-			"https://s.sc-cdn.net/m6HeShLuqyo16IaWkLcI-cUb3ReZWvSEN5jbswlh-S0=/default/embedded.mp4",
-			"https://s.sc-cdn.net/nUqhukymPuMgto1rVoFraC7Feruv8eRaDnjNhL7iBHo=/default/embedded.mp4",
-			"https://s.sc-cdn.net/pqNNwpose7Pnwae9U3ytAb1Mxhj3j-B9iY7s3laaa60=/default/embedded.mp4"
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "m6HeShLuqyo16IaWkLcI-cUb3ReZWvSEN5jbswlh-S0=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "nUqhukymPuMgto1rVoFraC7Feruv8eRaDnjNhL7iBHo=/default/embedded.mp4",
+			com.ralnevia.spot.utils.AppSettings.getInstance().getStaticBase() + "pqNNwpose7Pnwae9U3ytAb1Mxhj3j-B9iY7s3laaa60=/default/embedded.mp4"
 	};
 
 	@Override
