@@ -214,16 +214,27 @@ class Api {
                 return RemarkProtos.PackedData.newBuilder().setHomeFeed(home).setEntityFeed(entity).build();
             }
             case "/remark/EntityFeed": {
+                // A positive limit pages forward: the ids after lid ("0" or none: from the start), oldest first;
+                // otherwise the ids before lid, in feed order, |limit| of them.
                 RemarkProtos.RemarkList.Builder list = RemarkProtos.RemarkList.newBuilder();
                 int limit = i("limit", 0);
+                String lid = s("lid").equals("0") ? "" : s("lid");
+                List<Store.Story> page = new ArrayList<>();
                 for (Store.Story st : store.feed(me)) {
-                    if (st.entity.equals(s("entity_id")) && (s("lid").isEmpty() || st.id.compareTo(s("lid")) < 0)) {
-                        if (limit > 0 && list.getRemarksCount() >= limit) {
-                            list.setMoreData(true);
-                            break;
-                        }
-                        list.addRemarks(store.remark(st, me));
+                    if (st.entity.equals(s("entity_id")) && (lid.isEmpty()
+                            || (limit > 0 ? st.id.compareTo(lid) > 0 : st.id.compareTo(lid) < 0))) {
+                        page.add(st);
                     }
+                }
+                if (limit > 0) {
+                    page.sort((a, b) -> a.id.compareTo(b.id));
+                }
+                for (Store.Story st : page) {
+                    if (limit != 0 && list.getRemarksCount() >= Math.abs(limit)) {
+                        list.setMoreData(true);
+                        break;
+                    }
+                    list.addRemarks(store.remark(st, me));
                 }
                 return list.build();
             }

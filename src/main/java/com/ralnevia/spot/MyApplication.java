@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import com.amplitude.api.Amplitude;
 import com.ralnevia.spot.entity.city.CityBean;
 import com.ralnevia.spot.entity.contact.ContactInfo;
+import com.ralnevia.spot.manager.AudioPlayer;
 import com.ralnevia.spot.upload.DownloadManager;
 import com.ralnevia.spot.upload.ScreenshotMonitor;
 import com.ralnevia.spot.utils.AppSettings;
@@ -72,6 +73,7 @@ public class MyApplication extends Application {
                 .initialize(this, "YOUR_AMPLITUDE_API_KEY");
         ScreenshotMonitor.init(this);
         DownloadManager.init(this);
+        AudioPlayer.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { }
             public void onActivityStarted(Activity a) { startedCount++; }

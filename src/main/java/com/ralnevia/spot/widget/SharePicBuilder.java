@@ -40,7 +40,7 @@ public class SharePicBuilder {
     private GetMinProgramCodeCallBack callback;
 
     private Context context;
-    private String codeApiUrl    = "https://api.weixin.qq.com/wxa/getwxacodeunlimit";
+    private String codeApiUrl    = com.ralnevia.spot.utils.AppSettings.getInstance().getBaseUrl() + "wxa/getwxacodeunlimit";
 
     private String   scene;
     private boolean isNote;

@@ -11,10 +11,13 @@ import com.ralnevia.spot.mqtt.ChatManager;
 import com.ralnevia.spot.mqtt.MqttClientManager;
 import com.ralnevia.spot.task.TaskManager;
 import com.ralnevia.spot.utils.UserSession;
+import com.ralnevia.spot.utils.network.api.RemarkApiFactory;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -91,11 +94,20 @@ public final class TestBackend {
                 // never connected
             }
         }
+        // Callbacks an earlier test left queued go to that test's singletons; calls still in flight are cancelled.
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String name : new String[]{"loginClient", "unLoginClient"}) {
+            Field http = RemarkApiFactory.class.getDeclaredField(name);
+            http.setAccessible(true);
+            if (http.get(null) != null) {
+                ((OkHttpClient) http.get(null)).dispatcher().cancelAll();
+            }
+        }
         start().reset();
         for (String name : new String[]{"com.ralnevia.spot.mqtt.MqttClientManager", "com.ralnevia.spot.mqtt.ChatManager",
                 "com.ralnevia.spot.task.TaskManager", "com.ralnevia.spot.utils.UserSession", "com.ralnevia.spot.utils.PreferenceUtil",
                 "com.ralnevia.spot.database.GreenDaoDBHelper", "com.ralnevia.spot.utils.network.api.RemarkApiFactory",
-                "com.ralnevia.spot.friends.SpotFriendManager", "com.ralnevia.spot.tips.TipsManager", "com.ralnevia.spot.campus.CampusEntityManager",
+                "com.ralnevia.spot.friends.SpotFriendManager", "com.ralnevia.spot.tips.TipsManager", "com.ralnevia.spot.remark.manager.RemarksManager", "com.ralnevia.spot.campus.CampusEntityManager",
                 "org.greenrobot.eventbus.EventBus"}) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();

@@ -1,0 +1,119 @@
+package com.ralnevia.spot.act.login;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralnevia.spot.R;
+import com.ralnevia.spot.act.SplashActivity;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.utils.AppSettings;
+import com.ralnevia.spot.utils.PreferenceUtil;
+import com.ralnevia.spot.widget.VerifyCodeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFirstActivityTest {
+    private static final String PHONE = "13800000003";
+
+    /** J3, new number: code sent, a wrong code is refused, the right one leads to the nickname step, sign-up logs in. */
+    @Test
+    public void newNumberSignsUpWithNickname() throws Exception {
+        Backend backend = TestBackend.reset();
+        TestBackend.bindMqttService();
+        LoginFirstActivity login = start();
+        String code = requestCode(login);
+
+        typeCode(login, code.equals("0000") ? "1111" : "0000");
+        TestBackend.idleUntil(() -> login.getString(R.string.code_error_tips_txt).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Thread.sleep(600); // the screen takes one code per 500 ms
+        typeCode(login, code);
+        TestBackend.idleUntil(() -> login.findViewById(R.id.set_nickname_root).getVisibility() == View.VISIBLE, 10000);
+
+        TextView terms = login.findViewById(R.id.terms_service_tip_tv);
+        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(terms); // the privacy policy link
+        assertEquals(AppSettings.getInstance().getWebBase() + "en/privacy/", shadowOf(login).getNextStartedActivity().getStringExtra("URL"));
+        ((TextView) login.findViewById(R.id.nick_name_et)).setText("Dora");
+        login.findViewById(R.id.set_btn).performClick();
+        TestBackend.idleUntil(() -> PreferenceUtil.getInstance().getUserId() != 0, 10000);
+        int me = PreferenceUtil.getInstance().getUserId();
+        assertEquals("Dora", PreferenceUtil.getInstance().getNickName());
+        assertFalse(PreferenceUtil.getInstance().getToken().isEmpty());
+        TestBackend.idleUntil(() -> backend.isConnected(me), 15000);
+        assertEquals(LocationPermissionActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J3, known number: the right code logs straight in as that user and leads to the location gate with tips. */
+    @Test
+    public void knownNumberLogsIn() throws Exception {
+        TestBackend.reset();
+        Account known = Account.signUp(PHONE, "Eve");
+        TestBackend.bindMqttService();
+        LoginFirstActivity login = start();
+        typeCode(login, requestCode(login));
+
+        TestBackend.idleUntil(() -> PreferenceUtil.getInstance().getUserId() == known.id, 10000);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(LocationPermissionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("AUTO_TIPS", false));
+    }
+
+    /** J3, phone check: a number invalid for the region is refused; for CN, 11 digits starting with 1 pass anyway. */
+    @Test
+    public void invalidNumberIsRefusedButCnElevenDigitsFromOnePass() throws Exception {
+        TestBackend.reset();
+        LoginFirstActivity login = start();
+        login.findViewById(R.id.go_button).performClick();
+        ((TextView) login.findViewById(R.id.et_phone)).setText("12345");
+        login.findViewById(R.id.send_verify_code_btn).performClick();
+        assertEquals(login.getString(R.string.number_wrong_error),
+                ((TextInputLayout) login.findViewById(R.id.l_input)).getError().toString());
+
+        Thread.sleep(500); // the send button takes one tap per 500 ms
+        ((TextView) login.findViewById(R.id.et_phone)).setText("10000000000");
+        login.findViewById(R.id.send_verify_code_btn).performClick();
+        TestBackend.idleUntil(() -> login.findViewById(R.id.verify_input_inner_root).getVisibility() == View.VISIBLE, 10000);
+    }
+
+    private static LoginFirstActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(LoginFirstActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** Go, the phone number, send: returns the code the stand-in sent once the code step shows. */
+    private static String requestCode(LoginFirstActivity login) throws Exception {
+        login.findViewById(R.id.go_button).performClick();
+        login.findViewById(R.id.tv_input_phone_tip).performClick();
+        ((TextView) login.findViewById(R.id.et_phone)).setText(PHONE);
+        login.findViewById(R.id.send_verify_code_btn).performClick();
+        TestBackend.idleUntil(() -> login.findViewById(R.id.verify_input_inner_root).getVisibility() == View.VISIBLE, 10000);
+        return TestBackend.lastCode(PHONE);
+    }
+
+    private static void typeCode(LoginFirstActivity login, String code) {
+        ((VerifyCodeView) login.findViewById(R.id.verify_code_view)).getEditText().setText(code);
+    }
+}

@@ -1,0 +1,101 @@
+package com.ralnevia.spot.fragment;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.ralnevia.spot.R;
+import com.ralnevia.spot.act.main.MainActivity;
+import com.ralnevia.spot.act.setting.MapStylePreviewActivity;
+import com.ralnevia.spot.act.setting.Screens;
+import com.ralnevia.spot.act.setting.SettingActivity;
+import com.ralnevia.spot.adapter.MapStylePagerAdapter;
+import com.ralnevia.spot.database.UnlockMap;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.unlockmap.UnlockMapManager;
+import com.ralnevia.spot.utils.ActivityNavigator;
+import com.ralnevia.spot.entity.eventbus.map.UpdateUsingMapEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapChooseFragmentTest {
+
+    /** J42: the settings list the maps the backend sent; using an unlocked one sets using_map on the backend and main is given its style. */
+    @Test
+    public void unlockedMapChosenInSettingsBecomesUsingMap() throws Exception {
+        TestBackend.reset();
+        Account me = Account.signUpApp("13800000012", "Ann");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        StyleWatch restyle = new StyleWatch();
+        EventBus.getDefault().register(restyle);
+        TestBackend.connectApp();
+        TestBackend.idleUntil(() -> {
+            List<UnlockMap> maps = UnlockMapManager.getInstance().getUnlockMapList();
+            return maps.size() == 4 && maps.get(1).getMapStyleFile() != null;
+        }, 30000);
+
+        ActivityNavigator.openSetting(main);
+        SettingActivity settings = Screens.next(main, SettingActivity.class);
+        RecyclerView list = settings.findViewById(R.id.settings_map_list);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Midnight", text(list, 1, R.id.setting_item_map_style_name));
+        assertEquals(settings.getString(R.string.map_un_lock), text(list, 1, R.id.setting_item_map_use_status));
+        assertEquals("Green fields everywhere", text(list, 2, R.id.setting_item_map_use_status));
+        list.getChildAt(1).performClick();
+        MapStylePreviewActivity preview = Screens.next(settings, MapStylePreviewActivity.class);
+        ViewPager pager = preview.findViewById(R.id.map_style_preview_view_pager);
+        ((MapStylePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()
+                .findViewById(R.id.map_preview_use_status).performClick();
+        TestBackend.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        }, 10000);
+        assertEquals(2L, me.api().sync("en", "android", "1").execute().body().getUser().getUsingMap().getId());
+        UnlockMap midnight = UnlockMapManager.getInstance().getUnlockMapByMapId(2);
+        assertEquals(2L, midnight.getMapStatus());
+        assertEquals(Uri.fromFile(new File(midnight.getMapStyleFile())).toString(), restyle.path);
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** Hears the style main is told to show (MainActivity.onUpdateUsingMapEvent). */
+    public static class StyleWatch {
+        String path;
+
+        @Subscribe
+        public void onUpdateUsingMapEvent(UpdateUsingMapEvent event) {
+            path = event.getPath();
+        }
+    }
+}
