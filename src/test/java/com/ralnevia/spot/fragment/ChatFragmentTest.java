@@ -15,6 +15,7 @@ import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.act.main.MainScreen;
 import com.ralnevia.spot.database.Chat;
 import com.ralnevia.spot.database.ChatDao;
+import com.ralnevia.spot.database.ChatHelp;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.manager.AudioPlayer;
 import com.ralnevia.spot.testing.Account;
@@ -52,10 +53,8 @@ public class ChatFragmentTest {
     /** J10: A opens B's chat from the side bar and sends a text: B gets it, A's send is acked, B's answer shows in A's window. */
     @Test
     public void textReachesPeerAndAnswerShows() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000101", "Ann");
-        Account bob = Account.signUp("13800000102", "Bob");
-        ann.befriend(bob);
+        Account[] pair = annAndBob("13800000101", "13800000102");
+        Account ann = pair[0], bob = pair[1];
         TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ChatFragment chat = openChat(openMain(), "Bob");
@@ -78,10 +77,8 @@ public class ChatFragmentTest {
     /** J10: the music button searches lyrics (/remark/NewSearchLyric); picking one sends a music chat to B. */
     @Test
     public void musicSearchAndSend() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000111", "Ann");
-        Account bob = Account.signUp("13800000112", "Bob");
-        ann.befriend(bob);
+        Account[] pair = annAndBob("13800000111", "13800000112");
+        Account ann = pair[0], bob = pair[1];
         TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ChatFragment chat = openChat(openMain(), "Bob");
@@ -100,10 +97,8 @@ public class ChatFragmentTest {
     /** J10: holding the microphone records a voice clip; on release it is uploaded and B gets a voice chat with its URL. */
     @Test
     public void voiceMessageReachesPeer() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000121", "Ann");
-        Account bob = Account.signUp("13800000122", "Bob");
-        ann.befriend(bob);
+        Account[] pair = annAndBob("13800000121", "13800000122");
+        Account ann = pair[0], bob = pair[1];
         TestBackend.connectApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -132,15 +127,13 @@ public class ChatFragmentTest {
     /** J10: B's music chat shows in A's window with its song fetched into the cache; tapping it plays the song and marks it heard. */
     @Test
     public void receivedMusicPlaysWhenTapped() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000161", "Ann");
-        Account bob = Account.signUp("13800000162", "Bob");
-        ann.befriend(bob);
+        Account[] pair = annAndBob("13800000161", "13800000162");
+        Account ann = pair[0], bob = pair[1];
         DownloadCacheTest.bindDownloadService();
         TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ChatFragment chat = openChat(openMain(), "Bob");
-            String id = peer.send(RemarkProtos.MQTTMessageRequest.newBuilder().setChatId(Math.min(ann.id, bob.id) + "_" + Math.max(ann.id, bob.id))
+            String id = peer.send(RemarkProtos.MQTTMessageRequest.newBuilder().setChatId(ChatHelp.buildPrivateChatId(ann.id, bob.id))
                     .setMessageType(RemarkProtos.MessageType.MESSAGE_TYPE_MUSIC_CHAT).setLyric(RemarkProtos.LyricSearchPB.newBuilder().setId("2"))
                     .setToPerson(RemarkProtos.Person.newBuilder().setId(ann.id)));
             RecyclerView list = chat.getView().findViewById(R.id.chat_list_rv);
@@ -159,15 +152,13 @@ public class ChatFragmentTest {
     /** J10: B's voice chat is fetched into the cache; tapping it plays it with the progress overlay over the chat. */
     @Test
     public void receivedVoicePlaysWhenTapped() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000171", "Ann");
-        Account bob = Account.signUp("13800000172", "Bob");
-        ann.befriend(bob);
+        Account[] pair = annAndBob("13800000171", "13800000172");
+        Account ann = pair[0], bob = pair[1];
         DownloadCacheTest.bindDownloadService();
         TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ChatFragment chat = openChat(openMain(), "Bob");
-            String id = peer.send(RemarkProtos.MQTTMessageRequest.newBuilder().setChatId(Math.min(ann.id, bob.id) + "_" + Math.max(ann.id, bob.id))
+            String id = peer.send(RemarkProtos.MQTTMessageRequest.newBuilder().setChatId(ChatHelp.buildPrivateChatId(ann.id, bob.id))
                     .setMessageType(RemarkProtos.MessageType.MESSAGE_TYPE_VOICE_CHAT).setMessage(System.getProperty("spot.backend.public") + "/static/music/4.wav")
                     .setToPerson(RemarkProtos.Person.newBuilder().setId(ann.id)));
             RecyclerView list = chat.getView().findViewById(R.id.chat_list_rv);
@@ -186,10 +177,8 @@ public class ChatFragmentTest {
     /** J10: B writes in A's party; A (the owner) long-presses it and deletes it: the row goes and B is told. */
     @Test
     public void ownerDeletesPartyMessage() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000131", "Ann");
-        Account bob = Account.signUp("13800000132", "Bob");
-        ann.befriend(bob);
+        Account[] pair = annAndBob("13800000131", "13800000132");
+        Account ann = pair[0], bob = pair[1];
         TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ChatFragment party = openChat(openMain(), "Ann");
@@ -213,11 +202,9 @@ public class ChatFragmentTest {
     /** J10: from B's chat A enters B's party (PartyEntryTask) and writes there: B and B's friend Cid get it. */
     @Test
     public void partyChatReachesOwnersFriends() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000141", "Ann");
-        Account bob = Account.signUp("13800000142", "Bob");
+        Account[] pair = annAndBob("13800000141", "13800000142");
+        Account ann = pair[0], bob = pair[1];
         Account cid = Account.signUp("13800000143", "Cid");
-        ann.befriend(bob);
         bob.befriend(cid);
         TestBackend.connectApp();
         try (Peer owner = new Peer(bob); Peer friend = new Peer(cid)) {
@@ -240,10 +227,8 @@ public class ChatFragmentTest {
     /** J10: A has blocked B; the chat shows the block bar, and unblocking (/user/BlockUser) brings the input back and B's texts through. */
     @Test
     public void unblockUser() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000151", "Ann");
-        Account bob = Account.signUp("13800000152", "Bob");
-        ann.befriend(bob);
+        Account[] pair = annAndBob("13800000151", "13800000152");
+        Account ann = pair[0], bob = pair[1];
         ann.api().blockOrUnBlock((int) bob.id, 1).execute();
         TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
@@ -256,6 +241,15 @@ public class ChatFragmentTest {
             String id = peer.sendText(ann.id, "free again");
             TestBackend.idleUntil(() -> chat(id) != null, 10000);
         }
+    }
+
+    /** Ann, signed in on the app, and her friend Bob, on a fresh backend. */
+    private static Account[] annAndBob(String annPhone, String bobPhone) throws Exception {
+        MainScreen.reset();
+        Account ann = Account.signUpApp(annPhone, "Ann");
+        Account bob = Account.signUp(bobPhone, "Bob");
+        ann.befriend(bob);
+        return new Account[]{ann, bob};
     }
 
     /** The signed-in app started from the launcher, on its main screen. */
