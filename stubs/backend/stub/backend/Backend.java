@@ -1,6 +1,6 @@
 // Backend stand-in for the app's servers, started by `main` or by tests: the HTTP API (protobuf bodies),
-// the Qiniu form upload, media and static files (with Range) on one HTTP port, and the MQTT server over
-// TLS (Mqtt.java). All state is in memory (Store.java).
+// the app update check (JSON), the Qiniu form upload, media and static files (with Range) on one HTTP port,
+// and the MQTT server over TLS (Mqtt.java). All state is in memory (Store.java).
 package stub.backend;
 
 import com.google.protobuf.Message;
@@ -47,6 +47,8 @@ public class Backend {
     final String publicBase;
     final byte[] signKey = new byte[20];
     final Store store;
+    /** The app update on offer (version, notes, download url), or null. */
+    private volatile String[] update;
 
     private Backend(int httpPort, int mqttPort) throws Exception {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -99,8 +101,14 @@ public class Backend {
         Thread.currentThread().join();
     }
 
-    /** Forgets every user, code, story and connection. */
+    /** Offers an app update: a client whose version is older than version is sent the notes and download url. */
+    public void offerUpdate(String version, String describe, String url) {
+        update = new String[]{version, describe, url};
+    }
+
+    /** Forgets every user, code, story and connection, and the update offer. */
     public void reset() {
+        update = null;
         synchronized (mqtt.store) {
             for (Mqtt.Session s : new ArrayList<>(mqtt.sessions.values())) {
                 s.close();
@@ -169,6 +177,8 @@ public class Backend {
                 upload(ex);
             } else if (path.startsWith("/media/") || path.startsWith("/static/") || path.startsWith("/web/")) {
                 file(ex, path);
+            } else if (path.equals("/app/CheckUpdate")) {
+                checkUpdate(ex);
             } else {
                 api(ex, path);
             }
@@ -228,6 +238,24 @@ public class Backend {
         } else {
             reply(ex, 200, "application/x-protobuf", answer.toByteArray());
         }
+    }
+
+    /** The update check: the offer as JSON {describe, url} when its version is newer than the client's, else 204. */
+    private void checkUpdate(HttpExchange ex) throws IOException {
+        String[] u = update, mine = form(ex.getRequestURI().getRawQuery(), new HashMap<>()).getOrDefault("version", "").split("\\.");
+        String[] latest = u == null ? new String[0] : u[0].split("\\.");
+        int newer = 0;
+        for (int i = 0; newer == 0 && i < latest.length; i++) {
+            newer = Integer.compare(Integer.parseInt(latest[i]), i < mine.length ? Integer.parseInt(mine[i]) : 0);
+        }
+        if (newer <= 0) {
+            reply(ex, 204, "application/json", new byte[0]);
+            return;
+        }
+        com.google.gson.JsonObject offer = new com.google.gson.JsonObject();
+        offer.addProperty("describe", u[1]);
+        offer.addProperty("url", u[2]);
+        reply(ex, 200, "application/json", offer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- uploads and files

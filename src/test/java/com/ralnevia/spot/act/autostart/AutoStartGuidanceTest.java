@@ -1,9 +1,8 @@
 package com.ralnevia.spot.act.autostart;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Build;
-import android.os.Looper;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.main.MainActivity;
@@ -27,30 +26,41 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AutoStartGuidanceTest {
 
-    /** J45: on a Xiaomi phone, main opened with AUTO_TIPS leads to the auto-start tip, whose button opens MIUI's page. */
+    /**
+     * J45: main opened with AUTO_TIPS shows vivo its own tip and Xiaomi and OPPO the common one; its button opens the
+     * maker's page, and "finished" closes the tip, leading on to the notification guide on vivo and OPPO.
+     */
     @Test
-    public void xiaomiStartShowsTipThatOpensMiuiAutoStartPage() throws Exception {
-        MainScreen.reset();
-        ShadowBuild.setManufacturer("Xiaomi");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceUtil.getInstance().setToken("token-7");
-        PreferenceUtil.getInstance().setUserId(7);
+    public void autoTipsOpenEachMakersPageThenNotificationGuideOnVivoAndOppo() throws Exception {
+        String[][] cases = {{"Xiaomi", AutoStartSettingActivity.class.getName(), "com.miui.permcenter.autostart.AutoStartManagementActivity", null},
+                {"vivo", VivoAutoStartSettingActivity.class.getName(), "android.settings.APPLICATION_DETAILS_SETTINGS", JumpToNotificationActivity.class.getName()},
+                {"OPPO", AutoStartSettingActivity.class.getName(), "com.coloros.safecenter.startupapp.StartupAppListActivity", JumpToNotificationActivity.class.getName()}};
+        for (String[] c : cases) {
+            MainScreen.reset();
+            ShadowBuild.setManufacturer(c[0]);
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+            PreferenceUtil.getInstance().setToken("token-7");
+            PreferenceUtil.getInstance().setUserId(7);
+            UserSession.getInstance().setClickAutoStartTips(false);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("AUTO_TIPS", true)).setup().get();
-        Intent tip = shadowOf(main).getNextStartedActivity();
-        assertEquals(AutoStartSettingActivity.class.getName(), tip.getComponent().getClassName());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(app, MainActivity.class).putExtra("AUTO_TIPS", true)).setup().get();
+            Intent tip = shadowOf(main).getNextStartedActivity();
+            assertEquals(c[1], tip.getComponent().getClassName());
 
-        ActivityController<AutoStartSettingActivity> controller = Robolectric.buildActivity(AutoStartSettingActivity.class, tip).setup();
-        AutoStartSettingActivity screen = controller.get();
-        screen.findViewById(R.id.tv_setting).performClick();
-        Intent page = shadowOf(screen).getNextStartedActivity();
-        assertEquals("com.miui.permcenter.autostart.AutoStartManagementActivity", page.getComponent().getClassName());
-        assertTrue(UserSession.getInstance().isClickAutoStartTips());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(c[1]).asSubclass(Activity.class), tip).setup();
+            Activity screen = controller.get();
+            screen.findViewById(R.id.tv_setting).performClick();
+            Intent page = shadowOf(screen).getNextStartedActivity();
+            assertEquals(c[2], page.getComponent() != null ? page.getComponent().getClassName() : page.getAction());
+            assertTrue(UserSession.getInstance().isClickAutoStartTips());
 
-        controller.pause().resume();
-        screen.findViewById(R.id.tv_setting_finished).performClick();
-        assertTrue(screen.isFinishing());
+            controller.pause().resume();
+            screen.findViewById(R.id.tv_setting_finished).performClick();
+            assertTrue(screen.isFinishing());
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(c[3], next == null ? null : next.getComponent().getClassName());
+        }
     }
 }

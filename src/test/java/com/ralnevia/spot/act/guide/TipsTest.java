@@ -1,12 +1,12 @@
 package com.ralnevia.spot.act.guide;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import android.os.Looper;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.main.MainActivity;
-import com.ralnevia.spot.utils.PreferenceUtil;
+import com.ralnevia.spot.act.setting.SettingActivity;
+import com.ralnevia.spot.testing.Account;
 
 import com.ralnevia.spot.act.main.MainScreen;
 
@@ -14,8 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,16 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TipsTest {
 
-    /** J43: a first start of main queues the freeze guide and opens the tips screen, which shows it and closes after it. */
+    /** J43: a new user's first start of main opens the tips screen with the freeze guide; the map guide main queues 3 s later follows it, and its button opens the settings and ends the tips. */
     @Test
-    public void firstStartShowsFreezeGuideThroughTipsScreen() throws Exception {
+    public void newUserSeesFreezeGuideThenMapGuideLeadingToSettings() throws Exception {
         MainScreen.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceUtil.getInstance().setToken("token-7");
-        PreferenceUtil.getInstance().setUserId(7);
+        Account.signUpApp("13800000001", "Me");
+        MainScreen.setDeviceLocation(48.8566, 2.3522);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        MainActivity main = MainScreen.startFromLauncher();
         ShadowActivity.IntentForResult tips = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ViewGroupActivity.class.getName(), tips.intent.getComponent().getClassName());
 
@@ -42,9 +41,17 @@ public class TipsTest {
         assertEquals(FreezeGuideActivity.class.getName(), guide.intent.getComponent().getClassName());
 
         FreezeGuideActivity freezeGuide = Robolectric.buildActivity(FreezeGuideActivity.class, guide.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         freezeGuide.findViewById(R.id.freeze_guide_close).performClick();
         assertTrue(freezeGuide.isFinishing());
         shadowOf(group).receiveResult(guide.intent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult mapGuide = shadowOf(group).getNextStartedActivityForResult();
+        assertEquals(MapGuideAActivity.class.getName(), mapGuide.intent.getComponent().getClassName());
+
+        MapGuideAActivity map = Robolectric.buildActivity(MapGuideAActivity.class, mapGuide.intent).setup().get();
+        map.findViewById(R.id.map_guide_go_to_look).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(group).receiveResult(mapGuide.intent, Activity.RESULT_CANCELED, null);
         assertTrue(group.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.ralnevia.spot.act.main;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.mapbox.mapboxsdk.camera.CameraPosition;
@@ -10,6 +11,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.ralnevia.spot.fragment.ChatFragment;
+import com.ralnevia.spot.task.ChatType;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
 
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DeviceLocationClient.class)
 public class FriendsMapTest {
 
-    /** J8: the map shows one's own marker and the backend's friend at the position she sends; tapping her opens her chat and moves the camera. */
+    /** J8: the map shows one's own marker and the backend's friend at the position she sends; tapping her opens her chat and moves the camera; back, then one's own marker opens the me window. */
     @Test
     public void mapShowsFriendsAndTapOpensChatWithCameraOnHer() throws Exception {
         MainScreen.reset();
@@ -56,6 +58,13 @@ public class FriendsMapTest {
         CameraPosition onAnn = map.getCameraPosition();
         assertEquals(2.3376, onAnn.target.getLongitude(), 1e-3);
         assertTrue(onAnn.target.getLatitude() < 48.8606);
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(MainScreen.mapView(main), map.getProjection().toScreenLocation(new LatLng(48.8566, 2.3522)));
+        ChatFragment meWindow = (ChatFragment) main.getFragmentManager().findFragmentByTag("ChatFragment");
+        assertEquals(me.id, meWindow.getArguments().getLong("USERID"));
+        assertEquals(ChatType.GROUP_CHAT.ordinal(), meWindow.getArguments().getInt("chat_type"));
     }
 
     private static void tap(MapView view, PointF at) {

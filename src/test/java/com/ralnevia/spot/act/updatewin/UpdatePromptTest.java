@@ -4,14 +4,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.ralnevia.spot.act.main.MainActivity;
-import com.ralnevia.spot.utils.ActivityNavigator;
-import com.ralnevia.spot.utils.PreferenceUtil;
-
 import com.ralnevia.spot.act.main.MainScreen;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.utils.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,36 +19,41 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
 
-    /** J40: main's update check offers nothing (no update source), so no prompt; a prompt opened with tips shows them and, not forced, back closes it. */
+    /** J40: when the backend offers a newer version, main opens the prompt with its notes; "update" opens the download page and closes it. */
     @Test
-    public void updatePromptShowsTipsAndClosesWhenNotForced() throws Exception {
+    public void newerVersionOnBackendOpensPromptLeadingToDownload() throws Exception {
         MainScreen.reset();
+        String page = AppSettings.getInstance().getWebBase();
+        TestBackend.backend().offerUpdate("13.3.0", "Faster map", page);
+        Account.signUpApp("13800000001", "Me");
+        MainScreen.setDeviceLocation(48.8566, 2.3522);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceUtil.getInstance().setToken("token-7");
-        PreferenceUtil.getInstance().setUserId(7);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            assertNotEquals(UpdateTipAct.class.getName(), next.getComponent().getClassName());
-        }
+        MainScreen.startFromLauncher();
 
-        ActivityNavigator.openUpdateTip(main, "Faster map");
-        UpdateTipAct prompt = Robolectric.buildActivity(UpdateTipAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent[] tip = new Intent[1];
+        TestBackend.idleUntil(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && UpdateTipAct.class.getName().equals(next.getComponent().getClassName())) {
+                    tip[0] = next;
+                }
+            }
+            return tip[0] != null;
+        }, 10000);
+        UpdateTipAct prompt = Robolectric.buildActivity(UpdateTipAct.class, tip[0]).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Faster map", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(prompt).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(page, download.getDataString());
         assertTrue(prompt.isFinishing());
     }
 }
