@@ -159,7 +159,7 @@ class Store {
         if (viewer == null || viewer.id == u.id) {
             return p.setPhoneNumber(u.phone).setBirthday(u.birthday).setFreezeTo(u.freezeTo).setUsernameQuota(u.quota)
                     .setFirstDay(u.firstDay).setLatitude(u.lat).setLongitude(u.lng).setLocationTime(u.locationTime)
-                    .setAbtest(RemarkProtos.ABTestPB.newBuilder().setShowFreeze(true).setShowGoldchain(true))
+                    .setAbtest(RemarkProtos.ABTestPB.newBuilder().setShowFreeze(true).setShowGoldchain(u.phone.matches(".*[02468]"))) // gold-chain A/B group: numbers ending in an even digit
                     .setUsingMap(mission(u, u.usingMap));
         }
         boolean friend = areFriends(u.id, viewer.id);

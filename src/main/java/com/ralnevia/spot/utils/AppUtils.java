@@ -93,7 +93,6 @@ public class AppUtils {
 	public static boolean hasShownUsingMapStyle;
 	public static boolean isMqttConnected;
 	public static boolean isPendingUpload;
-	public static boolean mAlreadySetHead;
 	public static boolean mDeepLinkToAddFriend;
 	public static int mWatchUserId;
 	public static String shareHolderText;

@@ -203,7 +203,8 @@ public class UserSession {
     public String getMapGuideKey() { return "map_guide_" + getMapId(); }
     public void setMapGuideShown(long mapId, String date) { put("map_guide_" + mapId, date); }
     public void setFirstRun(boolean v) { put("first_run", v); }
-    public boolean useShareAfterRegister2() { return flag("share_after_register2"); }
+    // The server's A/B flag show_goldchain, stored at sign-up (PreferenceUtil.setShowGoldChain), picks the gold-chain share screen.
+    public boolean useShareAfterRegister2() { return flag("show_gold_chain"); }
     public boolean isInGetPhoneBook() { return flag("phone_book_shown"); }
     public void setPhoneBookShown(boolean v) { put("phone_book_shown", v); }
     public void setPhoneBookTime(int v) { put("phone_book_time", v); }

@@ -174,8 +174,8 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
         @Override
         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
-            LogUtil.debug(logTag, "SimpleTarget()---   onResourceReady()---     **** Utils.mAlreadySetHead = " + AppUtils.mAlreadySetHead + "   **** drawable = " + resource);
-            if (!AppUtils.mAlreadySetHead && resource != null) {
+            LogUtil.debug(logTag, "SimpleTarget()---   onResourceReady()---     **** Utils.mAlreadySetHead = " + AppUtils.isPendingUpload + "   **** drawable = " + resource);
+            if (!AppUtils.isPendingUpload && resource != null) {
 
                 LogUtil.debug(logTag, "SimpleTarget()---   onResourceReady()---  SetSpotHeadBusiness.getInstance().setSpotHead");
                 SetSpotHeadBusiness.getInstance().setSpotHead2(((BitmapDrawable) resource).getBitmap());
@@ -1307,11 +1307,11 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
         params.putString("imageUrl", qqUserInfo.getFigureurl_qq_1());
 
 
-        LogUtil.debug(logTag, "shareToQQ()---      **** qqUserInfo.getFigureurl_qq_1() = " + qqUserInfo.getFigureurl_qq_1() + "   **** Utils.mAlreadySetHead = " + AppUtils.mAlreadySetHead + "   **** mIsFinish = " + mIsFinish);
+        LogUtil.debug(logTag, "shareToQQ()---      **** qqUserInfo.getFigureurl_qq_1() = " + qqUserInfo.getFigureurl_qq_1() + "   **** Utils.mAlreadySetHead = " + AppUtils.isPendingUpload + "   **** mIsFinish = " + mIsFinish);
         // The avatar load is skipped once the activity has finished, because Glide refuses to
         // start a load for a destroyed activity. It is also skipped when a head is already set or
         // the URL is empty.
-        if (!AppUtils.isEmptyString(qqUserInfo.getFigureurl_qq_1()) && !AppUtils.mAlreadySetHead && !mIsFinish) {
+        if (!AppUtils.isEmptyString(qqUserInfo.getFigureurl_qq_1()) && !AppUtils.isPendingUpload && !mIsFinish) {
 
             LogUtil.debug(logTag, "shareToQQ()---   Glide( target )");
             Glide.with(this).load(qqUserInfo.getFigureurl_qq_1()).into(glideTarget);
