@@ -2,22 +2,17 @@ package com.ralnevia.spot.act.login;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 
-import com.ralnevia.spot.act.SplashActivity;
-import com.ralnevia.spot.act.main.MainActivity;
-import com.ralnevia.spot.manager.FriendsBusiness;
+import com.ralnevia.spot.act.main.MainScreen;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
 import com.ralnevia.spot.utils.AppUtils;
 import com.ralnevia.spot.utils.IdEncoder;
-import com.ralnevia.spot.utils.UserSession;
 import com.remark.RemarkProtos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,14 +33,10 @@ public class ClipboardInviteTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppUtils.copyToClipboard("Add me on Spot Sp#wechat_" + new IdEncoder(1).encode(inviter.id) + "_c1#ot");
 
-        try (Peer peer = new Peer(inviter)) {
-            Robolectric.buildActivity(SplashActivity.class,
-                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-            FriendsBusiness.addGroupOrFriend2(); // as MainActivity.onResume does
-            TestBackend.idleUntil(() -> UserSession.getInstance().getCutSource().isEmpty(), 10000);
+        AppUtils.isPrivacyAccepted = false; // a new process: no sign-up in it, so main reads the clipboard on resume
 
+        try (Peer peer = new Peer(inviter)) {
+            MainScreen.startFromLauncher();
             RemarkProtos.MQTTResponse request = peer.next(RemarkProtos.MQTTType.FRIEND_REQUEST, 10000);
             assertEquals(me.id, request.getRequest().getRequestPerson().getId());
         }

@@ -1,7 +1,9 @@
 package com.ralnevia.spot.act.login;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.text.Spanned;
@@ -22,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stub.backend.Backend;
 
@@ -76,6 +81,26 @@ public class LoginFirstActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(LocationPermissionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("AUTO_TIPS", false));
+    }
+
+    /** J3, SMS autofill: with SMS permission, the code of a message arriving in the inbox fills the code step. */
+    @Test
+    public void smsInInboxFillsTheCode() throws Exception {
+        TestBackend.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        LoginFirstActivity login = start();
+        String code = requestCode(login);
+
+        Uri inbox = Uri.parse("content://sms/inbox");
+        shadowOf(app.getContentResolver()).setCursor(inbox, new BaseCursor() { // the newest message's body
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return "Your verification code is " + code + ", valid for 5 minutes."; }
+            @Override public void close() { }
+        });
+        app.getContentResolver().notifyChange(inbox, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestBackend.idleUntil(() -> login.findViewById(R.id.set_nickname_root).getVisibility() == View.VISIBLE, 10000);
     }
 
     /** J3, phone check: a number invalid for the region is refused; for CN, 11 digits starting with 1 pass anyway. */

@@ -1,24 +1,27 @@
 package com.ralnevia.spot.act.logouttip;
 
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.login.LoginFirstActivity;
-import com.ralnevia.spot.entity.eventbus.LoginOutEvent;
+import com.ralnevia.spot.act.main.MainScreen;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
 import com.ralnevia.spot.utils.LoginUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,20 +30,29 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTipActTest {
 
-    /** J39: signing in on another device pushes LOGOUT over MQTT; the notice clears the login and leads to login. */
+    /** J39: signing in on another device pushes LOGOUT over MQTT; main shows the notice, which clears the login and leads to login. */
     @Test
     public void logoutPushShowsNoticeThenLogin() throws Exception {
         TestBackend.reset();
-        Account.signUpApp("13800000006", "Gus");
-        TestBackend.connectApp();
-        LogoutSeen seen = new LogoutSeen();
-        EventBus.getDefault().register(seen);
-        Account.signUp("13800000006", "Gus");
-        TestBackend.idleUntil(() -> seen.status == 1, 10000);
-        EventBus.getDefault().unregister(seen);
+        Account me = Account.signUpApp("13800000006", "Gus");
+        MainScreen.setDeviceLocation(31.23, 121.47);
+        MainScreen.startFromLauncher();
+        Backend backend = TestBackend.backend();
+        TestBackend.idleUntil(() -> backend.isConnected(me.id), 15000);
 
-        // MainActivity answers LoginOutEvent(1) with ActivityNavigator.openLogoutTip.
-        LogoutTipAct tip = Robolectric.buildActivity(LogoutTipAct.class).setup().get();
+        Account.signUp("13800000006", "Gus");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] opened = new Intent[1];
+        TestBackend.idleUntil(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (LogoutTipAct.class.getName().equals(i.getComponent().getClassName())) {
+                    opened[0] = i;
+                }
+            }
+            return opened[0] != null;
+        }, 10000);
+
+        LogoutTipAct tip = Robolectric.buildActivity(LogoutTipAct.class, opened[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LoginUtils.isLogin2());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -50,14 +62,5 @@ public class LogoutTipActTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(LoginFirstActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    public static class LogoutSeen {
-        volatile int status;
-
-        @Subscribe
-        public void onLoginOut(LoginOutEvent event) {
-            status = event.getStatus();
-        }
     }
 }
