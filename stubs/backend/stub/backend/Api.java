@@ -67,7 +67,7 @@ class Api {
             c = new Store.Code();
             c.code = String.format("%04d", store.random.nextInt(10000));
             c.sentAt = nowMs;
-            c.expiresAt = nowMs + 300_000;
+            c.expiresAt = nowMs + Long.getLong("spot.backend.code.ms", 300_000);
             store.codes.put(key, c);
             System.out.println("[backend] verification code for +" + s("location") + " " + s("phone_number") + ": " + c.code);
             return ok();

@@ -83,6 +83,21 @@ public class LoginFirstActivityTest {
         assertTrue(next.getBooleanExtra("AUTO_TIPS", false));
     }
 
+    /** J3, expired code: once its validity is over, the stand-in answers VCODE_EXPIRED and the screen says so. */
+    @Test
+    public void expiredCodeIsTold() throws Exception {
+        TestBackend.reset();
+        System.setProperty("spot.backend.code.ms", "0");
+        try {
+            LoginFirstActivity login = start();
+            String code = requestCode(login);
+            typeCode(login, code);
+            TestBackend.idleUntil(() -> login.getString(R.string.code_expire_tips_txt).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        } finally {
+            System.clearProperty("spot.backend.code.ms");
+        }
+    }
+
     /** J3, SMS autofill: with SMS permission, the code of a message arriving in the inbox fills the code step. */
     @Test
     public void smsInInboxFillsTheCode() throws Exception {
