@@ -173,8 +173,11 @@ class Api {
             case "/user/UnRegistToken":
                 store.tokens.remove(me.token);
                 me.token = null;
+                me.pushToken = null;
                 return ok();
             case "/user/RegistToken":
+                me.pushToken = s("token");
+                return ok();
             case "/remark/Badge":
                 return ok();
             case "/user/Feedback":

@@ -121,6 +121,7 @@ public class Backend {
             old.feedback.clear();
             old.answered.clear();
             old.backlog.clear();
+            old.streaks.clear();
         }
     }
 
@@ -141,6 +142,13 @@ public class Backend {
     public List<String> feedback() {
         synchronized (store) {
             return new ArrayList<>(store.feedback);
+        }
+    }
+
+    /** The push token the user's device registered (/user/RegistToken), or null. */
+    public String pushToken(long userId) {
+        synchronized (store) {
+            return store.users.get((int) userId).pushToken;
         }
     }
 

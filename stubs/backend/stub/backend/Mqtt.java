@@ -197,6 +197,10 @@ class Mqtt {
                 }
                 break;
             default:
+                if (to != null && store.areFriends(me.id, to.id)) {
+                    store.chatted(me.id, to.id);
+                    store.streak(msg.getToPersonBuilder(), me.id, to.id);
+                }
                 break;
         }
         MessagePB built = msg.build();

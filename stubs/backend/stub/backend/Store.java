@@ -1,4 +1,4 @@
-// Backend stand-in: the in-memory state of the app's server (users, codes, tokens, friends, requests,
+// Backend stand-in: the in-memory state of the app's server (users, codes, tokens, friends, streaks, requests,
 // stories, groups, uploads, MQTT backlogs) and the Person/Remark messages built from it for a viewer.
 package stub.backend;
 
@@ -21,7 +21,7 @@ class Store {
 
     static class User {
         int id;
-        String location, phone, username, nickname, photo = "", signature = "", token, clientId, firstDay;
+        String location, phone, username, nickname, photo = "", signature = "", token, clientId, firstDay, pushToken;
         int gender, quota = 1;
         long birthday, freezeTo, locationTime, usingMap;
         float lat, lng;
@@ -68,6 +68,8 @@ class Store {
     final Map<Long, Integer> friendsToUnlock = new HashMap<>();
     /** message id -> the CHAT_RESPONSE already sent for it */
     final Map<String, String> answered = new HashMap<>();
+    /** friend pair -> streak: {days, last day both wrote, longest, last day the smaller id wrote, last day the larger id wrote} */
+    final Map<String, long[]> streaks = new HashMap<>();
     /** user id -> queued MQTTResponse JSON with the time it was queued (seconds) */
     final Map<Integer, List<Object[]>> backlog = new HashMap<>();
     int nextUser = 1000, nextSeq;
@@ -175,12 +177,33 @@ class Store {
         p.setMutualFriends(mutual.setTotal(mutual.getPersonsCount())).setMutualFriendsCount(mutual.getPersonsCount());
         if (friend) {
             p.setLatitude(u.lat).setLongitude(u.lng).setLocationTime(u.locationTime);
+            streak(p, u.id, viewer.id);
         }
         if (u.locationTime > 0 && viewer.locationTime > 0) {
             double d = km(u.lat, u.lng, viewer.lat, viewer.lng);
             p.setDistance((float) d).setDistanceMessage(d < 1 ? Math.round(d * 1000) + "m" : Math.round(d) + "km");
         }
         return p;
+    }
+
+    /** A chat from one friend to the other: each (UTC) day on which both write adds a day to their streak, which restarts after a day without. */
+    void chatted(int from, int to) {
+        long[] s = streaks.computeIfAbsent(pair(from, to), k -> new long[5]);
+        long today = now() / DAY;
+        s[from < to ? 3 : 4] = today;
+        if (s[3] == today && s[4] == today && s[1] != today) {
+            s[0] = s[1] == today - 1 ? s[0] + 1 : 1;
+            s[1] = today;
+            s[2] = Math.max(s[2], s[0]);
+        }
+    }
+
+    /** Sets the pair's streak on the person: it goes out at the end of the day after the last day both wrote. */
+    Person.Builder streak(Person.Builder p, int a, int b) {
+        long[] s = streaks.getOrDefault(pair(a, b), new long[5]);
+        long out = (s[1] + 2) * DAY;
+        return p.setLongestStreak(s[2]).setStreak(now() < out ? RemarkProtos.StreakPB.newBuilder().setFire(s[0]).setFireExtinguishAt(out).build()
+                : RemarkProtos.StreakPB.getDefaultInstance());
     }
 
     /** A map as the user sees it: 2 the one in use, 1 unlocked (enough friends), 0 locked. */

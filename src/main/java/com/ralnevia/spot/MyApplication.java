@@ -15,6 +15,7 @@ import com.ralnevia.spot.manager.AudioPlayer;
 import com.ralnevia.spot.upload.DownloadManager;
 import com.ralnevia.spot.upload.ScreenshotMonitor;
 import com.ralnevia.spot.utils.AppSettings;
+import com.tencent.android.tpush.XGPushManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
@@ -74,6 +75,8 @@ public class MyApplication extends Application {
         ScreenshotMonitor.init(this);
         DownloadManager.init(this);
         AudioPlayer.init(this);
+        // The push service answers with the device's token in XgMessageReceiver.onRegisterResult.
+        XGPushManager.registerPush(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { }
             public void onActivityStarted(Activity a) { startedCount++; }

@@ -1,4 +1,4 @@
-// Stand-in for the Mapbox SDK (native GL renderer unusable here): keeps camera, images, sources and layers in memory; feature queries hit-test the point features of the in-memory GeoJSON sources against their icons' screen boxes. Nothing is drawn.
+// Stand-in for the Mapbox SDK (native GL renderer unusable here): keeps camera, style URL, images, sources and layers in memory; feature queries hit-test the point features of the in-memory GeoJSON sources against their icons' screen boxes. Nothing is drawn.
 package com.mapbox.mapboxsdk.maps;
 
 import android.graphics.Bitmap;
@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 public final class MapboxMap {
     private final Projection projection;
     private CameraPosition camera;
+    private String styleUrl;
     private double minZoom, maxZoom;
     private final Map<String, Bitmap> images = new HashMap<>();
     private final Map<String, Source> sources = new HashMap<>();
@@ -39,6 +40,7 @@ public final class MapboxMap {
     MapboxMap(MapView view, MapboxMapOptions options) {
         projection = new Projection(this, view);
         camera = options.camera != null ? options.camera : new CameraPosition(new LatLng(), 0);
+        styleUrl = options.styleUrl;
         minZoom = options.minZoom;
         maxZoom = options.maxZoom;
     }
@@ -94,6 +96,7 @@ public final class MapboxMap {
 
     /** A new style drops the runtime images, sources and layers; the listener hears it afterwards. */
     public void setStyleUrl(final String url, final OnStyleLoadedListener listener) {
+        styleUrl = url;
         images.clear();
         sources.clear();
         layers.clear();
@@ -105,6 +108,10 @@ public final class MapboxMap {
                 }
             });
         }
+    }
+
+    public String getStyleUrl() {
+        return styleUrl;
     }
 
     public void addImage(String name, Bitmap image) {

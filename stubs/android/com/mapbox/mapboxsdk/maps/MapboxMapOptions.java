@@ -1,10 +1,11 @@
-// Stand-in for the Mapbox SDK (native GL renderer unusable here): options for a MapView made in code. Only camera and zoom limits matter without a renderer; the other setters are kept as calls.
+// Stand-in for the Mapbox SDK (native GL renderer unusable here): options for a MapView made in code. Only camera, style and zoom limits matter without a renderer; the other setters are kept as calls.
 package com.mapbox.mapboxsdk.maps;
 
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 
 public class MapboxMapOptions {
     CameraPosition camera;
+    String styleUrl;
     double minZoom = 0, maxZoom = 25.5;
 
     public MapboxMapOptions camera(CameraPosition camera) {
@@ -13,6 +14,7 @@ public class MapboxMapOptions {
     }
 
     public MapboxMapOptions styleUrl(String styleUrl) {
+        this.styleUrl = styleUrl;
         return this;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the XG push SDK (not served): a receiver base that turns a "com.tencent.android.tpush.action.PUSH_MESSAGE" broadcast (extras title, content, custom_content) into onTextMessage. Nothing else sends broadcasts here, so the other callbacks are never called.
+// Stand-in for the XG push SDK (not served): a receiver base that turns a "com.tencent.android.tpush.action.PUSH_MESSAGE" broadcast (extras title, content, custom_content) into onTextMessage and the "com.tencent.android.tpush.action.FEEDBACK" broadcast of a registration (XGPushManager; extras error_code, token) into onRegisterResult. Nothing else sends broadcasts here, so the other callbacks are never called.
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -13,6 +13,8 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         if ("com.tencent.android.tpush.action.PUSH_MESSAGE".equals(intent.getAction())) {
             onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("title"),
                     intent.getStringExtra("content"), intent.getStringExtra("custom_content")));
+        } else if ("com.tencent.android.tpush.action.FEEDBACK".equals(intent.getAction())) {
+            onRegisterResult(context, intent.getIntExtra("error_code", SUCCESS), new XGPushRegisterResult(intent.getStringExtra("token")));
         }
     }
 

@@ -1,18 +1,29 @@
 package com.ralnevia.spot.campus;
 
+import android.app.Application;
+import android.content.Intent;
+
+import com.mapbox.geojson.Feature;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.ralnevia.spot.act.main.MainActivity;
+import com.ralnevia.spot.act.main.MainScreen;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.database.SpotArea;
 import com.ralnevia.spot.database.SpotAreaDao;
 import com.ralnevia.spot.database.SpotEntity;
-import com.ralnevia.spot.entity.eventbus.campus.AddNewEntityEvent;
 import com.ralnevia.spot.entity.eventbus.campus.UpdateEntityEvent;
 import com.ralnevia.spot.mqtt.MqttResponseProcessor;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,20 +31,24 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewEntityTest {
 
-    /** J55: a NEW_ENTITY over MQTT is stored with its areas (an area without bound is skipped) and posted to main. */
+    /** J55: a NEW_ENTITY over MQTT is stored with its areas (an area without bound is skipped) and shown on main's map where its tap handler looks. */
     @Test
-    public void newEntityFromMqttIsStoredWithItsAreasAndPostedToMain() {
-        MainSubscriber main = new MainSubscriber();
-        EventBus.getDefault().register(main);
+    public void newEntityFromMqttIsStoredWithItsAreasAndShownOnMainsMap() throws Exception {
+        TestBackend.reset();
+        Account.signUpApp("13800000550", "Ann");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        MapboxMap map = MainScreen.map(main);
 
         new MqttResponseProcessor("{\"type\": \"NEW_ENTITY\", \"entity\": {\"id\": \"lib\", \"name\": \"Library\","
                 + " \"coordinate\": \"31.2,121.4\", \"new_feed\": true, \"update_at\": 7, \"areas\": ["
                 + "{\"id\": \"a1\", \"bound\": \"31.1,121.3;31.3,121.5\"}, {\"id\": \"a2\", \"bound\": \"\"}]}}").process();
-        EventBus.getDefault().unregister(main);
 
         SpotEntity stored = GreenDaoDBHelper.getInstance().getSpotEntityDao().load("lib");
         assertEquals("Library", stored.getName());
@@ -45,14 +60,16 @@ public class NewEntityTest {
         assertEquals(1, areas.size());
         assertEquals("a1", areas.get(0).getAreaId());
         assertEquals("31.1,121.3;31.3,121.5", areas.get(0).getBound());
-        assertEquals(1, main.added.size());
-        assertEquals("lib", main.added.get(0).getSpotEntity().getId());
         assertEquals("Library", CampusEntityManager.getInstance().getEntity("lib").getName());
+        List<Feature> shown = map.queryRenderedFeatures(map.getProjection().toScreenLocation(new LatLng(31.2, 121.4)), "entity.layout.id");
+        assertEquals(1, shown.size());
+        assertEquals("elib", shown.get(0).getStringProperty("title"));
     }
 
     /** A stored entity pushed again keeps its guide flag, and a flip of newFeed posts an UpdateEntityEvent. */
     @Test
-    public void entityPushedAgainKeepsGuideFlagAndPostsFeedChange() {
+    public void entityPushedAgainKeepsGuideFlagAndPostsFeedChange() throws Exception {
+        TestBackend.reset();
         String entity = "{\"type\": \"NEW_ENTITY\", \"entity\": {\"id\": \"gym\", \"new_feed\": %s}}";
         new MqttResponseProcessor(String.format(entity, "false")).process();
         SpotEntity stored = GreenDaoDBHelper.getInstance().getSpotEntityDao().load("gym");
@@ -69,15 +86,9 @@ public class NewEntityTest {
         assertTrue(main.updated.get(0).getSpotEntity().getNewFeed());
     }
 
-    /** Stands for MainActivity's onAddNewEntityEvent / onUpdateEntityEvent subscriptions. */
+    /** Stands for MainActivity's onUpdateEntityEvent subscription. */
     public static class MainSubscriber {
-        final List<AddNewEntityEvent> added = new ArrayList<>();
         final List<UpdateEntityEvent> updated = new ArrayList<>();
-
-        @Subscribe
-        public void onAddNewEntityEvent(AddNewEntityEvent event) {
-            added.add(event);
-        }
 
         @Subscribe
         public void onUpdateEntityEvent(UpdateEntityEvent event) {

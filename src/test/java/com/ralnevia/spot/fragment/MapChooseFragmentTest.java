@@ -10,8 +10,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.main.MainActivity;
+import com.ralnevia.spot.act.main.MainScreen;
 import com.ralnevia.spot.act.setting.MapStylePreviewActivity;
 import com.ralnevia.spot.act.setting.Screens;
 import com.ralnevia.spot.act.setting.SettingActivity;
@@ -21,10 +23,7 @@ import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
 import com.ralnevia.spot.unlockmap.UnlockMapManager;
 import com.ralnevia.spot.utils.ActivityNavigator;
-import com.ralnevia.spot.entity.eventbus.map.UpdateUsingMapEvent;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapChooseFragmentTest {
 
-    /** J42: the settings list the maps the backend sent; using an unlocked one sets using_map on the backend and main is given its style. */
+    /** J42: the settings list the maps the backend sent; using an unlocked one sets using_map on the backend and main's map takes its style. */
     @Test
     public void unlockedMapChosenInSettingsBecomesUsingMap() throws Exception {
         TestBackend.reset();
@@ -54,8 +53,8 @@ public class MapChooseFragmentTest {
         task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        StyleWatch restyle = new StyleWatch();
-        EventBus.getDefault().register(restyle);
+        MapboxMap map = MainScreen.map(main);
+        assertEquals("asset://mapstyle/style.json", map.getStyleUrl());
         TestBackend.connectApp();
         TestBackend.idleUntil(() -> {
             List<UnlockMap> maps = UnlockMapManager.getInstance().getUnlockMapList();
@@ -82,20 +81,10 @@ public class MapChooseFragmentTest {
         assertEquals(2L, me.api().sync("en", "android", "1").execute().body().getUser().getUsingMap().getId());
         UnlockMap midnight = UnlockMapManager.getInstance().getUnlockMapByMapId(2);
         assertEquals(2L, midnight.getMapStatus());
-        assertEquals(Uri.fromFile(new File(midnight.getMapStyleFile())).toString(), restyle.path);
+        assertEquals(Uri.fromFile(new File(midnight.getMapStyleFile())).toString(), map.getStyleUrl());
     }
 
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    /** Hears the style main is told to show (MainActivity.onUpdateUsingMapEvent). */
-    public static class StyleWatch {
-        String path;
-
-        @Subscribe
-        public void onUpdateUsingMapEvent(UpdateUsingMapEvent event) {
-            path = event.getPath();
-        }
     }
 }

@@ -19,7 +19,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import stub.backend.Backend;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,16 @@ public class XgMessageReceiverTest {
         TestBackend.idleUntil(() -> meSeenBy(friend).getLocationTime() > 0, 10000);
         assertEquals(48.8566, meSeenBy(friend).getLatitude(), 1e-4);
         assertEquals(2.3522, meSeenBy(friend).getLongitude(), 1e-4);
+    }
+
+    /** J49: the push service's registration, started with the program, reaches the receiver; signed in, the app sends the device's token to the backend. */
+    @Test
+    public void registeredPushTokenReachesBackend() throws Exception {
+        Backend backend = TestBackend.reset();
+        Account me = Account.signUpApp("13800004903", "Ann");
+        TestBackend.connectApp();
+        TestBackend.idleUntil(() -> backend.pushToken(me.id) != null, 10000);
+        assertTrue(backend.pushToken(me.id).matches("[0-9a-f]{32}"));
     }
 
     private static RemarkProtos.Person meSeenBy(Account friend) {

@@ -11,6 +11,7 @@ import com.ralnevia.spot.mqtt.ChatManager;
 import com.ralnevia.spot.mqtt.MqttClientManager;
 import com.ralnevia.spot.task.TaskManager;
 import com.ralnevia.spot.utils.UserSession;
+import com.ralnevia.spot.utils.network.api.OkHttpUsualUtil;
 import com.ralnevia.spot.utils.network.api.RemarkApiFactory;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -103,6 +104,8 @@ public final class TestBackend {
                 ((OkHttpClient) http.get(null)).dispatcher().cancelAll();
             }
         }
+        // Map style downloads would otherwise save into this test's files and database.
+        OkHttpUsualUtil.getClient().dispatcher().cancelAll();
         start().reset();
         for (String name : new String[]{"com.ralnevia.spot.mqtt.MqttClientManager", "com.ralnevia.spot.mqtt.ChatManager",
                 "com.ralnevia.spot.task.TaskManager", "com.ralnevia.spot.utils.UserSession", "com.ralnevia.spot.utils.PreferenceUtil",

@@ -63,6 +63,7 @@ import com.ralnevia.spot.widget.poke.PokeView;
 import com.google.gson.GsonBuilder;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
+import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
@@ -2692,6 +2693,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         cleanMapMarkers2();
         currentMarker = null;
         showMarkersOnMap2(latlng, type, logTag + " ** showAllOnMap()");
+        showEntitiesOnMap();
     }
 
 
@@ -4958,13 +4960,70 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onAddNewEntityEvent(AddNewEntityEvent event) {
+        showEntitiesOnMap();
     }
 
+    /** A flip of the entity's new-stories flag changes its icon. */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onUpdateEntityEvent(UpdateEntityEvent event) {
+        showEntitiesOnMap();
     }
 
+    /** The guide of an entity not announced before (EntityGuideManager): the map moves to it and its notification shows. */
     private void handleSpotEntity(SpotEntity entity) {
+        LatLng latLng = entityLatLng(entity);
+        if (mapboxMap != null && latLng != null) {
+            animateCameraToLatLng(latLng);
+        }
+        if (!AppUtils.isEmptyString(entity.getGuideInfo())) {
+            ToastUtils.show(entity.getGuideInfo(), Toast.LENGTH_LONG);
+        }
+    }
+
+    /**
+     * Draws the stored entities as the "entity.layout.id" layer that the map's tap handler queries: a point
+     * per entity at its coordinate, titled "e" + id, with its icon (the highlighted one while it has new
+     * stories) as image "entity_" + title.
+     */
+    private void showEntitiesOnMap() {
+        if (mapboxMap == null) {
+            return;
+        }
+        List<Feature> features = new ArrayList<>();
+        for (SpotEntity entity : CampusEntityHelper.loadEntities()) {
+            LatLng latLng = entityLatLng(entity);
+            if (latLng == null) {
+                continue;
+            }
+            final String title = "e" + entity.getId();
+            Feature feature = Feature.fromGeometry(Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()));
+            feature.addStringProperty("title", title);
+            features.add(feature);
+            ImageLoader2.load(context, entity.getNewFeed() ? entity.getIconHighlightUrl() : entity.getIconUrl(), 80, 80, new SimpleTarget<Drawable>() {
+                @Override
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    ImageView icon = new ImageView(context);
+                    icon.setImageDrawable(resource);
+                    addImageInMapBox2("entity_" + title, icon);
+                }
+            });
+        }
+        Source source = mapboxMap.getSource("entity.data.source");
+        if (source == null) {
+            mapboxMap.addSource(new GeoJsonSource("entity.data.source", FeatureCollection.fromFeatures(features)));
+        } else {
+            ((GeoJsonSource) source).setGeoJson(FeatureCollection.fromFeatures(features));
+        }
+        mapboxMap.removeLayer("entity.layout.id");
+        SymbolLayer layer = new SymbolLayer("entity.layout.id", "entity.data.source");
+        layer.withProperties(PropertyFactory.iconImage("entity_{title}"), PropertyFactory.iconAllowOverlap(true));
+        mapboxMap.addLayer(layer);
+    }
+
+    /** An entity's coordinate, "lat,lng", or null without one. */
+    private static LatLng entityLatLng(SpotEntity entity) {
+        String[] c = AppUtils.isEmptyString(entity.getCoordinate()) ? new String[0] : entity.getCoordinate().split(",");
+        return c.length == 2 ? new LatLng(Double.parseDouble(c[0].trim()), Double.parseDouble(c[1].trim())) : null;
     }
 
     private boolean reservedL() {

@@ -8,11 +8,12 @@ import android.widget.TextView;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.act.setting.Screens;
-import com.ralnevia.spot.database.Friends;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.fragment.ChatFragment;
 import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
+import com.remark.RemarkProtos.MQTTType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,26 +28,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DailyContactActivityTest {
 
-    /** J44: the daily contact list shows each friend's streak, hottest first; tapping one opens that chat on main. */
+    /** J44: the daily contact list shows each friend's streak from the backend (a day both wrote), hottest first; tapping one opens that chat on main. */
     @Test
     public void streaksListedAndFriendOpensChatOnMain() throws Exception {
         TestBackend.reset();
-        Account.signUpApp("13800000009", "Me");
+        Account me = Account.signUpApp("13800000009", "Me");
         Account ann = Account.signUp("13800000010", "Ann");
         Account bob = Account.signUp("13800000011", "Bob");
+        me.befriend(ann);
+        me.befriend(bob);
+        try (Peer mine = new Peer(me); Peer hers = new Peer(ann)) {
+            mine.sendText(ann.id, "hi Ann");
+            hers.sendText(me.id, "hi");
+            mine.next(MQTTType.CHAT_RESPONSE, 10000);
+            hers.next(MQTTType.CHAT_RESPONSE, 10000);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        long now = System.currentTimeMillis() / 1000;
-        GreenDaoDBHelper.getInstance().getFriendsDao().insert(friend(bob, 0, 0));
-        GreenDaoDBHelper.getInstance().getFriendsDao().insert(friend(ann, 5, now + 2 * 86400));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        Screens.idle();
+        TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getFriendsDao().count() == 2, 10000);
 
         main.findViewById(R.id.left_daily_contact).performClick();
         DailyContactActivity daily = Screens.next(main, DailyContactActivity.class);
         RecyclerView list = daily.findViewById(R.id.streak_rec_view);
         assertEquals("Ann", text(list, 1, R.id.tv_name));
-        assertEquals("5", text(list, 1, R.id.daily_contact_tag));
+        assertEquals("1", text(list, 1, R.id.daily_contact_tag));
         assertEquals("Bob", text(list, 2, R.id.tv_name));
         assertEquals("0", text(list, 2, R.id.daily_contact_tag));
 
@@ -55,16 +61,6 @@ public class DailyContactActivityTest {
         assertTrue(daily.isFinishing());
         ChatFragment chat = (ChatFragment) main.getFragmentManager().findFragmentByTag("ChatFragment");
         assertEquals(ann.id, chat.getArguments().getLong("USERID"));
-    }
-
-    private static Friends friend(Account a, long fire, long fireEnd) {
-        Friends f = new Friends();
-        f.setUser_id((int) a.id);
-        f.setUsername(a.username);
-        f.setNickname(a.nickname);
-        f.setFire(fire);
-        f.setFire_extinguish_at(fireEnd);
-        return f;
     }
 
     private static String text(RecyclerView list, int row, int id) {

@@ -1,6 +1,5 @@
 package com.ralnevia.spot.utils.network.api;
 
-import android.content.Context;
 import android.os.Environment;
 
 import com.ralnevia.spot.MyApplication;
@@ -136,21 +135,20 @@ public class OkHttpUsualUtil {
                 int len = 0;
                 try {
                     is = response.body().byteStream();
-                    // The name comes from the current millisecond and always ends in ".json". Two
-                    // downloads in the same millisecond share a file, and MODE_PRIVATE overwrites
-                    // it.
-                    String fileName = System.currentTimeMillis() + ".json";
+                    // The name starts with the current millisecond and ends in ".json"; createTempFile
+                    // makes it unique, so downloads that finish in the same millisecond (the map
+                    // styles are fetched together) each get their own file.
+                    File file = File.createTempFile(System.currentTimeMillis() + "_", ".json", MyApplication.getInstance().getFilesDir());
 
-                    DebugLogStub.debug(logTag, "download()---  fileName = " + fileName);
-                    fos = MyApplication.getInstance().openFileOutput(fileName, Context.MODE_PRIVATE);
+                    DebugLogStub.debug(logTag, "download()---  fileName = " + file.getName());
+                    fos = new FileOutputStream(file);
                     // Copies in 2048-byte chunks until read() returns -1 at end of stream.
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                     }
                     DebugLogStub.debug(logTag, "download()---  111");
                     fos.flush();
-                    // Built from getFilesDir() because openFileOutput writes into that directory.
-                    String filePath = MyApplication.getInstance().getFilesDir().getAbsolutePath() + "/" + fileName;
+                    String filePath = file.getAbsolutePath();
                     downFileCallBack.onSuccess(filePath);
 
                 } catch (IOException e) {
