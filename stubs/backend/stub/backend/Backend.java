@@ -129,6 +129,7 @@ public class Backend {
             old.feedback.clear();
             old.answered.clear();
             old.backlog.clear();
+            old.streaks.clear();
         }
     }
 
@@ -149,6 +150,13 @@ public class Backend {
     public List<String> feedback() {
         synchronized (store) {
             return new ArrayList<>(store.feedback);
+        }
+    }
+
+    /** The push token the user's device registered (/user/RegistToken), or null. */
+    public String pushToken(long userId) {
+        synchronized (store) {
+            return store.users.get((int) userId).pushToken;
         }
     }
 
