@@ -320,7 +320,7 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
                 mTextInputET.setLayoutParams(editParams);
                 mTextInputET.setGravity(Gravity.BOTTOM);
 
-                initPartyRecycler();
+                hideLists();
                 mStoryEditExitView.setVisibility(View.VISIBLE);
 
                 saveCurrentText();
@@ -342,7 +342,7 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
                 editParams.removeRule(RelativeLayout.ABOVE);
                 mTextInputET.setLayoutParams(editParams);
                 mTextInputET.setGravity(Gravity.CENTER_VERTICAL);
-                hideLists();
+                updateListVisibility();
                 mStoryEditExitView.setVisibility(View.GONE);
 
                 refreshContentState();
