@@ -279,7 +279,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
             isFriend = getIntent().getBooleanExtra("ISFRIEND", false);
 
             distance = getIntent().getStringExtra("DISTANCE");
-            sex = getIntent().getIntExtra("", 0);
+            sex = getIntent().getIntExtra("SEX", 0);
 
             blockState = getIntent().getIntExtra("BLOCK", 0);
             friendType = getIntent().getIntExtra("FRIEND_TYPE", 0);
@@ -530,7 +530,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
     private void setSignText() {
 
         //tvSign1 tvSign2 tvSign3 tvSign4 tvSign5
-        String[] mSignDatas =  signature.split("");
+        String[] mSignDatas =  signature.split("\\n");
 
         if(mSignDatas!=null&&mSignDatas.length>0){
             if(mSignDatas.length==1){
@@ -805,10 +805,11 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
     private void updateBlockButton() {
         if(blockState == 1){
             tvBlockFriend.setText(R.string.profile_unblock_friend_txt);
-            tvBlockFriend.setTextColor(Color.parseColor(""));
+            // Both colours were blank in the recovered source; the app's warning red and text black stand in.
+            tvBlockFriend.setTextColor(Color.parseColor("#ff0000"));
         }else{
             tvBlockFriend.setText(R.string.profile_block_friend_txt);
-            tvBlockFriend.setTextColor(Color.parseColor(""));
+            tvBlockFriend.setTextColor(Color.parseColor("#1c1c1c"));
         }
     }
 

@@ -1,0 +1,56 @@
+package com.ralnevia.spot.act.addfriend;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.ralnevia.spot.R;
+import com.ralnevia.spot.aa.addfriend.AddFriendPopupTest;
+import com.ralnevia.spot.act.main.MainActivity;
+import com.ralnevia.spot.act.main.MainScreen;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupShareActivityTest {
+
+    /**
+     * J25: sharing a group from the add-friend popup hides QQ and WeChat (not installed) and hands the invite with
+     * the group's link to SMS; the link lets another user join that group on the backend.
+     */
+    @Test
+    public void groupInviteGoesToSmsWithAWorkingLink() throws Exception {
+        MainScreen.reset();
+        Account me = Account.signUpApp("13800000251", "Me");
+        Account bob = Account.signUp("13800000252", "Bob");
+        me.api().createGroupAdd("Team", "1").execute();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = MainScreen.startFromLauncher();
+        android.support.v7.widget.RecyclerView list = AddFriendPopupTest.open(main);
+        TestBackend.idleUntil(() -> AddFriendPopupTest.row(list, "Team") != null, 10000);
+        shadowOf(main).clearNextStartedActivities();
+        AddFriendPopupTest.row(list, "Team").findViewById(R.id.tv_add).performClick();
+
+        GroupShareActivity share = Robolectric.buildActivity(GroupShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, share.findViewById(R.id.v_qq).getVisibility());
+        assertEquals(View.GONE, share.findViewById(R.id.v_wechat).getVisibility());
+        share.findViewById(R.id.iv_message).performClick();
+        Intent sms = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getDataString());
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body, body.contains("Team"));
+        Uri link = Uri.parse(body.substring(body.indexOf("http")));
+        assertEquals("Team", bob.api().joinGroupAdd(link.getQueryParameter("id"), link.getQueryParameter("gid"), "1").execute().body().getName());
+    }
+}
