@@ -6,7 +6,7 @@ import java.util.List;
 
 public class UserRemarkBean implements Comparable<UserRemarkBean> {
 
-    private int userId;
+    private long userId;
     private String userName;
     private String userNick;
     private String userHead;
@@ -14,12 +14,12 @@ public class UserRemarkBean implements Comparable<UserRemarkBean> {
     private Remark lastRemark;
     private int cuurPlayVideoPosition;
 
-    public int getUserId() {
+    public long getUserId() {
         return userId;
     }
 
     public void setUserId(long userId) {
-        this.userId = (int) userId;
+        this.userId = userId;
     }
 
     public String getUserName() {

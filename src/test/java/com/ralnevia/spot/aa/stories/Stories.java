@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.aa.funcModels.stories.aTopVideoPlayerRV.ATopVideoPlayerActivity;
+import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.database.StoryHelp;
 import com.ralnevia.spot.entity.remark.UserRemarkBean;
 import com.ralnevia.spot.remark.manager.RemarksManager;
@@ -46,7 +47,7 @@ public final class Stories {
         this.bobStory = bobStory;
     }
 
-    /** Fresh backend and app; Ann signs up, befriends Bob, Bob posts a story; MQTT up, day synced. */
+    /** Fresh backend and app; Ann signs up, befriends Bob, Bob posts a story; MQTT up (backlog in), day synced. */
     public static Stories start(String phonePrefix) throws Exception {
         TestBackend.reset();
         RemarksManager.getInstance().reset();
@@ -58,14 +59,19 @@ public final class Stories {
         Stories s = new Stories(me, bob, post(bob, "avatar.png"));
         DownloadCacheTest.bindDownloadService();
         TestBackend.connectApp();
+        // Bob's story also comes in the MQTT backlog and is stored unread: let it land before the
+        // sync, so it cannot overwrite a read flag set later.
+        TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getRemarkDao().load(s.bobStory) != null, 10000);
         s.sync();
         return s;
     }
 
-    /** The day sync the app runs after sign-in; waits until the story strip has this user's stories. */
+    /** The day sync the app runs after sign-in; waits until the story strip is rebuilt (a new map) with Bob's stories. */
     public void sync() {
+        Map<Integer, UserRemarkBean> before = RemarksManager.getInstance().getUserRemarkMap();
         StoryHelp.getDayStoriesFromServer("login");
-        TestBackend.idleUntil(() -> RemarksManager.getInstance().getUserRemarkMap().containsKey((int) bob.id), 10000);
+        TestBackend.idleUntil(() -> RemarksManager.getInstance().getUserRemarkMap() != before
+                && RemarksManager.getInstance().getUserRemarkMap().containsKey((int) bob.id), 10000);
     }
 
     /** The app user's own story, posted after the first sync and synced in as well; returns its id. */

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.aa.funcModels.stories.aTopVideoPlayerRV.ATopVideoPlayerActivity;
 import com.ralnevia.spot.act.main.MainActivity;
@@ -40,12 +41,13 @@ public class WatchFriendStoriesTest {
      * J11: started from the launcher, a tap on a friend's card in main's story strip opens the player on that friend's stories;
      * the first story is marked read and its seen receipt reaches the friend, a reaction reaches the
      * friend as a chat, a tap forward past the last story closes the player with that friend's id,
-     * which main takes back.
+     * which main takes back and moves the map to.
      */
     @Test
     public void friendStoryCardPlaysReactsAndReturnsTheFriend() throws Exception {
         Stories s = Stories.start("1380000011");
         String story = s.bobStory;
+        s.bob.api().reportLocation("48.8606", "2.3376").execute();
         try (Peer peer = new Peer(s.bob)) {
             MainActivity main = MainScreen.startFromLauncher();
             RecyclerView strip = main.findViewById(R.id.recycler_view_user_story_list);
@@ -70,8 +72,11 @@ public class WatchFriendStoriesTest {
             assertTrue(player.get().isFinishing());
             Intent result = shadowOf(player.get()).getResultIntent();
             assertEquals(1001, shadowOf(player.get()).getResultCode());
-            assertEquals(s.bob.id, result.getIntExtra("userId", 0));
+            assertEquals(s.bob.id, result.getLongExtra("userId", 0));
+            MapboxMap[] map = new MapboxMap[1];
+            MainScreen.mapView(main).getMapAsync(m -> map[0] = m);
             shadowOf(main).receiveResult(open.intent, 1001, result);
+            Stories.await(() -> map[0] != null && Math.abs(map[0].getCameraPosition().target.getLongitude() - 2.3376) < 1e-3);
         }
     }
 }

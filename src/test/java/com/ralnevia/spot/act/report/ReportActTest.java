@@ -24,7 +24,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReportActTest {
 
-    /** J18: the report icon on a friend's story opens the report screen; a reason is sent to /user/FlagInappropriate. */
+    /**
+     * J18: the report icon on a friend's story opens the report screen; a reason is sent to /user/FlagInappropriate.
+     * When the friend then deletes that story, it leaves the REMARK table and the story strip.
+     */
     @Test
     public void reportingAFriendsStorySendsTheReason() throws Exception {
         Stories s = Stories.start("1380000018");
@@ -37,6 +40,10 @@ public class ReportActTest {
         Stories.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(report.getString(R.string.report_succ_txt_en), ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
+
+        s.bob.api().deleteRemark(s.bobStory, String.valueOf(System.currentTimeMillis()), null).execute();
+        Stories.await(() -> !RemarksManager.getInstance().getUserRemarkMap().containsKey((int) s.bob.id));
+        assertNull(GreenDaoDBHelper.getInstance().getRemarkDao().load(s.bobStory));
     }
 
     /** J18: deleting one's own story from the player removes it on the backend, in the REMARK table and for friends. */
