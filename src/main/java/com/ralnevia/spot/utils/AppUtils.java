@@ -91,7 +91,6 @@ public class AppUtils {
 	// share 出去的 链接 H5 地址
 	public static String registerShareUrl = getRegisterShareUrl();
 	public static boolean hasShownUsingMapStyle;
-	public static boolean isMqttConnected;
 	public static boolean isPendingUpload;
 	public static boolean mAlreadySetHead;
 	public static boolean mDeepLinkToAddFriend;

@@ -62,7 +62,8 @@ public class UserSession {
     // account
     public int getUserId() { return num("user_id"); }
     public long getMyId() { return getUserId(); }
-    public long getUserIdLong(long id) { return id; }
+    /** The id of the last boom shown to this user (setBoomId); main shows the booms stored after it. */
+    public long getUserIdLong(long id) { return lng("boom_id_" + id); }
     public String getToken() { return str("token"); }
     public String getPersonToken() { return getToken(); }
     public String getClientId() { return str("client_id"); }

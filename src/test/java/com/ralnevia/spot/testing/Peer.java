@@ -95,6 +95,17 @@ public class Peer implements AutoCloseable {
         throw new AssertionError("no " + type + " within " + timeoutMs + " ms");
     }
 
+    /** The next relayed chat of this message type, skipping other pushes and chats; fails after the timeout. */
+    public RemarkProtos.MessagePB nextChat(RemarkProtos.MessageType type, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            RemarkProtos.MessagePB m = next(RemarkProtos.MQTTType.NEW_CHAT, Math.max(1, end - System.currentTimeMillis())).getMessage();
+            if (m.getType() == type) {
+                return m;
+            }
+        }
+    }
+
     @Override
     public void close() throws Exception {
         if (client.isConnected()) {

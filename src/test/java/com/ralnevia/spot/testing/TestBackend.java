@@ -81,7 +81,7 @@ public final class TestBackend {
     /**
      * Starts the stand-in if needed and empties it; also ends the app's MQTT session and drops the
      * singletons left by an earlier test (session, database, MQTT client, chat and task managers, API
-     * clients, friend cache, tips, campus entities, the default EventBus), which still hold that test's application;
+     * clients, friend cache, tips, campus entities, shots, the default EventBus), which still hold that test's application;
      * then binds paho's MqttService for this test's application.
      */
     public static Backend reset() throws Exception {
@@ -107,7 +107,7 @@ public final class TestBackend {
         for (String name : new String[]{"com.ralnevia.spot.mqtt.MqttClientManager", "com.ralnevia.spot.mqtt.ChatManager",
                 "com.ralnevia.spot.task.TaskManager", "com.ralnevia.spot.utils.UserSession", "com.ralnevia.spot.utils.PreferenceUtil",
                 "com.ralnevia.spot.database.GreenDaoDBHelper", "com.ralnevia.spot.utils.network.api.RemarkApiFactory",
-                "com.ralnevia.spot.friends.SpotFriendManager", "com.ralnevia.spot.tips.TipsManager", "com.ralnevia.spot.remark.manager.RemarksManager", "com.ralnevia.spot.campus.CampusEntityManager",
+                "com.ralnevia.spot.friends.SpotFriendManager", "com.ralnevia.spot.tips.TipsManager", "com.ralnevia.spot.remark.manager.RemarksManager", "com.ralnevia.spot.campus.CampusEntityManager", "com.ralnevia.spot.gameplay.funcModels.shot.ShotManager",
                 "org.greenrobot.eventbus.EventBus"}) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();

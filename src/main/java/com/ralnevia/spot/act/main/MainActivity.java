@@ -3084,7 +3084,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
         // When MQTT is not connected nothing is sent and chatState is kept, but the keyboard is
         // still hidden below.
-        if (AppUtils.isMqttConnected) {
+        if (AppUtils.isNotificationOn) {
             LogUtil.d(logTag, "guessAction()---  猜干嘛");
             final int userId;
             if (selectedMarker != null) {

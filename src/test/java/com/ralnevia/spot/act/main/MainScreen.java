@@ -1,12 +1,20 @@
 package com.ralnevia.spot.act.main;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import com.mapbox.geojson.Feature;
@@ -21,6 +29,8 @@ import com.ralnevia.spot.testing.TestBackend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +53,31 @@ public final class MainScreen {
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The phone's motion sensors (linear acceleration, accelerometer), present before a screen registers for them. */
+    public static void addMotionSensors() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    /** One reading of the sensor of this type (m/s² on x, y, z), as the device delivers it to the listeners. */
+    public static void sense(int type, float x, float y, float z) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensors.getDefaultSensor(type);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{x, y, z})
+                .setTimestamp(System.nanoTime()).build(), sensor);
+    }
+
+    /** Lets time pass as the phone shows it: the clock advances a frame (16 ms) at a time and the window is drawn each frame. */
+    public static void frames(Activity activity, Duration time) {
+        View window = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < time.toMillis(); t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(screen);
+        }
     }
 
     /** Starts the launcher activity of the signed-in app and the main screen it opens. */
