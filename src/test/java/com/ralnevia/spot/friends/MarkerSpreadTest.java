@@ -59,5 +59,6 @@ public class MarkerSpreadTest {
         f.setLongitude(lng);
         f.setLocationTime(System.currentTimeMillis() / 1000);
         GreenDaoDBHelper.getInstance().getFriendsDao().insert(f);
+        SpotFriendManager.getInstance().updateFriend(f, "sync"); // as a friend sync does: the cache may be loaded already
     }
 }
