@@ -47,7 +47,7 @@ public class ShareAfterRegisterTest {
                     R.id.v_share_action2_stamp, R.id.v_share_action3_stamp}[slot]).getVisibility());
             dialogShowsAndCloses(screen.get(), slot);
         }
-        getFriends(screen.get());
+        getFriends(screen.get(), R.string.find_spot_friends_txt);
     }
 
     /** J6, gold-chain group: each slot shares its invite (invite.json) by SMS, counts it, shows its dialog; the music plays; then the phone book. */
@@ -67,11 +67,11 @@ public class ShareAfterRegisterTest {
             }
             dialogShowsAndCloses(activity, slot);
         }
-        getFriends(activity);
+        getFriends(activity, R.string.find_spot_friends_txt);
     }
 
     /** From the launcher, with location granted: a new number signs up with a nickname and lands on the share screen. */
-    private static ActivityController<? extends Activity> signUp(String phone, Class<? extends Activity> expected) throws Exception {
+    public static ActivityController<? extends Activity> signUp(String phone, Class<? extends Activity> expected) throws Exception {
         TestBackend.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -107,7 +107,7 @@ public class ShareAfterRegisterTest {
     }
 
     /** Taps a slot (WeChat and QQ are not installed, so the invite goes to the SMS app) and comes back to the screen. */
-    private static Intent share(ActivityController<? extends Activity> screen, int slot) throws Exception {
+    public static Intent share(ActivityController<? extends Activity> screen, int slot) throws Exception {
         if (slot > 1) {
             Thread.sleep(1100); // the screen takes one share tap a second
         }
@@ -127,14 +127,16 @@ public class ShareAfterRegisterTest {
         assertEquals(View.GONE, screen.findViewById(R.id.v_dialog).getVisibility());
     }
 
-    /** "Get friends" asks for the contacts; once granted, the phone book (J7) opens. */
-    private static void getFriends(Activity screen) {
-        assertEquals(screen.getString(R.string.find_spot_friends_txt), ((TextView) screen.findViewById(R.id.tv_get_friend_tips)).getText().toString());
+    /** "Get friends" (with the tip the shares done give it) asks for the contacts; once granted, the phone book (J7) opens: its intent. */
+    public static Intent getFriends(Activity screen, int tip) {
+        assertEquals(screen.getString(tip), ((TextView) screen.findViewById(R.id.tv_get_friend_tips)).getText().toString());
         screen.findViewById(R.id.btn_get_friend).performClick();
         String[] contacts = {Manifest.permission.READ_CONTACTS};
         assertArrayEquals(contacts, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         shadowOf(screen.getApplication()).grantPermissions(contacts);
         screen.onRequestPermissionsResult(123, contacts, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(GetPhoneBookActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent phoneBook = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GetPhoneBookActivity.class.getName(), phoneBook.getComponent().getClassName());
+        return phoneBook;
     }
 }

@@ -1,7 +1,6 @@
 package com.ralnevia.spot.act.main;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,13 +14,12 @@ import com.ralnevia.spot.database.ChatHelp;
 import com.ralnevia.spot.database.Friends;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.fragment.ChatFragment;
-import com.ralnevia.spot.utils.PreferenceUtil;
+import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.utils.UserSession;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,19 +36,17 @@ public class SideBarTest {
         MainScreen.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceUtil.getInstance().setToken("token-7");
-        PreferenceUtil.getInstance().setUserId(7);
-        PreferenceUtil.getInstance().setNickname("Me");
+        Account me = Account.signUpApp("13800000007", "Me");
         long now = System.currentTimeMillis() / 1000;
         GreenDaoDBHelper.getInstance().getFriendsDao().insert(friend(11, "Ann", 5, now + 2 * 86400, 200));
         GreenDaoDBHelper.getInstance().getFriendsDao().insert(friend(12, "Bob", 0, 0, 100));
         Chat unread = new Chat();
-        unread.setChat_id(ChatHelp.buildPrivateChatId(7, 12));
+        unread.setChat_id(ChatHelp.buildPrivateChatId(me.id, 12));
         unread.setMessage_id("m1");
         unread.setMessage("hi");
         GreenDaoDBHelper.getInstance().getChatDao().insert(unread);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        MainActivity main = MainScreen.startFromLauncher();
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView list = main.findViewById(R.id.lv_user);

@@ -1,6 +1,5 @@
 package com.ralnevia.spot.act.phonebook;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -14,11 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnevia.spot.R;
+import com.ralnevia.spot.act.login.ShareAfterRegisterActivity;
+import com.ralnevia.spot.act.login.ShareAfterRegisterTest;
 import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
-import com.ralnevia.spot.utils.ActivityNavigator;
+import com.ralnevia.spot.utils.UserSession;
 import com.remark.RemarkProtos;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,18 +39,16 @@ public class ContactsToFriendsTest {
     /** J7: granting contacts uploads the phone book; the matched user is listed; "add" reaches her; "enter map" opens main. */
     @Test
     public void grantedContactsListMatchedUsersAndAddReachesThem() throws Exception {
-        TestBackend.reset();
-        Account me = Account.signUpApp("13800000001", "Me");
+        // From the launcher: a new number signs up; on J6's share screen, one share shows "get friends", which is granted the contacts.
+        ActivityController<? extends Activity> share = ShareAfterRegisterTest.signUp("13800000001", ShareAfterRegisterActivity.class);
         Account ann = Account.signUp("13800000002", "Ann");
         DeviceContacts book = Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
         book.add(1, "Ann Lee", "138-0000-0002");
         book.add(2, "Bob", "139 0000 0009");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-
-        // J6's share screen (issue 12) opens the phone book this way once contacts are granted.
-        ActivityNavigator.openPhoneBookForGroup(Robolectric.buildActivity(Activity.class).setup().get(), null, 0, true, false, true);
-        GetPhoneBookActivity phoneBook = Robolectric.buildActivity(GetPhoneBookActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShareAfterRegisterTest.share(share, 1);
+        GetPhoneBookActivity phoneBook = Robolectric.buildActivity(GetPhoneBookActivity.class,
+                ShareAfterRegisterTest.getFriends(share.get(), R.string.no_more_friends_txt)).setup().get();
         ListView list = phoneBook.findViewById(R.id.lv_user);
         TestBackend.idleUntil(() -> row(list, "Ann") != null, 10000);
         View annRow = row(list, "Ann");
@@ -58,7 +58,7 @@ public class ContactsToFriendsTest {
         try (Peer annSide = new Peer(ann)) {
             annRow.findViewById(R.id.tv_spot_add).performClick();
             RemarkProtos.MQTTResponse request = annSide.next(RemarkProtos.MQTTType.FRIEND_REQUEST, 10000);
-            assertEquals(me.id, request.getRequest().getRequestPerson().getId());
+            assertEquals(UserSession.getInstance().getUserId(), request.getRequest().getRequestPerson().getId());
         }
 
         phoneBook.findViewById(R.id.btn_in_map).performClick();

@@ -1,12 +1,12 @@
 package com.ralnevia.spot.act.user;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.main.MainActivity;
+import com.ralnevia.spot.act.main.MainScreen;
 import com.ralnevia.spot.act.setting.Screens;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.fragment.ChatFragment;
@@ -17,7 +17,6 @@ import com.remark.RemarkProtos.MQTTType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,7 +44,7 @@ public class DailyContactActivityTest {
         }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        MainActivity main = MainScreen.startFromLauncher();
         TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getFriendsDao().count() == 2, 10000);
 
         main.findViewById(R.id.left_daily_contact).performClick();
