@@ -1,9 +1,6 @@
 package com.ralnevia.spot.fragment;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -22,17 +19,14 @@ import com.ralnevia.spot.database.UnlockMap;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
 import com.ralnevia.spot.unlockmap.UnlockMapManager;
-import com.ralnevia.spot.utils.ActivityNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,11 +42,7 @@ public class MapChooseFragmentTest {
         TestBackend.reset();
         Account me = Account.signUpApp("13800000012", "Ann");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        MainActivity main = ChatFragmentTest.openMain();
         MapboxMap map = MainScreen.map(main);
         assertEquals("asset://mapstyle/style.json", map.getStyleUrl());
         TestBackend.connectApp();
@@ -61,8 +51,7 @@ public class MapChooseFragmentTest {
             return maps.size() == 4 && maps.get(1).getMapStyleFile() != null;
         }, 30000);
 
-        ActivityNavigator.openSetting(main);
-        SettingActivity settings = Screens.next(main, SettingActivity.class);
+        SettingActivity settings = Screens.settings(main);
         RecyclerView list = settings.findViewById(R.id.settings_map_list);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Midnight", text(list, 1, R.id.setting_item_map_style_name));

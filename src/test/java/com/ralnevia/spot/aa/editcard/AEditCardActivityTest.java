@@ -1,6 +1,5 @@
 package com.ralnevia.spot.aa.editcard;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,7 +9,6 @@ import com.ralnevia.spot.act.setting.Screens;
 import com.ralnevia.spot.act.user.MyInfoActivity;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
-import com.ralnevia.spot.utils.ActivityNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +24,7 @@ public class AEditCardActivityTest {
     public void cardLinesReachBackendAsSignature() throws Exception {
         TestBackend.reset();
         Account me = Account.signUpApp("13800000004", "Ann");
-        Activity host = Screens.host();
-        ActivityNavigator.openMyInfo(host, 3);
-        MyInfoActivity card = Screens.next(host, MyInfoActivity.class);
+        MyInfoActivity card = Screens.myInfo();
         card.findViewById(R.id.v_zidingyi_sign).performClick();
         AEditCardActivity edit = Screens.next(card, AEditCardActivity.class);
 

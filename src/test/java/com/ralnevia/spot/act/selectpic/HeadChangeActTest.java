@@ -18,7 +18,6 @@ import com.ralnevia.spot.act.setting.Screens;
 import com.ralnevia.spot.act.setting.SettingActivity;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
-import com.ralnevia.spot.utils.ActivityNavigator;
 import com.ralnevia.spot.utils.UserSession;
 
 import org.junit.Test;
@@ -45,9 +44,7 @@ public class HeadChangeActTest {
         Account me = Account.signUpApp("13800000007", "Ann");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity host = Screens.host();
-        ActivityNavigator.openSetting(host);
-        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        SettingActivity settings = Screens.settings();
         settings.findViewById(R.id.iv_head).performClick();
         SelectPhotoAct select = Screens.next(settings, SelectPhotoAct.class);
 

@@ -1,12 +1,12 @@
 package com.ralnevia.spot.act.setting;
 
-import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.html.HtmlSettingBarActivity;
-import com.ralnevia.spot.utils.ActivityNavigator;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
 import com.ralnevia.spot.utils.AppSettings;
 
 import org.junit.Test;
@@ -22,10 +22,9 @@ public class AboutActivityTest {
     /** J37: settings -> about -> privacy opens the privacy page from the settings' web host, titled. */
     @Test
     public void aboutOpensPrivacyPageInWebView() throws Exception {
-        Screens.signIn(7, "Ann", "ann7");
-        Activity host = Screens.host();
-        ActivityNavigator.openSetting(host);
-        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        TestBackend.reset();
+        Account.signUpApp("13800000014", "Ann");
+        SettingActivity settings = Screens.settings();
 
         settings.findViewById(R.id.tv_about).performClick();
         AboutActivity about = Screens.next(settings, AboutActivity.class);

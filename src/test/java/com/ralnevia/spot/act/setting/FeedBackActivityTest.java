@@ -1,12 +1,10 @@
 package com.ralnevia.spot.act.setting;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
-import com.ralnevia.spot.utils.ActivityNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +20,7 @@ public class FeedBackActivityTest {
     public void feedbackReachesBackendAndCloses() throws Exception {
         TestBackend.reset();
         Account.signUpApp("13800000005", "Ann");
-        Activity host = Screens.host();
-        ActivityNavigator.openSetting(host);
-        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        SettingActivity settings = Screens.settings();
         settings.findViewById(R.id.tv_feedback).performClick();
         FeedBackActivity screen = Screens.next(settings, FeedBackActivity.class);
 

@@ -5,7 +5,6 @@ import android.support.v7.app.AlertDialog;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.login.LoginFirstActivity;
-import com.ralnevia.spot.database.Friends;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
@@ -14,7 +13,6 @@ import com.ralnevia.spot.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,16 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OthersActivityTest {
 
-    /** J38: confirming log out unregisters the token, empties the database and session, ends MQTT and shows login. */
+    /** J38: from settings' others row, confirming log out unregisters the token, empties the database and session, ends MQTT and shows login. */
     @Test
     public void confirmedLogoutClearsEverythingAndShowsLogin() throws Exception {
         Backend backend = TestBackend.reset();
         Account me = Account.signUpApp("13800000005", "Finn");
+        me.befriend(Account.signUp("13800000018", "Bob"));
         TestBackend.connectApp();
-        Friends friend = new Friends();
-        friend.setUser_id(77);
-        GreenDaoDBHelper.getInstance().getFriendsDao().insert(friend);
-        OthersActivity others = Robolectric.buildActivity(OthersActivity.class).setup().get();
+        SettingActivity settings = Screens.settings();
+        TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getFriendsDao().count() == 1, 10000);
+        settings.findViewById(R.id.tv_others).performClick();
+        OthersActivity others = Screens.next(settings, OthersActivity.class);
 
         others.findViewById(R.id.tv_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

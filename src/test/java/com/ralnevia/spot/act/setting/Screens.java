@@ -4,32 +4,40 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ralnevia.spot.testing.TestBackend;
-import com.ralnevia.spot.utils.PreferenceUtil;
+import com.ralnevia.spot.R;
+import com.ralnevia.spot.act.main.MainActivity;
+import com.ralnevia.spot.act.user.MyInfoActivity;
+import com.ralnevia.spot.fragment.ChatFragment;
+import com.ralnevia.spot.fragment.ChatFragmentTest;
+import com.ralnevia.spot.utils.UserSession;
 
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test support for the profile and settings screens: a signed-in user and following the screens a tap opens. */
+/** Test support for the profile and settings screens: reaching them from the program's start and following the screens a tap opens. */
 public final class Screens {
     private Screens() {
     }
 
-    /** For tests that need no server: drops an earlier test's singletons and stores a signed-in user as LoginUtils does. */
-    public static void signIn(int userId, String nickname, String username) throws Exception {
-        TestBackend.reset();
-        PreferenceUtil p = PreferenceUtil.getInstance();
-        p.setUserId(userId);
-        p.setToken("token-" + userId);
-        p.setNickName(nickname);
-        p.setUserName(username);
+    /** The signed-in app started from the launcher; the user's own entry in the side bar opens the me window, whose settings button opens settings. */
+    public static SettingActivity settings() {
+        return settings(ChatFragmentTest.openMain());
     }
 
-    /** A plain activity standing for the screen that opens the first one under test. */
-    public static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
+    /** Settings opened from the main screen: the me window from the side bar, then its settings button. */
+    public static SettingActivity settings(MainActivity main) {
+        ChatFragment me = ChatFragmentTest.openChat(main, UserSession.getInstance().getNickname());
+        me.getView().findViewById(R.id.v_setting).performClick();
+        return next(main, SettingActivity.class);
+    }
+
+    /** The own profile card, opened from the settings' card banner. */
+    public static MyInfoActivity myInfo() {
+        SettingActivity settings = settings();
+        settings.findViewById(R.id.v_profile_set_tip).performClick();
+        return next(settings, MyInfoActivity.class);
     }
 
     /** Starts the activity that {@code from} just started, checks its type and runs the main loop. */

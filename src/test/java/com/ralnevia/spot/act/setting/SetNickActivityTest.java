@@ -1,6 +1,5 @@
 package com.ralnevia.spot.act.setting;
 
-import android.app.Activity;
 import android.support.design.widget.TextInputLayout;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
-import com.ralnevia.spot.utils.ActivityNavigator;
 import com.ralnevia.spot.utils.UserSession;
 
 import org.junit.Test;
@@ -27,9 +25,7 @@ public class SetNickActivityTest {
     public void newNicknameReachesBackendAndSession() throws Exception {
         TestBackend.reset();
         Account me = Account.signUpApp("13800000001", "Ann");
-        Activity host = Screens.host();
-        ActivityNavigator.openSetting(host);
-        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        SettingActivity settings = Screens.settings();
         settings.findViewById(R.id.nick_v).performClick();
         SetNickActivity screen = Screens.next(settings, SetNickActivity.class);
 
@@ -47,10 +43,9 @@ public class SetNickActivityTest {
     /** A blank nickname is not sent: the field shows the code's message and the screen stays. */
     @Test
     public void blankNicknameGetsMessage() throws Exception {
-        Screens.signIn(7, "Ann", "ann7");
-        Activity host = Screens.host();
-        ActivityNavigator.openSetting(host);
-        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        TestBackend.reset();
+        Account.signUpApp("13800000015", "Ann");
+        SettingActivity settings = Screens.settings();
         settings.findViewById(R.id.nick_v).performClick();
         SetNickActivity screen = Screens.next(settings, SetNickActivity.class);
         EditText input = screen.findViewById(R.id.et_nick);

@@ -1,12 +1,10 @@
 package com.ralnevia.spot.act.setting;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
-import com.ralnevia.spot.utils.ActivityNavigator;
 import com.ralnevia.spot.utils.UserSession;
 
 import org.junit.Test;
@@ -23,9 +21,7 @@ public class SetSexActivityTest {
     public void chosenGenderReachesBackendAndSession() throws Exception {
         TestBackend.reset();
         Account me = Account.signUpApp("13800000003", "Ann");
-        Activity host = Screens.host();
-        ActivityNavigator.openSetting(host);
-        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        SettingActivity settings = Screens.settings();
         settings.findViewById(R.id.sex_v).performClick();
         SetSexActivity screen = Screens.next(settings, SetSexActivity.class);
 

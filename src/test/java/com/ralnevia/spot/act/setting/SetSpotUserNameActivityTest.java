@@ -1,6 +1,5 @@
 package com.ralnevia.spot.act.setting;
 
-import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -8,7 +7,6 @@ import android.widget.TextView;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
-import com.ralnevia.spot.utils.ActivityNavigator;
 import com.ralnevia.spot.utils.UserSession;
 
 import org.junit.Test;
@@ -20,14 +18,13 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SetSpotUserNameActivityTest {
 
-    /** J33: the one username change reaches the backend and the session, and uses up the quota. */
+    /** J33: while unchanged the hub shows it unset; the one username change reaches the backend and the session, and uses up the quota. */
     @Test
     public void newUsernameReachesBackendAndSession() throws Exception {
         TestBackend.reset();
         Account me = Account.signUpApp("13800000002", "Ann");
-        Activity host = Screens.host();
-        ActivityNavigator.openSetting(host);
-        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        SettingActivity settings = Screens.settings();
+        assertEquals(settings.getString(R.string.un_set_txt), ((TextView) settings.findViewById(R.id.tv_username_value)).getText().toString());
         settings.findViewById(R.id.username_v).performClick();
         SetSpotUserNameActivity screen = Screens.next(settings, SetSpotUserNameActivity.class);
 

@@ -10,7 +10,6 @@ import com.ralnevia.spot.act.selectpic.SelectPhotoAct;
 import com.ralnevia.spot.act.user.MyInfoActivity;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
-import com.ralnevia.spot.utils.ActivityNavigator;
 import com.ralnevia.spot.utils.AppUtils;
 
 import org.junit.Test;
@@ -30,9 +29,7 @@ public class SettingActivityTest {
     public void hubShowsProfileChangesBirthdayOpensRowsAndSwitchesLanguage() throws Exception {
         TestBackend.reset();
         Account me = Account.signUpApp("13800000008", "Ann");
-        Activity host = Screens.host();
-        ActivityNavigator.openSetting(host);
-        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        SettingActivity settings = Screens.settings();
 
         assertEquals("Ann", text(settings, R.id.tv_nick_value));
         assertEquals("13800000008", text(settings, R.id.tv_phone_value));

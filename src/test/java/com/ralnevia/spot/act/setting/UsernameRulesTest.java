@@ -1,15 +1,17 @@
 package com.ralnevia.spot.act.setting;
 
-import android.app.Activity;
 import android.support.design.widget.TextInputLayout;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralnevia.spot.R;
+import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.act.user.MyInfoActivity;
-import com.ralnevia.spot.utils.ActivityNavigator;
-import com.ralnevia.spot.utils.PreferenceUtil;
+import com.ralnevia.spot.fragment.ChatFragmentTest;
+import com.ralnevia.spot.testing.Account;
+import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.utils.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,42 +25,34 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UsernameRulesTest {
 
-    /** The username can be changed while the quota from the server is above 0, and not once it is 0. */
+    /** Once the quota from the server is 0 (the one change made), after the start's sync the hub shows the username and neither the hub nor the card lets it change. */
     @Test
-    public void usernameQuotaGatesTheChange() throws Exception {
-        Screens.signIn(7, "Ann", "ann7");
-        PreferenceUtil.getInstance().setUsernameQuota(0);
-        Activity host = Screens.host();
-        ActivityNavigator.openSetting(host);
-        SettingActivity settings = Screens.next(host, SettingActivity.class);
-        assertEquals("ann7", ((TextView) settings.findViewById(R.id.tv_username_value)).getText().toString());
+    public void usedUpQuotaBlocksTheChange() throws Exception {
+        TestBackend.reset();
+        Account me = Account.signUpApp("13800000016", "Ann");
+        me.api().updateUsername("ann2024", "1").execute();
+        MainActivity main = ChatFragmentTest.openMain();
+        TestBackend.idleUntil(() -> UserSession.getInstance().getUsernameChangeCount() == 0, 10000);
+        SettingActivity settings = Screens.settings(main);
+        assertEquals("ann2024", ((TextView) settings.findViewById(R.id.tv_username_value)).getText().toString());
 
+        shadowOf(settings).clearNextStartedActivities(); // main's own guide screens, opened at the start
         settings.findViewById(R.id.username_v).performClick();
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertEquals(settings.getString(R.string.set_user_name_already_modify_txt), ShadowToast.getTextOfLatestToast());
-        ActivityNavigator.openMyInfo(settings, 3);
+        settings.findViewById(R.id.v_profile_set_tip).performClick();
         MyInfoActivity card = Screens.next(settings, MyInfoActivity.class);
         card.findViewById(R.id.v_edit_username_icon).performClick();
         assertEquals(android.view.View.GONE, card.findViewById(R.id.v_edit_username_icon).getVisibility());
         assertEquals(android.view.View.GONE, card.findViewById(R.id.et_username).getVisibility());
-
-        PreferenceUtil.getInstance().setUsernameQuota(1);
-        ActivityNavigator.openSetting(host);
-        settings = Screens.next(host, SettingActivity.class);
-        assertEquals(settings.getString(R.string.un_set_txt),
-                ((TextView) settings.findViewById(R.id.tv_username_value)).getText().toString());
-        settings.findViewById(R.id.username_v).performClick();
-        Screens.next(settings, SetSpotUserNameActivity.class);
     }
 
     /** A username must start with a letter, have 3 to 15 letters or digits; Chinese input turns into pinyin. */
     @Test
     public void usernameIsCheckedBeforeItIsSent() throws Exception {
-        Screens.signIn(7, "Ann", "ann7");
-        PreferenceUtil.getInstance().setUsernameQuota(1);
-        Activity host = Screens.host();
-        ActivityNavigator.openSetting(host);
-        SettingActivity settings = Screens.next(host, SettingActivity.class);
+        TestBackend.reset();
+        Account.signUpApp("13800000017", "Ann");
+        SettingActivity settings = Screens.settings();
         settings.findViewById(R.id.username_v).performClick();
         SetSpotUserNameActivity screen = Screens.next(settings, SetSpotUserNameActivity.class);
         EditText input = screen.findViewById(R.id.et_username);

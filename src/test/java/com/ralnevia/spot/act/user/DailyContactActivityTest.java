@@ -1,7 +1,5 @@
 package com.ralnevia.spot.act.user;
 
-import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -10,6 +8,7 @@ import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.act.setting.Screens;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.fragment.ChatFragment;
+import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
@@ -17,13 +16,10 @@ import com.remark.RemarkProtos.MQTTType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyContactActivityTest {
@@ -43,9 +39,7 @@ public class DailyContactActivityTest {
             mine.next(MQTTType.CHAT_RESPONSE, 10000);
             hers.next(MQTTType.CHAT_RESPONSE, 10000);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        MainActivity main = ChatFragmentTest.openMain();
         TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getFriendsDao().count() == 2, 10000);
 
         main.findViewById(R.id.left_daily_contact).performClick();

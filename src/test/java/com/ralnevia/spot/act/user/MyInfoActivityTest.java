@@ -11,7 +11,6 @@ import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.setting.Screens;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
-import com.ralnevia.spot.utils.ActivityNavigator;
 import com.ralnevia.spot.utils.UserSession;
 import com.remark.RemarkProtos;
 
@@ -37,9 +36,7 @@ public class MyInfoActivityTest {
         Account me = Account.signUpApp("13800000006", "Ann");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity host = Screens.host();
-        ActivityNavigator.openMyInfo(host, 3);
-        MyInfoActivity card = Screens.next(host, MyInfoActivity.class);
+        MyInfoActivity card = Screens.myInfo();
         assertEquals("Ann", text(card, R.id.tv_nick));
         assertEquals(me.username, text(card, R.id.tv_username));
 
