@@ -19,7 +19,6 @@ import com.ralnevia.spot.database.UnlockMap;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
 import com.ralnevia.spot.unlockmap.UnlockMapManager;
-import com.ralnevia.spot.utils.ActivityNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +42,7 @@ public class MapChooseFragmentTest {
         TestBackend.reset();
         Account me = Account.signUpApp("13800000012", "Ann");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = MainScreen.startFromLauncher();
+        MainActivity main = ChatFragmentTest.openMain();
         MapboxMap map = MainScreen.map(main);
         assertEquals("asset://mapstyle/style.json", map.getStyleUrl());
         TestBackend.connectApp();
@@ -53,8 +51,7 @@ public class MapChooseFragmentTest {
             return maps.size() == 4 && maps.get(1).getMapStyleFile() != null;
         }, 30000);
 
-        ActivityNavigator.openSetting(main);
-        SettingActivity settings = Screens.next(main, SettingActivity.class);
+        SettingActivity settings = Screens.settings(main);
         RecyclerView list = settings.findViewById(R.id.settings_map_list);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Midnight", text(list, 1, R.id.setting_item_map_style_name));

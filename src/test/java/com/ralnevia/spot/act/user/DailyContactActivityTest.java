@@ -1,15 +1,14 @@
 package com.ralnevia.spot.act.user;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.main.MainActivity;
-import com.ralnevia.spot.act.main.MainScreen;
 import com.ralnevia.spot.act.setting.Screens;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.fragment.ChatFragment;
+import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
@@ -18,11 +17,9 @@ import com.remark.RemarkProtos.MQTTType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyContactActivityTest {
@@ -42,9 +39,7 @@ public class DailyContactActivityTest {
             mine.next(MQTTType.CHAT_RESPONSE, 10000);
             hers.next(MQTTType.CHAT_RESPONSE, 10000);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = MainScreen.startFromLauncher();
+        MainActivity main = ChatFragmentTest.openMain();
         TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getFriendsDao().count() == 2, 10000);
 
         main.findViewById(R.id.left_daily_contact).performClick();
