@@ -167,6 +167,7 @@ public class ChatHelp {
         }
         chat.setTo_person(toPerson.build());
         chat.setMessageType(RemarkProtos.MessageType.MESSAGE_TYPE_PEEK_REPLY.getNumber());
+        chat.setRemarkPB(RemarkProtos.RemarkPB.getDefaultInstance());
         chat.setTime(System.currentTimeMillis() / 1000);
         chat.setIs_read(true);
         chat.setPeek_reply_message(PeekReplyMessage.newBuilder()

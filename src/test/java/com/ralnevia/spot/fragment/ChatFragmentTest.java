@@ -268,7 +268,7 @@ public class ChatFragmentTest {
         return (ChatFragment) main.getFragmentManager().findFragmentByTag("ChatFragment");
     }
 
-    private static View row(ListView list, String text) {
+    public static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -284,7 +284,7 @@ public class ChatFragmentTest {
     }
 
     /** The list row that shows the text. */
-    static View rowOf(RecyclerView list, String text) {
+    public static View rowOf(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);

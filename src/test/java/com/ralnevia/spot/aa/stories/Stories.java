@@ -9,9 +9,12 @@ import android.view.View;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.aa.funcModels.stories.aTopVideoPlayerRV.ATopVideoPlayerActivity;
+import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.database.StoryHelp;
 import com.ralnevia.spot.entity.remark.UserRemarkBean;
+import com.ralnevia.spot.fragment.ChatFragment;
+import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.remark.manager.RemarksManager;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
@@ -119,6 +122,17 @@ public final class Stories {
     public static View page(Activity player, int id) {
         RecyclerView pages = player.findViewById(R.id.a_top_video_player_recycler_view);
         return pages.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+    }
+
+    /**
+     * The chat window of that friend, opened from main's side bar (as ChatFragmentTest.openChat, but
+     * frame by frame).
+     */
+    public static ChatFragment openChat(MainActivity main, String nick) throws InterruptedException {
+        await(() -> main.findViewById(R.id.lv_user) != null && ChatFragmentTest.row(main.findViewById(R.id.lv_user), nick) != null);
+        ChatFragmentTest.row(main.findViewById(R.id.lv_user), nick).findViewById(R.id.riv_head).performClick();
+        frame();
+        return (ChatFragment) main.getFragmentManager().findFragmentByTag("ChatFragment");
     }
 
     /** Starts the screen the given one opened last, with that intent. */

@@ -1,21 +1,26 @@
 package com.ralnevia.spot.aa.stories;
 
-import android.app.Activity;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.aa.funcModels.stories.StoriesVideoActivity;
+import com.ralnevia.spot.act.main.MainActivity;
+import com.ralnevia.spot.act.main.MainScreen;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
-import com.ralnevia.spot.database.StoryHelp;
+import com.ralnevia.spot.fragment.ChatFragment;
+import com.ralnevia.spot.mqtt.MqttResponseProcessor;
 import com.ralnevia.spot.testing.Peer;
 import com.remark.RemarkProtos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,17 +30,20 @@ import static org.junit.Assert.assertEquals;
 public class StoriesVideoTest {
 
     /**
-     * J12: the story thumbnail of a chat opens StoriesVideoActivity with that friend's remarks (as
-     * ChatFragment starts it); the first is shown under the friend's name, marked read and its
-     * seen receipt reaches the friend; back returns the request code.
+     * J12: in Bob's chat window, opened from main's side bar, the story thumbnail opens
+     * StoriesVideoActivity with Bob's remarks; the first is shown under his name, marked read and
+     * its seen receipt reaches him; back returns the request code.
      */
     @Test
     public void chatThumbnailPlaysTheFriendsRemarks() throws Exception {
         Stories s = Stories.start("1380000012");
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         try (Peer peer = new Peer(s.bob)) {
-            StoriesVideoActivity.startWithRemarks(chat, new ArrayList<>(StoryHelp.getUserStoriesInDB(s.bob.id)), 0, 4, 102);
-            StoriesVideoActivity player = Stories.next(chat, StoriesVideoActivity.class);
+            MainActivity main = MainScreen.startFromLauncher();
+            ChatFragment chat = Stories.openChat(main, "Bob");
+            // the thumbnail's frame gets its ring once the chat has loaded Bob's stories
+            Stories.await(() -> chat.getView().findViewById(R.id.story_frame).getBackground() != null);
+            chat.getView().findViewById(R.id.story_img).performClick();
+            StoriesVideoActivity player = Stories.next(main, StoriesVideoActivity.class);
 
             assertEquals(s.bobStory, Stories.chat(peer, RemarkProtos.MessageType.MESSAGE_TYPE_SEEN).getSeenBy().getRemark().getId());
             Stories.await(() -> GreenDaoDBHelper.getInstance().getRemarkDao().load(s.bobStory).getIsRead());
@@ -45,7 +53,10 @@ public class StoriesVideoTest {
         }
     }
 
-    /** J12 entity mode: the player pages a map entity's stories from /remark/EntityFeed and plays the first. */
+    /**
+     * J12 entity mode: a map entity that came over MQTT, tapped on main's map, opens the player,
+     * which pages the entity's stories from /remark/EntityFeed and plays the first.
+     */
     @Test
     public void entityModePagesTheEntityFeed() throws Exception {
         Stories s = Stories.start("1380000013");
@@ -55,9 +66,21 @@ public class StoriesVideoTest {
         story.put("entity_id", "spot-1");
         String first = s.bob.api().postRemark(story).execute().body().getId();
         s.bob.api().postRemark(story).execute();
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         try (Peer peer = new Peer(s.bob)) {
-            StoriesVideoActivity.startWithEntity(main, "spot-1", 102);
+            MainActivity main = MainScreen.startFromLauncher();
+            MapboxMap[] map = new MapboxMap[1];
+            MainScreen.mapView(main).getMapAsync(m -> map[0] = m);
+            Stories.await(() -> map[0] != null);
+            // the entity comes in as an MQTT message; main draws it on its map
+            new MqttResponseProcessor("{\"type\": \"NEW_ENTITY\", \"entity\": {\"id\": \"spot-1\", \"coordinate\": \"31.2,121.4\"}}").process();
+            Stories.frame();
+            PointF at = map[0].getProjection().toScreenLocation(new LatLng(31.2, 121.4));
+            long t = SystemClock.uptimeMillis();
+            MainScreen.mapView(main).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+            MainScreen.mapView(main).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+            for (int i = 0; i < 20; i++) {
+                Stories.frame(); // the map confirms a single tap after the double-tap timeout
+            }
             Stories.next(main, StoriesVideoActivity.class);
 
             RemarkProtos.MessagePB seen = Stories.chat(peer, RemarkProtos.MessageType.MESSAGE_TYPE_SEEN);
