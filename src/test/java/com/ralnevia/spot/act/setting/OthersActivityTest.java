@@ -1,6 +1,7 @@
 package com.ralnevia.spot.act.setting;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.ralnevia.spot.R;
@@ -39,9 +40,11 @@ public class OthersActivityTest {
 
         others.findViewById(R.id.tv_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.idleUntil(() -> shadowOf(others).peekNextStartedActivity() != null, 10000);
-
-        assertEquals(LoginFirstActivity.class.getName(), shadowOf(others).getNextStartedActivity().getComponent().getClassName());
+        // main may open its tips screen meanwhile: the started screens are taken until login shows
+        TestBackend.idleUntil(() -> {
+            Intent next = shadowOf(others).getNextStartedActivity();
+            return next != null && LoginFirstActivity.class.getName().equals(next.getComponent().getClassName());
+        }, 10000);
         assertFalse(LoginUtils.isLogin2());
         assertEquals(0, PreferenceUtil.getInstance().getUserId());
         assertEquals(0, GreenDaoDBHelper.getInstance().getFriendsDao().count());
