@@ -244,7 +244,7 @@ public class ChatFragmentTest {
     }
 
     /** Ann, signed in on the app, and her friend Bob, on a fresh backend. */
-    private static Account[] annAndBob(String annPhone, String bobPhone) throws Exception {
+    public static Account[] annAndBob(String annPhone, String bobPhone) throws Exception {
         MainScreen.reset();
         Account ann = Account.signUpApp(annPhone, "Ann");
         Account bob = Account.signUp(bobPhone, "Bob");

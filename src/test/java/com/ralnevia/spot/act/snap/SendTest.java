@@ -21,6 +21,7 @@ import com.ralnevia.spot.database.PeekTypeLocal;
 import com.ralnevia.spot.database.UploadFile;
 import com.ralnevia.spot.task.TaskManager;
 import com.ralnevia.spot.task.upload.FileUploadManager;
+import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
@@ -55,10 +56,8 @@ public class SendTest {
      */
     @Test
     public void photoGoesToStoryAndAsPeek() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000151", "Ann");
-        Account bob = Account.signUp("13800000152", "Bob");
-        ann.befriend(bob);
+        Account[] pair = ChatFragmentTest.annAndBob("13800000151", "13800000152");
+        Account ann = pair[0], bob = pair[1];
         TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ANewStoryActivity camera = shoot(1);
@@ -89,10 +88,8 @@ public class SendTest {
     @Test
     @Config(qualifiers = "xxhdpi")
     public void noteGoesToStoryAndAsPeek() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000161", "Ann");
-        Account bob = Account.signUp("13800000162", "Bob");
-        ann.befriend(bob);
+        Account[] pair = ChatFragmentTest.annAndBob("13800000161", "13800000162");
+        Account ann = pair[0], bob = pair[1];
         TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             TextSendingActivity note = open(TextSendingActivity.class, 1);
@@ -154,10 +151,8 @@ public class SendTest {
      */
     @Test
     public void failedUploadIsRetriedOnNextConnect() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000521", "Ann");
-        Account bob = Account.signUp("13800000522", "Bob");
-        ann.befriend(bob);
+        Account[] pair = ChatFragmentTest.annAndBob("13800000521", "13800000522");
+        Account ann = pair[0], bob = pair[1];
         TestBackend.connectApp();
         String uploadHost = System.getProperty("spot.upload.host");
         try (Peer peer = new Peer(bob)) {
