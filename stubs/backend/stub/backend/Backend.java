@@ -106,6 +106,15 @@ public class Backend {
         update = new String[]{version, describe, url};
     }
 
+    /** Announces a campus entity: a NEW_ENTITY to every user's connection, queued for those offline. */
+    public void announceEntity(RemarkProtos.EntityPB entity) {
+        synchronized (store) {
+            for (int uid : store.users.keySet()) {
+                mqtt.deliver(uid, RemarkProtos.MQTTResponse.newBuilder().setType(RemarkProtos.MQTTType.NEW_ENTITY).setEntity(entity).build());
+            }
+        }
+    }
+
     /** Forgets every user, code, story and connection, and the update offer. */
     public void reset() {
         update = null;

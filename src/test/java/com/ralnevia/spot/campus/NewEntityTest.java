@@ -1,6 +1,7 @@
 package com.ralnevia.spot.campus;
 
 import android.app.Application;
+import android.graphics.PointF;
 
 import com.mapbox.geojson.Feature;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -15,6 +16,7 @@ import com.ralnevia.spot.entity.eventbus.campus.UpdateEntityEvent;
 import com.ralnevia.spot.mqtt.MqttResponseProcessor;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
+import com.remark.RemarkProtos;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.backend.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,19 +38,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewEntityTest {
 
-    /** J55: a NEW_ENTITY over MQTT is stored with its areas (an area without bound is skipped) and shown on main's map where its tap handler looks. */
+    /** J55: a NEW_ENTITY the backend pushes over MQTT is stored with its areas (an area without bound is skipped) and shown on main's map where its tap handler looks. */
     @Test
     public void newEntityFromMqttIsStoredWithItsAreasAndShownOnMainsMap() throws Exception {
-        TestBackend.reset();
-        Account.signUpApp("13800000550", "Ann");
+        Backend backend = TestBackend.reset();
+        Account me = Account.signUpApp("13800000550", "Ann");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = MainScreen.startFromLauncher();
         MapboxMap map = MainScreen.map(main);
+        TestBackend.idleUntil(() -> backend.isConnected(me.id), 15000);
 
-        new MqttResponseProcessor("{\"type\": \"NEW_ENTITY\", \"entity\": {\"id\": \"lib\", \"name\": \"Library\","
-                + " \"coordinate\": \"31.2,121.4\", \"new_feed\": true, \"update_at\": 7, \"areas\": ["
-                + "{\"id\": \"a1\", \"bound\": \"31.1,121.3;31.3,121.5\"}, {\"id\": \"a2\", \"bound\": \"\"}]}}").process();
+        backend.announceEntity(RemarkProtos.EntityPB.newBuilder().setId("lib").setName("Library").setCoordinate("31.2,121.4")
+                .setNewFeed(true).setUpdateAt(7).addAreas(RemarkProtos.AreaPB.newBuilder().setId("a1").setBound("31.1,121.3;31.3,121.5"))
+                .addAreas(RemarkProtos.AreaPB.newBuilder().setId("a2")).build());
+        PointF at = map.getProjection().toScreenLocation(new LatLng(31.2, 121.4));
+        TestBackend.idleUntil(() -> !map.queryRenderedFeatures(at, "entity.layout.id").isEmpty(), 10000);
 
         SpotEntity stored = GreenDaoDBHelper.getInstance().getSpotEntityDao().load("lib");
         assertEquals("Library", stored.getName());
@@ -59,7 +66,7 @@ public class NewEntityTest {
         assertEquals("a1", areas.get(0).getAreaId());
         assertEquals("31.1,121.3;31.3,121.5", areas.get(0).getBound());
         assertEquals("Library", CampusEntityManager.getInstance().getEntity("lib").getName());
-        List<Feature> shown = map.queryRenderedFeatures(map.getProjection().toScreenLocation(new LatLng(31.2, 121.4)), "entity.layout.id");
+        List<Feature> shown = map.queryRenderedFeatures(at, "entity.layout.id");
         assertEquals(1, shown.size());
         assertEquals("elib", shown.get(0).getStringProperty("title"));
     }

@@ -13,8 +13,8 @@ import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.act.main.MainScreen;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.fragment.ChatFragment;
-import com.ralnevia.spot.mqtt.MqttResponseProcessor;
 import com.ralnevia.spot.testing.Peer;
+import com.ralnevia.spot.testing.TestBackend;
 import com.remark.RemarkProtos;
 
 import org.junit.Test;
@@ -71,10 +71,10 @@ public class StoriesVideoTest {
             MapboxMap[] map = new MapboxMap[1];
             MainScreen.mapView(main).getMapAsync(m -> map[0] = m);
             Stories.await(() -> map[0] != null);
-            // the entity comes in as an MQTT message; main draws it on its map
-            new MqttResponseProcessor("{\"type\": \"NEW_ENTITY\", \"entity\": {\"id\": \"spot-1\", \"coordinate\": \"31.2,121.4\"}}").process();
-            Stories.frame();
+            // the backend announces the entity over MQTT; main draws it on its map
+            TestBackend.backend().announceEntity(RemarkProtos.EntityPB.newBuilder().setId("spot-1").setCoordinate("31.2,121.4").build());
             PointF at = map[0].getProjection().toScreenLocation(new LatLng(31.2, 121.4));
+            Stories.await(() -> !map[0].queryRenderedFeatures(at, "entity.layout.id").isEmpty());
             long t = SystemClock.uptimeMillis();
             MainScreen.mapView(main).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
             MainScreen.mapView(main).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
