@@ -138,11 +138,11 @@ public class ChatFragmentTest {
                     .setToPerson(RemarkProtos.Person.newBuilder().setId(ann.id)));
             RecyclerView list = chat.getView().findViewById(R.id.chat_list_rv);
             String tapHint = chat.getString(R.string.music_message_click_tips);
-            TestBackend.idleUntil(() -> rowOf(list, tapHint) != null, 15000);
+            TestBackend.idleUntil(() -> row(list, tapHint) != null, 15000);
             // the audio output is a device: its decoder is told the length of the cached song
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DownloadCache.getInstance().getFile(id, 3).getAbsolutePath()),
                     new ShadowMediaPlayer.MediaInfo(15000, 0));
-            rowOf(list, tapHint).findViewById(R.id.item_content_root).performClick();
+            row(list, tapHint).findViewById(R.id.item_content_root).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(AudioPlayer.getInstance().isPlayingItem(id));
             assertTrue(chat(id).getMedia_read());
@@ -186,8 +186,8 @@ public class ChatFragmentTest {
                     .setMessageType(RemarkProtos.MessageType.MESSAGE_TYPE_NORMAL).setMessage("party time")
                     .setToPerson(RemarkProtos.Person.newBuilder().setId(ann.id)));
             RecyclerView list = party.getView().findViewById(R.id.group_chat_list_rv);
-            TestBackend.idleUntil(() -> rowOf(list, "party time") != null, 10000);
-            rowOf(list, "party time").findViewById(R.id.content_frame).performLongClick();
+            TestBackend.idleUntil(() -> row(list, "party time") != null, 10000);
+            row(list, "party time").findViewById(R.id.content_frame).performLongClick();
             shadowOf(Looper.getMainLooper()).idle();
             ShadowDialog.getLatestDialog().findViewById(R.id.message_delete_dialog_delete).performClick();
 
@@ -195,7 +195,7 @@ public class ChatFragmentTest {
             assertEquals(RemarkProtos.MessageType.MESSAGE_TYPE_DELETE_MESSAGE, got.getType());
             assertEquals(id, got.getMessage());
             assertNull(chat(id));
-            TestBackend.idleUntil(() -> rowOf(list, "party time") == null, 5000);
+            TestBackend.idleUntil(() -> row(list, "party time") == null, 5000);
         }
     }
 
@@ -268,7 +268,8 @@ public class ChatFragmentTest {
         return (ChatFragment) main.getFragmentManager().findFragmentByTag("ChatFragment");
     }
 
-    public static View row(ListView list, String text) {
+    /** The list row (ListView or RecyclerView) that shows the text, or null. */
+    public static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -281,16 +282,6 @@ public class ChatFragmentTest {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
-    }
-
-    /** The list row that shows the text. */
-    public static View rowOf(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** Keeps the finger down: the fragment times the press with the wall clock and polls the recorder on the looper. */

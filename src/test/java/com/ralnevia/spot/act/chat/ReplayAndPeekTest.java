@@ -44,8 +44,8 @@ public class ReplayAndPeekTest {
                     .setRemarkId(own).setRemarkOwnerId(String.valueOf(s.me.id)).setToPerson(RemarkProtos.Person.newBuilder().setId(s.me.id)));
         }
         RecyclerView list = chat.getView().findViewById(R.id.chat_list_rv);
-        Stories.await(() -> ChatFragmentTest.rowOf(list, "nice one") != null);
-        ChatFragmentTest.rowOf(list, "nice one").findViewById(R.id.reaction_img).performClick();
+        Stories.await(() -> ChatFragmentTest.row(list, "nice one") != null);
+        ChatFragmentTest.row(list, "nice one").findViewById(R.id.reaction_img).performClick();
         VideoAndPictureActivity replay = Stories.next(main, VideoAndPictureActivity.class);
 
         Stories.await(() -> GreenDaoDBHelper.getInstance().getRemarkDao().load(own).getIsRead()

@@ -14,6 +14,7 @@ import com.ralnevia.spot.database.ChatHelp;
 import com.ralnevia.spot.database.Friends;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.fragment.ChatFragment;
+import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.utils.UserSession;
 
@@ -85,13 +86,10 @@ public class SideBarTest {
 
     /** The visible row of the list that shows the given text. */
     private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                return list.getChildAt(i);
-            }
+        View row = ChatFragmentTest.row(list, text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text);
         }
-        throw new AssertionError("no row shows " + text);
+        return row;
     }
 }
