@@ -108,14 +108,24 @@ public final class Stories {
         return player;
     }
 
-    /** The next chat of this message type the server pushes to that user (seen receipts etc. skipped). */
+    /**
+     * The next chat of this message type the server pushes to that user (seen receipts etc. skipped),
+     * waited for frame by frame (see await), within 10 s.
+     */
     public static RemarkProtos.MessagePB chat(Peer peer, RemarkProtos.MessageType type) throws InterruptedException {
-        while (true) {
-            RemarkProtos.MessagePB m = peer.next(RemarkProtos.MQTTType.NEW_CHAT, 10000).getMessage();
-            if (m.getType() == type) {
-                return m;
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            frame();
+            try {
+                RemarkProtos.MessagePB m = peer.next(RemarkProtos.MQTTType.NEW_CHAT, 20).getMessage();
+                if (m.getType() == type) {
+                    return m;
+                }
+            } catch (AssertionError none) {
+                // none yet: the next frame
             }
         }
+        throw new AssertionError("no " + type + " within 10 s");
     }
 
     /** A view of the page on screen in the player. */

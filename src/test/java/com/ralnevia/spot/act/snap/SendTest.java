@@ -77,6 +77,7 @@ public class SendTest {
             assertEquals(ann.id, peek.getFromPerson().getId());
             // the same photo has the same sign, so the story's upload is used again
             assertEquals(story.getPicture(), peek.getExtraContext().getPhoto());
+            answered();
         }
     }
 
@@ -110,6 +111,7 @@ public class SendTest {
             assertEquals(RemarkProtos.MessageType.MESSAGE_TYPE_FACE_MESSAGE, peek.getType());
             assertEquals(PeekTypeLocal.Note.getFinalValue(), peek.getExtraContext().getPeekType());
             assertTrue(peek.getExtraContext().getPhoto().startsWith(System.getProperty("spot.media.base")));
+            answered();
         }
     }
 
@@ -174,6 +176,14 @@ public class SendTest {
         } finally {
             uploadHost(uploadHost);
         }
+    }
+
+    /**
+     * Waits until the server has answered every send task (their FAIL_REQUEST rows are gone): an answer
+     * handled after the test would reach the main thread while the next test's application is being made.
+     */
+    private static void answered() {
+        TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getFailRequestDao().count() == 0, 10000);
     }
 
     private static FailRequest storyRequest() {
