@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
+import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
 import com.remark.RemarkProtos;
@@ -32,10 +33,8 @@ public class XgMessageReceiverTest {
     /** J49: a location request pushed to the receiver uploads the current fix to the backend, where friends see it. */
     @Test
     public void locationRequestPushUploadsCurrentLocation() throws Exception {
-        TestBackend.reset();
-        Account me = Account.signUpApp("13800004901", "Ann");
-        Account friend = Account.signUp("13800004902", "Bob");
-        me.befriend(friend);
+        Account[] pair = ChatFragmentTest.annAndBob("13800004901", "13800004902");
+        Account me = pair[0], friend = pair[1];
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 

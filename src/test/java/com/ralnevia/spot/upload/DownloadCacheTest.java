@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.ralnevia.spot.bg.service.DownloadService;
 import com.ralnevia.spot.database.ChatDao;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
+import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
@@ -38,10 +39,8 @@ public class DownloadCacheTest {
      */
     @Test
     public void peekPhotoResumesPartialDownload() throws Exception {
-        TestBackend.reset();
-        Account ann = Account.signUpApp("13800000511", "Ann");
-        Account bob = Account.signUp("13800000512", "Bob");
-        ann.befriend(bob);
+        Account[] pair = ChatFragmentTest.annAndBob("13800000511", "13800000512");
+        Account ann = pair[0], bob = pair[1];
         bindDownloadService();
         TestBackend.connectApp();
         String url = System.getProperty("spot.backend.public") + "/static/avatar.png";

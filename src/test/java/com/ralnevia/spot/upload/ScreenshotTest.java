@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.ralnevia.spot.fragment.ChatFragmentTest;
-import com.ralnevia.spot.act.main.MainScreen;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
@@ -31,10 +30,8 @@ public class ScreenshotTest {
     /** J53: while A has B's chat open, a new screenshot appears in MediaStore; ScreenShotTask tells B. */
     @Test
     public void screenshotInOpenChatReachesPeer() throws Exception {
-        MainScreen.reset();
-        Account ann = Account.signUpApp("13800000531", "Ann");
-        Account bob = Account.signUp("13800000532", "Bob");
-        ann.befriend(bob);
+        Account[] pair = ChatFragmentTest.annAndBob("13800000531", "13800000532");
+        Account ann = pair[0], bob = pair[1];
         TestBackend.connectApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Field monitor = ScreenshotMonitor.class.getDeclaredField("instance");

@@ -37,11 +37,8 @@ public class BulletTest {
      */
     @Test
     public void friendsShotIsStoredAndShownAndAimedBulletHitsHer() throws Exception {
-        MainScreen.reset();
-        Account me = Account.signUpApp("13800000001", "Me");
-        Account ann = Account.signUp("13800000002", "Ann");
-        me.befriend(ann);
-        MainScreen.setDeviceLocation(48.8566, 2.3522);
+        Account[] pair = MainScreen.meAndAnnInParis();
+        Account me = pair[0], ann = pair[1];
         MainScreen.addMotionSensors();
         String heart = System.getProperty("spot.static.base") + "ic_fodder_heart.png";
         String poop = System.getProperty("spot.static.base") + "ic_fodder_poop.png";

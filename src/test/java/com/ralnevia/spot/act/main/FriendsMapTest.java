@@ -33,12 +33,9 @@ public class FriendsMapTest {
     /** J8: the map shows one's own marker and the backend's friend at the position she sends; tapping her opens her chat and moves the camera; back, then one's own marker opens the me window. */
     @Test
     public void mapShowsFriendsAndTapOpensChatWithCameraOnHer() throws Exception {
-        MainScreen.reset();
-        Account me = Account.signUpApp("13800000001", "Me");
-        Account ann = Account.signUp("13800000002", "Ann");
-        me.befriend(ann);
+        Account[] pair = MainScreen.meAndAnnInParis();
+        Account me = pair[0], ann = pair[1];
         ann.api().updateProfilePhoto(System.getProperty("spot.static.base") + "ic_fodder_heart.png", "1").execute();
-        MainScreen.setDeviceLocation(48.8566, 2.3522);
 
         MainActivity main = MainScreen.startFromLauncher();
         MapboxMap map = MainScreen.map(main);

@@ -20,12 +20,9 @@ public class LocationReportingTest {
     /** J48: the device's location reaches the backend (a friend hears it); each position a friend pushes moves her marker. */
     @Test
     public void deviceLocationIsBroadcastAndFriendsPushMovesHerMarker() throws Exception {
-        MainScreen.reset();
-        Account me = Account.signUpApp("13800000001", "Me");
-        Account ann = Account.signUp("13800000002", "Ann");
-        me.befriend(ann);
+        Account[] pair = MainScreen.meAndAnnInParis();
+        Account me = pair[0], ann = pair[1];
         ann.api().updateProfilePhoto(System.getProperty("spot.static.base") + "ic_fodder_heart.png", "1").execute();
-        MainScreen.setDeviceLocation(48.8566, 2.3522);
 
         try (Peer annPhone = new Peer(ann)) {
             MainActivity main = MainScreen.startFromLauncher();

@@ -24,6 +24,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.SplashActivity;
+import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
 
 
@@ -42,6 +43,16 @@ public final class MainScreen {
     /** Starts from an empty backend and app state. */
     public static void reset() throws Exception {
         TestBackend.reset();
+    }
+
+    /** From an empty backend and app state: Me, signed in on the app, and my friend Ann; the device is in Paris. */
+    public static Account[] meAndAnnInParis() throws Exception {
+        reset();
+        Account me = Account.signUpApp("13800000001", "Me");
+        Account ann = Account.signUp("13800000002", "Ann");
+        me.befriend(ann);
+        setDeviceLocation(48.8566, 2.3522);
+        return new Account[]{me, ann};
     }
 
     /** Grants location and sets the device's GPS fix, as a phone would have it. */

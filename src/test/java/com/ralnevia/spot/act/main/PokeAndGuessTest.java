@@ -36,11 +36,8 @@ public class PokeAndGuessTest {
     /** J20: holding a finger on a friend's marker plays the poke, opens the guess input, and the guess reaches her. */
     @Test
     public void longPressOnFriendPokesAndGuessReachesHer() throws Exception {
-        MainScreen.reset();
-        Account me = Account.signUpApp("13800000001", "Me");
-        Account ann = Account.signUp("13800000002", "Ann");
-        me.befriend(ann);
-        MainScreen.setDeviceLocation(48.8566, 2.3522);
+        Account[] pair = MainScreen.meAndAnnInParis();
+        Account me = pair[0], ann = pair[1];
 
         try (Peer annPhone = new Peer(ann)) {
             MainActivity main = MainScreen.startFromLauncher();
