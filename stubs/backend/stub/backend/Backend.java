@@ -118,6 +118,7 @@ public class Backend {
     /** Forgets every user, code, story and connection, and the update offer. */
     public void reset() {
         update = null;
+        mqtt.refusing = false;
         synchronized (mqtt.store) {
             for (Mqtt.Session s : new ArrayList<>(mqtt.sessions.values())) {
                 s.close();
@@ -174,6 +175,11 @@ public class Backend {
         synchronized (store) {
             return mqtt.sessions.containsKey((int) userId);
         }
+    }
+
+    /** Refuses every MQTT login from now on (code 3, server unavailable), or takes them again. */
+    public void refuseLogins(boolean refuse) {
+        mqtt.refusing = refuse;
     }
 
     /** Ends the user's MQTT connection, as when the network drops. */

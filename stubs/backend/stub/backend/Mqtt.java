@@ -29,6 +29,8 @@ class Mqtt {
     final Map<Integer, Session> sessions = new HashMap<>();
     final List<Object[]> bumps = new ArrayList<>();
     final Lyrics lyrics;
+    /** Set while logins are refused, as when the server can't be reached. */
+    volatile boolean refusing;
 
     Mqtt(Store store, ServerSocket server, Lyrics lyrics) {
         this.store = store;
@@ -355,6 +357,10 @@ class Mqtt {
             int i = (flags & 0x04) != 0 ? 3 : 1;
             String name = (flags & 0x80) != 0 ? fields.get(i++) : null;
             String password = (flags & 0x40) != 0 ? fields.get(i) : null;
+            if (refusing) {
+                write(0x20, 0, 3);
+                return false;
+            }
             synchronized (store) {
                 Store.User u = store.byToken(password);
                 if (u == null || !String.valueOf(u.id).equals(name)) {

@@ -143,6 +143,9 @@ public class MqttClientManager {
 
     public void connect() {
         GreenDaoDBHelper.getInstance();
+        // ChatManager handles what the connection delivers, the offline backlog first, and resends
+        // the stored requests on connect: it must listen before the first connect.
+        ChatManager.getInstance();
         // A different client id means another session, so the old client's resources are released
         // and a client with the new id and token replaces it.
         if (!clientId.equals(UserSession.getInstance().getClientId())) {

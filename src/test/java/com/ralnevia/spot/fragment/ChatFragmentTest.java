@@ -55,7 +55,6 @@ public class ChatFragmentTest {
     public void textReachesPeerAndAnswerShows() throws Exception {
         Account[] pair = annAndBob("13800000101", "13800000102");
         Account ann = pair[0], bob = pair[1];
-        TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ChatFragment chat = openChat(openMain(), "Bob");
             EditText input = chat.getView().findViewById(R.id.one_day_input_et);
@@ -79,7 +78,6 @@ public class ChatFragmentTest {
     public void musicSearchAndSend() throws Exception {
         Account[] pair = annAndBob("13800000111", "13800000112");
         Account ann = pair[0], bob = pair[1];
-        TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ChatFragment chat = openChat(openMain(), "Bob");
             chat.getView().findViewById(R.id.chat_view_music_btn).performClick();
@@ -99,7 +97,6 @@ public class ChatFragmentTest {
     public void voiceMessageReachesPeer() throws Exception {
         Account[] pair = annAndBob("13800000121", "13800000122");
         Account ann = pair[0], bob = pair[1];
-        TestBackend.connectApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         try (Peer peer = new Peer(bob)) {
@@ -130,7 +127,6 @@ public class ChatFragmentTest {
         Account[] pair = annAndBob("13800000161", "13800000162");
         Account ann = pair[0], bob = pair[1];
         DownloadCacheTest.bindDownloadService();
-        TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ChatFragment chat = openChat(openMain(), "Bob");
             String id = peer.send(RemarkProtos.MQTTMessageRequest.newBuilder().setChatId(ChatHelp.buildPrivateChatId(ann.id, bob.id))
@@ -155,7 +151,6 @@ public class ChatFragmentTest {
         Account[] pair = annAndBob("13800000171", "13800000172");
         Account ann = pair[0], bob = pair[1];
         DownloadCacheTest.bindDownloadService();
-        TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ChatFragment chat = openChat(openMain(), "Bob");
             String id = peer.send(RemarkProtos.MQTTMessageRequest.newBuilder().setChatId(ChatHelp.buildPrivateChatId(ann.id, bob.id))
@@ -179,7 +174,6 @@ public class ChatFragmentTest {
     public void ownerDeletesPartyMessage() throws Exception {
         Account[] pair = annAndBob("13800000131", "13800000132");
         Account ann = pair[0], bob = pair[1];
-        TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ChatFragment party = openChat(openMain(), "Ann");
             String id = peer.send(RemarkProtos.MQTTMessageRequest.newBuilder().setChatId("channel_" + ann.id)
@@ -206,7 +200,6 @@ public class ChatFragmentTest {
         Account ann = pair[0], bob = pair[1];
         Account cid = Account.signUp("13800000143", "Cid");
         bob.befriend(cid);
-        TestBackend.connectApp();
         try (Peer owner = new Peer(bob); Peer friend = new Peer(cid)) {
             ChatFragment chat = openChat(openMain(), "Bob");
             chat.getView().findViewById(R.id.frame_party_and_chat_entrance).performClick();
@@ -230,7 +223,6 @@ public class ChatFragmentTest {
         Account[] pair = annAndBob("13800000151", "13800000152");
         Account ann = pair[0], bob = pair[1];
         ann.api().blockOrUnBlock((int) bob.id, 1).execute();
-        TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ChatFragment chat = openChat(openMain(), "Bob");
             View bar = chat.getView().findViewById(R.id.chat_fragment_block_root);
@@ -252,11 +244,11 @@ public class ChatFragmentTest {
         return new Account[]{ann, bob};
     }
 
-    /** The signed-in app started from the launcher, on its main screen. */
+    /** The signed-in app started from the launcher, on its main screen, with its MQTT connection up. */
     public static MainActivity openMain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = MainScreen.startFromLauncher();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.awaitConnection();
         return main;
     }
 

@@ -45,7 +45,6 @@ public class MapChooseFragmentTest {
         MainActivity main = ChatFragmentTest.openMain();
         MapboxMap map = MainScreen.map(main);
         assertEquals("asset://mapstyle/style.json", map.getStyleUrl());
-        TestBackend.connectApp();
         TestBackend.idleUntil(() -> {
             List<UnlockMap> maps = UnlockMapManager.getInstance().getUnlockMapList();
             return maps.size() == 4 && maps.get(1).getMapStyleFile() != null;

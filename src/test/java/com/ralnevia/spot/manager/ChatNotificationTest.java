@@ -42,7 +42,6 @@ public class ChatNotificationTest {
         Account cid = Account.signUp("13800000503", "Cid");
         ann.befriend(bob);
         ann.befriend(cid);
-        TestBackend.connectApp();
         Application app = RuntimeEnvironment.getApplication();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         try (Peer b = new Peer(bob); Peer c = new Peer(cid)) {

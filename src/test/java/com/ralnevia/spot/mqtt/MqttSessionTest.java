@@ -1,11 +1,18 @@
 package com.ralnevia.spot.mqtt;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralnevia.spot.R;
+import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.database.Chat;
 import com.ralnevia.spot.database.ChatDao;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.database.PushFriends;
 import com.ralnevia.spot.database.PushFriendsDao;
 import com.ralnevia.spot.entity.eventbus.LoginOutEvent;
+import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
@@ -61,6 +68,30 @@ public class MqttSessionTest {
         TestBackend.idleUntil(() -> !logouts.isEmpty(), 10000);
         assertEquals(1, logouts.get(0).getStatus());
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * J46 at start: two chats Bob sends while Ann's app is closed come in the backlog when the app is
+     * started from the launcher; both are stored and the side bar counts them on Bob's row.
+     */
+    @Test
+    public void backlogChatsAreStoredAndCountedAtStart() throws Exception {
+        Account[] pair = ChatFragmentTest.annAndBob("13800000463", "13800000464");
+        Account ann = pair[0], bob = pair[1];
+        String first, second;
+        try (Peer peer = new Peer(bob)) {
+            first = peer.sendText(ann.id, "are you up?");
+            peer.next(RemarkProtos.MQTTType.CHAT_RESPONSE, 5000);
+            second = peer.sendText(ann.id, "call me");
+            peer.next(RemarkProtos.MQTTType.CHAT_RESPONSE, 5000);
+        }
+        MainActivity main = ChatFragmentTest.openMain();
+        TestBackend.idleUntil(() -> chat(first) != null && chat(second) != null, 10000);
+        ListView list = main.findViewById(R.id.lv_user);
+        TestBackend.idleUntil(() -> ChatFragmentTest.row(list, "Bob") != null, 10000);
+        View row = ChatFragmentTest.row(list, "Bob");
+        TestBackend.idleUntil(() -> "2".equals(((TextView) row.findViewById(R.id.tv_private_msg_num)).getText().toString()), 10000);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.v_private_msg_num).getVisibility());
     }
 
     private static PushFriends invitation(long userId) {

@@ -1,15 +1,12 @@
 package com.ralnevia.spot.testing;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ralnevia.spot.MyApplication;
+import com.ralnevia.spot.act.SplashActivity;
 import com.ralnevia.spot.manager.LocationUploader;
-import com.ralnevia.spot.mqtt.ChatManager;
 import com.ralnevia.spot.mqtt.MqttClientManager;
-import com.ralnevia.spot.task.TaskManager;
 import com.ralnevia.spot.utils.UserSession;
 import com.ralnevia.spot.utils.network.api.OkHttpUsualUtil;
 import com.ralnevia.spot.utils.network.api.RemarkApiFactory;
@@ -168,20 +165,23 @@ public final class TestBackend {
     public static MqttService bindMqttService() {
         Application app = RuntimeEnvironment.getApplication();
         MqttService service = Robolectric.setupService(MqttService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                service.onBind(new Intent(app, MqttService.class)));
+        Intent bind = new Intent(app, MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
         return service;
     }
 
     /**
-     * Connects the logged-in app user the way the app does after login (MqttClientManager), with the
-     * chat and task managers listening, and waits until the stand-in has the connection.
+     * Starts the signed-in app from the launcher (SplashActivity connects MQTT, as on a phone) and
+     * waits until the stand-in has the connection.
      */
     public static void connectApp() throws Exception {
-        bindMqttService();
-        ChatManager.getInstance();
-        TaskManager.getInstance();
-        MqttClientManager.getInstance(MyApplication.getInstance()).connect();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        awaitConnection();
+    }
+
+    /** Waits until the stand-in has the signed-in app user's MQTT connection. */
+    public static void awaitConnection() {
         final int me = UserSession.getInstance().getUserId();
         idleUntil(() -> backend.isConnected(me), 15000);
     }

@@ -1,7 +1,6 @@
 package com.ralnevia.spot.upload;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.ralnevia.spot.bg.service.DownloadService;
@@ -67,8 +66,8 @@ public class DownloadCacheTest {
     public static void bindDownloadService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadService service = Robolectric.setupService(DownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                service.onBind(new Intent(app, DownloadService.class)));
+        Intent bind = new Intent(app, DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
         for (Class<?> c : new Class<?>[]{DownloadManager.class, DownloadCache.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);

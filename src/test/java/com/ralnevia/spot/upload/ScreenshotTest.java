@@ -32,7 +32,6 @@ public class ScreenshotTest {
     public void screenshotInOpenChatReachesPeer() throws Exception {
         Account[] pair = ChatFragmentTest.annAndBob("13800000531", "13800000532");
         Account ann = pair[0], bob = pair[1];
-        TestBackend.connectApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Field monitor = ScreenshotMonitor.class.getDeclaredField("instance");
         monitor.setAccessible(true);

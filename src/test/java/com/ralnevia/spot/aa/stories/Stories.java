@@ -50,7 +50,7 @@ public final class Stories {
         this.bobStory = bobStory;
     }
 
-    /** Fresh backend and app; Ann signs up, befriends Bob, Bob posts a story; MQTT up (backlog in), day synced. */
+    /** Fresh backend and app; Ann signs up, befriends Bob, Bob posts a story; started from the launcher, MQTT up (backlog in), day synced. */
     public static Stories start(String phonePrefix) throws Exception {
         TestBackend.reset();
         RemarksManager.getInstance().reset();
@@ -63,8 +63,9 @@ public final class Stories {
         DownloadCacheTest.bindDownloadService();
         TestBackend.connectApp();
         // Bob's story also comes in the MQTT backlog and is stored unread: let it land before the
-        // sync, so it cannot overwrite a read flag set later.
-        TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getRemarkDao().load(s.bobStory) != null, 10000);
+        // sync, so it cannot overwrite a read flag set later. The launcher's screen holds a layout
+        // that only a frame lets through.
+        await(() -> GreenDaoDBHelper.getInstance().getRemarkDao().load(s.bobStory) != null);
         s.sync();
         return s;
     }

@@ -32,7 +32,6 @@ public class OthersActivityTest {
         Backend backend = TestBackend.reset();
         Account me = Account.signUpApp("13800000005", "Finn");
         me.befriend(Account.signUp("13800000018", "Bob"));
-        TestBackend.connectApp();
         SettingActivity settings = Screens.settings();
         TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getFriendsDao().count() == 1, 10000);
         settings.findViewById(R.id.tv_others).performClick();

@@ -58,7 +58,6 @@ public class SendTest {
     public void photoGoesToStoryAndAsPeek() throws Exception {
         Account[] pair = ChatFragmentTest.annAndBob("13800000151", "13800000152");
         Account ann = pair[0], bob = pair[1];
-        TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ANewStoryActivity camera = shoot(1);
             camera.findViewById(R.id.story_send_myself_btn).performClick();
@@ -91,7 +90,6 @@ public class SendTest {
     public void noteGoesToStoryAndAsPeek() throws Exception {
         Account[] pair = ChatFragmentTest.annAndBob("13800000161", "13800000162");
         Account ann = pair[0], bob = pair[1];
-        TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             TextSendingActivity note = open(TextSendingActivity.class, 1);
             keyboard(note, true);
@@ -127,7 +125,6 @@ public class SendTest {
         for (int i = 2; i <= 4; i++) {
             ann.befriend(Account.signUp("1380000026" + i, "Friend" + i));
         }
-        TestBackend.connectApp();
         ANewStoryActivity camera = shoot(3);
         row(camera.findViewById(R.id.story_send_friend_list), 6).findViewById(R.id.content_root).performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();
@@ -155,7 +152,6 @@ public class SendTest {
     public void failedUploadIsRetriedOnNextConnect() throws Exception {
         Account[] pair = ChatFragmentTest.annAndBob("13800000521", "13800000522");
         Account ann = pair[0], bob = pair[1];
-        TestBackend.connectApp();
         String uploadHost = System.getProperty("spot.upload.host");
         try (Peer peer = new Peer(bob)) {
             ANewStoryActivity camera = shoot(1);
@@ -214,6 +210,7 @@ public class SendTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = MainScreen.startFromLauncher();
+        TestBackend.awaitConnection();
         TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getFriendsDao().count() == friends, 10000);
         RecyclerView strip = main.findViewById(R.id.recycler_view_user_story_list);
         View entry = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_send_story_root);
