@@ -46,7 +46,11 @@ public class LoginFirstActivityTest {
         Backend backend = TestBackend.reset();
         TestBackend.bindMqttService();
         LoginFirstActivity login = start();
+        assertTrue(login.findViewById(R.id.go_button).isShown()); // each step shows only its own views
+        assertFalse(login.findViewById(R.id.et_phone).isShown() || login.findViewById(R.id.verify_code_view).isShown());
         String code = requestCode(login);
+        assertTrue(login.findViewById(R.id.verify_code_view).isShown());
+        assertFalse(login.findViewById(R.id.go_button).isShown() || login.findViewById(R.id.tv_input_phone_tip).isShown());
 
         typeCode(login, code.equals("0000") ? "1111" : "0000");
         TestBackend.idleUntil(() -> login.getString(R.string.code_error_tips_txt).equals(ShadowToast.getTextOfLatestToast()), 10000);

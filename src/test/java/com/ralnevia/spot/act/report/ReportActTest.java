@@ -35,6 +35,7 @@ public class ReportActTest {
         Stories.page(player, R.id.top_video_report_icon).performClick();
         ReportAct report = Stories.next(player, ReportAct.class);
         report.findViewById(R.id.tv_report).performClick();
+        assertTrue(report.findViewById(R.id.tv_report_item1).isShown()); // the reasons show once Report is tapped
         report.findViewById(R.id.tv_report_item1).performClick();
 
         Stories.await(() -> ShadowToast.getLatestToast() != null);
