@@ -49,7 +49,7 @@ public class GroupShareActivityTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
         String body = sms.getStringExtra("sms_body");
-        assertTrue(body, body.contains("Team"));
+        assertTrue(body, body.startsWith("Join my group Team on Spot: http"));
         Uri link = Uri.parse(body.substring(body.indexOf("http")));
         assertEquals("Team", bob.api().joinGroupAdd(link.getQueryParameter("id"), link.getQueryParameter("gid"), "1").execute().body().getName());
     }

@@ -15,6 +15,7 @@ import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.SplashActivity;
 import com.ralnevia.spot.act.phonebook.GetPhoneBookActivity;
 import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.utils.PreferenceUtil;
 import com.ralnevia.spot.widget.VerifyCodeView;
 
 import org.junit.Test;
@@ -42,7 +43,9 @@ public class ShareAfterRegisterTest {
         ActivityController<? extends Activity> screen = signUp("13800000005", ShareAfterRegisterActivity.class);
         for (int slot = 1; slot <= 3; slot++) {
             Intent sms = share(screen, slot);
-            assertTrue(sms.getStringExtra("sms_body").contains("Badass?id="));
+            String body = sms.getStringExtra("sms_body");
+            assertTrue(body, body.startsWith("Join me on Spot! Add me with my ID " + PreferenceUtil.getInstance().getUserId() + " here: http")
+                    && body.contains("Badass?id="));
             assertEquals(View.VISIBLE, screen.get().findViewById(new int[]{0, R.id.v_share_action1_stamp,
                     R.id.v_share_action2_stamp, R.id.v_share_action3_stamp}[slot]).getVisibility());
             dialogShowsAndCloses(screen.get(), slot);

@@ -3,6 +3,7 @@ package com.ralnevia.spot.act.setting;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.login.LoginFirstActivity;
@@ -38,8 +39,12 @@ public class OthersActivityTest {
         settings.findViewById(R.id.tv_others).performClick();
         OthersActivity others = Screens.next(settings, OthersActivity.class);
 
-        others.findViewById(R.id.tv_logout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView logout = others.findViewById(R.id.tv_logout);
+        assertEquals("Log out", logout.getText().toString());
+        logout.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Log out of Spot?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // main may open its tips screen meanwhile: the started screens are taken until login shows
         TestBackend.idleUntil(() -> {
             Intent next = shadowOf(others).getNextStartedActivity();
