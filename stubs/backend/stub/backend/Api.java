@@ -5,6 +5,7 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.protobuf.Message;
 import com.remark.RemarkProtos;
 import com.remark.RemarkProtos.EnumResponse;
@@ -118,7 +119,7 @@ class Api {
                         .setApiHost(store.publicBase + "/").setShareSsrHost(store.publicBase + "/").setQrcodeUrl(store.publicBase + "/u/").build();
             case "/user/UserInfoV2": {
                 Store.User u = store.byUsername(s("username"));
-                return u == null ? RemarkProtos.Person.getDefaultInstance() : store.person(u, me).build();
+                return u == null ? null : store.person(u, me).build();
             }
             case "/friends/FriendsLocationList": {
                 UserList.Builder list = UserList.newBuilder();
@@ -131,7 +132,7 @@ class Api {
                 String q = s("q").trim();
                 UserList.Builder list = UserList.newBuilder();
                 for (Store.User u : store.users.values()) {
-                    if (u.id != me.id && (q.matches("\\d+") ? u.phone.equals(q) || (u.location + u.phone).equals(q) : u.username.equalsIgnoreCase(q))) {
+                    if (u.id != me.id && (q.matches("\\d+") ? u.phone.equals(q) || dialled(u).equals(q) : u.username.equalsIgnoreCase(q))) {
                         list.addPersons(Backend.withSource(store.person(u, me), q.matches("\\d+") ? "10" : "9"));
                     }
                 }
@@ -185,11 +186,15 @@ class Api {
                 System.out.println("[backend] feedback from " + me.id + ": " + s("message"));
                 return ok();
             case "/user/FlagInappropriate":
+                store.reports.add(new String[]{String.valueOf(me.id), s("uid"), s("remark"), s("inappropriate_type")});
                 System.out.println("[backend] " + path + " from " + me.id + ": " + p);
                 return ok();
-            case "/remark/Freeze":
-                me.freezeTo = i("delta", 0) == 0 ? 0 : Math.max(Store.now(), me.freezeTo) + i("delta", 0);
+            case "/remark/Freeze": {
+                // As FreezeBusiness keeps it: 0 clears, 43201 extends the expiry, any other delta runs from now.
+                int delta = i("delta", 0);
+                me.freezeTo = delta == 0 ? 0 : delta == 43201 ? me.freezeTo + delta : Store.now() + delta;
                 return ok();
+            }
             case "/user/BroadcastLocation":
                 me.lat = Float.parseFloat(s("latitude"));
                 me.lng = Float.parseFloat(s("longitude"));
@@ -374,13 +379,19 @@ class Api {
         return ok().toBuilder().setUser(Backend.withSource(store.person(u, me), source)).build();
     }
 
+    /** The user's number with the calling code of the user's region ("CN": 86) in front, digits only. */
+    private static String dialled(Store.User u) {
+        return PhoneNumberUtil.getInstance().getCountryCodeForRegion(u.location) + u.phone;
+    }
+
     private Message contacts() {
         UserList.Builder list = UserList.newBuilder();
         for (JsonElement e : (JsonArray) new JsonParser().parse(s("list").isEmpty() ? "[]" : s("list"))) {
-            String phone = e.getAsJsonObject().get("p").getAsString().replaceAll("\\D", "");
+            String entry = e.getAsJsonObject().get("p").getAsString(), phone = entry.replaceAll("\\D", "");
             for (Store.User u : store.users.values()) {
-                if (u.id != me.id && phone.length() >= 5 && (phone.equals(u.phone) || phone.equals(u.location + u.phone))) {
-                    list.addPersons(store.person(u, me).setPhoneNumber(u.phone).setContactname(e.getAsJsonObject().get("n").getAsString()));
+                if (u.id != me.id && phone.length() >= 5 && (phone.equals(u.phone) || phone.equals(dialled(u)))) {
+                    // the number as the phone book has it, which the app looks the contact's name up by
+                    list.addPersons(store.person(u, me).setPhoneNumber(entry).setContactname(e.getAsJsonObject().get("n").getAsString()));
                 }
             }
         }

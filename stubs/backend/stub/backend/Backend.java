@@ -1,6 +1,6 @@
 // Backend stand-in for the app's servers, started by `main` or by tests: the HTTP API (protobuf bodies),
-// the app update check (JSON), the Qiniu form upload, media and static files (with Range) on one HTTP port,
-// and the MQTT server over TLS (Mqtt.java). All state is in memory (Store.java).
+// the app update check (JSON), the analytics client's uploads, the Qiniu form upload, media and static files
+// (with Range) on one HTTP port, and the MQTT server over TLS (Mqtt.java). All state is in memory (Store.java).
 package stub.backend;
 
 import com.google.protobuf.Message;
@@ -62,13 +62,9 @@ public class Backend {
                 continue;
             }
             String base = publicBase + "/static/maps/" + f[0];
-            StringBuilder md5 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(DIR.resolve("data/static/maps/" + f[0] + ".json")))) {
-                md5.append(String.format("%02x", b));
-            }
             store.maps.add(RemarkProtos.MissionPB.newBuilder().setId(Long.parseLong(f[0])).setType(Integer.parseInt(f[1])).setName(f[2])
                     .setMessage(f[3]).setTarget(f[4]).setTag(f[5]).setRank(Long.parseLong(f[6])).setStatisticName(f[7])
-                    .setIcon(base + ".png").setPreview(base + ".png").setResourceUrl(base + ".json").setResourceHash(md5.toString())
+                    .setIcon(base + ".png").setPreview(base + ".png").setResourceUrl(base + ".json").setResourceHash(md5(Files.readAllBytes(DIR.resolve("data/static/maps/" + f[0] + ".json"))))
                     .setShareLink(publicBase + "/web/").build());
             store.friendsToUnlock.put(Long.parseLong(f[0]), Integer.parseInt(f[8]));
         }
@@ -136,6 +132,8 @@ public class Backend {
             old.media.clear();
             old.shares.clear();
             old.feedback.clear();
+            old.reports.clear();
+            old.analytics.clear();
             old.answered.clear();
             old.backlog.clear();
             old.streaks.clear();
@@ -159,6 +157,20 @@ public class Backend {
     public List<String> feedback() {
         synchronized (store) {
             return new ArrayList<>(store.feedback);
+        }
+    }
+
+    /** The reports received, oldest first: {reporter id, reported user id, story id, reason}. */
+    public List<String[]> reports() {
+        synchronized (store) {
+            return new ArrayList<>(store.reports);
+        }
+    }
+
+    /** The analytics events received, oldest first, each its JSON. */
+    public List<String> analyticsEvents() {
+        synchronized (store) {
+            return new ArrayList<>(store.analytics);
         }
     }
 
@@ -196,6 +208,8 @@ public class Backend {
                 file(ex, path);
             } else if (path.equals("/app/CheckUpdate")) {
                 checkUpdate(ex);
+            } else if (path.equals("/analytics")) {
+                analytics(ex);
             } else {
                 api(ex, path);
             }
@@ -273,6 +287,33 @@ public class Backend {
         offer.addProperty("describe", u[1]);
         offer.addProperty("url", u[2]);
         reply(ex, 200, "application/json", offer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The analytics client's upload: form fields v, client (API key), e (JSON array of events), upload_time and
+     * checksum (MD5 hex of v, client, e and upload_time); answered "success", or "bad_checksum".
+     */
+    private void analytics(HttpExchange ex) throws Exception {
+        Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), new HashMap<>());
+        String e = f.getOrDefault("e", "[]");
+        if (!md5((f.get("v") + f.get("client") + e + f.get("upload_time")).getBytes(StandardCharsets.UTF_8)).equals(f.get("checksum"))) {
+            reply(ex, 200, "text/plain", "bad_checksum".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        synchronized (store) {
+            for (com.google.gson.JsonElement event : new com.google.gson.JsonParser().parse(e).getAsJsonArray()) {
+                store.analytics.add(event.toString());
+            }
+        }
+        reply(ex, 200, "text/plain", "success".getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     // ---------------------------------------------------------------- uploads and files

@@ -1,5 +1,6 @@
 // Backend stand-in: the in-memory state of the app's server (users, codes, tokens, friends, streaks, requests,
-// stories, groups, uploads, MQTT backlogs) and the Person/Remark messages built from it for a viewer.
+// stories, groups, uploads, reports, analytics events, MQTT backlogs) and the Person/Remark messages built from
+// it for a viewer.
 package stub.backend;
 
 import com.remark.RemarkProtos;
@@ -63,6 +64,10 @@ class Store {
     final Map<String, byte[]> media = new HashMap<>();
     final Map<String, String> shares = new HashMap<>();
     final List<String> feedback = new ArrayList<>();
+    /** reports (/user/FlagInappropriate): {reporter id, reported user id, story id, reason} */
+    final List<String[]> reports = new ArrayList<>();
+    /** the analytics client's uploaded events, each its JSON */
+    final List<String> analytics = new ArrayList<>();
     /** map styles, and how many friends unlock each */
     final List<RemarkProtos.MissionPB> maps = new ArrayList<>();
     final Map<Long, Integer> friendsToUnlock = new HashMap<>();

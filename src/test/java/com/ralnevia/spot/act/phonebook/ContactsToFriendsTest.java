@@ -36,15 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsToFriendsTest {
 
-    /** J7: granting contacts uploads the phone book; the matched user is listed; "add" reaches her; "enter map" opens main. */
+    /** J7: granting contacts uploads the phone book; the matched users are listed (numbers with or without the country code); "add" reaches her; "enter map" opens main. */
     @Test
     public void grantedContactsListMatchedUsersAndAddReachesThem() throws Exception {
         // From the launcher: a new number signs up; on J6's share screen, one share shows "get friends", which is granted the contacts.
         ActivityController<? extends Activity> share = ShareAfterRegisterTest.signUp("13800000001", ShareAfterRegisterActivity.class);
         Account ann = Account.signUp("13800000002", "Ann");
+        Account.signUp("13900000122", "Cid");
         DeviceContacts book = Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
         book.add(1, "Ann Lee", "138-0000-0002");
         book.add(2, "Bob", "139 0000 0009");
+        book.add(3, "Cid Wu", "+86 139-0000-0122");
         Application app = RuntimeEnvironment.getApplication();
         ShareAfterRegisterTest.share(share, 1);
         GetPhoneBookActivity phoneBook = Robolectric.buildActivity(GetPhoneBookActivity.class,
@@ -54,6 +56,7 @@ public class ContactsToFriendsTest {
         View annRow = row(list, "Ann");
         assertEquals(phoneBook.getString(R.string.contacts_txt) + "Ann Lee", ((TextView) annRow.findViewById(R.id.tv_pb_name)).getText().toString());
         assertNull(row(list, "Bob"));
+        assertEquals(phoneBook.getString(R.string.contacts_txt) + "Cid Wu", ((TextView) row(list, "Cid").findViewById(R.id.tv_pb_name)).getText().toString());
 
         try (Peer annSide = new Peer(ann)) {
             annRow.findViewById(R.id.tv_spot_add).performClick();
@@ -65,12 +68,13 @@ public class ContactsToFriendsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The visible row whose Spot name is the given text, or null. */
+    /** The row whose Spot name is the given text (as the list shows it when scrolled to), or null. */
     private static View row(ListView list, String spotName) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View r = list.getChildAt(i);
-            if (spotName.equals(((TextView) r.findViewById(R.id.tv_spot_name)).getText().toString())) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View r = list.getAdapter().getView(i, null, list);
+            TextView name = r.findViewById(R.id.tv_spot_name);
+            if (name != null && spotName.equals(name.getText().toString())) {
                 return r;
             }
         }

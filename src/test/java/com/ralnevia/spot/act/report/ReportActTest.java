@@ -9,6 +9,7 @@ import com.ralnevia.spot.aa.stories.Stories;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.remark.manager.RemarksManager;
 import com.ralnevia.spot.testing.Peer;
+import com.ralnevia.spot.testing.TestBackend;
 import com.remark.RemarkProtos;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class ReportActTest {
 
     /**
-     * J18: the report icon on a friend's story opens the report screen; a reason is sent to /user/FlagInappropriate.
+     * J18: the report icon on a friend's story opens the report screen; the reason reaches the backend with the story and its author.
      * When the friend then deletes that story, it leaves the REMARK table and the story strip.
      */
     @Test
@@ -40,6 +42,7 @@ public class ReportActTest {
         Stories.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(report.getString(R.string.report_succ_txt_en), ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
+        assertArrayEquals(new String[]{String.valueOf(s.me.id), String.valueOf(s.bob.id), s.bobStory, "2"}, TestBackend.backend().reports().get(0));
 
         s.bob.api().deleteRemark(s.bobStory, String.valueOf(System.currentTimeMillis()), null).execute();
         Stories.await(() -> !RemarksManager.getInstance().getUserRemarkMap().containsKey((int) s.bob.id));
