@@ -17,6 +17,7 @@ import com.ralnevia.spot.database.Chat;
 import com.ralnevia.spot.database.ChatDao;
 import com.ralnevia.spot.database.ChatHelp;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
+import com.ralnevia.spot.friends.SpotFriendManager;
 import com.ralnevia.spot.manager.AudioPlayer;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
@@ -224,7 +225,12 @@ public class ChatFragmentTest {
         Account ann = pair[0], bob = pair[1];
         ann.api().blockOrUnBlock((int) bob.id, 1).execute();
         try (Peer peer = new Peer(bob)) {
-            ChatFragment chat = openChat(openMain(), "Bob");
+            MainActivity main = openMain();
+            // The block flag comes with main's friend list, which may arrive after the backlog listed Bob;
+            // the chat reads it when it opens.
+            TestBackend.idleUntil(() -> SpotFriendManager.getInstance().getFriend((int) bob.id) != null
+                    && SpotFriendManager.getInstance().getFriend((int) bob.id).getBlocked() == 1, 10000);
+            ChatFragment chat = openChat(main, "Bob");
             View bar = chat.getView().findViewById(R.id.chat_fragment_block_root);
             assertEquals(View.VISIBLE, bar.getVisibility());
             chat.getView().findViewById(R.id.chat_fragment_disable_block).performClick();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.ralnevia.spot.act.SplashActivity;
 import com.ralnevia.spot.manager.LocationUploader;
 import com.ralnevia.spot.mqtt.MqttClientManager;
+import com.ralnevia.spot.utils.AppUtils;
 import com.ralnevia.spot.utils.UserSession;
 import com.ralnevia.spot.utils.network.api.OkHttpUsualUtil;
 import com.ralnevia.spot.utils.network.api.RemarkApiFactory;
@@ -92,6 +93,8 @@ public final class TestBackend {
                 // never connected
             }
         }
+        // Set on an earlier test's connect: a new process has had no session yet.
+        AppUtils.isNotificationOn = false;
         // Callbacks an earlier test left queued go to that test's singletons; calls still in flight are cancelled.
         shadowOf(Looper.getMainLooper()).idle();
         for (String name : new String[]{"loginClient", "unLoginClient"}) {

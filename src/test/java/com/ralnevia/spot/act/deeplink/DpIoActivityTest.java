@@ -59,12 +59,12 @@ public class DpIoActivityTest {
         Account other = Account.signUp("13800000006", "Kim");
         Account me = Account.signUpApp("13800000007", "Ivy");
         me.befriend(friend);
-        TestBackend.connectApp();
-        TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getFriendsDao().count() == 1, 10000);
 
         AppUtils.isCallbackRunning = false;
         assertEquals(MainActivity.class.getName(), next(open("deepspot://addfriend")).getComponent().getClassName());
         assertTrue(AppUtils.isCallbackRunning);
+        // The link connected and synced the app as a start does: the friend comes in.
+        TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getFriendsDao().count() == 1, 10000);
 
         DpIoActivity search = open("deepspot://user/" + friend.username);
         assertEquals(MainActivity.class.getName(), next(search).getComponent().getClassName());
