@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,9 +33,6 @@ public class ChatNotificationTest {
     @Test
     public void chatNotOpenPostsNotificationThatOpensMain() throws Exception {
         MainScreen.reset();
-        Field instance = NotificationBusiness.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Account ann = Account.signUpApp("13800000501", "Ann");
         Account bob = Account.signUp("13800000502", "Bob");
         Account cid = Account.signUp("13800000503", "Cid");

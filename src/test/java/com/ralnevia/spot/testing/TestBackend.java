@@ -1,9 +1,9 @@
 package com.ralnevia.spot.testing;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
+import com.amplitude.api.Amplitude;
 import com.ralnevia.spot.act.SplashActivity;
 import com.ralnevia.spot.manager.LocationUploader;
 import com.ralnevia.spot.mqtt.MqttClientManager;
@@ -12,7 +12,6 @@ import com.ralnevia.spot.utils.UserSession;
 import com.ralnevia.spot.utils.network.api.OkHttpUsualUtil;
 import com.ralnevia.spot.utils.network.api.RemarkApiFactory;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +20,7 @@ import okhttp3.OkHttpClient;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
+import java.util.Map;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
@@ -78,61 +78,74 @@ public final class TestBackend {
     }
 
     /**
-     * Starts the stand-in if needed and empties it; also ends the app's MQTT session and drops the
-     * singletons left by an earlier test (session, database, MQTT client, chat and task managers, API
-     * clients, friend cache, tips, campus entities, shots, the default EventBus), which still hold that test's application;
-     * then binds paho's MqttService for this test's application.
+     * What a new process of the app finds, made before TestMyApplication hands on to MyApplication: the
+     * stand-in up with the app's settings on it, and none of what an earlier test in this JVM left: its
+     * MQTT session and HTTP calls end, and the app's singletons and flags (session, database, MQTT client,
+     * chat and task managers, API clients, friend cache, tips, stories, campus entities, shots, downloads,
+     * screenshots, audio, notifications, push, the location uploader, the analytics client, the default
+     * EventBus), which still hold that test's application, are dropped.
      */
-    public static Backend reset() throws Exception {
-        Field client = MqttClientManager.class.getDeclaredField("instance");
-        client.setAccessible(true);
-        if (client.get(null) != null) {
-            try {
-                ((MqttClientManager) client.get(null)).disconnect();
-            } catch (RuntimeException e) {
-                // never connected
+    public static void newProcess() {
+        try {
+            start();
+            Field client = MqttClientManager.class.getDeclaredField("instance");
+            client.setAccessible(true);
+            if (client.get(null) != null) {
+                try {
+                    ((MqttClientManager) client.get(null)).disconnect();
+                } catch (RuntimeException e) {
+                    // never connected
+                }
+                // Set on that test's connect.
+                AppUtils.isNotificationOn = false;
             }
-        }
-        // Set on an earlier test's connect: a new process has had no session yet.
-        AppUtils.isNotificationOn = false;
-        // Callbacks an earlier test left queued go to that test's singletons; calls still in flight are cancelled.
-        shadowOf(Looper.getMainLooper()).idle();
-        for (String name : new String[]{"loginClient", "unLoginClient"}) {
-            Field http = RemarkApiFactory.class.getDeclaredField(name);
-            http.setAccessible(true);
-            if (http.get(null) != null) {
-                ((OkHttpClient) http.get(null)).dispatcher().cancelAll();
-            }
-        }
-        // Map style downloads would otherwise save into this test's files and database.
-        OkHttpUsualUtil.getClient().dispatcher().cancelAll();
-        start().reset();
-        for (String name : new String[]{"com.ralnevia.spot.mqtt.MqttClientManager", "com.ralnevia.spot.mqtt.ChatManager",
-                "com.ralnevia.spot.task.TaskManager", "com.ralnevia.spot.utils.UserSession", "com.ralnevia.spot.utils.PreferenceUtil",
-                "com.ralnevia.spot.database.GreenDaoDBHelper", "com.ralnevia.spot.utils.network.api.RemarkApiFactory",
-                "com.ralnevia.spot.friends.SpotFriendManager", "com.ralnevia.spot.tips.TipsManager", "com.ralnevia.spot.remark.manager.RemarksManager", "com.ralnevia.spot.campus.CampusEntityManager", "com.ralnevia.spot.gameplay.funcModels.shot.ShotManager",
-                "org.greenrobot.eventbus.EventBus"}) {
-            for (Field f : Class.forName(name).getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {
-                    f.setAccessible(true);
-                    f.set(null, null);
+            for (String name : new String[]{"loginClient", "unLoginClient"}) {
+                Field http = RemarkApiFactory.class.getDeclaredField(name);
+                http.setAccessible(true);
+                if (http.get(null) != null) {
+                    ((OkHttpClient) http.get(null)).dispatcher().cancelAll();
                 }
             }
-        }
-        // The location uploader keeps the location client (and a timer) of an earlier test.
-        Field uploader = LocationUploader.class.getDeclaredField("sInstance");
-        uploader.setAccessible(true);
-        if (uploader.get(null) != null) {
-            Field timer = LocationUploader.class.getDeclaredField("uploadTimer");
-            timer.setAccessible(true);
-            Timer running = (Timer) timer.get(uploader.get(null));
-            if (running != null) {
-                running.cancel();
+            // Map style downloads would otherwise save into this test's files and database.
+            OkHttpUsualUtil.getClient().dispatcher().cancelAll();
+            // The location uploader keeps the location client (and a timer) of an earlier test.
+            Field uploader = LocationUploader.class.getDeclaredField("sInstance");
+            uploader.setAccessible(true);
+            if (uploader.get(null) != null) {
+                Field timer = LocationUploader.class.getDeclaredField("uploadTimer");
+                timer.setAccessible(true);
+                Timer running = (Timer) timer.get(uploader.get(null));
+                if (running != null) {
+                    running.cancel();
+                }
             }
-            uploader.set(null, null);
+            for (String name : new String[]{"com.ralnevia.spot.mqtt.MqttClientManager", "com.ralnevia.spot.mqtt.ChatManager",
+                    "com.ralnevia.spot.task.TaskManager", "com.ralnevia.spot.utils.UserSession", "com.ralnevia.spot.utils.PreferenceUtil",
+                    "com.ralnevia.spot.database.GreenDaoDBHelper", "com.ralnevia.spot.utils.network.api.RemarkApiFactory",
+                    "com.ralnevia.spot.friends.SpotFriendManager", "com.ralnevia.spot.tips.TipsManager", "com.ralnevia.spot.remark.manager.RemarksManager",
+                    "com.ralnevia.spot.campus.CampusEntityManager", "com.ralnevia.spot.gameplay.funcModels.shot.ShotManager",
+                    "com.ralnevia.spot.upload.DownloadManager", "com.ralnevia.spot.upload.DownloadCache", "com.ralnevia.spot.upload.ScreenshotMonitor",
+                    "com.ralnevia.spot.manager.AudioPlayer", "com.ralnevia.spot.manager.NotificationBusiness", "com.ralnevia.spot.push.PushUtils",
+                    "com.ralnevia.spot.manager.LocationUploader", "org.greenrobot.eventbus.EventBus"}) {
+                for (Field f : Class.forName(name).getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+            Field analytics = Amplitude.class.getDeclaredField("instances");
+            analytics.setAccessible(true);
+            ((Map<?, ?>) analytics.get(null)).clear();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        bindMqttService();
+    }
+
+    /** Starts the stand-in if needed and empties it. */
+    public static Backend reset() throws Exception {
+        start().reset();
         return backend;
     }
 
@@ -162,15 +175,6 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** Robolectric binds no service by itself: creates paho's MqttService and hands it to bindService. */
-    public static MqttService bindMqttService() {
-        Application app = RuntimeEnvironment.getApplication();
-        MqttService service = Robolectric.setupService(MqttService.class);
-        Intent bind = new Intent(app, MqttService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
-        return service;
     }
 
     /**

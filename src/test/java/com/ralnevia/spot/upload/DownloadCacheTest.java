@@ -1,7 +1,5 @@
 package com.ralnevia.spot.upload;
 
-import android.app.Application;
-import android.content.Intent;
 
 import com.ralnevia.spot.bg.service.DownloadService;
 import com.ralnevia.spot.database.ChatDao;
@@ -14,19 +12,16 @@ import com.remark.RemarkProtos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCacheTest {
@@ -40,7 +35,6 @@ public class DownloadCacheTest {
     public void peekPhotoResumesPartialDownload() throws Exception {
         Account[] pair = ChatFragmentTest.annAndBob("13800000511", "13800000512");
         Account ann = pair[0], bob = pair[1];
-        bindDownloadService();
         TestBackend.connectApp();
         String url = System.getProperty("spot.backend.public") + "/static/avatar.png";
         byte[] served = Files.readAllBytes(Paths.get("stubs/backend/data/static/avatar.png"));
@@ -60,19 +54,5 @@ public class DownloadCacheTest {
             TestBackend.idleUntil(() -> GreenDaoDBHelper.getInstance().getChatDao().queryBuilder()
                     .where(ChatDao.Properties.Message_id.eq(id)).unique().getIsDownload(), 5000);
         }
-    }
-
-    /** Robolectric binds no service by itself: hands DownloadService to bindService and starts the manager as the app does. */
-    public static void bindDownloadService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadService service = Robolectric.setupService(DownloadService.class);
-        Intent bind = new Intent(app, DownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
-        for (Class<?> c : new Class<?>[]{DownloadManager.class, DownloadCache.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        DownloadManager.init(app);
     }
 }

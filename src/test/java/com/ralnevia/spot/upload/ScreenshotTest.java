@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
-import com.ralnevia.spot.testing.TestBackend;
 import com.remark.RemarkProtos;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +31,6 @@ public class ScreenshotTest {
         Account[] pair = ChatFragmentTest.annAndBob("13800000531", "13800000532");
         Account ann = pair[0], bob = pair[1];
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Field monitor = ScreenshotMonitor.class.getDeclaredField("instance");
-        monitor.setAccessible(true);
-        monitor.set(null, null);
-        ScreenshotMonitor.init(RuntimeEnvironment.getApplication());
         Robolectric.buildContentProvider(Media.class).create("media");
         try (Peer peer = new Peer(bob)) {
             ChatFragmentTest.openChat(ChatFragmentTest.openMain(), "Bob");

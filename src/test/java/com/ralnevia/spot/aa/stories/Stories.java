@@ -60,7 +60,6 @@ public final class Stories {
         Account bob = Account.signUp(phonePrefix + "2", "Bob");
         me.befriend(bob);
         Stories s = new Stories(me, bob, post(bob, "avatar.png"));
-        DownloadCacheTest.bindDownloadService();
         TestBackend.connectApp();
         // Bob's story also comes in the MQTT backlog and is stored unread: let it land before the
         // sync, so it cannot overwrite a read flag set later. The launcher's screen holds a layout

@@ -28,7 +28,6 @@ public class ClipboardInviteTest {
         TestBackend.reset();
         Account inviter = Account.signUp("13800000010", "Lea");
         Account me = Account.signUpApp("13800000011", "Max");
-        TestBackend.bindMqttService();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppUtils.copyToClipboard("Add me on Spot Sp#wechat_" + new IdEncoder(1).encode(inviter.id) + "_c1#ot");

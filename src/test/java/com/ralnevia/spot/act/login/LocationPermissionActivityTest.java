@@ -32,7 +32,6 @@ public class LocationPermissionActivityTest {
     public void denyingKeepsTheGateAndGrantingOpensMain() throws Exception {
         TestBackend.reset();
         Account.signUpApp("13800000002", "Bo");
-        TestBackend.bindMqttService();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();

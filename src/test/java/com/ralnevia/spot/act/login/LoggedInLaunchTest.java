@@ -30,7 +30,6 @@ public class LoggedInLaunchTest {
         TestBackend.reset();
         Account me = Account.signUpApp("13800000001", "Ann");
         Backend backend = TestBackend.backend();
-        TestBackend.bindMqttService();
         Application app = RuntimeEnvironment.getApplication();
 
         assertEquals(LocationPermissionActivity.class.getName(), launch(app));

@@ -44,7 +44,6 @@ public class LoginFirstActivityTest {
     @Test
     public void newNumberSignsUpWithNickname() throws Exception {
         Backend backend = TestBackend.reset();
-        TestBackend.bindMqttService();
         LoginFirstActivity login = start();
         assertTrue(login.findViewById(R.id.go_button).isShown()); // each step shows only its own views
         assertFalse(login.findViewById(R.id.et_phone).isShown() || login.findViewById(R.id.verify_code_view).isShown());
@@ -77,7 +76,6 @@ public class LoginFirstActivityTest {
     public void knownNumberLogsIn() throws Exception {
         TestBackend.reset();
         Account known = Account.signUp(PHONE, "Eve");
-        TestBackend.bindMqttService();
         LoginFirstActivity login = start();
         typeCode(login, requestCode(login));
 
