@@ -129,7 +129,7 @@ public class LoginFirstActivityTest {
         assertEquals(login.getString(R.string.number_wrong_error),
                 ((TextInputLayout) login.findViewById(R.id.l_input)).getError().toString());
 
-        Thread.sleep(500); // the send button takes one tap per 500 ms
+        Thread.sleep(600); // the send button takes one tap per 500 ms
         ((TextView) login.findViewById(R.id.et_phone)).setText("10000000000");
         login.findViewById(R.id.send_verify_code_btn).performClick();
         TestBackend.idleUntil(() -> login.findViewById(R.id.verify_input_inner_root).getVisibility() == View.VISIBLE, 10000);

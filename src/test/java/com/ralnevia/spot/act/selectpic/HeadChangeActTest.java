@@ -18,6 +18,8 @@ import com.ralnevia.spot.act.setting.Screens;
 import com.ralnevia.spot.act.setting.SettingActivity;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.upload.ScreenshotTest;
+import com.ralnevia.spot.utils.StoragePaths;
 import com.ralnevia.spot.utils.UserSession;
 
 import org.junit.Test;
@@ -26,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,13 +45,9 @@ public class HeadChangeActTest {
     /** J35: a gallery photo, cropped, is uploaded and becomes the profile photo on the backend and in the session. */
     @Test
     public void galleryPhotoCroppedBecomesProfilePhoto() throws Exception {
-        TestBackend.reset();
-        Account me = Account.signUpApp("13800000007", "Ann");
+        Account me = signUp("13800000007");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SettingActivity settings = Screens.settings();
-        settings.findViewById(R.id.iv_head).performClick();
-        SelectPhotoAct select = Screens.next(settings, SelectPhotoAct.class);
+        SelectPhotoAct select = picker();
 
         select.findViewById(R.id.choose_from_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
@@ -55,6 +56,47 @@ public class HeadChangeActTest {
         Gallery.path = photo(app);
         Uri picked = Uri.parse("content://gallery/photo/1");
         shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        cropAndSave(me, select);
+    }
+
+    /** J35 by camera: the camera app writes its shot to the file the app offers through its FileProvider; cropped, it becomes the profile photo. */
+    @Test
+    public void cameraShotCroppedBecomesProfilePhoto() throws Exception {
+        Account me = signUp("13800000017");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // The device has one storage for the app's life; here StoragePaths took an earlier test's when it loaded.
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.ROOT_DIR).getParentFile().toPath());
+        SelectPhotoAct select = picker();
+
+        select.findViewById(R.id.take_photo).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Files.copy(new File(photo(app)).toPath(), out);
+        }
+        shadowOf(select).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        cropAndSave(me, select);
+    }
+
+    private static Account signUp(String phone) throws Exception {
+        TestBackend.reset();
+        Account me = Account.signUpApp(phone, "Ann");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return me;
+    }
+
+    /** The photo picker, opened from the head row of settings (it clears what an earlier crop left, through MediaStore). */
+    private static SelectPhotoAct picker() {
+        Robolectric.buildContentProvider(ScreenshotTest.Media.class).create("media");
+        SettingActivity settings = Screens.settings();
+        settings.findViewById(R.id.iv_head).performClick();
+        return Screens.next(settings, SelectPhotoAct.class);
+    }
+
+    /** The crop screen the picker opened saves the photo, which becomes the profile photo on the backend and in the session. */
+    private static void cropAndSave(Account me, SelectPhotoAct select) throws Exception {
         HeadChangeAct crop = Screens.next(select, HeadChangeAct.class);
         TestBackend.idleUntil(() -> crop.findViewById(R.id.src_pic).getVisibility() == View.VISIBLE, 10000);
 
