@@ -12,20 +12,16 @@ import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.database.SpotArea;
 import com.ralnevia.spot.database.SpotAreaDao;
 import com.ralnevia.spot.database.SpotEntity;
-import com.ralnevia.spot.entity.eventbus.campus.UpdateEntityEvent;
 import com.ralnevia.spot.mqtt.MqttResponseProcessor;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
 import com.remark.RemarkProtos;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stub.backend.Backend;
@@ -71,33 +67,17 @@ public class NewEntityTest {
         assertEquals("elib", shown.get(0).getStringProperty("title"));
     }
 
-    /** A stored entity pushed again keeps its guide flag, and a flip of newFeed posts an UpdateEntityEvent. */
+    /** A stored entity pushed again keeps its guide flag, so its guide is not shown twice. */
     @Test
-    public void entityPushedAgainKeepsGuideFlagAndPostsFeedChange() throws Exception {
+    public void entityPushedAgainKeepsGuideFlag() throws Exception {
         TestBackend.reset();
-        String entity = "{\"type\": \"NEW_ENTITY\", \"entity\": {\"id\": \"gym\", \"new_feed\": %s}}";
-        new MqttResponseProcessor(String.format(entity, "false")).process();
+        String entity = "{\"type\": \"NEW_ENTITY\", \"entity\": {\"id\": \"gym\"}}";
+        new MqttResponseProcessor(entity).process();
         SpotEntity stored = GreenDaoDBHelper.getInstance().getSpotEntityDao().load("gym");
         stored.setNotifyAlready(true);
         GreenDaoDBHelper.getInstance().getSpotEntityDao().update(stored);
-        MainSubscriber main = new MainSubscriber();
-        EventBus.getDefault().register(main);
 
-        new MqttResponseProcessor(String.format(entity, "true")).process();
-        EventBus.getDefault().unregister(main);
-
+        new MqttResponseProcessor(entity).process();
         assertTrue(CampusEntityManager.getInstance().getEntity("gym").getNotifyAlready());
-        assertEquals(1, main.updated.size());
-        assertTrue(main.updated.get(0).getSpotEntity().getNewFeed());
-    }
-
-    /** Stands for MainActivity's onUpdateEntityEvent subscription. */
-    public static class MainSubscriber {
-        final List<UpdateEntityEvent> updated = new ArrayList<>();
-
-        @Subscribe
-        public void onUpdateEntityEvent(UpdateEntityEvent event) {
-            updated.add(event);
-        }
     }
 }

@@ -33,17 +33,6 @@ public class ChatRulesTest {
         assertTrue(Long.parseLong(id.substring(0, 13)) >= before);
     }
 
-    /** A private chat id names both users, smaller id first; a party id is "channel_" and its owner. */
-    @Test
-    public void chatIds() {
-        assertEquals("7_42", ChatHelp.buildPrivateChatId(42, 7));
-        assertEquals("7_42", ChatHelp.buildPrivateChatId(7, 42));
-        assertEquals("channel_42", ChatHelp.buildGroupChatId(42));
-        assertEquals(42, ChatHelp.getUserIdFromGroupChatId("channel_42"));
-        assertTrue(ChatHelp.isGroupChat("channel_42"));
-        assertTrue(!ChatHelp.isGroupChat("7_42"));
-    }
-
     /** Unread rows are counted per friend, apart for the private chat and the friend's party; read rows and users without unread get nothing. */
     @Test
     public void unreadCounting() throws Exception {

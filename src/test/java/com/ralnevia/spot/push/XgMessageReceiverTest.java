@@ -23,7 +23,6 @@ import org.robolectric.annotation.Implements;
 import stub.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +52,9 @@ public class XgMessageReceiverTest {
         Account me = Account.signUpApp("13800004903", "Ann");
         TestBackend.connectApp();
         TestBackend.idleUntil(() -> backend.pushToken(me.id) != null, 10000);
-        assertTrue(backend.pushToken(me.id).matches("[0-9a-f]{32}"));
+        Intent registered = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.tencent.android.tpush.action.FEEDBACK".equals(i.getAction())).findFirst().get();
+        assertEquals(registered.getStringExtra("token"), backend.pushToken(me.id));
     }
 
     private static RemarkProtos.Person meSeenBy(Account friend) {
