@@ -284,8 +284,8 @@ public class ChatFragmentTest {
         return !found.isEmpty();
     }
 
-    /** Keeps the finger down: the fragment times the press with the wall clock and polls the recorder on the looper. */
-    private static void hold(long ms) throws InterruptedException {
+    /** Keeps the finger down: the screens time a press with the wall clock and poll the recorder on the looper. */
+    public static void hold(long ms) throws InterruptedException {
         Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

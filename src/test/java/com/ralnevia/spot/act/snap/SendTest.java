@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,12 +22,14 @@ import com.ralnevia.spot.database.FailRequestDao;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.database.PeekTypeLocal;
 import com.ralnevia.spot.database.UploadFile;
+import com.ralnevia.spot.manager.MediaType2;
 import com.ralnevia.spot.task.TaskManager;
 import com.ralnevia.spot.task.upload.FileUploadManager;
 import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.utils.StoragePaths;
 import com.ralnevia.spot.utils.upload.QiniuUploader;
 import com.remark.RemarkProtos;
 
@@ -36,12 +41,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +86,40 @@ public class SendTest {
             assertEquals(ann.id, peek.getFromPerson().getId());
             // the same photo has the same sign, so the story's upload is used again
             assertEquals(story.getPicture(), peek.getExtraContext().getPhoto());
+            answered();
+        }
+    }
+
+    /**
+     * J15: holding the capture button records a clip; sent to one's story, the clip and its first
+     * frame (which the host decodes from the recorded file) are uploaded and the story is in Bob's feed.
+     */
+    @Test
+    public void heldCaptureRecordsAVideoStory() throws Exception {
+        Account[] pair = ChatFragmentTest.annAndBob("13800000153", "13800000154");
+        Account bob = pair[1];
+        TestBackend.connectApp();
+        try (Peer peer = new Peer(bob)) {
+            ANewStoryActivity camera = open(ANewStoryActivity.class, 1);
+            View capture = camera.findViewById(R.id.a_story_custom_drag_rp);
+            capture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            ChatFragmentTest.hold(ViewConfiguration.getLongPressTimeout() + 300);
+            capture.dispatchTouchEvent(MotionEvent.obtain(0, 800, MotionEvent.ACTION_UP, 10, 10, 0));
+            TestBackend.idleUntil(() -> camera.findViewById(R.id.story_send_root).getVisibility() == View.VISIBLE, 5000);
+            File clip = new File(StoragePaths.CAPTURE_FILE).listFiles((dir, name) -> name.endsWith(MediaType2.VIDEO.extension))[0];
+            Bitmap frame = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+            ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, frame); // the host's getFrameAtTime() takes the frame at 1 us
+
+            camera.findViewById(R.id.story_send_myself_btn).performClick();
+            String id = peer.next(RemarkProtos.MQTTType.NEW_CONTENT, 20000).getRemark().getId();
+            RemarkProtos.RemarkPB story = bob.api().syncData("", "").execute().body().getHomeFeed().getRemarks(0);
+            assertEquals(id, story.getId());
+            try (InputStream in = new URL(story.getVideo()).openStream()) {
+                assertArrayEquals(Files.readAllBytes(clip.toPath()), in.readAllBytes());
+            }
+            try (InputStream in = new URL(story.getPicture()).openStream()) {
+                assertTrue(in.readAllBytes().length > 0);
+            }
             answered();
         }
     }
