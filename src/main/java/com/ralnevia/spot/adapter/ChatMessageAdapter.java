@@ -48,7 +48,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
         // A chat whose id equals the signed-in user's id counts as a chat with oneself.
         this.selfChat = this.currentUserId == chatId;
         this.chatType = chatType;
-        // The tip starts with value false, so it binds as the bubble until something is added
+        // The tip starts with payload false, so it binds as the bubble until something is added
         // above it.
         if (ChatType.PRIVATE_CHAT == chatType) {
             //私聊时默认添加一个历史消息提示项
@@ -361,12 +361,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
         } else if (item.getType() == 100002) {
             ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
             ChatFooterMessageHolder footerMessageHolder = (ChatFooterMessageHolder) viewHolder;
-            // A footer's value holds its height, which is applied as the layout height.
+            // A footer's payload holds its height, which is applied as the layout height.
             layoutParams.height = (int) item.payload;
             footerMessageHolder.itemView.setLayoutParams(layoutParams);
         } else if (item.getType() == 100001) {
             OldMessageGoneHolder holder = (OldMessageGoneHolder) viewHolder;
-            // value is set to true once older messages or the header have been added above the
+            // payload is set to true once older messages or the header have been added above the
             // tip.
             if ((boolean) item.payload) {
                 //顶部已有聊天记录时，隐藏原先气泡样式提示，只显示分割线

@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         MyApplication.getInstance().finishActivityByName("com.ralnevia.spot.act.login.GetCodeActivity");
         MyApplication.getInstance().setCityInfos2(null);
 
-        // Caching phone numbers is posted, so it runs after this method has already started
+        // Connecting MQTT and syncing is posted, so it runs after this method has already started
         // navigation.
         MainHandler.getHandler().post(new Runnable() {
             @Override

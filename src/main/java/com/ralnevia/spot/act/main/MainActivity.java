@@ -531,8 +531,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
                     String title = features.get(0).getStringProperty("title");
                     if (AppUtils.isNumeric(title)) {
                         int userId = AppUtils.parseIntSafely(title);
-                        // Long presses on the user's own marker are ignored. This check uses
-                        // MarkerManager's self id, not UserSession's.
+                        // Long presses on the user's own marker are ignored.
                         if (userId != UserSession.getInstance().getUserId()) {
                             MarkerBean bean = SpotFriendManager.getInstance().getMarker2(userId);
                             if (bean != null && bean.getLatLng() != null) {

@@ -805,7 +805,6 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
     private void updateBlockButton() {
         if(blockState == 1){
             tvBlockFriend.setText(R.string.profile_unblock_friend_txt);
-            // Both colours were blank in the recovered source; the app's warning red and text black stand in.
             tvBlockFriend.setTextColor(Color.parseColor("#ff0000"));
         }else{
             tvBlockFriend.setText(R.string.profile_block_friend_txt);
