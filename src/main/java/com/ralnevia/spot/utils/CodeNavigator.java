@@ -1,15 +1,18 @@
 package com.ralnevia.spot.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.ralnevia.spot.act.login.LoginActivity;
 import com.ralnevia.spot.act.login.SetUserNameActivity;
 import com.ralnevia.spot.act.user.OthersInfoActivity;
 
 /**
- * Launchers of the older login screens (code entry, user name) and the extras they read, and of
- * a user profile from a scanned code.
+ * Launchers of the older login screens (code entry, user name) and the extras they read, of a
+ * user profile from a scanned code, and the dialog showing one's own QR code.
  */
 public class CodeNavigator {
     public static final String EXTRA_LOCATION = "LOCATION";
@@ -53,5 +56,12 @@ public class CodeNavigator {
         intent.putExtra("COME_FROM", comeFrom);
         intent.putExtra("SOURCE_ABBR", sourceAbbr);
         context.startActivity(intent);
+    }
+
+    /** A dialog with the title, the QR code of the link and the tip under it. */
+    public static void showQrCode(Activity activity, String url, String tip, String title) {
+        ImageView code = new ImageView(activity);
+        code.setImageBitmap(AppUtils.createQrBitmap(url));
+        new AlertDialog.Builder(activity).setTitle(title).setView(code).setMessage(tip).show();
     }
 }

@@ -342,7 +342,7 @@ public class AddFriendActivity extends BaseShareActivity
         String title = getString(R.string.my_code);
         String qrCodeTip = getString(R.string.scan_code_tip);
 
-        ActivityNavigator.openScan(activity, 1);
+        CodeNavigator.showQrCode(activity, scanCodeUrl, qrCodeTip, title);
     }
 
     @Override
