@@ -9,6 +9,7 @@ import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.login.LoginFirstActivity;
 import com.ralnevia.spot.entity.city.CityBean;
+import com.ralnevia.spot.testing.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ public class SplashActivityTest {
 
     /** J1, logged out: the launcher opens login and hands the application the sorted country list. */
     @Test
-    public void loggedOutLaunchOpensLoginWithSortedCountries() {
+    public void loggedOutLaunchOpensLoginWithSortedCountries() throws Exception {
+        TestBackend.reset(); // an earlier test's signed-in session is not this application's
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
