@@ -1,6 +1,5 @@
 package com.ralnevia.spot.act.city;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,15 +9,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnevia.spot.R;
-import com.ralnevia.spot.act.SplashActivity;
 import com.ralnevia.spot.act.login.LoginFirstActivity;
+import com.ralnevia.spot.act.login.LoginFirstActivityTest;
 import com.ralnevia.spot.testing.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,12 +29,7 @@ public class GetCityActivityTest {
     @Test
     public void pickingACountrySetsTheLoginCountryCode() throws Exception {
         TestBackend.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        idle();
-        LoginFirstActivity login = Robolectric.buildActivity(LoginFirstActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        LoginFirstActivity login = LoginFirstActivityTest.start();
         idle();
         login.findViewById(R.id.go_button).performClick();
         login.findViewById(R.id.country_code_tv).performClick();
@@ -61,6 +54,7 @@ public class GetCityActivityTest {
 
         assertTrue(city.isFinishing());
         assertEquals("France(33)", ((TextView) login.findViewById(R.id.country_code_tv)).getText().toString());
+        LoginFirstActivityTest.close();
     }
 
     private static void idle() {

@@ -19,11 +19,13 @@ import com.ralnevia.spot.utils.AppSettings;
 import com.ralnevia.spot.utils.PreferenceUtil;
 import com.ralnevia.spot.widget.VerifyCodeView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFirstActivityTest {
     private static final String PHONE = "13800000003";
+    private static ActivityController<LoginFirstActivity> screen;
 
     /** J3, new number: code sent, a wrong code is refused, the right one leads to the nickname step, sign-up logs in. */
     @Test
@@ -135,12 +138,32 @@ public class LoginFirstActivityTest {
         TestBackend.idleUntil(() -> login.findViewById(R.id.verify_input_inner_root).getVisibility() == View.VISIBLE, 10000);
     }
 
-    private static LoginFirstActivity start() {
+    @After
+    public void tearDown() {
+        close();
+    }
+
+    /** The login screen the launcher opens (closed again by {@link #close}). */
+    public static LoginFirstActivity start() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(LoginFirstActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(LoginFirstActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return screen.get();
+    }
+
+    /**
+     * Destroys the started login screen: until then it scrolls its background from a timer thread, whose
+     * frame requests would reach a later test's main thread (a frame scheduled there but never run holds
+     * all of that test's callbacks).
+     */
+    public static void close() {
+        if (screen != null) {
+            screen.close();
+            screen = null;
+            shadowOf(Looper.getMainLooper()).idle(); // the timer is stopped by a posted task
+        }
     }
 
     /** Go, the phone number, send: returns the code the stand-in sent once the code step shows. */

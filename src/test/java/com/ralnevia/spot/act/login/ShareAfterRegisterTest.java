@@ -7,12 +7,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralnevia.spot.R;
-import com.ralnevia.spot.act.SplashActivity;
 import com.ralnevia.spot.act.phonebook.GetPhoneBookActivity;
 import com.ralnevia.spot.testing.TestBackend;
 import com.ralnevia.spot.widget.VerifyCodeView;
@@ -87,9 +85,7 @@ public class ShareAfterRegisterTest {
                     new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
 
-        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        LoginFirstActivity login = Robolectric.buildActivity(LoginFirstActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        LoginFirstActivity login = LoginFirstActivityTest.start();
         login.findViewById(R.id.go_button).performClick();
         login.findViewById(R.id.tv_input_phone_tip).performClick();
         ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
@@ -103,6 +99,7 @@ public class ShareAfterRegisterTest {
         // (the screen may first ask for the SMS permissions, to read the code)
         TestBackend.idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null && next[0].getComponent() != null, 10000);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        LoginFirstActivityTest.close();
         return Robolectric.buildActivity(expected, next[0]).setup();
     }
 
