@@ -223,13 +223,15 @@ public class ChatFragmentTest {
     public void unblockUser() throws Exception {
         Account[] pair = annAndBob("13800000151", "13800000152");
         Account ann = pair[0], bob = pair[1];
+        // A first start brings Bob in as a friend (the MQTT backlog); Ann blocks him afterwards.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        TestBackend.connectApp();
+        TestBackend.idleUntil(() -> SpotFriendManager.getInstance().getFriend((int) bob.id) != null, 10000);
         ann.api().blockOrUnBlock((int) bob.id, 1).execute();
         try (Peer peer = new Peer(bob)) {
             MainActivity main = openMain();
-            // The block flag comes with main's friend list, which may arrive after the backlog listed Bob;
-            // the chat reads it when it opens.
-            TestBackend.idleUntil(() -> SpotFriendManager.getInstance().getFriend((int) bob.id) != null
-                    && SpotFriendManager.getInstance().getFriend((int) bob.id).getBlocked() == 1, 10000);
+            // The next start's friend list brings the block flag, which the chat reads when it opens.
+            TestBackend.idleUntil(() -> SpotFriendManager.getInstance().getFriend((int) bob.id).getBlocked() == 1, 10000);
             ChatFragment chat = openChat(main, "Bob");
             View bar = chat.getView().findViewById(R.id.chat_fragment_block_root);
             assertEquals(View.VISIBLE, bar.getVisibility());

@@ -97,7 +97,6 @@ public class SendTest {
     public void heldCaptureRecordsAVideoStory() throws Exception {
         Account[] pair = ChatFragmentTest.annAndBob("13800000153", "13800000154");
         Account bob = pair[1];
-        TestBackend.connectApp();
         try (Peer peer = new Peer(bob)) {
             ANewStoryActivity camera = open(ANewStoryActivity.class, 1);
             View capture = camera.findViewById(R.id.a_story_custom_drag_rp);
