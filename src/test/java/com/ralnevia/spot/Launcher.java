@@ -19,7 +19,7 @@ import com.ralnevia.spot.testing.TestBackend;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of the start command (README): starts the backend stand-in on this machine, then the
+ * The host's part of the start command (README): with the backend stand-in up (TestMyApplication), starts the
  * manifest's launcher activity the way Android does, follows each activity it starts, and prints every screen reached with the texts it shows.
  * Not a test: surefire runs it only when named with -Dtest=Launcher.
  */

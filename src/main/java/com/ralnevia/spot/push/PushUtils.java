@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.utils.DebugLogStub;
 import com.ralnevia.spot.utils.DeviceUtils;
+import com.ralnevia.spot.utils.LoginUtils;
 import com.ralnevia.spot.utils.network.api.RemarkApiFactory;
 import com.remark.RemarkProtos;
 
@@ -43,11 +44,12 @@ public class PushUtils {
     }
 
     /**
-     * Sends the token, if the push service has given one yet; from only names the caller in the log.
+     * Sends the token, if the push service has given one yet and a user is signed in (the login
+     * client keeps the token it was built with); from only names the caller in the log.
      */
     public void push(String from) {
-        if (TextUtils.isEmpty(token)) {
-            DebugLogStub.debug(TAG, "push()---  from " + from + ", no push token yet");
+        if (TextUtils.isEmpty(token) || !LoginUtils.isLogin2()) {
+            DebugLogStub.debug(TAG, "push()---  from " + from + ", no push token or no login yet");
             return;
         }
         MyApplication app = MyApplication.getInstance();

@@ -9,7 +9,6 @@ import com.ralnevia.spot.MyApplication;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.login.LoginFirstActivity;
 import com.ralnevia.spot.entity.city.CityBean;
-import com.ralnevia.spot.testing.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,7 @@ public class SplashActivityTest {
 
     /** J1, logged out: the launcher opens login and hands the application the sorted country list. */
     @Test
-    public void loggedOutLaunchOpensLoginWithSortedCountries() throws Exception {
-        TestBackend.reset(); // an earlier test's signed-in session is not this application's
+    public void loggedOutLaunchOpensLoginWithSortedCountries() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -1,26 +1,22 @@
 package com.ralnevia.spot.report;
 
-import com.amplitude.api.Amplitude;
+import android.os.Looper;
+
 import com.ralnevia.spot.testing.TestBackend;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
-
-    /** The servers run before the app starts, whose application points the analytics client at them. */
-    @BeforeClass
-    public static void serversUp() throws Exception {
-        TestBackend.start();
-    }
 
     /** J54: a reported event reaches the app's server in the analytics client's upload, with its properties. */
     @Test
@@ -34,13 +30,12 @@ public class ReportTest {
     }
 
     /**
-     * The event of that type, logged since that time, that the stand-in received. The client uploads on its worker thread 30 s after an event,
-     * a delayed message that Robolectric drops when a test ends (and the client then waits for it for good), so the
-     * test asks for the uploads as that timer would: uploadEvents, fifty events at a time.
+     * The event of that type, logged since that time, that the stand-in received: the client uploads on its
+     * worker thread once its upload period (30 s) has passed on the phone's clock.
      */
     private static JSONObject uploadedEvent(String type, long since) throws Exception {
         for (int i = 0; i < 200; i++, Thread.sleep(50)) {
-            Amplitude.getInstance().uploadEvents();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             List<String> events = TestBackend.backend().analyticsEvents();
             for (int j = events.size() - 1; j >= 0; j--) {
                 JSONObject event = new JSONObject(events.get(j));

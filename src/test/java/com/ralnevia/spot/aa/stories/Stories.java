@@ -54,16 +54,16 @@ public final class Stories {
     public static Stories start(String phonePrefix) throws Exception {
         TestBackend.reset();
         RemarksManager.getInstance().reset();
-        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Account me = Account.signUpApp(phonePrefix + "1", "Ann");
         Account bob = Account.signUp(phonePrefix + "2", "Bob");
         me.befriend(bob);
         Stories s = new Stories(me, bob, post(bob, "avatar.png"));
         TestBackend.connectApp();
+        // The player's frames are drawn by hand (frame()).
+        ShadowChoreographer.setPaused(true);
         // Bob's story also comes in the MQTT backlog and is stored unread: let it land before the
-        // sync, so it cannot overwrite a read flag set later. The launcher's screen holds a layout
-        // that only a frame lets through.
+        // sync, so it cannot overwrite a read flag set later.
         await(() -> GreenDaoDBHelper.getInstance().getRemarkDao().load(s.bobStory) != null);
         s.sync();
         return s;
