@@ -23,7 +23,6 @@ import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
 import com.ralnevia.spot.upload.DownloadCache;
-import com.ralnevia.spot.upload.DownloadCacheTest;
 import com.ralnevia.spot.widget.AudioPlayProgressView;
 import com.remark.RemarkProtos;
 

@@ -1,7 +1,6 @@
 package com.ralnevia.spot.upload;
 
 
-import com.ralnevia.spot.bg.service.DownloadService;
 import com.ralnevia.spot.database.ChatDao;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.fragment.ChatFragmentTest;

@@ -18,7 +18,6 @@ import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.remark.manager.RemarksManager;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.Peer;
-import com.ralnevia.spot.upload.DownloadCacheTest;
 import com.ralnevia.spot.testing.TestBackend;
 import com.remark.RemarkProtos;
 
