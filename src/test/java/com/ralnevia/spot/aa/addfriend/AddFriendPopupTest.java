@@ -1,5 +1,6 @@
 package com.ralnevia.spot.aa.addfriend;
 
+import android.Manifest;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,8 @@ public class AddFriendPopupTest {
     /**
      * J23: the side bar's add button opens the popup with the request the backend relayed, the suggestion a bump
      * brought and the user's group; accepting makes a friend on both sides, following the suggestion reaches
-     * that user, the group row opens its share screen and leaving removes it on the backend.
+     * that user, the group row opens its share screen and leaving removes it on the backend; the SMS invite
+     * carries the invite text and the share link.
      */
     @Test
     public void popupAcceptsFollowsSharesAndLeaves() throws Exception {
@@ -80,6 +83,11 @@ public class AddFriendPopupTest {
             row(list, "Team").findViewById(R.id.tv_del).performClick();
             TestBackend.idleUntil(() -> row(list, "Team") == null, 10000);
             assertEquals(0, me.api().getGroupAddList().execute().body().getGroupAddsCount());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+            list.findViewById(R.id.iv_message).performClick();
+            String sms = shadowOf(main).getNextStartedActivity().getStringExtra("sms_body");
+            assertTrue(sms, sms.startsWith("Join me on Spot!   Add me here:  http") && sms.contains("Badass?id="));
         }
     }
 

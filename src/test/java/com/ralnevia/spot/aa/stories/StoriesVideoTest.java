@@ -3,6 +3,7 @@ package com.ralnevia.spot.aa.stories;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoriesVideoTest {
@@ -32,7 +34,8 @@ public class StoriesVideoTest {
     /**
      * J12: in Bob's chat window, opened from main's side bar, the story thumbnail opens
      * StoriesVideoActivity with Bob's remarks; the first is shown under his name, marked read and
-     * its seen receipt reaches him; back returns the request code.
+     * its seen receipt reaches him; a tap on the right half just above his name (where an entity
+     * story's header shows) goes forward, past his only story, and closes with the request code.
      */
     @Test
     public void chatThumbnailPlaysTheFriendsRemarks() throws Exception {
@@ -48,7 +51,14 @@ public class StoriesVideoTest {
             assertEquals(s.bobStory, Stories.chat(peer, RemarkProtos.MessageType.MESSAGE_TYPE_SEEN).getSeenBy().getRemark().getId());
             Stories.await(() -> GreenDaoDBHelper.getInstance().getRemarkDao().load(s.bobStory).getIsRead());
             assertEquals("Bob", ((TextView) player.findViewById(R.id.nick_name_tv)).getText().toString());
-            player.onBackPressed();
+            int[] at = new int[2];
+            player.findViewById(R.id.nick_name_tv).getLocationInWindow(at);
+            View window = player.getWindow().getDecorView();
+            float x = window.getWidth() - 10, y = at[1] - 5;
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            assertTrue(player.isFinishing());
             assertEquals(102, org.robolectric.Shadows.shadowOf(player).getResultCode());
         }
     }

@@ -42,6 +42,7 @@ public class AutoStartGuidanceTest {
             shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
             PreferenceUtil.getInstance().setToken("token-7");
             PreferenceUtil.getInstance().setUserId(7);
+            PreferenceUtil.getInstance().setNickName("Gil");
             UserSession.getInstance().setClickAutoStartTips(false);
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class,

@@ -168,9 +168,11 @@ public class LoginFirstActivityTest {
         }
     }
 
-    /** Go, the phone number, send: returns the code the stand-in sent once the code step shows. */
+    /** Go (the phone step shows the send control with its word), the phone number, send: returns the code the stand-in sent once the code step shows. */
     private static String requestCode(LoginFirstActivity login) throws Exception {
         login.findViewById(R.id.go_button).performClick();
+        TextView send = login.findViewById(R.id.send_verify_code_btn);
+        assertTrue(send.isShown() && login.getString(R.string.l_getcode).equals(send.getText().toString()));
         login.findViewById(R.id.tv_input_phone_tip).performClick();
         ((TextView) login.findViewById(R.id.et_phone)).setText(PHONE);
         login.findViewById(R.id.send_verify_code_btn).performClick();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.phonebook.GetPhoneBookActivity;
 import com.ralnevia.spot.testing.TestBackend;
-import com.ralnevia.spot.utils.PreferenceUtil;
 import com.ralnevia.spot.widget.VerifyCodeView;
 
 import org.junit.Test;
@@ -42,7 +41,7 @@ public class ShareAfterRegisterTest {
         for (int slot = 1; slot <= 3; slot++) {
             Intent sms = share(screen, slot);
             String body = sms.getStringExtra("sms_body");
-            assertTrue(body, body.startsWith("Join me on Spot! Add me with my ID " + PreferenceUtil.getInstance().getUserId() + " here: http")
+            assertTrue(body, body.startsWith("Join me on Spot! Add me here: http")
                     && body.contains("Badass?id="));
             assertEquals(View.VISIBLE, screen.get().findViewById(new int[]{0, R.id.v_share_action1_stamp,
                     R.id.v_share_action2_stamp, R.id.v_share_action3_stamp}[slot]).getVisibility());

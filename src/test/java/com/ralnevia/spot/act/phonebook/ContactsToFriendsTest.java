@@ -54,9 +54,9 @@ public class ContactsToFriendsTest {
         ListView list = phoneBook.findViewById(R.id.lv_user);
         TestBackend.idleUntil(() -> row(list, "Ann") != null, 10000);
         View annRow = row(list, "Ann");
-        assertEquals(phoneBook.getString(R.string.contacts_txt) + "Ann Lee", ((TextView) annRow.findViewById(R.id.tv_pb_name)).getText().toString());
+        assertEquals("Contacts Ann Lee", ((TextView) annRow.findViewById(R.id.tv_pb_name)).getText().toString());
         assertNull(row(list, "Bob"));
-        assertEquals(phoneBook.getString(R.string.contacts_txt) + "Cid Wu", ((TextView) row(list, "Cid").findViewById(R.id.tv_pb_name)).getText().toString());
+        assertEquals("Contacts Cid Wu", ((TextView) row(list, "Cid").findViewById(R.id.tv_pb_name)).getText().toString());
 
         try (Peer annSide = new Peer(ann)) {
             annRow.findViewById(R.id.tv_spot_add).performClick();
