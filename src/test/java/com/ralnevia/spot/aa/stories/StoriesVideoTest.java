@@ -1,8 +1,6 @@
 package com.ralnevia.spot.aa.stories;
 
 import android.graphics.PointF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,10 +52,7 @@ public class StoriesVideoTest {
             int[] at = new int[2];
             player.findViewById(R.id.nick_name_tv).getLocationInWindow(at);
             View window = player.getWindow().getDecorView();
-            float x = window.getWidth() - 10, y = at[1] - 5;
-            long t = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            Stories.tap(window, window.getWidth() - 10, at[1] - 5);
             assertTrue(player.isFinishing());
             assertEquals(102, org.robolectric.Shadows.shadowOf(player).getResultCode());
         }
@@ -85,9 +80,7 @@ public class StoriesVideoTest {
             TestBackend.backend().announceEntity(RemarkProtos.EntityPB.newBuilder().setId("spot-1").setCoordinate("31.2,121.4").build());
             PointF at = map[0].getProjection().toScreenLocation(new LatLng(31.2, 121.4));
             Stories.await(() -> !map[0].queryRenderedFeatures(at, "entity.layout.id").isEmpty());
-            long t = SystemClock.uptimeMillis();
-            MainScreen.mapView(main).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-            MainScreen.mapView(main).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+            Stories.tap(MainScreen.mapView(main), at.x, at.y);
             for (int i = 0; i < 20; i++) {
                 Stories.frame(); // the map confirms a single tap after the double-tap timeout
             }

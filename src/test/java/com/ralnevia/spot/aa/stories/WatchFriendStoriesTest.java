@@ -1,9 +1,7 @@
 package com.ralnevia.spot.aa.stories;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.ralnevia.spot.R;
@@ -28,14 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchFriendStoriesTest {
-
-    /** A short tap at x on the player (right half = forward). */
-    static void tap(RecyclerView view, float x) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 300, 0));
-        Stories.frame();
-    }
 
     /**
      * J11: started from the launcher, a tap on a friend's card in main's story strip opens the player on that friend's stories;
@@ -68,7 +58,7 @@ public class WatchFriendStoriesTest {
             RemarkProtos.MessagePB reaction = Stories.chat(peer, RemarkProtos.MessageType.MESSAGE_TYPE_REACTION);
             assertEquals(String.valueOf(RemarkProtos.ReactionType.REACTION_HAHA_VALUE), reaction.getMessage());
 
-            tap(pages, pages.getWidth() - 10);
+            Stories.tap(pages, pages.getWidth() - 10, 300);
             assertTrue(player.get().isFinishing());
             Intent result = shadowOf(player.get()).getResultIntent();
             assertEquals(1001, shadowOf(player.get()).getResultCode());
