@@ -50,7 +50,7 @@ public class QrLinkHandler
                     RemarkProtos.Person person = QRResponse.getPerson();
                     // A response without a person means the code was not recognized. The failure
                     // toast is shown and nothing is saved.
-                    if (person != null)
+                    if (QRResponse.hasPerson())
                     {
                         // The id is cast to int before it is compared with the session user id.
                         int userId = (int) person.getId();
