@@ -164,6 +164,8 @@ public class AAddFreindPopup {
                     listener.onFriendSelected(adapter.getAddedUserIds());
                 }
 
+                EventBus.getDefault().unregister(AAddFreindPopup.this);
+
                 EventBus.getDefault().post(new ShowHideAddFriendWinEvent(2));
             }
         });
@@ -178,7 +180,9 @@ public class AAddFreindPopup {
 
         setupKeyboardListener(dialogView);
 
-        EventBus.getDefault().register(AAddFreindPopup.this);
+        if (!EventBus.getDefault().isRegistered(AAddFreindPopup.this)) {
+            EventBus.getDefault().register(AAddFreindPopup.this);
+        }
 
         // 显示
         //设置动画
@@ -689,8 +693,8 @@ public class AAddFreindPopup {
 
     /**
      * Friend type 0 clicks the add button of the row and any other type clicks the delete button.
-     * In both cases the row is looked up as attached child position + 1, so position 0 maps to the
-     * second attached child. If that child is not attached, getChildAt gives null and the event is
+     * In both cases the row is looked up at adapter position + 1, so position 0 maps to adapter
+     * position 1. If that row is not attached, no holder is found and the event is
      * dropped.
      */
     @Subscribe
@@ -701,9 +705,8 @@ public class AAddFreindPopup {
 
         if (0 == event.getFriendType()) {
             if(recyclerView!=null) {
-                View childAt = recyclerView.getChildAt(event.getPosition() + 1);
-                if (null != childAt) {
-                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childAt);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(event.getPosition() + 1);
+                if (null != holder) {
                     if (holder instanceof AddFriendAdapter.AddFriendViewHolder) {
                         ((AddFriendAdapter.AddFriendViewHolder) holder).tvAdd.performClick();
                     }
@@ -711,9 +714,8 @@ public class AAddFreindPopup {
             }
         } else {
             if(recyclerView!=null) {
-                View childAt = recyclerView.getChildAt(event.getPosition() + 1);
-                if (null != childAt) {
-                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childAt);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(event.getPosition() + 1);
+                if (null != holder) {
                     if (holder instanceof AddFriendAdapter.AddFriendViewHolder) {
                         ((AddFriendAdapter.AddFriendViewHolder) holder).tvDel.performClick();
                     }
