@@ -456,6 +456,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void run() {
                 friendList.remove(info);
                 notifyItemRemoved(position + 1);
+                notifyItemRangeChanged(position + 1, getItemCount() - position - 1);
             }
         });
     }
@@ -511,13 +512,14 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (ResponseCode.SUCCESS == response.body().getCode()) {
                                 // Putting the same object back at the same index keeps list order.
-                                // The size guard covers a list that shrank while the request was
-                                // in flight. No adapter notify follows, because the label is set
-                                // directly.
-                                if (friendList.size() > position) {
-                                    friendList.remove(position);
+                                // The entry is looked up by identity, so a list that shifted while
+                                // the request was in flight still updates the right friend. No
+                                // adapter notify follows, because the label is set directly.
+                                int index = friendList.indexOf(info);
+                                if (index >= 0) {
+                                    friendList.remove(index);
                                     info.setAccept(true);
-                                    friendList.add(position, info);
+                                    friendList.add(index, info);
                                 }
                                 textView.setText(R.string.add_friend_added_text);
                                 if (AppUtils.isChinese()) {
@@ -659,9 +661,9 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 friendList.remove(info);
                 int position1 = position + 1;
                 notifyItemRemoved(position1);
-                // The second argument is a count. For list index 2, this refreshes 4 rows starting
-                // at adapter position 3.
-                notifyItemRangeChanged(position1, position1 + 1);
+                // The second argument is a count. This refreshes every row from position1 to the
+                // end of the list.
+                notifyItemRangeChanged(position1, getItemCount() - position1);
                 Log.e(logTag, "run: position1 = " + position1);
                 // 删除数据库对应数据
                 PushFriendsDao pushFriendsDao = GreenDaoDBHelper.getInstance().getPushFriendsDao();
