@@ -175,12 +175,15 @@ public class AEditCardActivity extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.et_sign_2:
+            case R.id.tv_sign_2:
                 focusSignatureEditText(mEtSign2, mEtSign3, mEtSign4);
                 break;
             case R.id.et_sign_3:
+            case R.id.tv_sign_3:
                 focusSignatureEditText(mEtSign3, mEtSign2, mEtSign4);
                 break;
             case R.id.et_sign_4:
+            case R.id.tv_sign_4:
                 focusSignatureEditText(mEtSign4, mEtSign3, mEtSign2);
                 break;
             case R.id.cancel_fl:
@@ -228,9 +231,9 @@ public class AEditCardActivity extends AppCompatActivity {
                         Method getInputMethodWindowVisibleHeight = null; //反射得到软键盘高度;
                         int injectSoftHeight = 0;
                         try {
-                            getInputMethodWindowVisibleHeight = c.getDeclaredMethod("getInputMethodWindowVisibleHeight", (Class) null);
+                            getInputMethodWindowVisibleHeight = c.getDeclaredMethod("getInputMethodWindowVisibleHeight");
                             getInputMethodWindowVisibleHeight.setAccessible(true);
-                            injectSoftHeight = (Integer) getInputMethodWindowVisibleHeight.invoke(imm, new Object[]{null});
+                            injectSoftHeight = (Integer) getInputMethodWindowVisibleHeight.invoke(imm);
                         } catch (Exception e) {
                             e.printStackTrace();
                             injectSoftHeight = 0;
