@@ -182,9 +182,9 @@ public class EditCardActivity extends AppCompatActivity {
                         Method getInputMethodWindowVisibleHeight = null; //反射得到软键盘高度;
                         int injectSoftHeight = 0;
                         try {
-                            getInputMethodWindowVisibleHeight = c.getDeclaredMethod("getInputMethodWindowVisibleHeight", (Class) null);
+                            getInputMethodWindowVisibleHeight = c.getDeclaredMethod("getInputMethodWindowVisibleHeight");
                             getInputMethodWindowVisibleHeight.setAccessible(true);
-                            injectSoftHeight = (Integer) getInputMethodWindowVisibleHeight.invoke(imm, new Object[]{null});
+                            injectSoftHeight = (Integer) getInputMethodWindowVisibleHeight.invoke(imm);
                         } catch (Exception e) {
                             e.printStackTrace();
                             injectSoftHeight = 0;
@@ -221,6 +221,7 @@ public class EditCardActivity extends AppCompatActivity {
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mVPlaceHolder.getLayoutParams();
                                 layoutParams.height = softKeyboardHeight;
                                 mVPlaceHolder.setLayoutParams(layoutParams);
+                                mVPlaceHolder.setVisibility(View.VISIBLE);
                                 mVPlaceHolder.postInvalidate();
                             } else {
                                 // A height of 200 or less is taken as the keyboard being closed.
