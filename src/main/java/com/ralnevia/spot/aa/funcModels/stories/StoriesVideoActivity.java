@@ -420,6 +420,12 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                             remarks.add(remark);
                         }
                     }
+                    // The player is rebuilt over the new list so its windows match it.
+                    if (player != null) {
+                        player.release();
+                    }
+                    needNewSegments = true;
+                    setRemarkList(remarks);
                 }
             }
 
@@ -450,6 +456,9 @@ public class StoriesVideoActivity extends BaseSharkActivity {
             @Override
             public void onSuccess(List<Remark> storiesList, boolean isMoreNext) {
                 canLoad = true;
+                if (remarks == null) {
+                    return;
+                }
                 if (storiesList != null && storiesList.size() > 0) {
                     // Refresh pages (count -20 from showNext) hold earlier stories, so they go in
                     // front. currentIndex moves by size - 1 and lands on the last new remark, just
@@ -491,6 +500,9 @@ public class StoriesVideoActivity extends BaseSharkActivity {
             public void onFailure(int errorCode, String message) {
                 canLoad = true;
                 LogUtil.info(TAG, "onFailure: ");
+                if (remarks == null) {
+                    return;
+                }
                 // On failure the existing player is sent back to the current remark.
                 seekToCurrent();
                 resumePlayer();
@@ -1128,12 +1140,15 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                                         RemarkDeleteBusiness.deleteRemark(actorId, remarkId, entityId);
                                         // All three lists are trimmed at the same index so they
                                         // stay aligned. The index steps back to the previous
-                                        // remark, and needNewSegments shrinks the bar.
+                                        // remark, or stays at 0 for the first, and
+                                        // needNewSegments shrinks the bar.
                                         if (currentIndex >= 0 && currentIndex < coverUrls.size()) {
                                             coverUrls.remove(currentIndex);
                                             remarks.remove(currentIndex);
                                             videoUrls.remove(currentIndex);
-                                            currentIndex -= 1;
+                                            if (currentIndex > 0) {
+                                                currentIndex -= 1;
+                                            }
                                         }
                                         needNewSegments = true;
                                         // The page closes once nothing is left.
@@ -1141,7 +1156,10 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                                             StoriesVideoActivity.this.onBackPressed();
                                             LogUtil.debug(TAG, "backIsTrueOrfalse:  onBackPressed");
                                         } else {
-                                            seekToCurrent();
+                                            if (player != null) {
+                                                player.release();
+                                            }
+                                            setRemarkList(remarks);
                                         }
                                     }
                                 }
