@@ -63,6 +63,10 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
+    public int getCurrentWindowIndex() {
+        return windowIndex;
+    }
+
     public long getDuration() {
         return TIME_UNSET;
     }

@@ -157,6 +157,15 @@ public class ATopPlayVideoFragment extends Fragment {
         setRemarks(videoRemarkList.getRemarks());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
     /**
      * 更新数据并且执行各项初始化
      */
@@ -244,6 +253,9 @@ public class ATopPlayVideoFragment extends Fragment {
         AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
 
+        if (player != null) {
+            player.release();
+        }
         player = ExoPlayerFactory.newSimpleInstance(ATopPlayVideoFragment.this.context, trackSelector);
 
         // set the simple player view instance to use the player we created
@@ -427,6 +439,12 @@ public class ATopPlayVideoFragment extends Fragment {
                         case MSG_UPDATE_HANDLE:
                             // Progress is the fraction of the current window played. For example,
                             // 3000 ms of a 12000 ms clip gives 0.25.
+                            int window = player.getCurrentWindowIndex();
+                            if (window != fragment.currentIndex) {
+                                fragment.currentIndex = window;
+                                fragment.loadCover();
+                                fragment.bindRemark();
+                            }
                             long position = player.getCurrentPosition();
                             progress = (float) position / player.getDuration();
                             // Re-posts itself every 15 ms. It stops only once the fragment is gone
