@@ -166,7 +166,9 @@ public class ATopVideoPlayerActivity extends BaseSharkActivity implements VideoS
             if (adapter != null && layoutManager != null) {
                 // The userId of the remark currently on screen is returned under the key "userId".
                 final int position = layoutManager.findFirstVisibleItemPosition();
-                data.putExtra("userId", adapter.remarks.get(position).getUserId());
+                if (position >= 0) {
+                    data.putExtra("userId", adapter.remarks.get(position).getUserId());
+                }
             }
             setResult(requestCode, data);
             super.onBackPressed();
@@ -178,6 +180,7 @@ public class ATopVideoPlayerActivity extends BaseSharkActivity implements VideoS
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         ScreenshotMonitor.getInstance().removeListener(screenShotListener);
         if (adapter != null) {
             // releaseHolders drops the holder map, so it runs once per adapter.
