@@ -886,7 +886,7 @@ public class ExoPlayerVideoHolder extends RecyclerView.ViewHolder {
 
     /**
      * Pauses while the list is open and resumes on dismiss. The seen count is written back only
-     * for someone else's remark, only when the count is not negative, and only when the remark id
+     * for the user's own remark, only when the count is not negative, and only when the remark id
      * still matches the current remark.
      */
     private void showSeenBy() {
@@ -896,7 +896,7 @@ public class ExoPlayerVideoHolder extends RecyclerView.ViewHolder {
             @Override
             public void onDismissed(DialogInterface dialog, String remarkId, long totalSeenCount) {
                 resumePlayer();
-                if (isSelf){
+                if (!isSelf){
                     return;
                 }
                 if (totalSeenCount < 0 || currentRemark == null || !currentRemark.getRemarkId().equals(remarkId)) {
