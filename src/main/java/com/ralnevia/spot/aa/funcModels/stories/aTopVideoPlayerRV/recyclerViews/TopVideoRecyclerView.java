@@ -119,9 +119,9 @@ public class TopVideoRecyclerView extends RecyclerView {
         // returned unchanged.
         boolean result = super.onTouchEvent(event);
 
-        // For 500 ms after a release, all gesture tracking is skipped, ACTION_DOWN included, so a
-        // fast follow-up touch keeps the previous gesture's state.
-        if (System.currentTimeMillis() - lastTouchUpTime < 500) {
+        // For 500 ms after a release, gesture tracking other than ACTION_DOWN is skipped, so a
+        // fast follow-up touch still starts from fresh state.
+        if (event.getAction() != MotionEvent.ACTION_DOWN && System.currentTimeMillis() - lastTouchUpTime < 500) {
             return result;
         }
         switch (event.getAction()) {
@@ -148,9 +148,9 @@ public class TopVideoRecyclerView extends RecyclerView {
                 float distanceX = event.getRawX() - downX;
                 float distanceY = event.getRawY() - downY;
                 long eventTime = System.currentTimeMillis() - touchDownTime;
-                // Tap: under 500 ms and never past the 50 px move threshold. Which side of the
-                // screen width the touch started on picks the direction.
-                if (eventTime < 500 && !moved) {
+                // Tap: a release under 500 ms and never past the 50 px move threshold. Which side
+                // of the screen width the touch started on picks the direction.
+                if (event.getAction() == MotionEvent.ACTION_UP && eventTime < 500 && !moved) {
                     if (downX < screenWidth / 2) {
                         notifyCurrentHolder(false);
                         DebugLogStub.log("TopVideoRecyclerView", "onTouchEvent: 左半边点击" + event.getAction());
