@@ -168,9 +168,7 @@ public class EmojiCustomEditText extends IMInputEditText {
         String text = "";
         if(emojiShown){
             text = getText().toString().trim();
-            if(text.length() > 3){
-                text = text.substring(3).trim();
-            }
+            text = text.length() > 3 ? text.substring(3).trim() : "";
         }else{
             text = getText().toString().trim();
         }
