@@ -149,18 +149,18 @@ public class MultiLineEditText extends EditText {
 
         lineHeight = getLineHeight(); //获取每行的高度
         float lineSpacingExtra = getLineSpacingExtra();
-        int startX = getLeft(); //每行的起始点X坐标
+        int startX = 0; //每行的起始点X坐标
         int i;
         // The cast applies to lineSpacingExtra before the integer division, so 10.5 becomes 10 and
         // 10/3*2 = 6. The first underline starts at firstLineIndent rather than at the left edge.
         int startY = (getCompoundPaddingTop() + lineHeight) - (int)lineSpacingExtra/3*2;
         Log.e("MultiLineEditText", "onDraw: " + lineHeight + " lineSpacingExtra = " + lineSpacingExtra+ " getCompoundPaddingTop = " + getCompoundPaddingTop());
-        canvas.drawLine(firstLineIndent, startY, getRight(), startY, linePaint);
+        canvas.drawLine(firstLineIndent, startY, getWidth(), startY, linePaint);
 
         //画线
         for (i = 0; i < getLineCount(); i++) {
             startY += lineHeight;
-            canvas.drawLine(startX, startY, getRight(), startY, linePaint);
+            canvas.drawLine(startX, startY, getWidth(), startY, linePaint);
             canvas.save();
         }
 
