@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
     private SafeHandler callbackHandler = new SafeHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            return handleMessage(msg);
+            return false;
         }
     });
 
