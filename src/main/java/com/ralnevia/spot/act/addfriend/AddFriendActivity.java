@@ -524,12 +524,12 @@ public class AddFriendActivity extends BaseShareActivity
         List<PushFriends> pushFriendsList = GreenDaoDBHelper.getInstance().getPushFriendsDao()
                 .queryBuilder()
                 .list();
-        // An empty table leaves friendInfos as it was, so friend rows shown earlier stay on
-        // screen.
+        // An empty table clears friendInfos and rebuilds, so friend rows shown earlier are
+        // removed.
+        friendInfos.clear();
         if (pushFriendsList != null && pushFriendsList
                 .size() > 0)
         {
-            friendInfos.clear();
             for (PushFriends pushFriend : pushFriendsList)
             {
                 AddFriendInfo addFriendInfo = new AddFriendInfo();
@@ -558,6 +558,10 @@ public class AddFriendActivity extends BaseShareActivity
                     messageHandler.sendEmptyMessage(GET_ADD_FRIEND_LIST);
                 }
             }
+        }
+        else if (messageHandler != null)
+        {
+            messageHandler.sendEmptyMessage(GET_ADD_FRIEND_LIST);
         }
     }
 
