@@ -146,7 +146,7 @@ public class GroupShareActivity extends BaseActivity implements View.OnClickList
             LogUtil.e(tag4, "getLocationPermission()---   请求定位的权限");
             ActivityCompat.requestPermissions(
                     this,
-                    new String[]{Manifest.permission.SEND_SMS},
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     permissionRequestCode);
         }
     }
