@@ -105,12 +105,12 @@ public class ScanActivity extends BaseNavActivity implements QRCodeScanner.ScanC
     }
 
     /**
-     * If storage is already granted, this opens the system permission screen under request code
-     * 100. Otherwise it asks again through EasyPermissions.
+     * If storage is not granted, this opens the system permission screen under request code
+     * 100. Otherwise it goes through the permission check again, which starts the scan.
      */
     private void openAppSettings() {
-        if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            // Have permission, do the thing!
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            // No permission, let the user grant it in settings.
             NotificationPermissionHelper.openPermissionSettings(this, 100, getPackageName());
         } else {
             checkReadExternalStoragePermission();
