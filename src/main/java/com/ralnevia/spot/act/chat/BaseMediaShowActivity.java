@@ -87,6 +87,7 @@ public class BaseMediaShowActivity extends BaseSharkActivity implements View.OnT
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownPoint.set(event.getRawX(), event.getRawY());
+                dragProgress.set(1, 1);
                 isClickCandidate = true;
                 break;
             case MotionEvent.ACTION_MOVE:
