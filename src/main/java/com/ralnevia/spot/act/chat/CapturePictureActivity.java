@@ -464,8 +464,8 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
     }
 
     /**
-     * Slides the hold frame back to holdOrigin over 300 ms. restoreIdleUi is reached only through
-     * the two-argument onAnimationEnd.
+     * Slides the hold frame back to holdOrigin over 300 ms. restoreIdleUi is reached through
+     * whichever onAnimationEnd the platform calls.
      */
     private void animateHoldFrameBack() {
         tapAnimator = new AnimatorSet();
@@ -500,7 +500,9 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
             @Override
             public void onAnimationCancel(Animator animation) {}
             @Override
-            public void onAnimationEnd(Animator animation) {}
+            public void onAnimationEnd(Animator animation) {
+                restoreIdleUi();
+            }
 
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
