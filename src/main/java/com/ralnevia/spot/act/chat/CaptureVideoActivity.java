@@ -48,6 +48,8 @@ public class CaptureVideoActivity extends BaseSharkActivity implements SurfaceHo
 
     private boolean recording = false;
 
+    private boolean stopRequested = false;
+
     private int cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 
 
@@ -137,6 +139,9 @@ public class CaptureVideoActivity extends BaseSharkActivity implements SurfaceHo
             @Override
             public void onHideControls() {
                 Log.d(TAG, "onCaptureStart");
+                synchronized (CaptureVideoActivity.this) {
+                    stopRequested = false;
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -189,6 +194,7 @@ public class CaptureVideoActivity extends BaseSharkActivity implements SurfaceHo
     protected void onDestroy() {
         super.onDestroy();
 
+        stopRecording();
         // release cameraPreview's camera
         cameraPreview.setCamera(null);
     }
@@ -202,11 +208,16 @@ public class CaptureVideoActivity extends BaseSharkActivity implements SurfaceHo
         finish();
     }
 
-    private void stopRecording() {
+    private synchronized void stopRecording() {
         // Does nothing unless start() succeeded, so a failed or repeated stop never touches the
         // recorder.
+        stopRequested = true;
         if (mediaRecorder != null && recording) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.d(TAG, "stopRecord: recorder stop error", e);
+            }
             mediaRecorder.reset();
             mediaRecorder.release();
             mediaRecorder = null;
@@ -217,10 +228,14 @@ public class CaptureVideoActivity extends BaseSharkActivity implements SurfaceHo
         }
     }
 
-    private void startRecording() {
+    private synchronized void startRecording() {
+        // a stop that came before this thread ran cancels the start
+        if (stopRequested) {
+            return;
+        }
         // clear output file first
         if (outputFile.isFile()) {
-            outputFile.deleteOnExit();
+            outputFile.delete();
         }
 
         mediaRecorder = new MediaRecorder();
@@ -237,7 +252,8 @@ public class CaptureVideoActivity extends BaseSharkActivity implements SurfaceHo
         mediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_720P));
 
         // rotate the output to portrait
-        mediaRecorder.setOrientationHint(90);
+        mediaRecorder.setOrientationHint(
+                cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270);
 
         // set video output file
         mediaRecorder.setOutputFile(outputFile.getAbsolutePath());
@@ -255,8 +271,12 @@ public class CaptureVideoActivity extends BaseSharkActivity implements SurfaceHo
             mediaRecorder.start();
             // Set only after a successful start. stopRecording checks this flag.
             recording = true;
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             Log.d(TAG, "startRecord: recorder start error", e);
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            camera.lock();
         }
     }
 
