@@ -84,6 +84,7 @@ public class MediaShowActivity extends BaseMediaShowActivity
     TextView countdownTextView;
     ProgressBar countdownProgressBar;
     private SurfaceTexture surfaceTexture;
+    private Surface videoSurface;
 
     private String nickName;
     private String photoUrl;
@@ -334,13 +335,14 @@ public class MediaShowActivity extends BaseMediaShowActivity
                 // If the surface is not available yet, onSurfaceTextureAvailable attaches it
                 // later.
                 if (surfaceTexture != null) {
-                    mediaPlayer.setSurface(new Surface(surfaceTexture));
+                    mediaPlayer.setSurface(videoSurface);
                 }
                 try {
                     mediaPlayer.setDataSource(mediaPath);
                     mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     Log.e(logTag, "showCurrentVideoOrPhoto: set datasource for mediaplayer error", e);
+                    showNextMedia();
                 }
             } else {
                 // Peek types other than the four handled here show nothing for this item and never
@@ -537,16 +539,22 @@ public class MediaShowActivity extends BaseMediaShowActivity
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         surfaceTexture = surface;
+        videoSurface = new Surface(surfaceTexture);
         if (mediaPlayer != null) {
-            mediaPlayer.setSurface(new Surface(surfaceTexture));
+            mediaPlayer.setSurface(videoSurface);
         }
         startPlayback();
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture itself.
+        surfaceTexture = null;
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
+        return true;
     }
 
     @Override
