@@ -735,6 +735,7 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
             // The current texture is wrapped in a new Surface for each video.
             Surface surface = new Surface(mSurfaceTexture);
             mMediaPlayer.setSurface(surface);
+            surface.release();
             mMediaPlayer.start();
             mHandler.postDelayed(mVideoTimeRefreshRunnable, 100L);
         }
@@ -760,7 +761,7 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
                 mReplyRl.setVisibility(View.INVISIBLE);
                 mEmojiImg.setVisibility(View.INVISIBLE);
             }
-            mLastOnlineTimeTv.setAlpha(50f);
+            mLastOnlineTimeTv.setAlpha(0.5f);
         }
 
     }
@@ -1141,8 +1142,8 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
             } else {
                 matrix.postScale(scaleWidth, scaleWidth, viewWidth / 2f, viewHeight / 2f);
             }
-            mVideoTexture.setTransform(matrix);
         }
+        mVideoTexture.setTransform(matrix);
     }
 
 
@@ -1219,7 +1220,15 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
             String deleteRemark = data.getStringExtra("REMARK");
             String deleteEntity = data.getStringExtra("ENTITY_ID");
 
-            mRemarks.remove(deleteRemark);
+            for (int i = 0; i < mRemarks.size(); i++) {
+                if (TextUtils.equals(mRemarks.get(i).getRemarkId(), deleteRemark)) {
+                    mRemarks.remove(i);
+                    if (i <= mPosition) {
+                        mPosition--;
+                    }
+                    break;
+                }
+            }
             showNext();
             // 删除后，当前位置后一个
         }
@@ -1257,7 +1266,7 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
      */
     @Override
     public void onDownloadFinish(String taskId, String url, String path) {
-        if (!isFinishing() || !isDestroyed()) {
+        if (!isFinishing() && !isDestroyed()) {
             showCurrentImageAndVideo2();
         }
     }
