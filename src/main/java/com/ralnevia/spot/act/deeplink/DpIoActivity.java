@@ -42,6 +42,7 @@ public class DpIoActivity extends BaseActivity {
             }
 
             handleDeepLink2();
+            finish();
 
         } else {
             // Without a login the link is dropped, not kept for after sign-in.
