@@ -314,10 +314,10 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
                                             songBean.setId(lyricPb.getId());
                                             songBean.setM4a_url(lyricPb.getM4AUrl());
                                             DissActivity.this.songs.add(songBean);
-
-                                            hideInputPanel();
-                                            showDiss();
                                         }
+
+                                        hideInputPanel();
+                                        showDiss();
                                     } else {
                                         LogUtil.d(tag, "getDissMusic()----    musicListPB.size() = 0");
                                     }
@@ -346,6 +346,11 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
                         public void onFailure(Call<LyricSearchListPB> call, Throwable t) {
                             t.printStackTrace();
                             LogUtil.d(tag, "getDissMusic()----    onFailure");
+                            if (AppUtils.isChinese()) {
+                                ToastUtils.show(R.string.network_error_cn, Toast.LENGTH_LONG);
+                            } else {
+                                ToastUtils.show(R.string.network_error_en, Toast.LENGTH_LONG);
+                            }
                         }
                     });
                 }
