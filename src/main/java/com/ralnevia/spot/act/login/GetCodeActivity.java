@@ -69,6 +69,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
     private String[] countryCodeParts = new String[2];
     private Toolbar toolbar;
     private TextView titleView;
+    private Timer keyboardTimer;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +197,8 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
         phoneEditText.setFocusableInTouchMode(true);
         phoneEditText.requestFocus();
         // Runs on the Timer's own thread 600 ms later, after focus was requested above.
-        new Timer().schedule(new TimerTask() {
+        keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 showKeyboard();
@@ -336,8 +338,9 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
                     
                     @Override
                     public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable throwable) {
-                        // A failed call is only logged, and the user sees nothing.
+                        // A failed call is logged and the user is shown a network error.
                         throwable.printStackTrace();
+                        ToastUtils.show(R.string.network_error, Toast.LENGTH_LONG);
                         LogUtil.debug(logTag, "getCode()----    onFailure");
                     }
                 });
@@ -352,6 +355,9 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
     
     @Override
     protected void onDestroy() {
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+        }
         // The keyboard is hidden while the field still has its window token.
         hideKeyboard();
         
