@@ -218,10 +218,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onFailure(Call<RemarkProtos.EnumResponse> call,
                               Throwable t) {
-                    // Transport failures are only logged. The user sees no toast, and the timer
-                    // stays restarted.
+                    // Transport failures show a network error toast, and the timer stays
+                    // restarted.
                     t.printStackTrace();
                     LogUtil.debug(logTag, "getCode()----    onFailure");
+                    ToastUtils.show(R.string.network_error, 1);
                 }
             });
     }
@@ -367,6 +368,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                           Throwable t) {
                 t.printStackTrace();
                 LogUtil.debug(logTag, "tryLogin()----    onFailure");
+                clearVerifyCode();
+                ToastUtils.show(R.string.network_error, 1);
             }
         });
     }
@@ -491,6 +494,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             countDownTimer.cancel();
             countDownTimer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelCountdown();
+        super.onDestroy();
     }
 
     @Override
