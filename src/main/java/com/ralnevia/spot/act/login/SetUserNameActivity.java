@@ -50,8 +50,6 @@ import com.remark.RemarkProtos;
 import com.tracking.core.AnalyticsTracker;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -127,9 +125,9 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
         // inside the app.
         if (AppUtils.isChinese()) {
             s3 = s1 + "<a href= " + AppSettings.getInstance().getWebBase() + "zh-CN/terms/ style=color:#0F6FFF >" + u1 + "</a>" + s2 +
-                    "<a href= " + AppSettings.getInstance().getWebBase() + "zh-CN/terms/>" + u2 + "</a>";
+                    "<a href= " + AppSettings.getInstance().getWebBase() + "zh-CN/privacy/>" + u2 + "</a>";
         } else {
-            s3 = s1 + "<a href= " + AppSettings.getInstance().getWebBase() + "en/privacy/ style=color:#0F6FFF >" + u1 + "</a>" + s2 +
+            s3 = s1 + "<a href= " + AppSettings.getInstance().getWebBase() + "en/terms/ style=color:#0F6FFF >" + u1 + "</a>" + s2 +
                     "<a href= " + AppSettings.getInstance().getWebBase() + "en/privacy/>" + u2 + "</a>";
         }
         tipView.setText(buildClickableText(s3));
@@ -235,10 +233,9 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
         usernameInput.setFocusable(true);
         usernameInput.setFocusableInTouchMode(true);
         usernameInput.requestFocus();
-        // showKeyboard runs on the Timer's own thread, not the main thread, about 600 ms after
+        // showKeyboard runs on the main thread about 600 ms after
         // setup.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        usernameInput.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -376,9 +373,10 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
-                        // Transport failures are only logged; the user sees no message.
+                        // Transport failures are logged and the user sees the network error message.
                         t.printStackTrace();
                         LogUtil.debug(tag, "getCode()----    onFailure");
+                        ToastUtils.show(R.string.network_error, Toast.LENGTH_LONG);
                     }
                 });
     }
@@ -448,6 +446,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         LogUtil.debug(tag, "tryLogin()----    onFailure");
+                        ToastUtils.show(R.string.network_error, Toast.LENGTH_LONG);
                     }
                 });
     }
@@ -501,6 +500,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         LogUtil.debug(tag, "tryLoginWithCut()----    onFailure");
+                        ToastUtils.show(R.string.network_error, Toast.LENGTH_LONG);
                     }
                 });
     }
