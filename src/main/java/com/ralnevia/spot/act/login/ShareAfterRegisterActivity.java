@@ -677,6 +677,24 @@ public class ShareAfterRegisterActivity extends BaseSharkActivity implements Vie
 
         if (scratchView != null)
             scratchView.release();
+
+        if(mapView!=null) {
+
+            if (PermissionUtils2.isLocationPermissionGranted())
+                mapView.onPause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+
+        super.onStop();
+
+        if(mapView!=null) {
+
+            if (PermissionUtils2.isLocationPermissionGranted())
+                mapView.onStop();
+        }
     }
 
     /**
