@@ -450,7 +450,7 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (PermissionUtils2.hasLocationPermission()) {
+        if (mapView != null && PermissionUtils2.hasLocationPermission()) {
             mapView.onSaveInstanceState(outState);
         }
     }
@@ -522,6 +522,9 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
     @Override
     public void onPause() {
         super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             musicPlaying = false;
@@ -532,6 +535,14 @@ public class ShareAfterRegisterActivity2 extends BaseSharkActivity implements Vi
         }
         if(scratchView != null) {
             scratchView.release();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mapView != null) {
+            mapView.onStop();
         }
     }
 
