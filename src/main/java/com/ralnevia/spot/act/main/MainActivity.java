@@ -1418,10 +1418,16 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     super.onPause();
     ShotManager.getInstance(this, mMoveView, this).release();
     EntityGuideManager.getInstance().removeListener(mStateListener);
+    if (mMapView != null) {
+      mMapView.onPause();
+    }
   }
 
   @Override public void onStop() {
     super.onStop();
+    if (mMapView != null) {
+      mMapView.onStop();
+    }
   }
 
   @Override public void onLowMemory() {
@@ -1628,23 +1634,24 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     int burH = mBulletPointerView.getHeight() / 2;
 
     // Turn the pointer angle into the shot direction in degrees
-    if (Math.abs(currentAngle) <= 90) {
-      if (currentAngle >= 0.0) {
-        currentAngle += 90.0;
+    double shotAngle = currentAngle;
+    if (Math.abs(shotAngle) <= 90) {
+      if (shotAngle >= 0.0) {
+        shotAngle += 90.0;
       } else {
-        currentAngle = 90.0 - Math.abs(currentAngle);
+        shotAngle = 90.0 - Math.abs(shotAngle);
       }
     } else {
-      if (currentAngle >= 0.0) {
-        currentAngle += 90.0;
+      if (shotAngle >= 0.0) {
+        shotAngle += 90.0;
       } else {
-        currentAngle = 450.0 - Math.abs(currentAngle);
+        shotAngle = 450.0 - Math.abs(shotAngle);
       }
     }
 
     ShotManager.getInstance(this, mMoveView, this).addShot(
         bulletBitmap,
-        shotOriginX - DeviceUtils.dpToPx(this, 18), shotOriginY - DeviceUtils.dpToPx(this, 6), (float) currentAngle, burMarker);
+        shotOriginX - DeviceUtils.dpToPx(this, 18), shotOriginY - DeviceUtils.dpToPx(this, 6), (float) shotAngle, burMarker);
 
     ShotManager.getInstance(this, mMoveView, this).playFireSound();
   }
@@ -1964,9 +1971,9 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
         // show everything again only when more than two minutes have passed since the last time
         long j2 = this.lastShowAllTime;
-        // A lastShowAllTime of 0 skips this branch, and the timestamp is only updated inside it.
-        // Something else must set a first non-zero value, or this refresh never shows everything.
-        if (j2 > 0 && currentTimeMillis - j2 > 1000 * 60 * 2) {
+        // A lastShowAllTime of 0 takes this branch, so the first refresh shows everything and
+        // sets the timestamp.
+        if (j2 == 0 || currentTimeMillis - j2 > 1000 * 60 * 2) {
             LogUtil.i(this.logTag, "refreshMarkersOnMap()---   showAllOnMap");
             showAllOnMap2(null, 1, logTag + " ** refreshMarkersOnMap()");
             this.lastShowAllTime = currentTimeMillis;
@@ -3025,9 +3032,8 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         guessEditText.setFocusableInTouchMode(true);
         guessEditText.requestFocus();
         showKeyboard();
-        // The keyboard request is repeated after 100 ms on the Timer's own thread, not the UI
-        // thread. Each call creates a new Timer.
-        new Timer().schedule(new TimerTask() {
+        // The keyboard request is repeated after 100 ms on the main thread.
+        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard();
@@ -3495,6 +3501,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         HandlerUtils.getMainHandler().post(new Runnable() {
             public void run() {
                 LogUtil.d(logTag, "stopBgTimer()---   ");
+                bgTimerRunning = false;
                 if (bgTimer != null) {
                     bgTimer.cancel();
                     bgTimer = null;
@@ -4581,9 +4588,10 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
         // When a check is due, a pending count above 0 is enough to request. Otherwise the list is
         // scanned for the first notifiable message type.
-        if (isNotifyCheckDue() && UserSession.getInstance(MyApplication.getInstance()).getPendingCount() > 0) {
+        boolean due = isNotifyCheckDue();
+        if (due && UserSession.getInstance(MyApplication.getInstance()).getPendingCount() > 0) {
             requestNotificationPermission();
-        } else if (localItemList != null && isNotifyCheckDue()) {
+        } else if (localItemList != null && due) {
             for (int i = 0; i < localItemList.size(); i++) {
                 int msgType = localItemList.get(i).getMsgType();
                 if (isNotifiableMsgType(msgType)) {
@@ -4623,7 +4631,7 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
     }
 
     private void requestNotificationPermission() {
-        if (isNotifyCheckDue() && !NotificationUtils.isNotificationEnabled(MainActivity.this)) {
+        if (!NotificationUtils.isNotificationEnabled(MainActivity.this)) {
             NotificationPermissionHelper.requestPermission(MainActivity.this);
         }
         UserSession.getInstance(MainActivity.this).putLong("checkNotificationTime", lastNotifyCheckTime);
