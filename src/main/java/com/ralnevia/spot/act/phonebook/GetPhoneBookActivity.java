@@ -708,6 +708,7 @@ public class GetPhoneBookActivity extends BaseSharkActivity {
                 } else {
                     // With permission and contacts already cached, nothing is reloaded or uploaded
                     // here.
+                    updateContactListForClip();
                     if (null == localContacts || localContacts.size() == 0) {
                         DebugLogStub.debug(logTag, "onCreate()---  get no contacts before");
                         contactsHelper.loadContacts(new GetContactsCallBack() {
