@@ -64,6 +64,9 @@ public class SelectPhotoAct extends BaseSharkActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
         Intent intent = getIntent();
         // COME_FROM picks the window styling. 0 makes the window full-screen without a title bar,
         // 1 to 3 choose a status bar color, and 3 also dims the background.
@@ -240,9 +243,12 @@ public class SelectPhotoAct extends BaseSharkActivity {
                 Cursor cursor = getContentResolver().query(photoImgUri, proj, null, null, null);
                 String filePath = null;
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(proj[0]);
-                    filePath = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(proj[0]);
+                        if (columnIndex >= 0) {
+                            filePath = cursor.getString(columnIndex);
+                        }
+                    }
                     cursor.close();
                     if (filePath != null && !"".equals(filePath)) {
                         openHeadChange(filePath);
@@ -433,6 +439,12 @@ public class SelectPhotoAct extends BaseSharkActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
     }
 
     @Override
