@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 
 import com.ralnevia.spot.R;
@@ -110,8 +111,12 @@ public class MapStylePreviewActivity extends BaseNavActivity {
         }
         if (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() ==MotionEvent.ACTION_UP) {
             touchValue = this.onTouchEvent(ev);
-            // This is cleared before the window dispatch below, so up and cancel also reach the
-            // child views and end their gestures.
+            // This is cleared before the window dispatch below, so the child views also get the
+            // end of the gesture. After a locked vertical swipe past the touch slop they get cancel
+            // instead of up.
+            if (isVerticalSwipe && Math.abs(ev.getY() - downY) > ViewConfiguration.get(this).getScaledTouchSlop()) {
+                ev.setAction(MotionEvent.ACTION_CANCEL);
+            }
             isVerticalSwipe = false;
         }
 
