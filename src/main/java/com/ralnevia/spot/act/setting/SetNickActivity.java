@@ -206,9 +206,10 @@ public class SetNickActivity extends BaseActivity implements View.OnClickListene
             nickEditText.setFocusableInTouchMode(true);
             nickEditText.requestFocus();
             // The keyboard is requested 600 ms after focusing the field.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     showSoftKeyboard();
 
                 }
