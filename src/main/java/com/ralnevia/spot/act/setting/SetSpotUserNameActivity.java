@@ -35,8 +35,6 @@ import com.ralnevia.spot.utils.network.NetworkUtil;
 import com.ralnevia.spot.utils.network.api.RemarkApiFactory;
 import com.remark.RemarkProtos;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -168,10 +166,10 @@ public class SetSpotUserNameActivity extends BaseActivity implements View.OnClic
                             // setText.
                             if (!AppUtils.isEmptyString(pinyin) && !pinyin.equals(lastPinyin)) {
                                 LogUtil.d(TAG, "mNickNameInputET.addTextChangedListener setText");
-                                // A result longer than 15 characters keeps its first 14, so a
-                                // 16-character result is stored with 14 characters.
+                                // A result longer than 15 characters keeps its first 15, so a
+                                // 16-character result is stored with 15 characters.
                                 if (pinyin != null && pinyin.length() > 15) {
-                                    pinyin = pinyin.substring(0, 14);
+                                    pinyin = pinyin.substring(0, 15);
                                 }
                                 nameInput.setText(pinyin.trim());
                                 if (nameInput.getText().length() <= 15) {
@@ -194,6 +192,7 @@ public class SetSpotUserNameActivity extends BaseActivity implements View.OnClic
                             LogUtil.d(TAG, "mNickNameInputET.addTextChangedListener 3333");
 
                             // Empty input hides the input layout and shows the tip view instead.
+                            lastPinyin = "";
                             inputLayout.setVisibility(View.INVISIBLE);
                             showError("");
                             tipView.setVisibility(View.VISIBLE);
@@ -223,10 +222,8 @@ public class SetSpotUserNameActivity extends BaseActivity implements View.OnClic
         nameInput.setFocusable(true);
         nameInput.setFocusableInTouchMode(true);
         nameInput.requestFocus();
-        // The keyboard request fires after 600 ms on the Timer's own thread, not on the main
-        // thread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // The keyboard request fires after 600 ms on the main thread.
+        nameInput.postDelayed(new Runnable() {
             public void run() {
                 showKeyboard();
             }
