@@ -185,7 +185,7 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
                                 } else {
                                     unknownErrorCode = getString(R.string.unknown_error_code_en);
                                 }
-                                ToastUtils.show(unknownErrorCode + response.code(), Toast.LENGTH_LONG);
+                                ToastUtils.show(unknownErrorCode + response.body().getCode(), Toast.LENGTH_LONG);
                             }
 
                         } else if (null != response) {
@@ -210,6 +210,7 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
                     public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         LogUtil.debug(logTag, "getCode()----    onFailure");
+                        ToastUtils.show(getString(R.string.network_error), Toast.LENGTH_LONG);
                     }
                 });
             }
