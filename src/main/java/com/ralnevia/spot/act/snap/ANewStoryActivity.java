@@ -267,9 +267,13 @@ public class ANewStoryActivity extends BaseSendListActivity {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false leaves the SurfaceTexture for the app to release; the view does not
-            // release it.
-            return false;
+            // Returning true lets the view release the SurfaceTexture; the Surface wrapping it is
+            // released here.
+            if (previewSurface != null) {
+                previewSurface.release();
+                previewSurface = null;
+            }
+            return true;
         }
 
         @Override
@@ -1468,8 +1472,14 @@ public class ANewStoryActivity extends BaseSendListActivity {
                     }
                     framePath = ImageSaver.saveImage(firstFrameBitmap, Bitmap.CompressFormat.PNG, "" + System.currentTimeMillis());
                 }
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else {
                 mediaPath = mediaSource.getPath();
+                doodlePath = null;
                 if (hasDoodleText()) {
                     doodleBitmap = captureViewBitmap(mDoodleShowRoot, mDoodleShowRoot.getWidth(), mDoodleShowRoot.getHeight());
                     doodlePath = ImageSaver.saveImage(doodleBitmap, Bitmap.CompressFormat.PNG, "" + System.currentTimeMillis());
@@ -1492,6 +1502,11 @@ public class ANewStoryActivity extends BaseSendListActivity {
                         canvas.drawBitmap(doodleBitmap, src, dst, null);
                     }
                     framePath = ImageSaver.saveImage(firstFrameBitmap, Bitmap.CompressFormat.PNG, "" + System.currentTimeMillis());
+                }
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             mediaType = 1;
@@ -1931,9 +1946,9 @@ public class ANewStoryActivity extends BaseSendListActivity {
                         int heightDiff2;
                         try {
                             Class immClass2 = imm.getClass();
-                            Method method = immClass2.getDeclaredMethod("getInputMethodWindowVisibleHeight", (Class) null);
+                            Method method = immClass2.getDeclaredMethod("getInputMethodWindowVisibleHeight");
                             method.setAccessible(true);
-                            heightDiff2 = (Integer) method.invoke(imm, new Object[]{null});
+                            heightDiff2 = (Integer) method.invoke(imm);
                         } catch (Exception e) {
                             e.printStackTrace();
                             heightDiff2 = 0;
@@ -2223,7 +2238,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
                 } else if (pendingCount == 2) {
                     //是否是party页面跳转到这里
                     if (chatType == ChatType.GROUP_CHAT.ordinal()) {
-                        PartyReport.reportSendPeek("Party内", "图片", "现场拍摄", textLineNumber, textCnt, sendType);
+                        PartyReport.reportSendPeek("Party内", "图片", "相机胶卷", textLineNumber, textCnt, sendType);
                     } else {
                         PrivateChatReport.reportSendPeek("聊天界面", "图片", "相机胶卷", "No", textLineNumber, textCnt);
                     }
@@ -2301,7 +2316,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
         }
 
         int iMedia;
-        if (media == 0) {
+        if (media == 1) {
             iMedia = 1;
         } else {
             iMedia = 2;
@@ -2513,7 +2528,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
         }
         msg.title = shareTitle;// 小程序消息title
 
-        bmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
+        bmp = bmp != null ? Bitmap.createScaledBitmap(bmp, 200, 200, true) : null;
         if (bmp != null) {
             msg.thumbData = AppUtils.cropToSquareJpeg(bmp, true);
         } else {
