@@ -272,7 +272,7 @@ public abstract class BaseSendListActivity extends BaseActivity  {
         addFriendItems(partyList);
 
         mStorySendFriendRecyclerView.setAdapter(friendAdapter);
-        friendAdapter.notifyDataSetChanged();
+        partyAdapter.notifyDataSetChanged();
     }
 
     protected void loadFriendList() {
@@ -296,7 +296,8 @@ public abstract class BaseSendListActivity extends BaseActivity  {
         addFriendItems(friendList);
 
         updateSelfItem();
-        partyAdapter.notifyDataSetChanged();
+        mStorySendFriendRecyclerView.setAdapter(friendAdapter);
+        friendAdapter.notifyDataSetChanged();
     }
 
     private void addTypeItem(List<SnapItem> list, int type) {
