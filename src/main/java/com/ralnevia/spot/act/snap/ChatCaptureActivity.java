@@ -261,8 +261,12 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false means the TextureView does not release the SurfaceTexture itself.
-            return false;
+            // The Surface is released here, and returning true lets the TextureView release the SurfaceTexture.
+            if (previewSurface != null) {
+                previewSurface.release();
+                previewSurface = null;
+            }
+            return true;
         }
 
         @Override
@@ -1070,6 +1074,13 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
             setFlashMode(flashModeIndex, true);
 
             restoreIdleUi();
+        } else {
+            mStoryPreviewRoot.setVisibility(View.GONE);
+            mStorySendRoot.setVisibility(View.VISIBLE);
+
+            mStoryPreviewToolsRoot.setVisibility(View.GONE);
+
+            mStorySendToolsRoot.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1493,12 +1504,13 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
 
             // The avatar and nickname come from the launching intent's "HEAD" and "NICK" extras.
             Intent intent = getIntent();
+            Bundle extras = intent.getExtras();
 
             Glide.with(ChatCaptureActivity.this)
-                    .load(intent.getExtras().get("HEAD"))
+                    .load(extras != null ? extras.get("HEAD") : null)
                     .apply(RequestOptions.circleCropTransform())
                     .into(mCaptureImageView);
-            mCapturePhotoTipsTv.setText(getString(com.ralnevia.spot.R.string.capture_picture_tips, intent.getExtras().get("NICK")));
+            mCapturePhotoTipsTv.setText(getString(com.ralnevia.spot.R.string.capture_picture_tips, extras != null ? extras.get("NICK") : null));
             layoutDone = true;
 
         }
@@ -1538,6 +1550,11 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
                 duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 coverPath = ImageSaver.saveImage(retriever.getFrameAtTime(), Bitmap.CompressFormat.PNG,
                         "" + System.currentTimeMillis());
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             } else {
                 coverPath = null;
             }
