@@ -82,6 +82,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
         }
     };
     private boolean isRecording = false;
+    private boolean recordedThisPress = false;
     private String videoPath;
     private boolean isBackFacing = true;
     /**
@@ -534,6 +535,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                recordedThisPress = false;
                 handler.postDelayed(this.longPressRunnable, 1000);
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -546,7 +548,9 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
             case MotionEvent.ACTION_UP:
                 if (!isRecording) {
                     handler.removeCallbacks(this.longPressRunnable);
-                    v.performClick();
+                    if (!recordedThisPress) {
+                        v.performClick();
+                    }
                 } else {
                     if (cancelView.getTag () != null) {
                         discardRecording ();
@@ -647,6 +651,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
 
     private void markRecordingStarted (String path) {
         isRecording = true;
+        recordedThisPress = true;
         videoPath = path;
         recordStartTime = System.currentTimeMillis();
     }
@@ -743,6 +748,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
 
         cancelView.setVisibility(View.GONE);
         cancelView.setBackgroundResource(R.drawable.capture_trash_icon);
+        cancelView.setTag(null);
         exitView.setVisibility( View.VISIBLE );
         mCaptureVideoTipsTv.setVisibility ( View.INVISIBLE );
         mRecordProgressView.setPercent(0);
