@@ -189,8 +189,7 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImageLoader2.loadResized(context,item.imageUrl,100,100,fVH.headImage);
                 fVH.nameText.setText(item.name);
 
-                // With no cached friend, the streak views are left in whatever state the recycled
-                // holder had.
+                // With no cached friend, the streak view is hidden.
                 Friends friends = SpotFriendManager.getInstance().getFriend(item.friendId);
 
                 if (friends != null) {
@@ -212,6 +211,8 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         fVH.fillerView.setVisibility(View.VISIBLE);
                         fVH.fireText.setText("" + friends.getFire());
                     }
+                } else {
+                    fVH.streakView.setVisibility(View.GONE);
                 }
 
             } else {
@@ -375,8 +376,8 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         WebView webView = dialogView.findViewById(R.id.info_webView);
         // The explicit utf-8 charset makes the WebView decode non-ASCII text in the info
         // correctly.
-        webView.loadData(item.entity.getInfo(),
-                "text/html;charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, item.entity.getInfo(),
+                "text/html", "utf-8", null);
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
