@@ -129,8 +129,10 @@ public class UpdateTipAct extends BaseSharkActivity {
         alertTitle.getPaint().setFakeBoldText(true);
         alertTitle.setTextColor(Color.parseColor("#000000"));
         TextView alertMessage = (TextView) updateDialog.findViewById(android.R.id.message);
-        alertMessage.setTextSize(15f);
-        alertMessage.setTextColor(Color.parseColor("#333333"));
+        if (alertMessage != null) {
+            alertMessage.setTextSize(15f);
+            alertMessage.setTextColor(Color.parseColor("#333333"));
+        }
 
         // update button
         Button postiveButton = updateDialog.getButton(AlertDialog.BUTTON_POSITIVE);
