@@ -217,9 +217,9 @@ public class EditSignActivity extends BaseSharkActivity implements View.OnClickL
                 try {
                     // If this lookup or call fails, injectSoftHeight stays 0 and the measured
                     // height is used instead.
-                    Method method = inputMethodManager.getClass().getDeclaredMethod("getInputMethodWindowVisibleHeight", (Class) null);
+                    Method method = inputMethodManager.getClass().getDeclaredMethod("getInputMethodWindowVisibleHeight");
                     method.setAccessible(true);
-                    injectSoftHeight = (Integer) method.invoke(inputMethodManager, new Object[]{null});
+                    injectSoftHeight = (Integer) method.invoke(inputMethodManager);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
