@@ -76,8 +76,6 @@ import com.tencent.tauth.UiError;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
@@ -417,13 +415,19 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
         // least one entry.
         String[] signStr = signature.split("\\n");
         if (signStr != null && signStr.length > 0) {
-            // Only 1 to 5 lines are handled. Six or more lines match no branch and leave every
-            // view with its previous text. Views beyond the new line count are not cleared either.
+            // Every view is cleared first, so views beyond the new line count stay empty. Lines
+            // after the fifth are not shown.
+            for (TextView tv : new TextView[]{signTv1, signTv2, signTv3, signTv4, signTv5,
+                    shotSignTv1, shotSignTv2, shotSignTv3, shotSignTv4, shotSignTv5}) {
+                if (tv != null) {
+                    tv.setText("");
+                }
+            }
             if (signStr.length == 1) {
                 String signText = signStr[0];
                 if (signTv1 != null) {
                     // Line one uses mode 3 (space before the name) and middle lines use mode 2
-                    // (space after). Only the fifth line of a five-line signature uses mode 1.
+                    // (space after). Only the fifth line uses mode 1.
                     // isSameAsCurrentSign depends on this spacing when it rebuilds the text.
                     signTv1.setText(fillNamePlaceholder(signText, 3));//向签名中填充用户昵称;3表示在昵称的前面添加空格
                     if (!isPull) {
@@ -530,7 +534,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                     DebugLogStub.logInfo(tag, "updateSign()---   mShotSignTv4 " + fillNamePlaceholder(signStr[3],2));
                     shotSignTv4.setText(fillNamePlaceholder(signStr[3],2));
                 }
-            } else if (signStr.length == 5) {
+            } else if (signStr.length >= 5) {
                 if (signTv1 != null) {
                     signTv1.setText(fillNamePlaceholder(signStr[0],3));
                     if (!isPull) {
@@ -591,8 +595,8 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         // signTv2 to signTv5 are used here without null checks, so every layout
-                        // variant must contain all five views. All five are counted, including
-                        // views still holding text from an earlier, longer signature.
+                        // variant must contain all five views. All five are counted; views beyond
+                        // the signature's line count are empty.
                         int line1 = signTv1.getLineCount();
                         int line2 = signTv2.getLineCount();
                         int line3 = signTv3.getLineCount();
@@ -1138,9 +1142,9 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
         nickEdit.setFocusable(true);
         nickEdit.setFocusableInTouchMode(true);
         nickEdit.requestFocus();
-        // The keyboard is requested 100 ms later on the Timer's own thread, after requestFocus has
-        // had time to apply. Each edit creates a new Timer.
-        new Timer().schedule(new TimerTask() {
+        // The keyboard is requested 100 ms later on the main thread, after requestFocus has had
+        // time to apply.
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 showSoftKeyboard();//显示软键盘
@@ -1159,7 +1163,7 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
         usernameEdit.setFocusable(true);
         usernameEdit.setFocusableInTouchMode(true);
         usernameEdit.requestFocus();
-        new Timer().schedule(new TimerTask() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 showSoftKeyboard();//显示软键盘
@@ -1412,10 +1416,10 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
     //判断应用之后显示的个性签名和原来的是不是相同
     private boolean isSameAsCurrentSign(String sign) {
         // Rebuilds the shown signature by turning the spaced nickname back into {name}. The five
-        // views are joined with the two characters backslash and n, not a newline, and all five
-        // parts are always joined, even empty ones. Example with nickname Ann: line one 'hi
-        // {name}' is shown as 'hi  Ann' and rebuilt as 'hi {name}' followed by four backslash-n
-        // pairs. Only an exact match counts.
+        // views are joined with the two characters backslash and n, as the signature list writes
+        // line breaks, and the trailing pairs left by empty views are dropped.
+        // Example with nickname Ann: line one 'hi {name}' is shown as 'hi  Ann' and rebuilt as
+        // 'hi {name}'. Only an exact match counts.
         DebugLogStub.logInfo(tag, "isShowSameSign()----    sign = " + sign);
         String sign1 = "";
         String sign2 = "";
@@ -1456,10 +1460,12 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
 
 
         String signLast = sign1 + sign2 + sign3 + sign4 + sign5;
+        while (signLast.endsWith("\\n")) {
+            signLast = signLast.substring(0, signLast.length() - 2);
+        }
         DebugLogStub.logInfo(tag, "isShowSameSign()----    signLast = " + signLast);
         if (!AppUtils.isEmptyString(signLast)) {
-            // An empty sign returns false. While signTv1 exists, signLast is never empty, because
-            // the separators are always appended.
+            // An empty sign returns false, and so does an empty signLast.
             if (!AppUtils.isEmptyString(sign) && sign.equals(signLast)) {
                 return true;
             }
