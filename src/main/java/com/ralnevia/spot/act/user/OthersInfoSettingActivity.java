@@ -147,7 +147,7 @@ public class OthersInfoSettingActivity extends Activity implements View.OnClickL
 
             @Override
             public void onFailure() {
-                ToastUtils.show(R.string.toast_others_info_setting_follow_fail_tip, Toast.LENGTH_LONG);
+                ToastUtils.show(R.string.toast_others_info_setting_delete_fail_tip, Toast.LENGTH_LONG);
             }
         });
     }
