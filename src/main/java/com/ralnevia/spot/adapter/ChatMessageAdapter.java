@@ -249,6 +249,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
         for (int k = (items.size() - 1);k >= 0;--k) {
             ChatItem item = items.get(k);
             if (!item.isEmpty() && (item.chat.getMessage_id().equals(messageId))) {
+                if (pendingCount > 0 && k >= items.size() - footerCount - pendingCount) {
+                    pendingCount--;
+                }
                 items.remove(k);
                 break;
             }
