@@ -348,6 +348,8 @@ public class UserStoryAdapter extends RecyclerView.Adapter {
                     streakIv.setImageResource(R.drawable.sun_clound);
                 }else if(leftTime > 0){//正常
                     streakIv.setImageResource(R.drawable.sun);
+                }else{
+                    streakBg.setVisibility(View.GONE);
                 }
             }else{
                 streakBg.setVisibility(View.GONE);
