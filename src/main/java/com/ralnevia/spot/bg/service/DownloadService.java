@@ -92,15 +92,16 @@ public class DownloadService extends Service {
 			final String title = String.valueOf(url.hashCode());
 
 			// check pending status
-			readLock.lock();
+			writeLock.lock();
 			try {
 				// A URL whose key is still pending returns its key without starting a second
 				// download.
 				if (pendingKeys.contains(title)) {
 					return title;
 				}
+				pendingKeys.add(title);
 			} finally {
-				readLock.unlock();
+				writeLock.unlock();
 			}
 
 			// insert to pending list
@@ -187,15 +188,22 @@ public class DownloadService extends Service {
 						return null;
 					}
 
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK
+							&& progress.downloadedLength > 0) {
+						progress.downloadedLength = 0;
+						progress.totalLength = 0;
+						raf.setLength(0);
+					}
+
 					if (progress.totalLength <= 0) {
-						// Only set when no total was saved, which is also when no Range was sent,
-						// so this is the full length.
-						progress.totalLength = connection.getHeaderFieldInt("Content-Length", (int) progress.totalLength);
+						// Only set when no total was saved or the full body is being sent, so this
+						// is the full length.
+						progress.totalLength = parseLength(connection.getHeaderField("Content-Length"));
 					}
 					is = new BufferedInputStream(connection.getInputStream());
 					byte[] buffer = new byte[2048];
 					long lastUpdate = System.currentTimeMillis();
-					int temp = (int) (progress.downloadedLength * 100 / progress.totalLength);
+					int temp = percent(progress.downloadedLength, progress.totalLength);
 					notifyStatus(new SpotItem(name, null, temp, "downloading"));
 					if (progress.downloadedLength > 0) {
 						// Writing starts at the saved offset so resumed bytes follow the ones
@@ -206,7 +214,7 @@ public class DownloadService extends Service {
 					while ((len = is.read(buffer)) > 0) {
 						raf.write(buffer, 0, len);
 						progress.downloadedLength += len;
-						int progressInt = (int) (progress.downloadedLength * 100 / progress.totalLength);
+						int progressInt = percent(progress.downloadedLength, progress.totalLength);
 						// Updates are throttled: notify and save only after 1 s or a gain of at
 						// least 2 points, e.g. 40% to 42%.
 						if (System.currentTimeMillis() - lastUpdate < 1000
@@ -253,6 +261,21 @@ public class DownloadService extends Service {
 			}
 		};
 		TaskExecutor.getInstance().execute(task, new String[0]);
+	}
+
+	private static int percent(long done, long total) {
+		return total > 0 ? (int) (done * 100 / total) : 0;
+	}
+
+	private static long parseLength(String value) {
+		if (value == null) {
+			return 0;
+		}
+		try {
+			return Long.parseLong(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	// save and read download progress
