@@ -109,7 +109,9 @@ public class UploadService extends Service {
 		writeLock.lock();
 		try {
 			// The key stays pending until notifyStatus sees a final status for it.
-			pendingKeys.add(key);
+			if (!pendingKeys.add(key)) {
+				return key;
+			}
 		} finally {
 			writeLock.unlock();
 		}
