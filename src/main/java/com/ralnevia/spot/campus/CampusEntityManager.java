@@ -12,7 +12,7 @@ import java.util.List;
 public class CampusEntityManager {
 
     private String tag = "CampusEntityManager";
-    private static CampusEntityManager instance = null;
+    private static volatile CampusEntityManager instance = null;
     private static List<SpotEntity> entities = new ArrayList<>();
     private static HashMap<String, SpotEntity> entityMap = new HashMap<>();
 
@@ -22,8 +22,10 @@ public class CampusEntityManager {
 
         if (instance == null) {
             synchronized (CampusEntityManager.class) {
-                instance = new CampusEntityManager();
-                loadFromDatabase();
+                if (instance == null) {
+                    loadFromDatabase();
+                    instance = new CampusEntityManager();
+                }
             }
         }
 
