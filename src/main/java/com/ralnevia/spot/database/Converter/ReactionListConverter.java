@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /*
@@ -30,7 +29,7 @@ public class ReactionListConverter implements PropertyConverter<List<RemarkProto
         }
 
         // Split the stored value into single reaction entries
-        List<String> singleObAsList = Arrays.asList(databaseValue.split(","));
+        List<String> singleObAsList = splitTopLevel(databaseValue);
         // A value made only of commas, e.g. ",", splits to no entries and yields null.
         if (singleObAsList == null || singleObAsList.size() == 0) {
             return null;
@@ -85,6 +84,43 @@ public class ReactionListConverter implements PropertyConverter<List<RemarkProto
         // Convert Reaction Protobuf Object to String
         String prepareDatabaseValueToDatabase = new JsonFormat().printToString(reaction);
         return prepareDatabaseValueToDatabase;
+    }
+
+    /**
+     * Splits on commas that are outside JSON objects, arrays and string literals. Trailing empty
+     * pieces are dropped in the same way as String.split.
+     */
+    private static List<String> splitTopLevel(final String value) {
+        List<String> parts = new ArrayList<>();
+        int depth = 0;
+        boolean inString = false;
+        int start = 0;
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (inString) {
+                if (c == '\\') {
+                    i++;
+                } else if (c == '"') {
+                    inString = false;
+                }
+            } else if (c == '"') {
+                inString = true;
+            } else if (c == '{' || c == '[') {
+                depth++;
+            } else if (c == '}' || c == ']') {
+                depth--;
+            } else if (c == ',' && depth == 0) {
+                parts.add(value.substring(start, i));
+                start = i + 1;
+            }
+        }
+        parts.add(value.substring(start));
+        if (parts.size() > 1) {
+            while (!parts.isEmpty() && parts.get(parts.size() - 1).isEmpty()) {
+                parts.remove(parts.size() - 1);
+            }
+        }
+        return parts;
     }
 
     private static RemarkProtos.Reaction convertToSingleReaction(final String dbValue) {
