@@ -336,12 +336,12 @@ public class Remark implements Serializable
 
     @Override
     public int hashCode() {
-        // Example: actorId 5 hashes to 5 as a Long, so i starts at 36. A non-empty actorUserName
-        // then gives 36 * 31 plus the name's hash, and int overflow just wraps.
+        // Example: actorId 5 hashes to 5 as a Long, so i starts at 36. A non-empty remarkId
+        // then gives 36 * 31 plus the id's hash, and int overflow just wraps.
         int i = 31 + Long.valueOf(actorId).hashCode();
-        // A null or empty actorUserName leaves the hash at the actorId part alone.
-        if (!TextUtils.isEmpty(actorUserName)) {
-            i = i * 31 + actorUserName.hashCode();
+        // A null or empty remarkId leaves the hash at the actorId part alone.
+        if (!TextUtils.isEmpty(remarkId)) {
+            i = i * 31 + remarkId.hashCode();
         }
         return i;
     }
