@@ -55,8 +55,9 @@ public class StoryHelp {
         story.setMarked(remarkPB.getMarked());
         if(TextUtils.isEmpty(remarkPB.getId())){
             story.setRemarkId("xxxxx");
+        }else {
+            story.setRemarkId(remarkPB.getId());
         }
-        story.setRemarkId(remarkPB.getId());
         story.setVideo(remarkPB.getVideo());
         story.setPicture(remarkPB.getPicture());
         story.setRemarkType(remarkPB.getType().getNumber());
@@ -273,7 +274,7 @@ public class StoryHelp {
     public static List<Remark> getDayStoriesInDB() {
         QueryBuilder<Remark> queryBuilder = GreenDaoDBHelper.getInstance().getRemarkDao().queryBuilder();
         //获取所有 entityid 为空的 remark
-        queryBuilder.where(RemarkDao.Properties.EntityId.isNull());
+        addEntityWhereStatement(queryBuilder,true);
         //只取最近24小时内的
         addTimeWhereStatement(queryBuilder,true);
         //根据 remarkid 排序
