@@ -239,6 +239,7 @@ public class UnlockMap implements Parcelable {
         tag = parcel.readString();
         rank = parcel.readLong();
         share_link = parcel.readString();
+        statistic_name = parcel.readString();
     }
 
     @Override
@@ -260,6 +261,7 @@ public class UnlockMap implements Parcelable {
         dest.writeString(tag);
         dest.writeLong(rank);
         dest.writeString(share_link);
+        dest.writeString(statistic_name);
     }
 
     @Override
