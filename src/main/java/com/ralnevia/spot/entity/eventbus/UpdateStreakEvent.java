@@ -34,6 +34,7 @@ public class UpdateStreakEvent {
                              TipsTrigger tipsTrigger) {
         // fire, fire_extinguish_at and longest_streak are stored without any check or change of
         // units.
+        this.type = type;
         this.userId = userId;
         this.fire = fire;
         this.fire_extinguish_at = fire_extinguish_at;
