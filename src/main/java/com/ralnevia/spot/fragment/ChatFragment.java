@@ -165,6 +165,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1110,6 +1111,9 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         setStoryVisible(true);
         Glide.with(getView().getContext()).load(remark.getPicture()).into(mStoryImg);
         Glide.with(getView().getContext()).load(remark.getActorHead()).into(storyHeadPortraitIv);
+        if (storyRemarks == null) {
+            storyRemarks = new ArrayList<>();
+        }
         storyRemarks.add(remark);
         mStoryFrame.setBackgroundResource(R.drawable.ic_daybase_normal);
         hasUnreadStory();
@@ -1153,12 +1157,20 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         }
         mediaRecorder.setAudioSamplingRate(44100);
         mediaRecorder.setOutputFile(recordFilePath);
-        // A failure in prepare or start is only logged. The amplitude poll below still starts.
+        // A failure in prepare or start releases the recorder, hides the record UI and tells the
+        // user. The amplitude poll below then does not start.
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
         } catch (Exception e) {
             Log.e(TAG, "startRecord: media record prepare error", e);
+            mediaRecorder.release();
+            mediaRecorder = null;
+            mediaFile.delete();
+            recordFilePath = null;
+            hideRecordUi();
+            ToastUtils.show("Recording failed", Toast.LENGTH_SHORT);
+            return;
         }
         amplitudeHandler.sendEmptyMessage(0);
     }
@@ -1558,8 +1570,8 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         for (Chat chat : chatList) {
             String chatId = chat.getChat_id();
             if (TextUtils.isEmpty(chatId)) {
-                // An empty chat id ends the loop, and later chats in the event are not checked.
-                break;
+                // An empty chat id is skipped, and later chats in the event are still checked.
+                continue;
             }
             if (chatId.equals(privateChatId)) {
                 ScrollDetachRecyclerView recyclerView = getRecyclerView(true);
@@ -1719,6 +1731,11 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
 
         @Override
         public void onFailure(retrofit2.Call<RemarkProtos.LyricSearchListPB> call, Throwable t) {
+            if (getActivity() == null || getActivity().isFinishing()) {
+                return;
+            }
+            mLyricRefreshRoot.finishLoadMore();
+            ToastUtils.showResource(R.string.network_error, Toast.LENGTH_SHORT);
         }
     };
     private com.scwang.smartrefresh.layout.listener.OnLoadMoreListener lyricRefreshListener = new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
@@ -2088,6 +2105,9 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
         if (event.getUserId() == userId) {
             // Only updates for this chat's user change the block state.
             Friends friend = SpotFriendManager.getInstance().getFriend((int) userId);
+            if (friend == null) {
+                return;
+            }
             int block = friend.getBlocked();
             LogUtil.debug(TAG, "onUpdateFriendTbForBlockEvent()---  block = " + block);
             blocked = (block == 1);
@@ -2653,9 +2673,9 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                             }
                         }
                     }
-                    // startDropAnimation posts back to the main thread itself, so the cache map is
-                    // only read from there.
-                    fragment.startDropAnimation(bitmapCache);
+                    // startDropAnimation posts back to the main thread itself, so it is given a
+                    // copy of the cache map.
+                    fragment.startDropAnimation(new HashMap<>(bitmapCache));
                     break;
                 case 2:
                     if (fragment != null) {
@@ -2688,8 +2708,8 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
             }
             boomUrlCounts.put(url, boomUrlCounts.get(url) + 1);
         }
-        // workThread is started only once, on the first boom. Later calls reuse the same handler
-        // and looper.
+        // workThread is started on the first boom, and again after stopDropAnimations. Later calls
+        // reuse the same handler and looper.
         if (bitmapHandler == null) {
             workThread.start();
             bitmapHandler = new BitmapHandler(this, workThread.getLooper());
@@ -2741,6 +2761,11 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                                 }
                             }
                         }
+                    }
+                    drops.removeAll(Collections.singleton((Bitmap) null));
+                    dropCount = drops.size();
+                    if (dropCount == 0) {
+                        return;
                     }
                     try {
                         // Only the first burst vibrates and shows the banner. A burst that arrives
@@ -2856,6 +2881,8 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                 if (bitmapHandler != null) {
                     bitmapHandler.removeCallbacksAndMessages(null);
                     workThread.quit();
+                    bitmapHandler = null;
+                    workThread = new HandlerThread("work");
                 }
                 if (mainHandler != null) {
                     mainHandler.removeCallbacks(dropRunnable);
