@@ -123,6 +123,9 @@ public class MapChooseFragment extends Fragment implements ItemClickListener {
 
         // The list is read when the event arrives but applied 800 ms later through the
         // RecyclerView's message queue. The runnable uses this captured list, not a fresh read.
+        if (mapRecyclerView == null) {
+            return;
+        }
         final List<UnlockMap> maps = UnlockMapManager.getInstance().getUnlockMapList();
         mapRecyclerView.postDelayed(new Runnable() {
             @Override
