@@ -1,6 +1,7 @@
 package com.ralnevia.spot.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -464,7 +465,11 @@ public class MapStylePreviewFragment extends LazyFragment implements ChangeMapCa
         LogUtil.debug(logTag, "smsShare()---  shareSMSStr = " + shareSMSStr);
 
         smsIntent.putExtra("sms_body", shareSMSStr);
-        startActivity(smsIntent);
+        try {
+            startActivity(smsIntent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.info(logTag, "smsShare()---  no SMS app");
+        }
     }
 
     /**
