@@ -118,9 +118,8 @@ public class MapStylePreviewPagerFragment extends Fragment implements ItemClickL
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.info(logTag, "onActivityResult()---   requestCode = " + requestCode + "  **  currentPos()---   " + currentPos);
         if (fragments != null && fragments.size() > 0) {
-            // currentPos is set only from the arguments, so results always go to the page the
-            // pager opened on, whatever page is showing now.
-            fragments.get(currentPos).onActivityResult(requestCode, resultCode, data);
+            // Results go to the page that is showing now.
+            fragments.get(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         }
     }
 }
