@@ -198,6 +198,7 @@ public class FriendsTbUtil {
 
                     newFriends.setFire(oldFriends.getFire());
                     newFriends.setFire_extinguish_at(oldFriends.getFire_extinguish_at());
+                    newFriends.setLongest_streak(oldFriends.getLongest_streak());
 
                 }
                 friendsDao.insertOrReplace(newFriends);
@@ -246,7 +247,7 @@ public class FriendsTbUtil {
                         DebugLogStub.debug(tag, "updateFdTbForLocationList()---" +
                                 "  userid = " + userId +
                                 "   ***  userid 异常不执行数据库操作");
-                        return;
+                        continue;
                     }
                     FriendsDao friendsDao = GreenDaoDBHelper.getInstance().getFriendsDao();
                     Friends oldFriends = friendsDao.queryBuilder().where
@@ -701,7 +702,7 @@ public class FriendsTbUtil {
         MyApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                int chatType = getChatType(chat);
+                int chatType = chat == null ? 1 : getChatType(chat);
                 if (1 == chatType) {
                     //发送戳一下
 
@@ -1356,6 +1357,7 @@ public class FriendsTbUtil {
 
                 } else {
                     DebugLogStub.debug(tag, "updateFriendTbForDelGuess()---  mqtt  old = null");
+                    return;
                 }
                 friendsDao.insertOrReplace(newFriends);
                 SpotFriendManager.getInstance().updateFriend(newFriends, "updateFriendTbForDelGuess");
