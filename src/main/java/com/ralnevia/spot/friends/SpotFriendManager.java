@@ -24,7 +24,7 @@ public class SpotFriendManager {
 	private static final int SIDE_BAR_ITEM_PEEK_TYPE_NONE = 0;
 
 	private String tag = "SpotFriendManager";
-	private static SpotFriendManager instance = null;
+	private static volatile SpotFriendManager instance = null;
 	private static List<Friends> friends;
 	private static ConcurrentHashMap<Integer, Friends> friendMap = new ConcurrentHashMap<>();
 	private List<MarkerBean> markers = new ArrayList<>();
@@ -37,8 +37,10 @@ public class SpotFriendManager {
 
 		if (instance == null) {
 			synchronized (SpotFriendManager.class) {
-				instance = new SpotFriendManager();
-				loadFromDatabase();
+				if (instance == null) {
+					loadFromDatabase();
+					instance = new SpotFriendManager();
+				}
 			}
 		}
 
@@ -183,8 +185,7 @@ public class SpotFriendManager {
 		if (getFriends() != null) {
 			// Works on an array copy, so other threads can change the friend list while this loop
 			// runs.
-			Friends[] copyFriendList = new Friends[(getFriends().size())];
-			getFriends().toArray(copyFriendList);
+			Friends[] copyFriendList = getFriends().toArray(new Friends[0]);
 			if (copyFriendList != null) {
 				DebugLogStub.debug(tag, "getMarkers()---  copyFriendList.length = " + copyFriendList.length);
 				for (Friends f : copyFriendList) {
