@@ -122,15 +122,15 @@ public class BaseSharkActivity extends AppCompatActivity implements SensorEventL
             }
         }
 
-        // This overwrites the value set in onCreate. With the base method returning false, shakes
-        // are unblocked after every resume.
-        shakeBlocked = isShakeAllowed();
+        // This overwrites the value set in onCreate. Shakes stay blocked without a session token,
+        // or when a subclass's isShakeAllowed returns false.
+        shakeBlocked = TextUtils.isEmpty(UserSession.getInstance().getToken()) || !isShakeAllowed();
 
         Log.e("BaseSharkActivity", "onResume: ");
     }
 
     public boolean isShakeAllowed() {
-        return false;
+        return true;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class BaseSharkActivity extends AppCompatActivity implements SensorEventL
             return;
         }
         if (event.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
-            final float[] values = event.values;
+            final float[] values = event.values.clone();
             float x = values[0];
             float y = values[1];
             float z = values[2];
