@@ -102,8 +102,9 @@ public class SharkManager {
             Log.e("SharkManager", "addPerson: " + personId + " 进来了 isShowShark = " + showFlag);
             if (showFlag == 0) {
                 // If no activity was ever set, showFlag stays 0 and the next person tries again.
-                if (activityRef != null) {
-                    startLottieActivity(activityRef.get());
+                Activity activity = activityRef != null ? activityRef.get() : null;
+                if (activity != null) {
+                    startLottieActivity(activity);
                     showFlag = 1;
                 }
             }
