@@ -44,6 +44,9 @@ public class MoveView extends View {
             for (int i = 0; i < shots.size(); i++) {
                 Projectile shot = shots.get(i);
                 shot.draw(canvas);
+                if (i >= shots.size() || shots.get(i) != shot) {
+                    i--;
+                }
             }
         }
 
