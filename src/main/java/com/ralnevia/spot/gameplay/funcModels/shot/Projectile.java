@@ -158,12 +158,12 @@ public class Projectile {
      */
     private void checkHits() {
 
-        // A miss does not return; the marker loop still runs, so one frame can report both a miss
-        // and a hit.
+        // A miss returns at once, so one frame never reports both a miss and a hit.
         if (currentY > screenHeight || currentY < 0 || currentX < 0 || currentX > screenWidth) {
             if (listener != null) {
                 listener.onShotMissed(this);
             }
+            return;
         }
         // markers must not be null.
         for (int i = 0; i < markers.size(); i++) {
