@@ -76,17 +76,20 @@ public class ShotManager implements ShotListener {
      */
     public static ShotManager getInstance(Activity activity, MoveView moveView, Context context) {
         if (instance == null) {
-            instance = new ShotManager(activity, moveView, context);
             // shotRecords is emptied each time a new manager is built.
             shotRecords = new LinkedHashMap<>();
+            instance = new ShotManager(activity, moveView, context);
         }
         return instance;
     }
 
     /**
-     * Only drops the static reference; the next getInstance builds a new manager.
+     * Unregisters from the event bus, releases the sound pool and drops the static reference; the
+     * next getInstance builds a new manager.
      */
     public void release() {
+        EventBus.getDefault().unregister(this);
+        soundPool.release();
         instance = null;
     }
 
@@ -329,7 +332,7 @@ public class ShotManager implements ShotListener {
                 pos[1] = pos[1] - 50;
 
                 new ParticleEmitter(activity, 1, R.drawable.img_streakup_cn, 700)
-                        .setOrigin(0, 0, BitmapFactory.decodeResource(Resources.getSystem(), R.drawable.img_streakup_cn))
+                        .setOrigin(0, 0, BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_streakup_cn))
                         .setFade(200, new AccelerateInterpolator()).emit(pos, 1);
 
             }
