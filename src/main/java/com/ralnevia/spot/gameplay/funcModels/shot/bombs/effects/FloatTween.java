@@ -42,8 +42,7 @@ public class FloatTween implements Effect {
         if (time < startTime) {
             rect.scale = startValue;
         } else if (time >= endTime) {
-            endValue = 0;
-            rect.scale = 0;
+            rect.scale = endValue;
         } else {
             // The fraction is the share of elapsed time. With start 0, end 400 and time 100 it is
             // 0.25, before the interpolator reshapes it.
