@@ -232,8 +232,8 @@ public class MediaBaseMessageHolder extends ChatMessageHolder {
                             long duration = DownloadCache.getInstance().getFileSize(message.getMessage_id(), type);
                             if(duration > 0) {
                                 durationTv.setVisibility(View.VISIBLE);
-                                // Here the value is only divided, so 2500 gives "2".
-                                String durationStr = String.valueOf(duration / 1000);
+                                // Integer division plus one, as above, so 2500 gives "3".
+                                String durationStr = String.valueOf(duration / 1000 + 1);
                                 durationTv.setText(getDurationShowString(durationStr));
                             } else {
                                 durationTv.setVisibility(View.VISIBLE);
