@@ -124,7 +124,7 @@ public class MusicMessageHolder extends ChatMessageHolder {
             stopAnimation(leftIv, rightIv, isReceived, position);
         }
         // Until the audio for this id is cached, only the spinner is visible. Clicks are cleared,
-        // so a tap does nothing.
+        // so a tap does nothing unless the download has failed.
         if (!DownloadCache.getInstance().isDownloaded(identity, 3)) {
             loadingAnim.start();
             loadingIv.setVisibility(View.VISIBLE);
@@ -135,8 +135,17 @@ public class MusicMessageHolder extends ChatMessageHolder {
 
                 @Override
                 public void onDownloadError(String key, int errorCode, String errorMsg) {
-                    // On error, the download restarts with this same listener.
-                    DownloadCache.getInstance().startDownload(identity, message.getLyric().getM4AUrl(), 3, this);
+                    // On error, a tap on the row restarts the download with this same listener.
+                    final DownloadManager.NoOpDownloadListener self = this;
+                    if (TextUtils.equals(getTag(3), identity)) {
+                        frameRoot.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                frameRoot.setOnClickListener(null);
+                                DownloadCache.getInstance().startDownload(identity, message.getLyric().getM4AUrl(), 3, self);
+                            }
+                        });
+                    }
                 }
 
                 @Override
