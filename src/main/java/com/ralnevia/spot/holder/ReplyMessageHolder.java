@@ -70,6 +70,7 @@ public class ReplyMessageHolder extends ChatMessageHolder {
         final PeekReplyMessage peekReplyMessage = message.getPeek_reply_message();
         // The tips are already set up at this point. Rows without a reply message stop here.
         if (peekReplyMessage == null) {
+            peekFingerRoot.setVisibility(View.GONE);
             return;
         }
         // Poke states: 0 hides the finger, 1 plays the animation once and then becomes 2, and 2
