@@ -76,7 +76,7 @@ public class ScreenShotMessageHolder extends ChatMessageHolder {
         if (isGroupChat) {
             LinearLayout.LayoutParams subTipsLayoutParams = (LinearLayout.LayoutParams)mSecondaryTipsView.getLayoutParams();
             subTipsLayoutParams.gravity = Gravity.CENTER_VERTICAL | (isReceived ? Gravity.LEFT : Gravity.RIGHT);
-            mSecondaryTipsView.setLayoutParams(layoutParams);
+            mSecondaryTipsView.setLayoutParams(subTipsLayoutParams);
             mSecondaryTipsView.setGravity(Gravity.CENTER_VERTICAL | (isReceived ? Gravity.LEFT : Gravity.RIGHT));
 
             mSecondaryTipsView.setVisibility(View.VISIBLE);
