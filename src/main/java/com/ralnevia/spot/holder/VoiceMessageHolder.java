@@ -138,11 +138,16 @@ public class VoiceMessageHolder extends ChatMessageHolder {
                     DebugLogStub.debug("chat", " taskid:  " + fileId + " progress : " + progress);
                 }
 
+                private boolean retried;
+
                 @Override
                 public void onDownloadError(String fileId, int errorCode, String errorMessage) {
-                    // Every error starts the download again with the same listener, so it stays
-                    // the one stored in tag 1.
-                    DownloadCache.getInstance().startDownload(message.getMessage_id(), url, type, this);
+                    // The first error starts the download again with the same listener, so it stays
+                    // the one stored in tag 1. Later errors wait for the next bind to try again.
+                    if (!retried) {
+                        retried = true;
+                        DownloadCache.getInstance().startDownload(message.getMessage_id(), url, type, this);
+                    }
                 }
 
                 @Override
