@@ -122,7 +122,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
           }
         }
       }
-      handler.postDelayed(progressTicker, 100);
+      handler.removeCallbacks(progressTicker);
     } catch (IOException e) {
       Log.e(TAG, "startPlay: media player prepare error", e);
     }
@@ -256,8 +256,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
   public void onPrepared(MediaPlayer mp) {
 
     // Runs when prepareAsync completes. onStart receives the duration in milliseconds.
+    if (callbackDispatcher == null) {
+      return;
+    }
     mp.start();
     LogUtil.log("ljy",""+"start");
+    handler.removeCallbacks(progressTicker);
+    handler.postDelayed(progressTicker, 100);
 
     if (callbackDispatcher != null) {
       callbackDispatcher.onStart(currentId, mp.getDuration());
