@@ -220,14 +220,26 @@ public class LocationUploader {
                 double longitude = amapLocation.getLongitude();
 
                 // A zero latitude or longitude is treated as a failed fix. The client is torn
-                // down, and uploadLocation2() rebuilds it and starts again. In the foreground that
-                // also restarts the timer and resets timerCount.
+                // down, and after uploadInterval uploadLocation2() rebuilds it and starts again. In
+                // the foreground that also restarts the timer and resets timerCount.
                 if (0 == latitude || 0 == longitude) {
                     // 释放定位
                     destroyLocation2();
                     // 重新发起定位
-                    String from = "mySelf";
-                    uploadLocation2(from);
+                    final String from = "mySelf";
+                    final Timer retryTimer = new Timer();
+                    retryTimer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            retryTimer.cancel();
+                            MainHandler.getInstance().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    uploadLocation2(from);
+                                }
+                            });
+                        }
+                    }, uploadInterval);
                 } else {
                     // The fix is GCJ-02. It is converted to WGS-84 before it is stored and
                     // reported.
@@ -265,7 +277,8 @@ public class LocationUploader {
      */
     public void startLocationOnce() {
         // 只启动一次定位
-        if (locationClient != null) {
+        final AMapLocationClient client = locationClient;
+        if (client != null) {
             AMapLocationClientOption locationClientOption = new AMapLocationClientOption();
             locationClientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);// 设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式
             //设置是否gps优先
@@ -288,9 +301,9 @@ public class LocationUploader {
             locationClientOption.setLocationCacheEnable(true);
             // 设置逆地理编码语言
             locationClientOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);
-            locationClient.setLocationOption(locationClientOption);
+            client.setLocationOption(locationClientOption);
             //启动定位
-            locationClient.startLocation();
+            client.startLocation();
             LogUtil.b(TAG, "startLocationOnlyOneTime()---   startLocationOnlyOneTime() ");
         }
     }
