@@ -66,8 +66,8 @@ public class SetSpotHeadBusiness {
 
 
     /**
-     * All work is posted to MainHandler. tempFileName is one shared field, so deleteTempFile
-     * removes whichever name the most recent call set.
+     * All work is posted to MainHandler. tempFileName is one shared field; each upload sets it to
+     * its own file just before deleteTempFile runs.
      */
     public void setSpotHead2(final Bitmap bitmap) {
         MainHandler.getInstance().post(new Runnable() {
@@ -161,8 +161,7 @@ public class SetSpotHeadBusiness {
                     public void onResponse(Call<RemarkProtos.Sign> call,
                                            Response<RemarkProtos.Sign> response) {
                         LogUtil.d(TAG, "getUpHeadSign()----    response = " + response.toString());
-                        // With no body nothing is uploaded. The completion handler then never
-                        // runs, so the local file is not deleted.
+                        // With no body nothing is uploaded, so the local file is deleted here.
                         if (response != null && response.body() != null) {
                             String sign = response.body().getSign();
                             String location = response.body().getLocation();
@@ -170,10 +169,11 @@ public class SetSpotHeadBusiness {
                             LogUtil.d(TAG, "getUpHeadSign()----    sign length = " + (sign == null ? 0 : sign.length()));
                             LogUtil.d(TAG, "getUpHeadSign()----    location = " + location);
 
-                            // A null or empty sign also stops the flow before upload and keeps the
-                            // local file.
+                            // A null or empty sign also stops the flow before upload and deletes
+                            // the local file.
                             if (sign == null || "".equals(sign)) {
                                 LogUtil.d(TAG, "getUpHeadSign()----    fail!!!  Get QN sign null");
+                                file.delete();
                             } else {
                                 // The remote key comes from createUpPicName2 and has no link to
                                 // the local temp name.
@@ -186,6 +186,15 @@ public class SetSpotHeadBusiness {
                                         true,
                                         upProgressHandler,
                                         null);
+                                // Each upload sets tempFileName to its own file before the shared
+                                // handler deletes it.
+                                final UpCompletionHandler fileCompletionHandler = new UpCompletionHandler() {
+                                    @Override
+                                    public void complete(String key, ResponseInfo info, JSONObject response) {
+                                        tempFileName = file.getName();
+                                        upCompletionHandler.complete(key, info, response);
+                                    }
+                                };
                                 // Both branches make the same put call, so location does not
                                 // change the upload target as written.
                                 if (location != null
@@ -195,19 +204,20 @@ public class SetSpotHeadBusiness {
                                             .put(file,
                                                     up_pic_name,
                                                     sign,
-                                                    upCompletionHandler,
+                                                    fileCompletionHandler,
                                                     upload_opt);
                                 } else {
                                     QiniuUploader.getDefaultManager()
                                             .put(file,
                                                     up_pic_name,
                                                     sign,
-                                                    upCompletionHandler,
+                                                    fileCompletionHandler,
                                                     upload_opt);
                                 }
                             }
                         } else {
                             LogUtil.d(TAG, "getUpHeadSign()----    fail!!!  Get QN sign body null");
+                            file.delete();
                         }
                     }
 
@@ -216,6 +226,7 @@ public class SetSpotHeadBusiness {
                                           Throwable t) {
                         t.printStackTrace();
                         LogUtil.d(TAG, "getUpHeadSign()----    onFailure");
+                        file.delete();
                     }
                 });
             }
@@ -287,7 +298,7 @@ public class SetSpotHeadBusiness {
 
         paint.setAntiAlias(true);
 
-        canvas.drawARGB(255, 0, 0, 0);
+        canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(COUNT_NUMBER_BG_COLOR);
         canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
@@ -297,7 +308,7 @@ public class SetSpotHeadBusiness {
 
         // The bytes saved are WEBP at quality 80 of the scaleBitmap result, which is at most about
         // 300 px on its longer side.
-        Bitmap scaleBitmap = scaleBitmap(bitmap, 300f, 300f);
+        Bitmap scaleBitmap = scaleBitmap(output, 300f, 300f);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         scaleBitmap.compress(Bitmap.CompressFormat.WEBP, 80, bos);
 
@@ -329,8 +340,8 @@ public class SetSpotHeadBusiness {
         int be = 1;
         // Example: 1200x900 gives be = 1200/300 = 4, so about 300x225. 1000x800 gives be = 3,
         // which the decoder may round down to a power of two, giving 500x400. A square image
-        // matches neither branch and is not scaled.
-        if (w > h && w > ww) {
+        // is scaled by its width.
+        if (w >= h && w > ww) {
             //如果宽大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
