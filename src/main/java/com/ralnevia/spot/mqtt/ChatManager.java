@@ -183,6 +183,8 @@ public class ChatManager {
                 Bus.post(requestSucessEvent);
                 return;
             }
+            Bus.post(new RequestFailEvent("", messageId));
+            return;
         }
         String fileContent = new JsonFormat().printToString(mqttRequest);
         // Both 200 and 202 count as success. On failure the pending entry stays in the map. On
@@ -539,17 +541,16 @@ public class ChatManager {
                     if (chat.getMessageType() == RemarkProtos.MessageType.MESSAGE_TYPE_VOICE.getNumber()) {
                         mDownloadFile = DownloadCache.getInstance().getFile(mUrl, 3);
                     } else {
-                        // Cache type 1 is used when there is no video (photo), and 2 when there is
-                        // a video.
-                        mDownloadFile = DownloadCache.getInstance().getFile(mUrl, TextUtils.isEmpty(chat.getExtra_context().getVideo()) ? 1 : 2);
+                        // Peek media is cached as type 2, whether it is a video or a photo.
+                        mDownloadFile = DownloadCache.getInstance().getFile(mUrl, 2);
                     }
                     if (mDownloadFile != null) {
                         mDownloadFile.delete();
                     }
 
-                    // Removes a second cached file keyed by the message id plus the photo URL
-                    // string.
-                    mDownloadFile = DownloadCache.getInstance().getFile(chat.getMessage_id() + chat.getExtra_context().getPhoto(), 1);
+                    // Removes a second cached file keyed by the message id plus the photo URL's
+                    // hashCode.
+                    mDownloadFile = TextUtils.isEmpty(chat.getExtra_context().getPhoto()) ? null : DownloadCache.getInstance().getFile(chat.getMessage_id() + chat.getExtra_context().getPhoto().hashCode(), 1);
                     if (mDownloadFile != null && mDownloadFile.exists()) {
                         mDownloadFile.delete();
                     }
