@@ -64,15 +64,24 @@ public class MqttClientManager {
         options.setConnectionTimeout(10);
         options.setKeepAliveInterval(20);
         options.setAutomaticReconnect(true);
+        InputStream inputStream = null;
         try {
             // If reading the asset or building the context fails, socketFactory keeps its previous
             // value (null on first init) and is still passed to options.
-            InputStream inputStream = context.getAssets().open("server.pem");
+            inputStream = context.getAssets().open("server.pem");
             SSLContext sslContext = createSslContext(inputStream);
             socketFactory = sslContext.getSocketFactory();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         options.setSocketFactory(socketFactory);
         try {
@@ -146,10 +155,15 @@ public class MqttClientManager {
         // ChatManager handles what the connection delivers, the offline backlog first, and resends
         // the stored requests on connect: it must listen before the first connect.
         ChatManager.getInstance();
-        // A different client id means another session, so the old client's resources are released
-        // and a client with the new id and token replaces it.
+        // A different client id means another session, so the old client is disconnected, its
+        // resources are released and a client with the new id and token replaces it.
         if (!clientId.equals(UserSession.getInstance().getClientId())) {
             //user changed;
+            try {
+                client.disconnect();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             client.unregisterResources();
             client = null;
             initClient();
