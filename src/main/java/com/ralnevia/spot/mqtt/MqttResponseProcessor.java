@@ -255,6 +255,10 @@ public class MqttResponseProcessor {
      */
     private void processMessage(String jsonStringMsg) {
         RemarkProtos.MQTTResponse response = parseResponse(jsonStringMsg);
+        if (response == null) {
+            DebugLogStub.debug(logTag, "processMessage()---  response = null");
+            return;
+        }
         List<RemarkProtos.MQTTResponse> responses = new ArrayList<>();
         responses.add(response);
         dispatchByType(response.getType(), responses);
@@ -267,12 +271,19 @@ public class MqttResponseProcessor {
             if (stringList.size() > 0) {
                 DebugLogStub.debug(logTag, "processPackageMsg()---  stringList.size = " + stringList.size());
                 // The first message is parsed here and again in the loop. Because preType starts
-                // as its type, the first iteration always adds to the run and never dispatches an
-                // empty list.
-                RemarkProtos.MQTTType preType = parseResponse(stringList.get(0)).getType();
+                // as its type (or as the first parsed type), the first kept message always adds to
+                // the run and never dispatches an empty list. Unparsable messages are skipped.
+                RemarkProtos.MQTTResponse firstResponse = parseResponse(stringList.get(0));
+                RemarkProtos.MQTTType preType = firstResponse == null ? null : firstResponse.getType();
                 List<RemarkProtos.MQTTResponse> responses = new ArrayList<>();
                 for (String jsonStringMsg : stringList) {
                     RemarkProtos.MQTTResponse response = parseResponse(jsonStringMsg);
+                    if (response == null) {
+                        continue;
+                    }
+                    if (preType == null) {
+                        preType = response.getType();
+                    }
                     if (preType == response.getType()) {
                         responses.add(response);
                     } else {
@@ -286,7 +297,9 @@ public class MqttResponseProcessor {
                 }
                 // Dispatches the last run, which the loop never reaches because no later type
                 // change ends it.
-                dispatchByType(preType, responses);
+                if (preType != null) {
+                    dispatchByType(preType, responses);
+                }
             } else {
                 DebugLogStub.debug(logTag, "processPackageMsg()---  stringList.size = 0");
             }
