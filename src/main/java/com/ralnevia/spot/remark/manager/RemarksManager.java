@@ -33,7 +33,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 public class RemarksManager {
     private static String tag = RemarksManager.class.getSimpleName();
 
-    private static RemarksManager instance;
+    private static volatile RemarksManager instance;
 
     private RemarksManager() {
         // EventBus rejects registering the same subscriber twice, so any existing registration is
@@ -50,10 +50,12 @@ public class RemarksManager {
             LogUtil.log(tag, "RemarksManager()   getInstance() 3333 ");
             synchronized (RemarksManager.class) {
                 LogUtil.log(tag, "RemarksManager()   getInstance() 4444 ");
-                // The cache is built while the instance is created, so the first caller gets
-                // populated data.
-                instance = new RemarksManager();
-                initManager();
+                if (instance == null) {
+                    // The cache is built while the instance is created, so the first caller gets
+                    // populated data.
+                    instance = new RemarksManager();
+                    initManager();
+                }
                 return instance;
             }
         }
@@ -535,14 +537,16 @@ public class RemarksManager {
         LogUtil.log(tag, "onRemarkSysHomeDataEvent()---   getDayStoriesFromServer  EventBus mLastTime = "+lastEventTime+" *** now = "+now);
         // Events within 300 ms of the last accepted one are dropped. For example, with acceptance
         // at 1000 ms, 1250 is dropped and 1300 is accepted.
-        if (now - lastEventTime < 3*100) {
+        synchronized (RemarksManager.class) {
+            if (now - lastEventTime < 3*100) {
 
-            LogUtil.log(tag, "onRemarkSysHomeDataEvent()---   now- mLastTime < 300  EventBus ");
-            return;
+                LogUtil.log(tag, "onRemarkSysHomeDataEvent()---   now- mLastTime < 300  EventBus ");
+                return;
+            }
+            lastEventTime = now;
+            LogUtil.log(tag, "onRemarkSysHomeDataEvent()---   getDayStoriesFromServer  EventBus mLastTime = "+lastEventTime);
+            initManager();
         }
-        lastEventTime = now;
-        LogUtil.log(tag, "onRemarkSysHomeDataEvent()---   getDayStoriesFromServer  EventBus mLastTime = "+lastEventTime);
-        initManager();
 
         EventBus.getDefault().post(new SysAllRemarksEvent(1));
 
