@@ -252,7 +252,7 @@ public class InviteReport extends ReportBase {
     // 地图分享-成功分享
     public static void reportMapShareSent(String shareChannel, String shareTheme) {
 
-        String eventId = "MapShare_Open3rdParty";
+        String eventId = "MapShare_Sent";
 
         JSONObject jsonObject2 = buildJson("邀请渠道", shareChannel, "地图主题", shareTheme);
 
