@@ -55,7 +55,7 @@ public class OthersReport extends ReportBase {
 
         String eventId = "Map_Freeze";
 
-        trackSimpleEvent(eventId);
+        trackEvent(eventId, JSONObject);
 
     }
 
