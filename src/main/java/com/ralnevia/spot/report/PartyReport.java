@@ -24,7 +24,7 @@ public class PartyReport extends ReportBase {
 		if (status == 6) {
 			LogUtil.log(tag, "改状态-更新自己状态 -- TBH");
 			JSONObject jo = buildJson("入口", "TBH");
-			trackEvent("Status_GuessFriend", jo);
+			trackEvent("Status_UpdateSelf", jo);
 		} else if (status == 5) {
 			LogUtil.log(tag, "改状态-更新自己状态 -- 地图上长按头像");
 			JSONObject jo = buildJson("入口", "地图上长按头像");
