@@ -23,7 +23,7 @@ public class ReportBase {
 
     public static void trackEvent(String event, int property) {
 
-        com.amplitude.api.Identify properties = new com.amplitude.api.Identify().setOnce(event, property);
+        com.amplitude.api.Identify properties = new com.amplitude.api.Identify().set(event, property);
 
         com.amplitude.api.Amplitude.getInstance().identify(properties);
 
@@ -31,7 +31,7 @@ public class ReportBase {
 
     public static void trackEvent(String event, long property) {
 
-        com.amplitude.api.Identify properties = new com.amplitude.api.Identify().setOnce(event, property);
+        com.amplitude.api.Identify properties = new com.amplitude.api.Identify().set(event, property);
 
         com.amplitude.api.Amplitude.getInstance().identify(properties);
 
