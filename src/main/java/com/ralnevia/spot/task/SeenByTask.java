@@ -99,9 +99,9 @@ public class SeenByTask extends BaseTask<SeenByTask.SeenByParam, RemarkProtos.MQ
 
     @Override
     public void onSuccess() {
-        // setResponse must have been called first, because the remark id is read from the server
-        // response.
-        DebugLogStub.error(TAG, "success seen by: " + mResponse.getMessage().getRemark().getId());
+        // The remark id is read from the server response when one was set, else from the param.
+        DebugLogStub.error(TAG, "success seen by: " + (mResponse != null
+                ? mResponse.getMessage().getRemark().getId() : getParam().getRemarkId()));
     }
 
     /**
