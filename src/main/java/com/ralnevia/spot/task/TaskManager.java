@@ -9,6 +9,7 @@ import com.ralnevia.spot.event.RequestSucessEvent;
 import com.ralnevia.spot.utils.EventBusHelper;
 import com.remark.RemarkProtos;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -54,7 +55,7 @@ public class TaskManager {
   private TaskManager() {
     // A single thread, so tasks are stored and sent one at a time in submission order.
     mExecutor = Executors.newFixedThreadPool(1);
-    mRepeatMap = new HashMap<>();
+    mRepeatMap = Collections.synchronizedMap(new HashMap<String, Integer>());
     // Event handlers are only active once getInstance has been called for the first time.
     EventBusHelper.register(this);
   }
@@ -128,16 +129,18 @@ public class TaskManager {
             // With requestRetryTime() = 3, the first failure gives count 1 and resends, and the
             // second gives 2 and resends. The third gives 3 and calls onTaskFailure, so there are
             // at most three sends.
-            int count = mRepeatMap.containsKey(messageId) ? mRepeatMap.get(messageId) : 0;
-            count = count > 0 ? count : 0;
-            count++;
-            if (count < task.requestRetryTime()) {
-              // The retry sends a copy rebuilt from the stored row, not the original object.
-              BaseTask tasks = getTasksById(messageId);
-              mRepeatMap.put(messageId, count);
-              TaskManager.getInstance().sendRequest(tasks);
-            } else {
-              onTaskFailure(task);
+            synchronized (mRepeatMap) {
+              int count = mRepeatMap.containsKey(messageId) ? mRepeatMap.get(messageId) : 0;
+              count = count > 0 ? count : 0;
+              count++;
+              if (count < task.requestRetryTime()) {
+                // The retry sends a copy rebuilt from the stored row, not the original object.
+                BaseTask tasks = getTasksById(messageId);
+                mRepeatMap.put(messageId, count);
+                TaskManager.getInstance().sendRequest(tasks);
+              } else {
+                onTaskFailure(task);
+              }
             }
           } else {
             onTaskFailure(task);
@@ -175,14 +178,16 @@ public class TaskManager {
     if (tasks.requestRetryTime() > 0) {
       // Same counting as in sendRequest: the task is sent at most requestRetryTime() times in
       // total.
-      int count = mRepeatMap.containsKey(messageId) ? mRepeatMap.get(messageId) : 0;
-      count = count > 0 ? count : 0;
-      count++;
-      if (count < tasks.requestRetryTime()) {
-        mRepeatMap.put(messageId, count);
-        TaskManager.getInstance().sendRequest(tasks);
-      } else {
-        onTaskFailure(tasks);
+      synchronized (mRepeatMap) {
+        int count = mRepeatMap.containsKey(messageId) ? mRepeatMap.get(messageId) : 0;
+        count = count > 0 ? count : 0;
+        count++;
+        if (count < tasks.requestRetryTime()) {
+          mRepeatMap.put(messageId, count);
+          TaskManager.getInstance().sendRequest(tasks);
+        } else {
+          onTaskFailure(tasks);
+        }
       }
     } else {
       onTaskFailure(tasks);
