@@ -56,7 +56,7 @@ public class LyricAdapter extends RecyclerView.Adapter<LyricHolder> {
     @Override
     public LyricHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //设置RecyclerView的Item的样式
-        View v = LayoutInflater.from(mContext).inflate(R.layout.layout_lyric_item, null);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.layout_lyric_item, parent, false);
         // Views created before setmItemListener is called keep the listener that was current at
         // creation time.
         LyricHolder lyricHolder = new LyricHolder(v, this, mItemListener);
