@@ -48,7 +48,7 @@ public class TipsManager {
             } else {
                 int level = showViewResultList.get(0).getLevel();
                 showViewResultList = GreenDaoDBHelper.getInstance().getTipsTriggerDao().queryBuilder()
-                        .where(TipsTriggerDao.Properties.Level.notEq(level))
+                        .where(TipsTriggerDao.Properties.Level.eq(level))
                         .orderDesc(TipsTriggerDao.Properties.Level).list();
                 if (showViewResultList != null) {
                     DebugLogStub.debug("TipsManager", "getShowViewList()---  showViewResultList.size = " + showViewResultList.size());
