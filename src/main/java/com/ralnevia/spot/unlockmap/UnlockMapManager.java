@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class UnlockMapManager {
 
-    private static UnlockMapManager instance = null;
+    private static volatile UnlockMapManager instance = null;
     private String logTag = "UnlockMapManager";
 
     private UnlockMapManager() {
@@ -54,7 +54,9 @@ public class UnlockMapManager {
     public static UnlockMapManager getInstance() {
         if (instance == null) {
             synchronized (UnlockMapManager.class) {
-                instance = new UnlockMapManager();
+                if (instance == null) {
+                    instance = new UnlockMapManager();
+                }
             }
         }
         return instance;
@@ -130,17 +132,23 @@ public class UnlockMapManager {
                                  * MD5 正确
                                  */
                                 final UnlockMapDao unlockMapDao = GreenDaoDBHelper.getInstance().getUnlockMapDao();
-                                // unlockMap is changed in place and written back whole, so the
-                                // stored row gets every field the caller set on it, not only the
-                                // new path.
-                                unlockMap.setMapStyleFile(path);
-                                unlockMapDao.insertOrReplace(unlockMap);
+                                // The current stored row is read again and only its path is
+                                // changed, so fields updated meanwhile are kept. The passed
+                                // object is used only when no row exists yet.
+                                UnlockMap currentMap = unlockMapDao.queryBuilder()
+                                        .where(UnlockMapDao.Properties.MapId.eq(unlockMap.getMapId()))
+                                        .unique();
+                                if (currentMap == null) {
+                                    currentMap = unlockMap;
+                                }
+                                currentMap.setMapStyleFile(path);
+                                unlockMapDao.insertOrReplace(currentMap);
                                 LogUtil.d(logTag, "downLoadMapStyle()---  down file hash right, save the path");
 
                                 // The static flag lets this event fire only while the flag is
                                 // unset and the map is in use (status 2). Once the flag is set
                                 // here, later successful downloads just save the path.
-                                if (!AppUtils.hasShownUsingMapStyle && unlockMap.getMapStatus() == 2) {
+                                if (!AppUtils.hasShownUsingMapStyle && currentMap.getMapStatus() == 2) {
                                     AppUtils.hasShownUsingMapStyle = true;
                                     String mapStyleUrl = localJsonFileToMapStyleUrl2(path);
                                     /**
