@@ -16,6 +16,7 @@ import com.ralnevia.spot.bg.task.TaskExecutor;
 import com.ralnevia.spot.utils.MediaFileUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class DownloadCache {
     /**
      * Singleton instance of the cache
      */
-    private static DownloadCache instance;
+    private static volatile DownloadCache instance;
 
     /**
      * Application context
@@ -64,7 +65,7 @@ public class DownloadCache {
      * All downloaded files with their media duration,
      * or -1 when it is not known
      */
-    private final Map<String, Long> fileSizes = new ArrayMap<>();
+    private final Map<String, Long> fileSizes = Collections.synchronizedMap(new ArrayMap<String, Long>());
 
     private DownloadCache(Context context) {
         this.context = context;
@@ -82,7 +83,9 @@ public class DownloadCache {
         // Created on first use with the application context held by MyApplication.
         if (instance == null) {
             synchronized (DownloadCache.class) {
-                instance = new DownloadCache(MyApplication.appContext);
+                if (instance == null) {
+                    instance = new DownloadCache(MyApplication.appContext);
+                }
                 return instance;
             }
         }
@@ -241,9 +244,11 @@ public class DownloadCache {
         if (status != DownloadState.DOWNLOADED && url != null) {
             // Joins a running download. Listeners are keyed by hashCode, so adding the same
             // listener twice stores it once.
-            if (listener != null && status == DownloadState.DOWNLOADING && keyToUrl.containsKey(key) && tasks.containsKey(key)) {
-                BroadcastDownloadListener l = tasks.get(key);
-                l.listeners.put(listener.hashCode(), listener);
+            if (status == DownloadState.DOWNLOADING && keyToUrl.containsKey(key) && tasks.containsKey(key)) {
+                if (listener != null) {
+                    BroadcastDownloadListener l = tasks.get(key);
+                    l.listeners.put(listener.hashCode(), listener);
+                }
             } else {
                 BroadcastDownloadListener downloadListener = new BroadcastDownloadListener(name, type, key, listener);
                 // The broadcast listener is kept strongly in tasks because DownloadManager holds
@@ -283,6 +288,14 @@ public class DownloadCache {
         return String.format(Locale.getDefault(), "%s~%d", name, type);
     }
 
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception ex) {
+            Log.w(LOG_TAG, "releaseRetriever: failed", ex);
+        }
+    }
+
     /**
      * Download state of the file
      */
@@ -304,14 +317,27 @@ public class DownloadCache {
             // from that name.
             for (Map.Entry<String, File> files : args[0].entrySet()) {
                 int type = MediaFileUtils.getMediaTypeCode(files.getKey());
-                for (File file : files.getValue().listFiles()) {
+                File dir = files.getValue();
+                File[] list = dir == null ? null : dir.listFiles();
+                if (list == null) {
+                    continue;
+                }
+                for (File file : list) {
                     if (file.isFile()) {
                         // Only types 3 and 2 may hold audio or video. Their duration in
                         // milliseconds is stored, and every other file gets -1.
                         if ((type == 3 || type == 2) && MediaFileUtils.isVideoOrAudio(file)) {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(file.getAbsolutePath());
-                            fileSizes.put(buildKey(file.getName(), type), Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                            long duration = -1L;
+                            try {
+                                retriever.setDataSource(file.getAbsolutePath());
+                                duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            } catch (RuntimeException ex) {
+                                Log.w(LOG_TAG, "doInBackground: no duration", ex);
+                            } finally {
+                                releaseRetriever(retriever);
+                            }
+                            fileSizes.put(buildKey(file.getName(), type), duration);
                         } else {
                             fileSizes.put(buildKey(file.getName(), type), -1L);
                         }
@@ -395,8 +421,16 @@ public class DownloadCache {
                     if ((type == 2 || type == 3)
                             && MediaFileUtils.isVideoOrAudioPath(value)) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(value);
-                        fileSizes.put(this.key, Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                        long duration = -1L;
+                        try {
+                            retriever.setDataSource(value);
+                            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        } catch (RuntimeException ex) {
+                            Log.w(LOG_TAG, "onDownloadFinish: no duration", ex);
+                        } finally {
+                            releaseRetriever(retriever);
+                        }
+                        fileSizes.put(this.key, duration);
                     } else {
                         fileSizes.put(this.key, -1L);
                     }
