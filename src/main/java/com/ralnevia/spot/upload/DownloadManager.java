@@ -174,7 +174,8 @@ public class DownloadManager {
             // be visited.
             for (int i = listeners.size() - 1; i >= 0; i--) {
                 WeakReference<DownloadListener> listener = listeners.valueAt(i);
-                if (listener.get() == null) {
+                DownloadListener target = listener.get();
+                if (target == null) {
                     // Collected listeners are pruned only on progress updates. On finish or error
                     // the whole array is cleared below.
                     if (!isFinish && !isError) {
@@ -183,11 +184,11 @@ public class DownloadManager {
                     continue;
                 }
                 if (isFinish) {
-                    listener.get().onDownloadFinish(url, task.fileName, key);
+                    target.onDownloadFinish(url, task.fileName, key);
                 } else if (isError) {
-                    listener.get().onDownloadError(url, item.getPageCount(), item.getSummary());
+                    target.onDownloadError(url, item.getPageCount(), item.getSummary());
                 } else {
-                    listener.get().onDownloadProgress(url, item.getPageCount());
+                    target.onDownloadProgress(url, item.getPageCount());
                 }
             }
             // Finish and error are terminal. The task and its listeners are dropped, so a later
