@@ -88,6 +88,11 @@ public class ScreenshotMonitor
         // after the latest addListener() are reported.
         if (!listeners.isEmpty())
         {
+            if (internalObserver != null)
+            {
+                context.getContentResolver().unregisterContentObserver(internalObserver);
+                context.getContentResolver().unregisterContentObserver(externalObserver);
+            }
             internalObserver = new MediaObserver(handler, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
             externalObserver = new MediaObserver(handler, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             context.getContentResolver().registerContentObserver(internalObserver.getUri(), false, internalObserver);
@@ -132,8 +137,8 @@ public class ScreenshotMonitor
         Cursor cursor = null;
         try
         {
-            // Appending "limit 1" to the sort order fetches only the newest row.
-            cursor = context.getContentResolver().query(uri, PROJECTION, null, null, MediaStore.Images.Media.DATE_ADDED + " desc limit 1");
+            // Sorting newest first puts the newest row at the front.
+            cursor = context.getContentResolver().query(uri, PROJECTION, null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
             if (cursor == null)
             {
                 return;
