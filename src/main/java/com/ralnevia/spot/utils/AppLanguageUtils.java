@@ -31,10 +31,12 @@ public class AppLanguageUtils {
         DisplayMetrics dm = resources.getDisplayMetrics();
         // Built from a language code only, so the locale has no country or region.
         Locale locale = new Locale(newLanguage);
-        // API 24 and up goes through updateResources2; below that the shared Configuration is
-        // changed and pushed back with updateConfiguration.
+        // API 24 and up goes through updateResources2 and also sets the locale list; in every
+        // branch the shared Configuration is changed and pushed back with updateConfiguration.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             updateResources2(c, newLanguage);
+            configuration.setLocales(new LocaleList(locale));
+            resources.updateConfiguration(configuration,dm);
         }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             configuration.setLocale(locale);
             resources.updateConfiguration(configuration,dm);
