@@ -57,7 +57,7 @@ public class CityPinyinComparator implements Comparator<Object> {
                     // 如果字符是中文,则将中文转为汉语拼音
                     pingyinstring += PinyinHelper.toHanyuPinyinStringArray(
                             arr[i], format)[0];
-                } else if (arr[i] > 'A' && arr[i] < 'Z') {
+                } else if (arr[i] >= 'A' && arr[i] <= 'Z') {
                     //如果字符是英文大写，则追加后整体转成小写
                     pingyinstring = (pingyinstring + Character.toString(arr[i])).toLowerCase();
                 }
