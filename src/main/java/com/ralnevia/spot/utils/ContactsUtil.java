@@ -54,7 +54,7 @@ public class ContactsUtil {
         // Limits phone rows to the contacts read above, so every row's id has a name in nameList.
         String selection = "contact_id in (" + TextUtils.join(",", nameList.keySet()) + ")";
         String[] projection2 = {"contact_id", "data1"};
-        Cursor cursor2 = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection2, selection, null, null);
+        Cursor cursor2 = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection2, selection, null, "contact_id");
 
         // only the first usable number of each contact is taken
         String lastId = "";
