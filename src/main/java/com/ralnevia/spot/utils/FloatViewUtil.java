@@ -21,8 +21,8 @@ import com.ralnevia.spot.R;
 public class FloatViewUtil {
 
     /**
-     * Shared instance; it keeps the last toast so cancelToast can reach it, and holds the last
-     * context passed to any show method.
+     * Shared instance; it keeps the last toast so cancelToast can reach it, and holds the
+     * application context of the last context passed to any show method.
      */
     static FloatViewUtil instance;
     private String tag = "FloatViewUtil";
@@ -81,6 +81,7 @@ public class FloatViewUtil {
     }
 
     public  void showAutoSettingToast(Context context) {
+        context = context.getApplicationContext();
         this.context = context;
         String systemService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(systemService);
@@ -108,6 +109,7 @@ public class FloatViewUtil {
     }
 
     public  void showVivoAutoSettingToast(Context context) {
+        context = context.getApplicationContext();
         this.context = context;
         String systemService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(systemService);
@@ -136,6 +138,7 @@ public class FloatViewUtil {
         toast.show();
     }
     public  void showVivoAutoSettingToastShort(Context context) {
+        context = context.getApplicationContext();
         this.context = context;
         String systemService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(systemService);
@@ -165,6 +168,7 @@ public class FloatViewUtil {
     }
 
     public  void showVivoOldAutoSettingToast(Context context) {
+        context = context.getApplicationContext();
         this.context = context;
         String systemService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(systemService);
@@ -194,6 +198,7 @@ public class FloatViewUtil {
 
     /**针对8.0以上的华为设备*/
     public  void showWebpAutoSettingToast(Context context) {
+        context = context.getApplicationContext();
         this.context = context;
         String systemService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(systemService);
@@ -226,6 +231,7 @@ public class FloatViewUtil {
     }
     /**针对8.0以上OPPO*/
     public  void showPicAutoSettingToast(Context context) {
+        context = context.getApplicationContext();
         this.context = context;
         String systemService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(systemService);
