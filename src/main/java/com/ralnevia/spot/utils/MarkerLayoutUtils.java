@@ -129,7 +129,7 @@ public class MarkerLayoutUtils {
         // Bands are tested in order, so densities of exactly 2.7, 2.8 and 3.0 land in the first
         // band whose upper bound they meet. Heights are matched exactly, not by range. In this
         // band a 1920px screen keeps 3.0.
-        if(2.6<=ScreenDensity && ScreenDensity<=2.7){
+        if(2.6f<=ScreenDensity && ScreenDensity<=2.7f){
             if(height != 1920) {
                 if(height == 2154) {
                     per = 2.8;
@@ -229,7 +229,7 @@ public class MarkerLayoutUtils {
             LogUtil.d(logTag, "handleOneMarkTouch()--- touchDeal  right = " + (right_x));
             float bottom_y = top_y+bubbleTextHeight;
             LogUtil.d(logTag, "handleOneMarkTouch()--- touchDeal  bottom = " + (bottom_y));
-            if(touch_x>right_x || touch_y<top_y || touch_y>bottom_y){
+            if(touch_x<left_x || touch_x>right_x || touch_y<top_y || touch_y>bottom_y){
                 LogUtil.d(logTag, "handleOneMarkTouch()--- touchDeal  点击 不是 猜干嘛显示区域 return 0");
                 return 0;
             }else{
@@ -249,7 +249,7 @@ public class MarkerLayoutUtils {
             LogUtil.d(logTag, "handleOneMarkTouch()--- touchDeal  right = " + (right_x));
             float bottom_y = top_y+bubbleTextHeight;
             LogUtil.d(logTag, "handleOneMarkTouch()--- touchDeal  bottom = " + (bottom_y));
-            if(touch_x>right_x || touch_y<top_y || touch_y>bottom_y){
+            if(touch_x<left_x || touch_x>right_x || touch_y<top_y || touch_y>bottom_y){
                 LogUtil.d(logTag, "handleOneMarkTouch()--- touchDeal  点击 不是 猜干嘛显示区域 return 0");
                 return 0;
             }else{
