@@ -48,14 +48,13 @@ public class MediaFileUtils {
         int options = 100;
 
         // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
             // 重置baos即清空baos
             baos.reset();
             // 这里压缩options%，把压缩后的数据存放到baos中
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             // The first pass in the loop still uses quality 100, then 90, 80 and so on. If quality
-            // 0 is still too large, the next pass gets -10 and compress throws
-            // IllegalArgumentException.
+            // 0 is still too large, the loop stops and that result is kept.
             options -= 10; // 每次都减少10
         }
 
@@ -100,10 +99,12 @@ public class MediaFileUtils {
         File mediaStorageDir = null;
         String d = getMediaDirectoryName(mediaType);
         // With permission, the typed folder under the external app directory is used. Without it,
-        // the same folder name under the internal files directory is used.
+        // or when external storage is unavailable, the same folder name under the internal files
+        // directory is used.
         if (hasPermission)
             mediaStorageDir = context.getExternalFilesDir(d);
-        else
+        hasPermission = mediaStorageDir != null;
+        if (!hasPermission)
             mediaStorageDir = context.getFilesDir();
         if(!hasPermission)
             mediaStorageDir = new File(mediaStorageDir, d);
@@ -267,6 +268,8 @@ public class MediaFileUtils {
         boolean flag = true;
         //删除文件夹下的所有文件(包括子目录)
         File[] files = dirFile.listFiles();
+        if (files == null)
+            return false;
         LogUtil.debug(TAG, "deleteDirectory()---  files.length = " + files.length);
         for (int i = 0; i < files.length; i++) {
             //删除子文件
@@ -344,6 +347,7 @@ public class MediaFileUtils {
             mediaMetadataRetriever.setDataSource(mediaPath);
         } catch (RuntimeException e) {
             Log.i(TAG, "isVideoOrAudio: MediaMetadataRetriever set data source error", e);
+            releaseQuietly(mediaMetadataRetriever);
             return false;
         }
 
@@ -351,6 +355,7 @@ public class MediaFileUtils {
         // result true.
         boolean result = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO) != null
                 || mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) != null;
+        releaseQuietly(mediaMetadataRetriever);
         if (result) {
             // 文件头为 RIFF 时不视为音视频
             RandomAccessFile r = null;
@@ -385,6 +390,14 @@ public class MediaFileUtils {
         return result;
     }
 
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            Log.e(TAG, "isVideoOrAudio: release retriever error", e);
+        }
+    }
+
     public static boolean isVideoOrAudio(File mediaFile) {
         return isVideoOrAudioPath(mediaFile.getAbsolutePath());
     }
@@ -400,8 +413,7 @@ public class MediaFileUtils {
             File file = new File(filePath);
             // 路径为文件且不为空则进行删除
             if (file.isFile() && file.exists()) {
-                file.delete();
-                flag = true;
+                flag = file.delete();
             }
             return flag;
         }else {
