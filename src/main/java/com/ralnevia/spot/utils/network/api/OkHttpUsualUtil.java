@@ -114,8 +114,7 @@ public class OkHttpUsualUtil {
     }
 
     /**
-     * A failed request is only logged, and downFileCallBack receives neither onSuccess nor
-     * onFailure.
+     * A failed request is logged and reported to downFileCallBack through onFailure.
      */
     public void downloadFile(String url, final DownFileCallBack downFileCallBack) {
         Request request = new Request.Builder().url(url).build();
@@ -125,10 +124,16 @@ public class OkHttpUsualUtil {
             public void onFailure(Call call, IOException e) {
                 // 下载失败
                 DebugLogStub.verbose(logTag, e.toString());
+                downFileCallBack.onFailure();
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    downFileCallBack.onFailure();
+                    return;
+                }
                 InputStream is = null;
                 FileOutputStream fos = null;
                 byte[] buf = new byte[2048];
