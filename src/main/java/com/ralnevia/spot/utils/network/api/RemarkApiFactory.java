@@ -42,6 +42,7 @@ public class RemarkApiFactory {
     private static OkHttpClient unLoginClient;
     private static RemarkApi loginApi;
     private static RemarkApi unLoginApi;
+    private static Cache loginCache;
 
     /**
      * Only static access, so it is never instantiated.
@@ -133,7 +134,7 @@ public class RemarkApiFactory {
             synchronized (RemarkApiFactory.class) {
                 if (loginClient == null) {
 
-                    File cache = new File(Environment.getExternalStorageDirectory(), "cache");
+                    File cache = new File(MyApplication.getInstance().getCacheDir(), "login_cache");
                     HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                         @Override
                         public void log(String message) {
@@ -167,13 +168,17 @@ public class RemarkApiFactory {
                     };
 
 
-                    // Same timeouts and cache as the unlogin client, sharing the same directory.
+                    // Same timeouts and cache size as the unlogin client. The cache lives in app-private
+                    // storage and one instance is reused across rebuilds.
+                    if (loginCache == null) {
+                        loginCache = new Cache(cache.getAbsoluteFile(), 10 * 1024 * 1024);
+                    }
                     loginClient = new OkHttpClient.Builder()
                             .connectTimeout(15, TimeUnit.SECONDS)
                             .addInterceptor(headerInterceptor)
                             .writeTimeout(20, TimeUnit.SECONDS)
                             .readTimeout(20, TimeUnit.SECONDS)
-                            .cache(new Cache(cache.getAbsoluteFile(), 10 * 1024 * 1024))
+                            .cache(loginCache)
                             .build();
 
                     // Relative paths in RemarkApi resolve against this host.
@@ -217,7 +222,7 @@ public class RemarkApiFactory {
     /**
      * 清空已登录的RemarkApi实例及其客户端
      */
-    public static void resetClients() {
+    public static synchronized void resetClients() {
         // Both fields must be cleared. If only loginApi were nulled, the loginClient check would
         // skip the rebuild and getLoginRemarkApi would return null. The next call rebuilds with
         // the current token. The unlogin instances are left as they are.
