@@ -38,6 +38,7 @@ public class UpdateManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 UpdateBean updateBean = response.isSuccessful() ? new Gson().fromJson(response.body().string(), UpdateBean.class) : null;
+                response.close();
                 if (updateBean != null) {
                     AppUtils.cachedLanguage = updateBean.getUrl();
                 }
