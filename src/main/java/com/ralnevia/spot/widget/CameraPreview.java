@@ -118,11 +118,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         this.camera = camera;
         try {
             this.camera.setPreviewDisplay(holder);
+            this.camera.startPreview();
+            previewing = true;
         } catch (IOException e) {
             Log.e(TAG, "setCamera: set camera display error", e);
+            previewing = false;
         }
-        this.camera.startPreview();
-        previewing = true;
     }
 
     /**
@@ -165,11 +166,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // reset preview
         try {
             camera.setPreviewDisplay(this.holder);
+            camera.startPreview();
+            previewing = true;
         } catch (Exception e) {
             Log.d(TAG, "surfaceChanged: camera start preview error", e);
         }
-
-        camera.startPreview();
-        previewing = true;
     }
 }
