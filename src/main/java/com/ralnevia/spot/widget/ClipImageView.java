@@ -122,7 +122,9 @@ public class ClipImageView extends AppCompatImageView {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(filePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                return null;
+            }
             return filePath;
         } catch (IOException e) {
             e.printStackTrace();
