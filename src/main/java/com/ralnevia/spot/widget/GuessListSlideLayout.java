@@ -107,9 +107,9 @@ public class GuessListSlideLayout extends LinearLayout {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             DebugLogStub.debug(tag, "onViewPositionChanged()--- " + " ");
-            // Holds the latest left of the moved child. onViewReleased compares it against
+            // Holds the latest left of the content child. onViewReleased compares it against
             // negative fractions of menuWidth.
-            draggedX = left;
+            draggedX = changedView == contentView ? left : contentView.getLeft() + dx;
             /*
             let views move sync
              */
