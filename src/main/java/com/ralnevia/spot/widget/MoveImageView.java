@@ -1,6 +1,7 @@
 package com.ralnevia.spot.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -31,6 +32,7 @@ public class MoveImageView extends AppCompatImageView {
 
     public MoveImageView(Context context) {
         super(context);
+        animHandler = new AnimHandler();
     }
 
     public MoveImageView(Context context, AttributeSet attrs) {
@@ -46,7 +48,9 @@ public class MoveImageView extends AppCompatImageView {
     private void initAttributes(Context context, AttributeSet attrs) {
         // Attribute index 0 defaults to 1 (vertical); 2 means horizontal. Any other value leaves
         // vertical false.
-        int orientation = context.obtainStyledAttributes(attrs, R.styleable.MoveImageView).getInt(0, 1);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MoveImageView);
+        int orientation = a.getInt(0, 1);
+        a.recycle();
         if (orientation == 1) {
             vertical = true;
         } else if (orientation == 2) {
