@@ -87,7 +87,7 @@ public class RecordProgressView extends View implements ValueAnimator.AnimatorUp
         // pathMeasure
         pathMeasure = new PathMeasure();
         // attrs
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RecordProgressView, defStyleAttr, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RecordProgressView, defStyleAttr, defStyleRes);
         // progress color
         int progressColor = typedArray.getColor(3, progressPaint.getColor());
         progressPaint.setColor(progressColor);
@@ -164,6 +164,10 @@ public class RecordProgressView extends View implements ValueAnimator.AnimatorUp
         }
         // Progress comes from this timestamp, not from the animator value; the animator only
         // drives redraws and start/end callbacks.
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         startTime = System.currentTimeMillis();
         animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(duration);
