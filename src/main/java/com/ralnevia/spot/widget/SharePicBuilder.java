@@ -155,6 +155,9 @@ public class SharePicBuilder {
                                         callback.fail();
                                     }
                                 } else {
+                                    if (response != null) {
+                                        response.close();
+                                    }
                                     callback.fail();
                                 }
                             } catch (Exception e) {
