@@ -209,8 +209,10 @@ public class SideBarView implements View.OnClickListener {
             rightDailyContactView.setVisibility(View.GONE);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listView.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // The negative margin pulls the list 4 dp past the edge of its side.
+            layoutParams.rightMargin = 0;
             layoutParams.leftMargin = DeviceUtils.dpToPx(activity, -4.0F);
             listView.setLayoutParams(layoutParams);
         } else {
@@ -222,7 +224,9 @@ public class SideBarView implements View.OnClickListener {
             rightDailyContactView.setVisibility(View.VISIBLE);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) listView.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams.leftMargin = 0;
             layoutParams.rightMargin = DeviceUtils.dpToPx(activity, -4.0F);
             listView.setLayoutParams(layoutParams);
         }
@@ -502,6 +506,9 @@ public class SideBarView implements View.OnClickListener {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                if (timerStopped) {
+                    return;
+                }
                 if (UserSession.SIDE_LEFT == UserSession.getInstance().getSide()) {
                     if (leftAddFriendView != null) {
                         leftAddFriendView.setBackgroundResource(R.drawable.add_friend_red);
@@ -535,6 +542,9 @@ public class SideBarView implements View.OnClickListener {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                if (timerStopped) {
+                    return;
+                }
                 if (UserSession.SIDE_LEFT == UserSession.getInstance().getSide()) {
                     if (leftAddFriendView != null) {
                         leftAddFriendView.setBackgroundResource(R.drawable.add_friend_nor);
