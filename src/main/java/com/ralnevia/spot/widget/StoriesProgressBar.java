@@ -124,9 +124,9 @@ public class StoriesProgressBar {
                 if (child != null) {
                     View childBg = child.findViewById(R.id.child_v_pro_bg);
                     childProgressView = child.findViewById(R.id.v_pro_child);
-                    // This is the item's laid-out width, which is 0 until the first layout pass,
+                    // This is the background's laid-out width, which is 0 until the first layout pass,
                     // so the computed width is used before then.
-                    childProgressViewWidth = child.getWidth();
+                    childProgressViewWidth = childBg != null ? childBg.getWidth() : child.getWidth();
                     if (childProgressViewWidth == 0) {
                         childProgressViewWidth = eachProgressWidth;
                     }
