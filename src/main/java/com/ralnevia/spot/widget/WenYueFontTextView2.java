@@ -16,6 +16,7 @@ public class WenYueFontTextView2 extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WenYueFontTextView2);
         // Index 0 of WenYueFontTextView2 is read in pixels, with 0 when the attribute is absent.
         attrDimension = typedArray.getDimensionPixelSize(0, 0);
+        typedArray.recycle();
 
         applyFont(context);
     }
