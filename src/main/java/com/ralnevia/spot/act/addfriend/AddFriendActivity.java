@@ -405,7 +405,7 @@ public class AddFriendActivity extends BaseShareActivity
                                             .valueOf(qrResponseApiResponse.body()));
                                     RemarkProtos.Person person =
                                             qrResponseApiResponse.body().getPerson();
-                                    if (person != null)
+                                    if (qrResponseApiResponse.body().hasPerson())
                                     {
                                         int userid = (int) person.getId();
                                         LogUtil.debug(TAG, "linkQRUrl()----    userid = " + userid);
