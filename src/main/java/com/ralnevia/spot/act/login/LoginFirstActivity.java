@@ -747,7 +747,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
     mNickNameInputET.setFocusableInTouchMode(true);
     mNickNameInputET.requestFocus();
 
-    new Timer().schedule(new TimerTask() {
+    mNickNameInputET.postDelayed(new Runnable() {
       @Override
       public void run() {
         showNickNameKeyboard();
@@ -762,11 +762,11 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
     String privacyPolicy = getString(R.string.set_username_privacy_policy_txt);
 
     String web = AppSettings.getInstance().getWebBase();
-    String htmlStr = ss1 + "<a href= " + web + "en/privacy/>" + termsUse + "</a>" + ss2
+    String htmlStr = ss1 + "<a href= " + web + "en/terms/>" + termsUse + "</a>" + ss2
         + "<a href= " + web + "en/privacy/>" + privacyPolicy + "</a>";
     if (AppUtils.isChinese()) {
       htmlStr = ss1 + "<a href= " + web + "zh-CN/terms/>" + termsUse + "</a>" + ss2
-          + "<a href= " + web + "zh-CN/terms/>" + privacyPolicy + "</a>";
+          + "<a href= " + web + "zh-CN/privacy/>" + privacyPolicy + "</a>";
     }
 
     mNickNamePrivacyTipsTV.setText(getClickableHtml2(htmlStr));
