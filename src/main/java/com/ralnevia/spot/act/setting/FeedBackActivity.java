@@ -33,9 +33,6 @@ import com.ralnevia.spot.utils.network.NetworkUtil;
 import com.ralnevia.spot.utils.network.api.RemarkApiFactory;
 import com.remark.RemarkProtos;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Collects free-text feedback and sends it with a timestamp in seconds. The screen closes only on
  * a SUCCESS response code.
@@ -154,10 +151,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         feedbackInput.setFocusable(true);
         feedbackInput.setFocusableInTouchMode(true);
         feedbackInput.requestFocus();
-        // The keyboard is requested 600 ms later. Timer runs the task on its own thread, not the
-        // main thread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // The keyboard is requested 600 ms later on the main thread.
+        feedbackInput.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard();
