@@ -39,9 +39,6 @@ import com.ralnevia.spot.utils.OnMultiClickListener;
 import com.ralnevia.spot.utils.SoftKeyboardStateHelper;
 import com.remark.RemarkProtos;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Overlay for answering a remark with text or a reaction, in private or party mode. It finishes
  * after a send, on a tap on the root view, and whenever the soft keyboard closes.
@@ -179,8 +176,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
         mInputEt.setFocusableInTouchMode(true);
         mInputEt.requestFocus();
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mInputEt.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard();
