@@ -1,5 +1,6 @@
 package com.ralnevia.spot.act.diss;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -53,8 +54,6 @@ import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class DissActivity extends BaseSharkActivity implements View.OnClickListener {
 
@@ -147,9 +146,9 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
         inputEditText.setFocusable(true);
         inputEditText.setFocusableInTouchMode(true);
         inputEditText.requestFocus();
-        // The keyboard is requested 600 ms later, from the Timer's own thread rather than the UI
-        // thread. This gives the focused EditText time to be ready before showSoftInput is called.
-        new Timer().schedule(new TimerTask() {
+        // The keyboard is requested 600 ms later on the UI thread. This gives the focused
+        // EditText time to be ready before showSoftInput is called.
+        inputEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard();
@@ -363,7 +362,7 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
         inputEditText.setFocusable(true);
         inputEditText.setFocusableInTouchMode(true);
         inputEditText.requestFocus();
-        new Timer().schedule(new TimerTask() {
+        inputEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard();
@@ -702,7 +701,11 @@ public class DissActivity extends BaseSharkActivity implements View.OnClickListe
         LogUtil.i(tag, "smsShare()---  shareSMSStr = " + shareSMSStr);
         // 设置默认的短信内容
         sms.putExtra("sms_body", shareSMSStr);
-        startActivity(sms);
+        try {
+            startActivity(sms);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.i(tag, "smsShare()---  no SMS app");
+        }
     }
 
     public void loginQq(){
