@@ -335,7 +335,11 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            return false;
+            if (previewSurface != null) {
+                previewSurface.release();
+                previewSurface = null;
+            }
+            return true;
         }
 
         @Override
@@ -1004,7 +1008,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
                 String filePath = "";
                 String column = MediaStore.Images.Media.DATA;
                 String bucketId = MediaStore.Images.Media.BUCKET_ID;
-                String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC LIMIT 1";
+                String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
                 String cameraDir = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DCIM).getPath() + File.separator + "Camera";
                 int cameraDirHashCode = cameraDir.toLowerCase().hashCode();
@@ -1531,6 +1535,11 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
                         if (TextUtils.isEmpty(previewImagePath)) {
                             previewImagePath = ImageSaver.saveImage(retriever.getFrameAtTime(), Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
                         }
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (hasDoodleText() && TextUtils.isEmpty(doodleImagePath)) {
                         doodleImagePath = ImageSaver.saveImage(captureViewBitmap(mDoodleShowRoot, mDoodleShowRoot.getWidth(), mDoodleShowRoot.getHeight()),
@@ -1543,6 +1552,11 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
                         retriever.setDataSource(sendFilePath);
                         videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         previewImagePath = ImageSaver.saveImage(retriever.getFrameAtTime(), Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (hasDoodleText()) {
                         doodleImagePath = ImageSaver.saveImage(captureViewBitmap(mDoodleShowRoot, mDoodleShowRoot.getWidth(), mDoodleShowRoot.getHeight()),
@@ -1737,10 +1751,10 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder viewHolder = null;
             if (viewType == 0) {
-                View headerView = LayoutInflater.from(context).inflate(R.layout.list_item_snap_header, null);
+                View headerView = LayoutInflater.from(context).inflate(R.layout.list_item_snap_header, parent, false);
                 viewHolder = new HeaderViewHolder(headerView);
             } else if (2 == viewType) {
-                View view = LayoutInflater.from(context).inflate(R.layout.list_item_snap_friend, null);
+                View view = LayoutInflater.from(context).inflate(R.layout.list_item_snap_friend, parent, false);
                 viewHolder = new FriendViewHolder(view, itemClickListener);
             }
             return viewHolder;
