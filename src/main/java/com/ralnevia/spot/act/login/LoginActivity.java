@@ -303,6 +303,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                           Throwable t) {
                 t.printStackTrace();
                 LogUtil.debug(logTag, "tryLoginWithCut()----    onFailure");
+                ToastUtils.show(R.string.network_error, 1);
             }
         });
     }
