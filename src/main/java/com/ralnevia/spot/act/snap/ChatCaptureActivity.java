@@ -859,12 +859,12 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
             Cursor cursor = null;
             try {
                 // Finds the newest image in the DCIM/Camera bucket. The bucket id is matched as
-                // the hashCode of the lower-cased folder path, and "DESC LIMIT 1" keeps one row.
+                // the hashCode of the lower-cased folder path, and "DESC" puts the newest first.
                 cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.Media.DATA},
                         MediaStore.Images.Media.BUCKET_ID + " = ?",
                         new String[]{String.valueOf((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + File.separator + "Camera").toLowerCase().hashCode())},
-                        MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC LIMIT 1");
+                        MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
 
                 if (cursor.moveToFirst()) {
                     path = cursor.getString(0);
@@ -1358,6 +1358,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
 
         mCancelAndExitView.setVisibility(View.GONE);
         mCancelAndExitView.setBackgroundResource(com.ralnevia.spot.R.drawable.capture_trash_icon);
+        mCancelAndExitView.setTag(null);
         mStoryPreviewExitIV.setVisibility(View.VISIBLE);
         mCaptureVideoTipsTv.setVisibility(View.INVISIBLE);
         mCapturePhotoTipsTv.setVisibility(View.VISIBLE);
@@ -1454,6 +1455,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
         mCaptureTapAndHoldRoot.setLayoutParams(layoutParams);
         mCancelAndExitView.setVisibility(View.GONE);
         mCancelAndExitView.setBackgroundResource(com.ralnevia.spot.R.drawable.capture_trash_icon);
+        mCancelAndExitView.setTag(null);
         mStoryPreviewExitIV.setVisibility(View.VISIBLE);
         mCaptureVideoTipsTv.setVisibility(View.INVISIBLE);
         mCapturePhotoTipsTv.setVisibility(View.VISIBLE);
@@ -1712,10 +1714,10 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             if (viewType == TYPE_HEADER) {
-                View view = LayoutInflater.from(context).inflate(com.ralnevia.spot.R.layout.list_item_snap_header, null);
+                View view = LayoutInflater.from(context).inflate(com.ralnevia.spot.R.layout.list_item_snap_header, parent, false);
                 holder = new HeaderViewHolder(view);
             } else if (TYPE_FRIEND == viewType) {
-                View view = LayoutInflater.from(context).inflate(com.ralnevia.spot.R.layout.list_item_snap_friend, null);
+                View view = LayoutInflater.from(context).inflate(com.ralnevia.spot.R.layout.list_item_snap_friend, parent, false);
                 holder = new FriendViewHolder(view, itemListener);
             }
             return holder;
