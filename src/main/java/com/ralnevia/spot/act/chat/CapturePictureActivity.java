@@ -558,6 +558,7 @@ public class CapturePictureActivity extends BaseSharkActivity implements View.On
             mainHandler.removeCallbacks(recordTicker);
             recording = false;
             mCancelV.setBackgroundResource(R.drawable.capture_trash_icon);
+            mCancelV.setTag(null);
             mRecordV.setPercent(0f);
         }
     }
