@@ -1523,7 +1523,7 @@ public class StoriesVideoActivity extends BaseSharkActivity {
                 .inflate(R.layout.dialog_entity_send_tip, null, false);
         WebView webView = (WebView) dialogView.findViewById(R.id.info_webView);
         // The entity's info is rendered as HTML.
-        webView.loadData(entity.getInfo(), "text/html;charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, entity.getInfo(), "text/html", "utf-8", null);
         spotDialog.setView(dialogView);
         final AlertDialog alertDialog = spotDialog.create();
         alertDialog.setCanceledOnTouchOutside(true);
