@@ -1036,7 +1036,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
 
             @Override
             public void onFailure() {
-                ToastUtils.show(getString(R.string.toast_others_info_setting_follow_fail_tip), 1);
+                ToastUtils.show(getString(R.string.toast_others_info_setting_delete_fail_tip), 1);
             }
         });
 
