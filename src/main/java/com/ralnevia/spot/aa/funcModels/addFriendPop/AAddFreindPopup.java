@@ -2,6 +2,7 @@ package com.ralnevia.spot.aa.funcModels.addFriendPop;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -489,7 +490,11 @@ public class AAddFreindPopup {
 
         LogUtil.d("AAddFreindPopup", "smsShare()---  mShareSMSStr = " + shareText);
         sendIntent.putExtra("sms_body", shareText + " " + AppUtils.getBadassShareUrl());
-        context.startActivity(sendIntent);
+        try {
+            context.startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.d("AAddFreindPopup", "smsShare()---  no SMS app");
+        }
     }
 
     private void requestSmsPermission() {
