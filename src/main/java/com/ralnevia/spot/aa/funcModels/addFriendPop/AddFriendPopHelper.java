@@ -1,6 +1,7 @@
 package com.ralnevia.spot.aa.funcModels.addFriendPop;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -89,7 +90,11 @@ public class AddFriendPopHelper {
     public void shareToSms(int position, String dcTypeName, String smsContent) {
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         sendIntent.putExtra("sms_body", smsContent);
-        context.startActivity(sendIntent);
+        try {
+            context.startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.info(TAG, "shareToSms()---  no SMS app");
+        }
         InviteReport.reportInviteOpen3rdParty("短信", dcTypeName, "邀请卡片", String.valueOf(position));
         InviteReport.reportInviteSent("短信", dcTypeName, "邀请卡片", String.valueOf(position));
     }
