@@ -1,6 +1,7 @@
 package com.ralnevia.spot.act.addfriend;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -199,7 +200,11 @@ public class GroupShareActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         LogUtil.i(tag4, "smsShare()---  mShareSMSStr = " + shareText);
         intent.putExtra("sms_body", shareText);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.i(tag4, "smsShare()---  no SMS app");
+        }
     }
 
     public void shareBySystem() {
