@@ -1,5 +1,6 @@
 package com.ralnevia.spot.act.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -263,7 +264,11 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
         String shareSMSStr = "";
         LogUtil.info(logTag, "smsShare()---  shareSMSStr = " + shareSMSStr);
         smsIntent.putExtra("sms_body", shareSMSStr);
-        startActivity(smsIntent);
+        try {
+            startActivity(smsIntent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.info(logTag, "smsShare()---  no SMS app");
+        }
     }
 
     @Override
