@@ -1,5 +1,6 @@
 package com.ralnevia.spot.act.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -159,7 +160,11 @@ public class SignalShareActivity extends BaseSharkActivity implements View.OnCli
         String shareSMSStr = "";
         LogUtil.info(logTag, "smsShare()---  shareSMSStr = " + shareSMSStr);
         smsIntent.putExtra("sms_body", shareSMSStr);
-        startActivity(smsIntent);
+        try {
+            startActivity(smsIntent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.info(logTag, "smsShare()---  no SMS app");
+        }
     }
 
     @Override
