@@ -585,7 +585,7 @@ public class RemarkEditorActivity extends BaseActivity {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(context).inflate(R.layout.list_item_snap_friend, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.list_item_snap_friend, parent, false);
             return new FriendViewHolder(view, itemClickListener);
         }
 
