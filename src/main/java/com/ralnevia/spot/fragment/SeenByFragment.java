@@ -343,9 +343,7 @@ public class SeenByFragment extends BottomSheetDialogFragment
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            // Inflated with a null parent, so the row root's layout_ params from XML are not
-            // applied.
-            View root = LayoutInflater.from(context).inflate(R.layout.list_item_seen_by_normal, null);
+            View root = LayoutInflater.from(context).inflate(R.layout.list_item_seen_by_normal, parent, false);
             return new SeenByViewHolder(root);
         }
 
