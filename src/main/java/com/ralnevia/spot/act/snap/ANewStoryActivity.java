@@ -390,7 +390,7 @@ public class ANewStoryActivity extends BaseSendListActivity {
                         new String[]{String.valueOf((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
                                 + File.separator
                                 + "Camera").toLowerCase().hashCode())},
-                        "datetaken DESC LIMIT 1");
+                        "datetaken DESC");
                 String path = "";
                 if (cursor.moveToFirst()) {
                     path = cursor.getString(0);
