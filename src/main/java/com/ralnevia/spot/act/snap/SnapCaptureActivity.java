@@ -372,8 +372,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
                 Cursor cursor = null;
                 try {
                     // Only the DCIM/Camera bucket is read: BUCKET_ID is compared with the hashCode
-                    // of that path in lower case. "LIMIT 1" is appended to the sort order, so at
-                    // most the newest row comes back.
+                    // of that path in lower case. The sort order puts the newest row first.
                     cursor = getApplicationContext().getContentResolver().query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{
@@ -383,7 +382,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
                                     String.valueOf(
                                             (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + File.separator + "Camera").toLowerCase().hashCode())},
                             MediaStore.Images.ImageColumns.DATE_TAKEN
-                                    + " DESC LIMIT 1");
+                                    + " DESC");
                     // With no rows the path stays empty and no message is sent, so the thumbnail
                     // is left unchanged.
                     String path = "";
