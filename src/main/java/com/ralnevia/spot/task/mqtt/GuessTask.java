@@ -65,6 +65,9 @@ public class GuessTask extends AbstractMqttTask<GuessTask.GuessParam> {
   public void onSuccess() {
     super.onSuccess();
     updateFromResponse();
+    if (mResponse == null) {
+      return;
+    }
 
     // The friends table is updated only when the chat id is a group chat id yielding a positive
     // user id. Otherwise userId stays -1 and nothing changes.
