@@ -139,8 +139,9 @@ public class SharkManager {
         persons.put(String.valueOf(personId), person);
         Log.e("SharkManager", "addPerson: " + personId + " 进来了 isShowShark = " + showFlag);
         if (showFlag == 0) {
-            if (activityRef != null) {
-                ActivityNavigator.openOthersInfoFromSearch(activityRef.get());
+            Activity activity = activityRef != null ? activityRef.get() : null;
+            if (activity != null) {
+                ActivityNavigator.openOthersInfoFromSearch(activity);
                 showFlag = 1;
             }
         }
