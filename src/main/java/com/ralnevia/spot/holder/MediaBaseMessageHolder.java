@@ -193,11 +193,17 @@ public class MediaBaseMessageHolder extends ChatMessageHolder {
                                 DebugLogStub.log("chat" ,  " taskid:  "+taskId + " progress : " + progress);
                             }
 
+                            private boolean retried;
+
                             @Override
                             public void onDownloadError(String taskId, int errorCode, String msg) {
-                                // Each error restarts the photo download with this same listener,
-                                // as type 1.
-                                DownloadCache.getInstance().startDownload(id , url , 1 , this);
+                                // The first error restarts the photo download with this same
+                                // listener, as type 1. Later errors wait for the next bind to try
+                                // again.
+                                if (!retried) {
+                                    retried = true;
+                                    DownloadCache.getInstance().startDownload(id , url , 1 , this);
+                                }
                             }
 
                             @Override
@@ -280,11 +286,16 @@ public class MediaBaseMessageHolder extends ChatMessageHolder {
                         DebugLogStub.log("chat" ,  " taskid:  "+taskId + " progress : " + progress);
                     }
 
+                    private boolean retried;
+
                     @Override
                     public void onDownloadError(String taskId, int errorCode, String msg) {
-                        // Each error restarts the download with the same id, URL, type, and
-                        // listener.
-                        DownloadCache.getInstance().startDownload(message.getMessage_id() , getUrl(message) ,type , this);
+                        // The first error restarts the download with the same id, URL, type, and
+                        // listener. Later errors wait for the next bind to try again.
+                        if (!retried) {
+                            retried = true;
+                            DownloadCache.getInstance().startDownload(message.getMessage_id() , getUrl(message) ,type , this);
+                        }
                     }
 
                     @Override
