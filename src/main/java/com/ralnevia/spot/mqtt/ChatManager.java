@@ -364,12 +364,17 @@ public class ChatManager {
                                 LogUtil.d(LOG_TAG, "onChatEvent()---   taskid  : " + doodletaskId + "downlaod doodle progeress: " + progress);
                             }
 
+                            private boolean retried;
+
                             @Override
                             public void onDownloadError(String doodletaskId, int errorCode, String errorMessage) {
                                 LogUtil.d(LOG_TAG, "onChatEvent()---   download doodle error   taskid  : " + doodletaskId + "  downloadurl: " + doodleUrl);
-                                // On error the same doodle download is restarted with this
-                                // listener. No retry count is kept.
-                                DownloadCache.getInstance().startDownload(doodleKey, doodleUrl, 1, this);
+                                // On the first error the same doodle download is restarted with
+                                // this listener once. Later errors are only logged.
+                                if (!retried) {
+                                    retried = true;
+                                    DownloadCache.getInstance().startDownload(doodleKey, doodleUrl, 1, this);
+                                }
                             }
                         });
 
@@ -388,17 +393,22 @@ public class ChatManager {
                     LogUtil.d(LOG_TAG, "onChatEvent()---   taskid  : " + mtaskId + "downlaod  progeress: " + progress);
                 }
 
+                private boolean retried;
+
                 @Override
                 public void onDownloadError(String mtaskId, int errorCode, String errorMessage) {
-                    // The URL is chosen again the same way as above: video first, then photo. The
-                    // download is restarted under the same key with this listener, and no retry
-                    // count is kept.
+                    // The URL is chosen again the same way as above: video first, then photo. On
+                    // the first error the download is restarted once under the same key with this
+                    // listener. Later errors are only logged.
                     String downloadUrl = chat.getExtra_context().getVideo();
                     if (TextUtils.isEmpty(downloadUrl)) {
                         downloadUrl = chat.getExtra_context().getPhoto();
                     }
                     LogUtil.d(LOG_TAG, "onChatEvent()---   error   taskid  : " + mtaskId + "  downloadurl: " + downloadUrl);
-                    DownloadCache.getInstance().startDownload(chat.getMessage_id(), downloadUrl, 2, this);
+                    if (!retried) {
+                        retried = true;
+                        DownloadCache.getInstance().startDownload(chat.getMessage_id(), downloadUrl, 2, this);
+                    }
                 }
             });
 
