@@ -91,6 +91,31 @@ public class AddFriendPopupTest {
         }
     }
 
+    /**
+     * Leaving the top one of three groups and then the one that moved up into its place removes that row and keeps
+     * the last group's row (the rows below a removed one are bound again with their new place).
+     */
+    @Test
+    public void leavingGroupsOneAfterAnotherRemovesTheirRows() throws Exception {
+        MainScreen.reset();
+        Account me = Account.signUpApp("13800000001", "Me");
+        for (String name : new String[]{"Alpha", "Beta", "Gamma"}) {
+            me.api().createGroupAdd(name, "1").execute();
+        }
+        MainActivity main = MainScreen.startFromLauncher();
+        stub.backend.Backend backend = TestBackend.backend();
+        TestBackend.idleUntil(() -> backend.isConnected(me.id), 15000);
+
+        RecyclerView list = open(main);
+        TestBackend.idleUntil(() -> row(list, "Alpha") != null && row(list, "Beta") != null && row(list, "Gamma") != null, 10000);
+        row(list, "Gamma").findViewById(R.id.tv_del).performClick();
+        TestBackend.idleUntil(() -> row(list, "Gamma") == null, 10000);
+        row(list, "Beta").findViewById(R.id.tv_del).performClick();
+        TestBackend.idleUntil(() -> row(list, "Beta") == null, 10000);
+        assertTrue(row(list, "Alpha") != null);
+        assertEquals(1, me.api().getGroupAddList().execute().body().getGroupAddsCount());
+    }
+
     /** Taps the side bar's add button and returns the popup's list. */
     public static RecyclerView open(MainActivity main) {
         main.findViewById(R.id.v_left_add_friend).performClick();
