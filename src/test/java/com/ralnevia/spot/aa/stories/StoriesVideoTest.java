@@ -1,6 +1,8 @@
 package com.ralnevia.spot.aa.stories;
 
+import android.content.DialogInterface;
 import android.graphics.PointF;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.remark.RemarkProtos;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,6 +91,45 @@ public class StoriesVideoTest {
 
             RemarkProtos.MessagePB seen = Stories.chat(peer, RemarkProtos.MessageType.MESSAGE_TYPE_SEEN);
             assertEquals(first, seen.getSeenBy().getRemark().getId());
+        }
+    }
+
+    /**
+     * Entity mode, own stories: deleting the first of two (report icon, then the popup's delete) shows the
+     * second, so deleting again removes that one on the backend (the friend is told) and the page closes.
+     */
+    @Test
+    public void deletingTheFirstOwnStoryShowsTheSecond() throws Exception {
+        Stories s = Stories.start("1380000014");
+        Map<String, Object> story = new HashMap<>();
+        story.put("type", 0);
+        story.put("picture", "e.jpg");
+        story.put("entity_id", "spot-1");
+        String first = s.me.api().postRemark(story).execute().body().getId();
+        String second = s.me.api().postRemark(story).execute().body().getId();
+        try (Peer peer = new Peer(s.bob)) {
+            MainActivity main = MainScreen.startFromLauncher();
+            MapboxMap[] map = new MapboxMap[1];
+            MainScreen.mapView(main).getMapAsync(m -> map[0] = m);
+            Stories.await(() -> map[0] != null);
+            TestBackend.backend().announceEntity(RemarkProtos.EntityPB.newBuilder().setId("spot-1").setCoordinate("31.2,121.4").build());
+            PointF at = map[0].getProjection().toScreenLocation(new LatLng(31.2, 121.4));
+            Stories.await(() -> !map[0].queryRenderedFeatures(at, "entity.layout.id").isEmpty());
+            Stories.tap(MainScreen.mapView(main), at.x, at.y);
+            for (int i = 0; i < 20; i++) {
+                Stories.frame();
+            }
+            StoriesVideoActivity player = Stories.next(main, StoriesVideoActivity.class);
+            Stories.await(() -> player.findViewById(R.id.school_own_fl).getVisibility() == View.VISIBLE);
+
+            for (String id : new String[]{first, second}) {
+                Thread.sleep(250); // the page drops a tap within 200 ms of the last
+                player.findViewById(R.id.report_icon).performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                Stories.frame();
+                assertEquals(id, peer.next(RemarkProtos.MQTTType.REMARK_DELETED, 10000).getRemark().getId());
+            }
+            assertTrue(player.isFinishing());
         }
     }
 }
