@@ -1,5 +1,6 @@
 package com.ralnevia.spot.act.addfriend;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,5 +56,32 @@ public class GroupShareActivityTest {
         assertTrue(body, body.startsWith("Join my group Team on Spot: http"));
         Uri link = Uri.parse(body.substring(body.indexOf("http")));
         assertEquals("Team", bob.api().joinGroupAdd(link.getQueryParameter("id"), link.getQueryParameter("gid"), "1").execute().body().getName());
+    }
+
+    /**
+     * Without location, the SMS share asks for location (not SEND_SMS); once the user grants what was asked, the
+     * SMS invite starts.
+     */
+    @Test
+    public void smsShareAsksForLocationAndSharesOnceGranted() throws Exception {
+        MainScreen.reset();
+        Account me = Account.signUpApp("13800000253", "Me");
+        me.api().createGroupAdd("Team", "1").execute();
+        MainActivity main = MainScreen.startFromLauncher();
+        android.support.v7.widget.RecyclerView list = AddFriendPopupTest.open(main);
+        TestBackend.idleUntil(() -> AddFriendPopupTest.row(list, "Team") != null, 10000);
+        shadowOf(main).clearNextStartedActivities();
+        AddFriendPopupTest.row(list, "Team").findViewById(R.id.tv_add).performClick();
+        GroupShareActivity share = Robolectric.buildActivity(GroupShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        share.findViewById(R.id.iv_message).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(share).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        share.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        Intent sms = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith("Join my group Team on Spot: http"));
     }
 }
