@@ -183,6 +183,8 @@ public class ChatManager {
                 Bus.post(requestSucessEvent);
                 return;
             }
+            Bus.post(new RequestFailEvent("", messageId));
+            return;
         }
         String fileContent = new JsonFormat().printToString(mqttRequest);
         // Both 200 and 202 count as success. On failure the pending entry stays in the map. On
@@ -362,12 +364,17 @@ public class ChatManager {
                                 LogUtil.d(LOG_TAG, "onChatEvent()---   taskid  : " + doodletaskId + "downlaod doodle progeress: " + progress);
                             }
 
+                            private boolean retried;
+
                             @Override
                             public void onDownloadError(String doodletaskId, int errorCode, String errorMessage) {
                                 LogUtil.d(LOG_TAG, "onChatEvent()---   download doodle error   taskid  : " + doodletaskId + "  downloadurl: " + doodleUrl);
-                                // On error the same doodle download is restarted with this
-                                // listener. No retry count is kept.
-                                DownloadCache.getInstance().startDownload(doodleKey, doodleUrl, 1, this);
+                                // On the first error the same doodle download is restarted with
+                                // this listener once. Later errors are only logged.
+                                if (!retried) {
+                                    retried = true;
+                                    DownloadCache.getInstance().startDownload(doodleKey, doodleUrl, 1, this);
+                                }
                             }
                         });
 
@@ -386,17 +393,22 @@ public class ChatManager {
                     LogUtil.d(LOG_TAG, "onChatEvent()---   taskid  : " + mtaskId + "downlaod  progeress: " + progress);
                 }
 
+                private boolean retried;
+
                 @Override
                 public void onDownloadError(String mtaskId, int errorCode, String errorMessage) {
-                    // The URL is chosen again the same way as above: video first, then photo. The
-                    // download is restarted under the same key with this listener, and no retry
-                    // count is kept.
+                    // The URL is chosen again the same way as above: video first, then photo. On
+                    // the first error the download is restarted once under the same key with this
+                    // listener. Later errors are only logged.
                     String downloadUrl = chat.getExtra_context().getVideo();
                     if (TextUtils.isEmpty(downloadUrl)) {
                         downloadUrl = chat.getExtra_context().getPhoto();
                     }
                     LogUtil.d(LOG_TAG, "onChatEvent()---   error   taskid  : " + mtaskId + "  downloadurl: " + downloadUrl);
-                    DownloadCache.getInstance().startDownload(chat.getMessage_id(), downloadUrl, 2, this);
+                    if (!retried) {
+                        retried = true;
+                        DownloadCache.getInstance().startDownload(chat.getMessage_id(), downloadUrl, 2, this);
+                    }
                 }
             });
 
@@ -539,17 +551,16 @@ public class ChatManager {
                     if (chat.getMessageType() == RemarkProtos.MessageType.MESSAGE_TYPE_VOICE.getNumber()) {
                         mDownloadFile = DownloadCache.getInstance().getFile(mUrl, 3);
                     } else {
-                        // Cache type 1 is used when there is no video (photo), and 2 when there is
-                        // a video.
-                        mDownloadFile = DownloadCache.getInstance().getFile(mUrl, TextUtils.isEmpty(chat.getExtra_context().getVideo()) ? 1 : 2);
+                        // Peek media is cached as type 2, whether it is a video or a photo.
+                        mDownloadFile = DownloadCache.getInstance().getFile(mUrl, 2);
                     }
                     if (mDownloadFile != null) {
                         mDownloadFile.delete();
                     }
 
-                    // Removes a second cached file keyed by the message id plus the photo URL
-                    // string.
-                    mDownloadFile = DownloadCache.getInstance().getFile(chat.getMessage_id() + chat.getExtra_context().getPhoto(), 1);
+                    // Removes a second cached file keyed by the message id plus the photo URL's
+                    // hashCode.
+                    mDownloadFile = TextUtils.isEmpty(chat.getExtra_context().getPhoto()) ? null : DownloadCache.getInstance().getFile(chat.getMessage_id() + chat.getExtra_context().getPhoto().hashCode(), 1);
                     if (mDownloadFile != null && mDownloadFile.exists()) {
                         mDownloadFile.delete();
                     }

@@ -1,5 +1,6 @@
 package com.ralnevia.spot.act.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -185,7 +186,7 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
                                 } else {
                                     unknownErrorCode = getString(R.string.unknown_error_code_en);
                                 }
-                                ToastUtils.show(unknownErrorCode + response.code(), Toast.LENGTH_LONG);
+                                ToastUtils.show(unknownErrorCode + response.body().getCode(), Toast.LENGTH_LONG);
                             }
 
                         } else if (null != response) {
@@ -210,6 +211,7 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
                     public void onFailure(Call<RemarkProtos.EnumResponse> call, Throwable t) {
                         t.printStackTrace();
                         LogUtil.debug(logTag, "getCode()----    onFailure");
+                        ToastUtils.show(getString(R.string.network_error), Toast.LENGTH_LONG);
                     }
                 });
             }
@@ -262,7 +264,11 @@ public class HandleLessFriendActivity extends BaseSharkActivity implements View.
         String shareSMSStr = "";
         LogUtil.info(logTag, "smsShare()---  shareSMSStr = " + shareSMSStr);
         smsIntent.putExtra("sms_body", shareSMSStr);
-        startActivity(smsIntent);
+        try {
+            startActivity(smsIntent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.info(logTag, "smsShare()---  no SMS app");
+        }
     }
 
     @Override

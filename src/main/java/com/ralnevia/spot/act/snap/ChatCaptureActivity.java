@@ -261,8 +261,12 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false means the TextureView does not release the SurfaceTexture itself.
-            return false;
+            // The Surface is released here, and returning true lets the TextureView release the SurfaceTexture.
+            if (previewSurface != null) {
+                previewSurface.release();
+                previewSurface = null;
+            }
+            return true;
         }
 
         @Override
@@ -855,12 +859,12 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
             Cursor cursor = null;
             try {
                 // Finds the newest image in the DCIM/Camera bucket. The bucket id is matched as
-                // the hashCode of the lower-cased folder path, and "DESC LIMIT 1" keeps one row.
+                // the hashCode of the lower-cased folder path, and "DESC" puts the newest first.
                 cursor = getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.Media.DATA},
                         MediaStore.Images.Media.BUCKET_ID + " = ?",
                         new String[]{String.valueOf((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + File.separator + "Camera").toLowerCase().hashCode())},
-                        MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC LIMIT 1");
+                        MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
 
                 if (cursor.moveToFirst()) {
                     path = cursor.getString(0);
@@ -1070,6 +1074,13 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
             setFlashMode(flashModeIndex, true);
 
             restoreIdleUi();
+        } else {
+            mStoryPreviewRoot.setVisibility(View.GONE);
+            mStorySendRoot.setVisibility(View.VISIBLE);
+
+            mStoryPreviewToolsRoot.setVisibility(View.GONE);
+
+            mStorySendToolsRoot.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1347,6 +1358,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
 
         mCancelAndExitView.setVisibility(View.GONE);
         mCancelAndExitView.setBackgroundResource(com.ralnevia.spot.R.drawable.capture_trash_icon);
+        mCancelAndExitView.setTag(null);
         mStoryPreviewExitIV.setVisibility(View.VISIBLE);
         mCaptureVideoTipsTv.setVisibility(View.INVISIBLE);
         mCapturePhotoTipsTv.setVisibility(View.VISIBLE);
@@ -1443,6 +1455,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
         mCaptureTapAndHoldRoot.setLayoutParams(layoutParams);
         mCancelAndExitView.setVisibility(View.GONE);
         mCancelAndExitView.setBackgroundResource(com.ralnevia.spot.R.drawable.capture_trash_icon);
+        mCancelAndExitView.setTag(null);
         mStoryPreviewExitIV.setVisibility(View.VISIBLE);
         mCaptureVideoTipsTv.setVisibility(View.INVISIBLE);
         mCapturePhotoTipsTv.setVisibility(View.VISIBLE);
@@ -1493,12 +1506,13 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
 
             // The avatar and nickname come from the launching intent's "HEAD" and "NICK" extras.
             Intent intent = getIntent();
+            Bundle extras = intent.getExtras();
 
             Glide.with(ChatCaptureActivity.this)
-                    .load(intent.getExtras().get("HEAD"))
+                    .load(extras != null ? extras.get("HEAD") : null)
                     .apply(RequestOptions.circleCropTransform())
                     .into(mCaptureImageView);
-            mCapturePhotoTipsTv.setText(getString(com.ralnevia.spot.R.string.capture_picture_tips, intent.getExtras().get("NICK")));
+            mCapturePhotoTipsTv.setText(getString(com.ralnevia.spot.R.string.capture_picture_tips, extras != null ? extras.get("NICK") : null));
             layoutDone = true;
 
         }
@@ -1538,6 +1552,11 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
                 duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 coverPath = ImageSaver.saveImage(retriever.getFrameAtTime(), Bitmap.CompressFormat.PNG,
                         "" + System.currentTimeMillis());
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             } else {
                 coverPath = null;
             }
@@ -1695,10 +1714,10 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             if (viewType == TYPE_HEADER) {
-                View view = LayoutInflater.from(context).inflate(com.ralnevia.spot.R.layout.list_item_snap_header, null);
+                View view = LayoutInflater.from(context).inflate(com.ralnevia.spot.R.layout.list_item_snap_header, parent, false);
                 holder = new HeaderViewHolder(view);
             } else if (TYPE_FRIEND == viewType) {
-                View view = LayoutInflater.from(context).inflate(com.ralnevia.spot.R.layout.list_item_snap_friend, null);
+                View view = LayoutInflater.from(context).inflate(com.ralnevia.spot.R.layout.list_item_snap_friend, parent, false);
                 holder = new FriendViewHolder(view, itemListener);
             }
             return holder;

@@ -82,6 +82,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
         }
     };
     private boolean isRecording = false;
+    private boolean recordedThisPress = false;
     private String videoPath;
     private boolean isBackFacing = true;
     /**
@@ -371,8 +372,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
                 Cursor cursor = null;
                 try {
                     // Only the DCIM/Camera bucket is read: BUCKET_ID is compared with the hashCode
-                    // of that path in lower case. "LIMIT 1" is appended to the sort order, so at
-                    // most the newest row comes back.
+                    // of that path in lower case. The sort order puts the newest row first.
                     cursor = getApplicationContext().getContentResolver().query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{
@@ -382,7 +382,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
                                     String.valueOf(
                                             (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + File.separator + "Camera").toLowerCase().hashCode())},
                             MediaStore.Images.ImageColumns.DATE_TAKEN
-                                    + " DESC LIMIT 1");
+                                    + " DESC");
                     // With no rows the path stays empty and no message is sent, so the thumbnail
                     // is left unchanged.
                     String path = "";
@@ -534,6 +534,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                recordedThisPress = false;
                 handler.postDelayed(this.longPressRunnable, 1000);
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -546,7 +547,9 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
             case MotionEvent.ACTION_UP:
                 if (!isRecording) {
                     handler.removeCallbacks(this.longPressRunnable);
-                    v.performClick();
+                    if (!recordedThisPress) {
+                        v.performClick();
+                    }
                 } else {
                     if (cancelView.getTag () != null) {
                         discardRecording ();
@@ -647,6 +650,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
 
     private void markRecordingStarted (String path) {
         isRecording = true;
+        recordedThisPress = true;
         videoPath = path;
         recordStartTime = System.currentTimeMillis();
     }
@@ -743,6 +747,7 @@ public class SnapCaptureActivity extends BaseActivity implements View.OnTouchLis
 
         cancelView.setVisibility(View.GONE);
         cancelView.setBackgroundResource(R.drawable.capture_trash_icon);
+        cancelView.setTag(null);
         exitView.setVisibility( View.VISIBLE );
         mCaptureVideoTipsTv.setVisibility ( View.INVISIBLE );
         mRecordProgressView.setPercent(0);

@@ -2,6 +2,7 @@ package com.ralnevia.spot.aa.funcModels.addFriendPop;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -164,6 +165,8 @@ public class AAddFreindPopup {
                     listener.onFriendSelected(adapter.getAddedUserIds());
                 }
 
+                EventBus.getDefault().unregister(AAddFreindPopup.this);
+
                 EventBus.getDefault().post(new ShowHideAddFriendWinEvent(2));
             }
         });
@@ -178,7 +181,9 @@ public class AAddFreindPopup {
 
         setupKeyboardListener(dialogView);
 
-        EventBus.getDefault().register(AAddFreindPopup.this);
+        if (!EventBus.getDefault().isRegistered(AAddFreindPopup.this)) {
+            EventBus.getDefault().register(AAddFreindPopup.this);
+        }
 
         // 显示
         //设置动画
@@ -485,7 +490,11 @@ public class AAddFreindPopup {
 
         LogUtil.d("AAddFreindPopup", "smsShare()---  mShareSMSStr = " + shareText);
         sendIntent.putExtra("sms_body", shareText + " " + AppUtils.getBadassShareUrl());
-        context.startActivity(sendIntent);
+        try {
+            context.startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.d("AAddFreindPopup", "smsShare()---  no SMS app");
+        }
     }
 
     private void requestSmsPermission() {
@@ -689,8 +698,8 @@ public class AAddFreindPopup {
 
     /**
      * Friend type 0 clicks the add button of the row and any other type clicks the delete button.
-     * In both cases the row is looked up as attached child position + 1, so position 0 maps to the
-     * second attached child. If that child is not attached, getChildAt gives null and the event is
+     * In both cases the row is looked up at adapter position + 1, so position 0 maps to adapter
+     * position 1. If that row is not attached, no holder is found and the event is
      * dropped.
      */
     @Subscribe
@@ -701,9 +710,8 @@ public class AAddFreindPopup {
 
         if (0 == event.getFriendType()) {
             if(recyclerView!=null) {
-                View childAt = recyclerView.getChildAt(event.getPosition() + 1);
-                if (null != childAt) {
-                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childAt);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(event.getPosition() + 1);
+                if (null != holder) {
                     if (holder instanceof AddFriendAdapter.AddFriendViewHolder) {
                         ((AddFriendAdapter.AddFriendViewHolder) holder).tvAdd.performClick();
                     }
@@ -711,9 +719,8 @@ public class AAddFreindPopup {
             }
         } else {
             if(recyclerView!=null) {
-                View childAt = recyclerView.getChildAt(event.getPosition() + 1);
-                if (null != childAt) {
-                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childAt);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(event.getPosition() + 1);
+                if (null != holder) {
                     if (holder instanceof AddFriendAdapter.AddFriendViewHolder) {
                         ((AddFriendAdapter.AddFriendViewHolder) holder).tvDel.performClick();
                     }
