@@ -3,15 +3,16 @@ package com.ralnevia.spot.adapter;
 import com.ralnevia.spot.task.ChatType;
 
 /**
- * A chat-list row exposes its chat type, mute flag, unread count and last activity time.
+ * A chat list exposes its chat type, whether it is the chat with oneself, the signed-in user's id
+ * and the chat's id.
  */
 public interface ChatListItem {
 
     ChatType getChatType();
 
-    boolean isMuted();
+    boolean isSelfChat();
 
-    int getUnreadCount();
+    int getCurrentUserId();
 
-    long getLastActiveTime();
+    long getChatId();
 }

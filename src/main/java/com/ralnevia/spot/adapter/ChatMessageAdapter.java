@@ -74,17 +74,17 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements ChatList
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isSelfChat() {
         return this.selfChat;
     }
 
     @Override
-    public long getLastActiveTime() {
+    public long getChatId() {
         return chatId;
     }
 
     @Override
-    public int getUnreadCount() {
+    public int getCurrentUserId() {
         return currentUserId;
     }
 

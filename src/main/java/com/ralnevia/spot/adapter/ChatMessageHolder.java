@@ -54,14 +54,14 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
                                        final Chat chat) {
             // In my own group any non-system message may be deleted; in other groups only my own
             boolean ownerDeletOtherMSG = mSpec.getChatType() == ChatType.GROUP_CHAT
-                    && mSpec.isMuted()
+                    && mSpec.isSelfChat()
                     && chat.getMessageType() != 3
                     && chat.getMessageType() != 37;
             // Unlike the branch above, type 37 is not excluded here. The sender id must equal
-            // mSpec.getUnreadCount().
+            // mSpec.getCurrentUserId().
             boolean userDeleteOwnedMSG = mSpec.getChatType() == ChatType.GROUP_CHAT
-                    && !mSpec.isMuted()
-                    && chat.getFrom_person().getId() == mSpec.getUnreadCount()
+                    && !mSpec.isSelfChat()
+                    && chat.getFrom_person().getId() == mSpec.getCurrentUserId()
                     && chat.getMessageType() != 3;
 
             if (!ownerDeletOtherMSG && !userDeleteOwnedMSG) {
@@ -162,7 +162,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
 
     /**
      * A click is forwarded only for group messages that have a sender, whose sender id differs
-     * from getUnreadCount(), and that aren't type 3. Every other case clears the listener so a
+     * from getCurrentUserId(), and that aren't type 3. Every other case clears the listener so a
      * recycled view can't fire for an older item.
      */
     protected void parseClickEvent(View rootView, final Chat chat,
@@ -180,7 +180,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
             rootView.setOnClickListener(null);
             return;
         }
-        if (personInfo.getId() == mSpec.getUnreadCount()) {
+        if (personInfo.getId() == mSpec.getCurrentUserId()) {
             rootView.setOnClickListener(null);
             return;
         }
@@ -191,9 +191,9 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getLastActiveTime() is read when the click happens, not when the row is bound.
+                // getChatId() is read when the click happens, not when the row is bound.
                 mChatItemClickListener.onChatItemClick(v, position, chat,
-                        mSpec.getLastActiveTime());
+                        mSpec.getChatId());
             }
         });
     }
@@ -328,8 +328,8 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
                                            final Chat chat, int position) {
         getView(R.id.self_header_img).setVisibility(View.INVISIBLE);
 
-        // mSpec.isMuted() selects which of the two group layouts is used.
-        if (mSpec.isMuted()) {
+        // mSpec.isSelfChat() selects which of the two group layouts is used.
+        if (mSpec.isSelfChat()) {
             updateUserInfoViewsInMyGroup(items, chat, position);
         } else {
             updateUserInfoViewsInFriendGroup(items, chat, position);
@@ -388,7 +388,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
 
     /**
      * The first matching branch wins: clustered, then type 3 or 37, then reaction, then a sender
-     * equal to getUnreadCount(), then everyone else. So a clustered reaction still gets its name
+     * equal to getCurrentUserId(), then everyone else. So a clustered reaction still gets its name
      * line but no avatar.
      */
     protected void updateUserInfoViewsInMyGroup(final List<ChatItem> items,
@@ -400,8 +400,8 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
                 .getUsername() : nickName;
         final Context context = itemView.getContext();
 
-        // A sender equal to getUnreadCount() gets the group_owner_tips label.
-        boolean isMyselfMessage = mSpec.getUnreadCount() == fromUserId;
+        // A sender equal to getCurrentUserId() gets the group_owner_tips label.
+        boolean isMyselfMessage = mSpec.getCurrentUserId() == fromUserId;
         boolean isClusteredMessage = false;
         if (position > 0) {
             // items.get(position) must be the same message as chat, because clustering is decided
@@ -542,7 +542,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
 
     /**
      * The first matching branch wins: clustered, then type 3, then reaction, then a sender equal
-     * to getLastActiveTime(), then a sender equal to getUnreadCount(), then others. Type 37 gets
+     * to getChatId(), then a sender equal to getCurrentUserId(), then others. Type 37 gets
      * no special case here.
      */
     protected void updateUserInfoViewsInFriendGroup(
@@ -554,8 +554,8 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
                 .getUsername() : userName;
         final Context context = itemView.getContext();
 
-        boolean isLastActiveUser = mSpec.getLastActiveTime() == userId;
-        boolean isUnReadUser = (mSpec.getUnreadCount() == userId);
+        boolean isLastActiveUser = mSpec.getChatId() == userId;
+        boolean isUnReadUser = (mSpec.getCurrentUserId() == userId);
         boolean isClusteredMessage = false;
         if (position > 0) {
             ChatItem currentItem = items.get(position);
@@ -568,7 +568,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
         final ImageView userHeaderImg = (ImageView) getView(R.id.other_header_img);
         final TextView userNameTv = (TextView) getView(R.id.user_name_tv);
         final TextView tvMeTips = (TextView) getView(R.id.me_tips_tv);
-        // Only type-3 rows and messages from the getLastActiveTime() sender end with a clickable
+        // Only type-3 rows and messages from the getChatId() sender end with a clickable
         // avatar. Clustered rows hide the avatar, so it gets no listener either.
         boolean needEnalbeClick = true;
         if (isClusteredMessage) {
@@ -633,7 +633,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
                                 .getString(
                                         R.string.chat_guess_others_guess_others,
                                         SpotFriendManager.getInstance().getFriend(
-                                                (int) mSpec.getLastActiveTime()).getNickname()));
+                                                (int) mSpec.getChatId()).getNickname()));
                 tvMeTips.setText(R.string.me_tips);
                 tvMeTips.setVisibility(View.VISIBLE);
             } else {
@@ -653,7 +653,7 @@ public abstract class ChatMessageHolder extends RecyclerHolder {
                 userNameTv.setText(context.getString(
                         R.string.chat_guess_others_guess_others,
                         SpotFriendManager.getInstance().getFriend(
-                                (int) mSpec.getLastActiveTime()).getNickname()));
+                                (int) mSpec.getChatId()).getNickname()));
                 tvMeTips.setVisibility(View.GONE);
             } else {
                 layoutUserNameRoot.setVisibility(View.GONE);

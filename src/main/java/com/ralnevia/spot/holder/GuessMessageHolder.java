@@ -56,9 +56,9 @@ public class GuessMessageHolder extends ChatMessageHolder {
         long fid = message.getFrom_person().getId();
 
         // True when the sender is the chat peer.
-        boolean isGuessOthers = mSpec.getLastActiveTime() == fid;
+        boolean isGuessOthers = mSpec.getChatId() == fid;
         // True when the chat id is the current user's own id.
-        boolean isGuessedMe = mSpec.getLastActiveTime() == UserSession.getInstance().getUserId();
+        boolean isGuessedMe = mSpec.getChatId() == UserSession.getInstance().getUserId();
         if(isGuessOthers) {
             // 给别人猜
             guessTipsTv.setText(context.getString(R.string.chat_guess_self , message.getFrom_person().getNickname()));
@@ -71,7 +71,7 @@ public class GuessMessageHolder extends ChatMessageHolder {
             } else {
                 // 别人之间猜
                 guessTipsTv.setText(context.getString(R.string.chat_guess_others_guess_others ,
-                        SpotFriendManager.getInstance().getFriend((int) mSpec.getLastActiveTime()).getNickname()));
+                        SpotFriendManager.getInstance().getFriend((int) mSpec.getChatId()).getNickname()));
             }
             bgView.setBackgroundResource(R.drawable.asset_texture_guess);
         }
@@ -96,7 +96,7 @@ public class GuessMessageHolder extends ChatMessageHolder {
         tvOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new ChatWinGuessEvent((int) mSpec.getLastActiveTime()));
+                EventBus.getDefault().post(new ChatWinGuessEvent((int) mSpec.getChatId()));
             }
         });
 

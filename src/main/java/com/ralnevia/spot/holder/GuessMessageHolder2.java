@@ -45,8 +45,8 @@ public class GuessMessageHolder2 extends ChatMessageHolder {
         String chatid = message.getChat_id();
         long fid = message.getFrom_person().getId();
 
-        boolean isGuessOthers = mSpec.getLastActiveTime() == fid;
-        long guessedId = mSpec.getLastActiveTime();
+        boolean isGuessOthers = mSpec.getChatId() == fid;
+        long guessedId = mSpec.getChatId();
         long myId = UserSession.getInstance().getUserId();
 
         int isGuessedMe;

@@ -172,7 +172,7 @@ public class TextMessageHolder extends ChatMessageHolder {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mChatItemClickListener.onChatItemClick(v, position, message, mSpec.getLastActiveTime());
+                mChatItemClickListener.onChatItemClick(v, position, message, mSpec.getChatId());
             }
         };
         getView(R.id.user_name_root).setOnClickListener(listener);
