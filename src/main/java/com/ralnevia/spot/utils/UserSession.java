@@ -189,14 +189,14 @@ public class UserSession {
     public long getFreezeExpireTime() { return getFreezeTime(); }
     public void setFreezeExpireTime(long v) { setFreezeTime(v); }
 
-    // guides and tips: the guide screens call set*GuideShown(false) once shown, i.e. "no longer needed"
+    // guides and tips: the guide screens call set*GuideNeeded(false) once shown
     public boolean isBulletGuideNeeded() { return !flag("bullet_guide_shown"); }
-    public void setBulletGuideShown(boolean v) { put("bullet_guide_shown", !v); }
+    public void setBulletGuideNeeded(boolean v) { put("bullet_guide_shown", !v); }
     public boolean isNeedFreezeGuide() { return !flag("freeze_guide_shown"); }
     public boolean shouldShowFreezeGuide() { return isNeedFreezeGuide(); }
-    public void setFreezeGuideShown(boolean v) { put("freeze_guide_shown", !v); }
+    public void setFreezeGuideNeeded(boolean v) { put("freeze_guide_shown", !v); }
     public boolean isNeedStoryGuide() { return !flag("story_guide_shown"); }
-    public void setStoryGuideShown(boolean v) { put("story_guide_shown", !v); }
+    public void setStoryGuideNeeded(boolean v) { put("story_guide_shown", !v); }
     public boolean isClickAutoStartTips() { return flag("click_auto_start_tips"); }
     public void setClickAutoStartTips(boolean v) { put("click_auto_start_tips", v); }
     public void setAutoStartTip(boolean v) { put("auto_start_tip", v); }

@@ -28,7 +28,7 @@ public class BulletGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Clears the bullet-guide flag every time this screen is created, before any view is
         // bound.
-        UserSession.getInstance().setBulletGuideShown(false);
+        UserSession.getInstance().setBulletGuideNeeded(false);
         // Binding must run before the animation view and close button are used below.
         ButterKnife.bind(this);
 

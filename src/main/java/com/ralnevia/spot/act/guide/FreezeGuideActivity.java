@@ -32,7 +32,7 @@ public class FreezeGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Clears the freeze-guide flag each time this screen is created, before binding.
-        UserSession.getInstance().setFreezeGuideShown(false);
+        UserSession.getInstance().setFreezeGuideNeeded(false);
         ButterKnife.bind(this);
 
         // Only the top padding is set, from PokeAnimUtil. The other sides are reset to zero.

@@ -33,7 +33,7 @@ public class StoryGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Clears the story-guide flag each time this screen is created, before binding.
-        UserSession.getInstance().setStoryGuideShown(false);
+        UserSession.getInstance().setStoryGuideNeeded(false);
         ButterKnife.bind(this);
 
         // The left inset is 6 dp and the top inset comes from PokeAnimUtil. Right and bottom are
