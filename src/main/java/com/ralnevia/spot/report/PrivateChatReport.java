@@ -82,16 +82,16 @@ public class PrivateChatReport extends ReportBase {
 	/**
 	 * 发出小纸条
 	 */
-	public static void reportSendNote(String entrance, String random, int line, int len) {
+	public static void reportSendNote(String entrance, String random, int charCount, int lineCount) {
 
 		JSONObject jo = buildJson("入口", entrance,
 				"是否随机", random,
-				"字数", line,
-				"行数", len);
+				"字数", charCount,
+				"行数", lineCount);
 		LogUtil.log(tag, "chatSendNote()---" + "   私聊-发出小纸条, "+" ** 入口 " + entrance
 						+" ** 是否随机 " + random
-						+" ** " + " 字数 = " + line
-						+" ** 行数" + len);
+						+" ** " + " 字数 = " + charCount
+						+" ** 行数" + lineCount);
 		trackEvent("Chat_SendNote", jo);
 	}
 
