@@ -2750,13 +2750,12 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
                             if (i < boomUniqueUrls.size() - 1) {
                                 String key = boomUniqueUrls.get(i);
                                 int count = (int) (boomUrlCounts.get(key) * 1.0f / hitSize * dropCount);
-                                for (int j2 = 0; j2 < count; j2++) {
+                                for (int j = 0; j < count; j++) {
                                     drops.add(bitmapCache.get(key));
                                 }
                             } else if (i == boomUniqueUrls.size() - 1) {
-                                int dd = drops.size();
-                                int count = dropCount - dd;
-                                for (int j2 = 0; j2 < count; j2++) {
+                                int count = dropCount - drops.size();
+                                for (int j = 0; j < count; j++) {
                                     drops.add(bitmapCache.get(boomUniqueUrls.get(i)));
                                 }
                             }

@@ -1970,10 +1970,9 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
         long currentTimeMillis = System.currentTimeMillis();
 
         // show everything again only when more than two minutes have passed since the last time
-        long j2 = this.lastShowAllTime;
         // A lastShowAllTime of 0 takes this branch, so the first refresh shows everything and
         // sets the timestamp.
-        if (j2 == 0 || currentTimeMillis - j2 > 1000 * 60 * 2) {
+        if (this.lastShowAllTime == 0 || currentTimeMillis - this.lastShowAllTime > 1000 * 60 * 2) {
             LogUtil.i(this.logTag, "refreshMarkersOnMap()---   showAllOnMap");
             showAllOnMap2(null, 1, logTag + " ** refreshMarkersOnMap()");
             this.lastShowAllTime = currentTimeMillis;
