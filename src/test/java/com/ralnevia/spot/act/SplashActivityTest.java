@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** J1, logged out: the launcher opens login and hands the application the sorted country list. */
+    /** Logged out: the launcher opens login and hands the application the sorted country list. */
     @Test
     public void loggedOutLaunchOpensLoginWithSortedCountries() {
         Application app = RuntimeEnvironment.getApplication();

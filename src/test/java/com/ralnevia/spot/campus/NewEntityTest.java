@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewEntityTest {
 
-    /** J55: a NEW_ENTITY the backend pushes over MQTT is stored with its areas (an area without bound is skipped) and shown on main's map where its tap handler looks. */
+    /** A NEW_ENTITY the backend pushes over MQTT is stored with its areas (an area without bound is skipped) and shown on main's map where its tap handler looks. */
     @Test
     public void newEntityFromMqttIsStoredWithItsAreasAndShownOnMainsMap() throws Exception {
         Backend backend = TestBackend.reset();

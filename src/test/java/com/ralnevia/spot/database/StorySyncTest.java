@@ -29,7 +29,7 @@ public class StorySyncTest {
     }
 
     /**
-     * J56: after sign-in the day's stories (home and entity feed) come from /user/SyncData into the
+     * After sign-in the day's stories (home and entity feed) come from /user/SyncData into the
      * REMARK table, a story already read keeps its read flag, and the story strip is rebuilt with
      * the friend's stories.
      */

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
 
-    /** J10: A opens B's chat from the side bar and sends a text: B gets it, A's send is acked, B's answer shows in A's window. */
+    /** A opens B's chat from the side bar and sends a text: B gets it, A's send is acked, B's answer shows in A's window. */
     @Test
     public void textReachesPeerAndAnswerShows() throws Exception {
         Account[] pair = annAndBob("13800000101", "13800000102");
@@ -73,7 +73,7 @@ public class ChatFragmentTest {
         }
     }
 
-    /** J10: the music button searches lyrics (/remark/NewSearchLyric); picking one sends a music chat to B. */
+    /** The music button searches lyrics (/remark/NewSearchLyric); picking one sends a music chat to B. */
     @Test
     public void musicSearchAndSend() throws Exception {
         Account[] pair = annAndBob("13800000111", "13800000112");
@@ -92,7 +92,7 @@ public class ChatFragmentTest {
         }
     }
 
-    /** J10: holding the microphone records a voice clip; on release it is uploaded and B gets a voice chat with its URL. */
+    /** Holding the microphone records a voice clip; on release it is uploaded and B gets a voice chat with its URL. */
     @Test
     public void voiceMessageReachesPeer() throws Exception {
         Account[] pair = annAndBob("13800000121", "13800000122");
@@ -121,7 +121,7 @@ public class ChatFragmentTest {
         }
     }
 
-    /** J10: B's music chat shows in A's window with its song fetched into the cache; tapping it plays the song and marks it heard. */
+    /** B's music chat shows in A's window with its song fetched into the cache; tapping it plays the song and marks it heard. */
     @Test
     public void receivedMusicPlaysWhenTapped() throws Exception {
         Account[] pair = annAndBob("13800000161", "13800000162");
@@ -144,7 +144,7 @@ public class ChatFragmentTest {
         }
     }
 
-    /** J10: B's voice chat is fetched into the cache; tapping it plays it with the progress overlay over the chat. */
+    /** B's voice chat is fetched into the cache; tapping it plays it with the progress overlay over the chat. */
     @Test
     public void receivedVoicePlaysWhenTapped() throws Exception {
         Account[] pair = annAndBob("13800000171", "13800000172");
@@ -167,7 +167,7 @@ public class ChatFragmentTest {
         }
     }
 
-    /** J10: B writes in A's party; A (the owner) long-presses it and deletes it: the row goes and B is told. */
+    /** B writes in A's party; A (the owner) long-presses it and deletes it: the row goes and B is told. */
     @Test
     public void ownerDeletesPartyMessage() throws Exception {
         Account[] pair = annAndBob("13800000131", "13800000132");
@@ -191,7 +191,7 @@ public class ChatFragmentTest {
         }
     }
 
-    /** J10: from B's chat A enters B's party (PartyEntryTask) and writes there: B and B's friend Cid get it. */
+    /** From B's chat A enters B's party (PartyEntryTask) and writes there: B and B's friend Cid get it. */
     @Test
     public void partyChatReachesOwnersFriends() throws Exception {
         Account[] pair = annAndBob("13800000141", "13800000142");
@@ -215,7 +215,7 @@ public class ChatFragmentTest {
         }
     }
 
-    /** J10: A has blocked B; the chat shows the block bar, and unblocking (/user/BlockUser) brings the input back and B's texts through. */
+    /** A has blocked B; the chat shows the block bar, and unblocking (/user/BlockUser) brings the input back and B's texts through. */
     @Test
     public void unblockUser() throws Exception {
         Account[] pair = annAndBob("13800000151", "13800000152");

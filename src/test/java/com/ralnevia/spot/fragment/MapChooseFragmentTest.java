@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapChooseFragmentTest {
 
-    /** J42: the settings list the maps the backend sent; using an unlocked one sets using_map on the backend and main's map takes its style. */
+    /** The settings list the maps the backend sent; using an unlocked one sets using_map on the backend and main's map takes its style. */
     @Test
     public void unlockedMapChosenInSettingsBecomesUsingMap() throws Exception {
         TestBackend.reset();

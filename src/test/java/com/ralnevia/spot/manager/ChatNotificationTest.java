@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatNotificationTest {
 
     /**
-     * J50: with B's chat open, a text from C (pushed as PUSH_NOTIFICATION) posts a notification, one
+     * With B's chat open, a text from C (pushed as PUSH_NOTIFICATION) posts a notification, one
      * from B does not; tapping it opens main.
      */
     @Test

@@ -39,7 +39,7 @@ public class MqttSessionTest {
     }
 
     /**
-     * J46: after login MqttClientManager holds a TLS session with the server; what the server pushes
+     * After login MqttClientManager holds a TLS session with the server; what the server pushes
      * is processed by MqttResponseProcessor: a friend request becomes a PushFriends invitation, a chat
      * from another user a Chat row, and LOGOUT (same account signed in elsewhere) a LoginOutEvent.
      */
@@ -71,7 +71,7 @@ public class MqttSessionTest {
     }
 
     /**
-     * J46 at start: two chats Bob sends while Ann's app is closed come in the backlog when the app is
+     * At start: two chats Bob sends while Ann's app is closed come in the backlog when the app is
      * started from the launcher; both are stored and the side bar counts them on Bob's row.
      */
     @Test

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = XgMessageReceiverTest.ShadowAMapLocationClient.class)
 public class XgMessageReceiverTest {
 
-    /** J49: a location request pushed to the receiver uploads the current fix to the backend, where friends see it. */
+    /** A location request pushed to the receiver uploads the current fix to the backend, where friends see it. */
     @Test
     public void locationRequestPushUploadsCurrentLocation() throws Exception {
         Account[] pair = ChatFragmentTest.annAndBob("13800004901", "13800004902");
@@ -45,7 +45,7 @@ public class XgMessageReceiverTest {
         assertEquals(2.3522, meSeenBy(friend).getLongitude(), 1e-4);
     }
 
-    /** J49: the push service's registration, started with the program, reaches the receiver; signed in, the app sends the device's token to the backend. */
+    /** The push service's registration, started with the program, reaches the receiver; signed in, the app sends the device's token to the backend. */
     @Test
     public void registeredPushTokenReachesBackend() throws Exception {
         Backend backend = TestBackend.reset();

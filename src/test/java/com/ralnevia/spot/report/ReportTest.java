@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
-    /** J54: a reported event reaches the app's server in the analytics client's upload, with its properties. */
+    /** A reported event reaches the app's server in the analytics client's upload, with its properties. */
     @Test
     public void reportedEventIsUploadedWithItsProperties() throws Exception {
         long since = System.currentTimeMillis();

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TaskQueueTest {
 
     /**
-     * J47: a text typed in Bob's chat window while the server can't be reached stays in FAIL_REQUEST;
+     * A text typed in Bob's chat window while the server can't be reached stays in FAIL_REQUEST;
      * when the app is started again from the launcher and connects, the stored request is published
      * again and its row goes when the server's CHAT_RESPONSE arrives. A stored request older than a
      * day is not resent.

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertArrayEquals;
 public class DownloadCacheTest {
 
     /**
-     * J51: B sends A a peek; its photo downloads through DownloadService into the cache. Half of it is
+     * B sends A a peek; its photo downloads through DownloadService into the cache. Half of it is
      * already on disk from an interrupted download, so only the rest is asked for (Range): a full
      * answer written after the saved half would not give the served bytes.
      */

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotTest {
 
-    /** J53: while A has B's chat open, a new screenshot appears in MediaStore; ScreenShotTask tells B. */
+    /** While A has B's chat open, a new screenshot appears in MediaStore; ScreenShotTask tells B. */
     @Test
     public void screenshotInOpenChatReachesPeer() throws Exception {
         Account[] pair = ChatFragmentTest.annAndBob("13800000531", "13800000532");

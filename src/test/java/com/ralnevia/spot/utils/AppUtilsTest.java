@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Rules of the clipboard invite codes (J27) and of the phone number check (J3). */
+/** Rules of the clipboard invite codes and of the phone number check. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddFriendPopupTest {
 
     /**
-     * J23: the side bar's add button opens the popup with the request the backend relayed, the suggestion a bump
+     * The side bar's add button opens the popup with the request the backend relayed, the suggestion a bump
      * brought and the user's group; accepting makes a friend on both sides, following the suggestion reaches
      * that user, the group row opens its share screen and leaving removes it on the backend; the SMS invite
      * carries the invite text and the share link.

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AEditCardActivityTest {
 
-    /** J29: the typed line goes to the backend as one signature between the two fixed lines and shows on the card. */
+    /** The typed line goes to the backend as one signature between the two fixed lines and shows on the card. */
     @Test
     public void cardLinesReachBackendAsSignature() throws Exception {
         TestBackend.reset();

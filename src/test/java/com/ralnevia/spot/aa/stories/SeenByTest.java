@@ -32,7 +32,7 @@ public class SeenByTest {
     }
 
     /**
-     * J19: on one's own story the seen-by sheet lists the friends who watched it, from
+     * On one's own story the seen-by sheet lists the friends who watched it, from
      * /remark/SeenBy with the total; loading more asks from the rows shown and adds no duplicate.
      */
     @Test

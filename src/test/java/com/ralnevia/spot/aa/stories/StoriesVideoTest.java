@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 public class StoriesVideoTest {
 
     /**
-     * J12: in Bob's chat window, opened from main's side bar, the story thumbnail opens
+     * In Bob's chat window, opened from main's side bar, the story thumbnail opens
      * StoriesVideoActivity with Bob's remarks; the first is shown under his name, marked read and
      * its seen receipt reaches him; a tap on the right half just above his name (where an entity
      * story's header shows) goes forward, past his only story, and closes with the request code.
@@ -62,7 +62,7 @@ public class StoriesVideoTest {
     }
 
     /**
-     * J12 entity mode: a map entity that came over MQTT, tapped on main's map, opens the player,
+     * Entity mode: a map entity that came over MQTT, tapped on main's map, opens the player,
      * which pages the entity's stories from /remark/EntityFeed and plays the first.
      */
     @Test

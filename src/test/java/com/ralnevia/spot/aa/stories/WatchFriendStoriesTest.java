@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WatchFriendStoriesTest {
 
     /**
-     * J11: started from the launcher, a tap on a friend's card in main's story strip opens the player on that friend's stories;
+     * Started from the launcher, a tap on a friend's card in main's story strip opens the player on that friend's stories;
      * the first story is marked read and its seen receipt reaches the friend, a reaction reaches the
      * friend as a chat, a tap forward past the last story closes the player with that friend's id,
      * which main takes back and moves the map to.

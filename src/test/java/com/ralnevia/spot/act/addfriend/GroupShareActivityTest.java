@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupShareActivityTest {
 
     /**
-     * J25: sharing a group from the add-friend popup hides QQ and WeChat (not installed) and hands the invite with
+     * Sharing a group from the add-friend popup hides QQ and WeChat (not installed) and hands the invite with
      * the group's link to SMS; the link lets another user join that group on the backend.
      */
     @Test

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanActivityTest {
 
     /**
-     * J24: "scan" in the add-friend popup looks through the gallery's recent pictures; the one holding Bob's QR
+     * "scan" in the add-friend popup looks through the gallery's recent pictures; the one holding Bob's QR
      * link is decoded, looked up on the backend, kept as a suggestion and opens Bob's card; the screen reports done.
      */
     @Test

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AutoStartGuidanceTest {
 
     /**
-     * J45: main opened with AUTO_TIPS shows vivo its own tip and Xiaomi and OPPO the common one; its button opens the
+     * Main opened with AUTO_TIPS shows vivo its own tip and Xiaomi and OPPO the common one; its button opens the
      * maker's page, and "finished" closes the tip, leading on to the notification guide on vivo and OPPO.
      */
     @Test

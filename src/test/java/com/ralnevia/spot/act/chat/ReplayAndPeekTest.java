@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReplayAndPeekTest {
 
     /**
-     * J13: Bob replies to Ann's story; in his chat window, opened from main's side bar, a tap on
+     * Bob replies to Ann's story; in his chat window, opened from main's side bar, a tap on
      * the reply's story picture replays that story in VideoAndPictureActivity: it is marked read
      * and, after its 5 s, the replay ends.
      */
@@ -54,7 +54,7 @@ public class ReplayAndPeekTest {
     }
 
     /**
-     * J14: a peek Bob sends shows in his chat window once fetched; tapped there, MediaShowActivity
+     * A peek Bob sends shows in his chat window once fetched; tapped there, MediaShowActivity
      * shows it, marks it read and, once its 5 s are over, returns to the chat with the chat guide
      * type of a normal peek.
      */

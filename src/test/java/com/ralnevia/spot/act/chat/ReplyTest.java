@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReplyTest {
 
-    /** J17: the player's private reply opens the reply screen; a typed reply reaches the story's owner as a chat on that story. */
+    /** The player's private reply opens the reply screen; a typed reply reaches the story's owner as a chat on that story. */
     @Test
     public void replyReachesTheOwnerAsAChat() throws Exception {
         Stories s = Stories.start("1380000017");

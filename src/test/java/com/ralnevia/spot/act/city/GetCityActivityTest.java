@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GetCityActivityTest {
 
-    /** J4: from the login screen, the letter index leads to France, and tapping it sets the country code. */
+    /** From the login screen, the letter index leads to France, and tapping it sets the country code. */
     @Test
     public void pickingACountrySetsTheLoginCountryCode() throws Exception {
         TestBackend.reset();

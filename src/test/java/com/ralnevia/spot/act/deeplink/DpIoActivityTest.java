@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DpIoActivityTest {
 
-    /** J2, logged out: a deepspot link reaches DpIoActivity through the manifest and is sent on to splash. */
+    /** Logged out: a deepspot link reaches DpIoActivity through the manifest and is sent on to splash. */
     @Test
     public void loggedOutLinkGoesToSplash() throws Exception {
         TestBackend.reset();
@@ -49,7 +49,7 @@ public class DpIoActivityTest {
     }
 
     /**
-     * J2, logged in: addfriend opens main with the add-friend flag; user/<name> opens main, then that profile (MyInfo
+     * Logged in: addfriend opens main with the add-friend flag; user/<name> opens main, then that profile (MyInfo
      * for oneself); the profile of someone who is not a friend is not found, and the app says so.
      */
     @Test

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FreezeTest {
 
     /**
-     * J41: freezing from main sets the expiry on the backend and main counts down; adding time sets twelve hours
+     * Freezing from main sets the expiry on the backend and main counts down; adding time sets twelve hours
      * from now again, on the backend as on main; unfreezing clears both.
      */
     @Test

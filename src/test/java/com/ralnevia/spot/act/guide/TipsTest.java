@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TipsTest {
 
-    /** J43: a new user's first start of main opens the tips screen with the freeze guide; the map guide main queues 3 s later follows it, and its button opens the settings and ends the tips. */
+    /** A new user's first start of main opens the tips screen with the freeze guide; the map guide main queues 3 s later follows it, and its button opens the settings and ends the tips. */
     @Test
     public void newUserSeesFreezeGuideThenMapGuideLeadingToSettings() throws Exception {
         MainScreen.reset();

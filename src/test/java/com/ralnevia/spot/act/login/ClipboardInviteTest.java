@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardInviteTest {
 
-    /** J27: a friend invite copied before start is read at launch and sent as a follow request to the inviter. */
+    /** A friend invite copied before start is read at launch and sent as a follow request to the inviter. */
     @Test
     public void copiedFriendInviteBecomesAFollowRequest() throws Exception {
         TestBackend.reset();

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionActivityTest {
 
-    /** J5: a logged-in start without location lands on the gate; denying keeps it, granting opens main. */
+    /** A logged-in start without location lands on the gate; denying keeps it, granting opens main. */
     @Test
     public void denyingKeepsTheGateAndGrantingOpensMain() throws Exception {
         TestBackend.reset();

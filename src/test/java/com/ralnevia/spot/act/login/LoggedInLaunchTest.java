@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoggedInLaunchTest {
 
-    /** J1, logged in: MQTT connects; no location goes to the gate (J5); with it, main, or the share screen (J6) within an hour of sign-up. */
+    /** Logged in: MQTT connects; no location goes to the gate; with it, main, or the share screen within an hour of sign-up. */
     @Test
     public void loggedInLaunchConnectsAndRoutesByLocationAndSignUpTime() throws Exception {
         TestBackend.reset();

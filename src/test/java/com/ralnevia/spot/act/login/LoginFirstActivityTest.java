@@ -43,7 +43,7 @@ public class LoginFirstActivityTest {
     private static final String PHONE = "13800000003";
     private static ActivityController<LoginFirstActivity> screen;
 
-    /** J3, new number: code sent, a wrong code is refused, the right one leads to the nickname step, sign-up logs in. */
+    /** New number: code sent, a wrong code is refused, the right one leads to the nickname step, sign-up logs in. */
     @Test
     public void newNumberSignsUpWithNickname() throws Exception {
         Backend backend = TestBackend.reset();
@@ -74,7 +74,7 @@ public class LoginFirstActivityTest {
         assertEquals(LocationPermissionActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J3, known number: the right code logs straight in as that user and leads to the location gate with tips. */
+    /** Known number: the right code logs straight in as that user and leads to the location gate with tips. */
     @Test
     public void knownNumberLogsIn() throws Exception {
         TestBackend.reset();
@@ -88,7 +88,7 @@ public class LoginFirstActivityTest {
         assertTrue(next.getBooleanExtra("AUTO_TIPS", false));
     }
 
-    /** J3, expired code: once its validity is over, the stand-in answers VCODE_EXPIRED and the screen says so. */
+    /** Expired code: once its validity is over, the stand-in answers VCODE_EXPIRED and the screen says so. */
     @Test
     public void expiredCodeIsTold() throws Exception {
         TestBackend.reset();
@@ -103,7 +103,7 @@ public class LoginFirstActivityTest {
         }
     }
 
-    /** J3, SMS autofill: with SMS permission, the code of a message arriving in the inbox fills the code step. */
+    /** SMS autofill: with SMS permission, the code of a message arriving in the inbox fills the code step. */
     @Test
     public void smsInInboxFillsTheCode() throws Exception {
         TestBackend.reset();
@@ -123,7 +123,7 @@ public class LoginFirstActivityTest {
         TestBackend.idleUntil(() -> login.findViewById(R.id.set_nickname_root).getVisibility() == View.VISIBLE, 10000);
     }
 
-    /** J3, phone check: a number invalid for the region is refused; for CN, 11 digits starting with 1 pass anyway. */
+    /** Phone check: a number invalid for the region is refused; for CN, 11 digits starting with 1 pass anyway. */
     @Test
     public void invalidNumberIsRefusedButCnElevenDigitsFromOnePass() throws Exception {
         TestBackend.reset();

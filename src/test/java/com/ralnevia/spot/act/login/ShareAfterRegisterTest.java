@@ -34,7 +34,7 @@ public class ShareAfterRegisterTest {
     private static final int[] DIALOGS = {R.id.v_peek_dialog, R.id.v_music_dialog, R.id.v_friend_dialog};
     private static final int[] NEXT = {R.id.tv_peek_next, R.id.tv_music_next, R.id.tv_friend_next};
 
-    /** J6, control group of the gold-chain A/B test: the three slots share the Badass link by SMS, each stamped, with its dialog; then the phone book. */
+    /** Control group of the gold-chain A/B test: the three slots share the Badass link by SMS, each stamped, with its dialog; then the phone book. */
     @Test
     public void signUpOutsideGoldChainSharesThreeSlotsBySmsThenOpensPhoneBook() throws Exception {
         ActivityController<? extends Activity> screen = signUp("13800000005", ShareAfterRegisterActivity.class);
@@ -50,7 +50,7 @@ public class ShareAfterRegisterTest {
         getFriends(screen.get(), R.string.find_spot_friends_txt);
     }
 
-    /** J6, gold-chain group: each slot shares its invite (invite.json) by SMS, counts it, shows its dialog; the music plays; then the phone book. */
+    /** Gold-chain group: each slot shares its invite (invite.json) by SMS, counts it, shows its dialog; the music plays; then the phone book. */
     @Test
     public void signUpInGoldChainSharesThreeInvitesBySmsThenOpensPhoneBook() throws Exception {
         ActivityController<? extends Activity> screen = signUp("13800000006", ShareAfterRegisterActivity2.class);
@@ -126,7 +126,7 @@ public class ShareAfterRegisterTest {
         assertEquals(View.GONE, screen.findViewById(R.id.v_dialog).getVisibility());
     }
 
-    /** "Get friends" (with the tip the shares done give it) asks for the contacts; once granted, the phone book (J7) opens: its intent. */
+    /** "Get friends" (with the tip the shares done give it) asks for the contacts; once granted, the phone book opens: its intent. */
     public static Intent getFriends(Activity screen, int tip) {
         assertEquals(screen.getString(tip), ((TextView) screen.findViewById(R.id.tv_get_friend_tips)).getText().toString());
         screen.findViewById(R.id.btn_get_friend).performClick();

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** The verification code format (J3): a code is a run of exactly four digits in the SMS. */
+/** The verification code format: a code is a run of exactly four digits in the SMS. */
 public class SmsCodeUtilsTest {
 
     @Test

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTipActTest {
 
-    /** J39: signing in on another device pushes LOGOUT over MQTT; main shows the notice, which clears the login and leads to login. */
+    /** Signing in on another device pushes LOGOUT over MQTT; main shows the notice, which clears the login and leads to login. */
     @Test
     public void logoutPushShowsNoticeThenLogin() throws Exception {
         TestBackend.reset();

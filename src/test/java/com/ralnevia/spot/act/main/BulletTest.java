@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BulletTest {
 
     /**
-     * J21: a friend's shot while main opens is stored and flies at me once main shows booms; the bullet I choose, aimed by
+     * A friend's shot while main opens is stored and flies at me once main shows booms; the bullet I choose, aimed by
      * rolling the phone, flies past my own marker, hits her and reaches her.
      */
     @Test

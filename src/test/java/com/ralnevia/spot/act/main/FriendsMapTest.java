@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DeviceLocationClient.class)
 public class FriendsMapTest {
 
-    /** J8: the map shows one's own marker and the backend's friend at the position she sends; tapping her opens her chat and moves the camera; back, then one's own marker opens the me window. */
+    /** The map shows one's own marker and the backend's friend at the position she sends; tapping her opens her chat and moves the camera; back, then one's own marker opens the me window. */
     @Test
     public void mapShowsFriendsAndTapOpensChatWithCameraOnHer() throws Exception {
         Account[] pair = MainScreen.meAndAnnInParis();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 @Config(shadows = DeviceLocationClient.class)
 public class LocationReportingTest {
 
-    /** J48: the device's location reaches the backend (a friend hears it); each position a friend pushes moves her marker. */
+    /** The device's location reaches the backend (a friend hears it); each position a friend pushes moves her marker. */
     @Test
     public void deviceLocationIsBroadcastAndFriendsPushMovesHerMarker() throws Exception {
         Account[] pair = MainScreen.meAndAnnInParis();

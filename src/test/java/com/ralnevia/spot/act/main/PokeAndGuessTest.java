@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DeviceLocationClient.class)
 public class PokeAndGuessTest {
 
-    /** J20: holding a finger on a friend's marker plays the poke, opens the guess input, and the guess reaches her. */
+    /** Holding a finger on a friend's marker plays the poke, opens the guess input, and the guess reaches her. */
     @Test
     public void longPressOnFriendPokesAndGuessReachesHer() throws Exception {
         Account[] pair = MainScreen.meAndAnnInParis();

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DeviceLocationClient.class)
 public class ShakeToBumpTest {
 
-    /** J22: shaking the phone with a stored location bumps; a stranger bumping nearby moments later is found on both sides and shown. */
+    /** Shaking the phone with a stored location bumps; a stranger bumping nearby moments later is found on both sides and shown. */
     @Test
     public void shakeBumpsAndNearbyBumperIsShown() throws Exception {
         MainScreen.reset();

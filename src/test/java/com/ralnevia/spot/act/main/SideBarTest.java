@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SideBarTest {
 
-    /** J9: the side bar lists friends with unread and streak badges; a head opens the chat; the side button moves it. */
+    /** The side bar lists friends with unread and streak badges; a head opens the chat; the side button moves it. */
     @Test
     public void sideBarShowsBadgesOpensChatAndChangesSide() throws Exception {
         MainScreen.reset();

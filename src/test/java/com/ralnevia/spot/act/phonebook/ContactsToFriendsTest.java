@@ -36,10 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsToFriendsTest {
 
-    /** J7: granting contacts uploads the phone book; the matched users are listed (numbers with or without the country code); "add" reaches her; "enter map" opens main. */
+    /** Granting contacts uploads the phone book; the matched users are listed (numbers with or without the country code); "add" reaches her; "enter map" opens main. */
     @Test
     public void grantedContactsListMatchedUsersAndAddReachesThem() throws Exception {
-        // From the launcher: a new number signs up; on J6's share screen, one share shows "get friends", which is granted the contacts.
+        // From the launcher: a new number signs up; on the share screen, one share shows "get friends", which is granted the contacts.
         ActivityController<? extends Activity> share = ShareAfterRegisterTest.signUp("13800000001", ShareAfterRegisterActivity.class);
         Account ann = Account.signUp("13800000002", "Ann");
         Account.signUp("13900000122", "Cid");

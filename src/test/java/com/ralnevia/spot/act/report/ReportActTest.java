@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class ReportActTest {
 
     /**
-     * J18: the report icon on a friend's story opens the report screen; the reason reaches the backend with the story and its author.
+     * The report icon on a friend's story opens the report screen; the reason reaches the backend with the story and its author.
      * When the friend then deletes that story, it leaves the REMARK table and the story strip.
      */
     @Test
@@ -50,7 +50,7 @@ public class ReportActTest {
         assertNull(GreenDaoDBHelper.getInstance().getRemarkDao().load(s.bobStory));
     }
 
-    /** J18: deleting one's own story from the player removes it on the backend, in the REMARK table and for friends. */
+    /** Deleting one's own story from the player removes it on the backend, in the REMARK table and for friends. */
     @Test
     public void deletingOwnStoryRemovesItEverywhere() throws Exception {
         Stories s = Stories.start("1380000019");

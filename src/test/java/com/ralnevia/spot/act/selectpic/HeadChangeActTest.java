@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HeadChangeActTest {
 
-    /** J35: a gallery photo, cropped, is uploaded and becomes the profile photo on the backend and in the session. */
+    /** A gallery photo, cropped, is uploaded and becomes the profile photo on the backend and in the session. */
     @Test
     public void galleryPhotoCroppedBecomesProfilePhoto() throws Exception {
         Account me = signUp("13800000007");
@@ -59,7 +59,7 @@ public class HeadChangeActTest {
         cropAndSave(me, select);
     }
 
-    /** J35 by camera: the camera app writes its shot to the file the app offers through its FileProvider; cropped, it becomes the profile photo. */
+    /** By camera: the camera app writes its shot to the file the app offers through its FileProvider; cropped, it becomes the profile photo. */
     @Test
     public void cameraShotCroppedBecomesProfilePhoto() throws Exception {
         Account me = signUp("13800000017");

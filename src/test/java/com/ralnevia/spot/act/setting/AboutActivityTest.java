@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    /** J37: settings -> about -> privacy opens the privacy page from the settings' web host, titled. */
+    /** Settings -> about -> privacy opens the privacy page from the settings' web host, titled. */
     @Test
     public void aboutOpensPrivacyPageInWebView() throws Exception {
         TestBackend.reset();

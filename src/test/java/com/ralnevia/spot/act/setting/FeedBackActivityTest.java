@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    /** J36: the feedback text reaches the backend and the screen closes. */
+    /** The feedback text reaches the backend and the screen closes. */
     @Test
     public void feedbackReachesBackendAndCloses() throws Exception {
         TestBackend.reset();

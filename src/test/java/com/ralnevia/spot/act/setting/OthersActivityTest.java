@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OthersActivityTest {
 
-    /** J38: from settings' others row, confirming log out unregisters the token, empties the database and session, ends MQTT and shows login. */
+    /** From settings' others row, confirming log out unregisters the token, empties the database and session, ends MQTT and shows login. */
     @Test
     public void confirmedLogoutClearsEverythingAndShowsLogin() throws Exception {
         Backend backend = TestBackend.reset();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class SetNickActivityTest {
 
-    /** J32: a new nickname reaches the backend and the session, and the settings hub shows it. */
+    /** A new nickname reaches the backend and the session, and the settings hub shows it. */
     @Test
     public void newNicknameReachesBackendAndSession() throws Exception {
         TestBackend.reset();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SetSexActivityTest {
 
-    /** J34: choosing female reaches the backend, the session keeps the echoed gender and the hub shows it. */
+    /** Choosing female reaches the backend, the session keeps the echoed gender and the hub shows it. */
     @Test
     public void chosenGenderReachesBackendAndSession() throws Exception {
         TestBackend.reset();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SetSpotUserNameActivityTest {
 
-    /** J33: while unchanged the hub shows it unset; the one username change reaches the backend and the session, and uses up the quota. */
+    /** While unchanged the hub shows it unset; the one username change reaches the backend and the session, and uses up the quota. */
     @Test
     public void newUsernameReachesBackendAndSession() throws Exception {
         TestBackend.reset();

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    /** J31: the hub shows the profile, each row opens its screen, a birthday reaches the backend, and Chinese restarts it in Chinese. */
+    /** The hub shows the profile, each row opens its screen, a birthday reaches the backend, and Chinese restarts it in Chinese. */
     @Test
     public void hubShowsProfileChangesBirthdayOpensRowsAndSwitchesLanguage() throws Exception {
         TestBackend.reset();

@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SendTest {
 
     /**
-     * J15: from main's story strip the camera opens; a photo sent to one's story is uploaded and
+     * From main's story strip the camera opens; a photo sent to one's story is uploaded and
      * posted (in Bob's feed, Bob is told over MQTT and can fetch it; kept in the app's REMARK table);
      * sent as a peek to Bob it reaches his chat with the same uploaded file.
      */
@@ -90,7 +90,7 @@ public class SendTest {
     }
 
     /**
-     * J15: holding the capture button records a clip; sent to one's story, the clip and its first
+     * Holding the capture button records a clip; sent to one's story, the clip and its first
      * frame (which the host decodes from the recorded file) are uploaded and the story is in Bob's feed.
      */
     @Test
@@ -123,7 +123,7 @@ public class SendTest {
     }
 
     /**
-     * J16: a long press on the strip's send entry opens the note screen; the friend list steps aside
+     * A long press on the strip's send entry opens the note screen; the friend list steps aside
      * while the keyboard is up; the typed note on its colour page is rendered to an image and posted
      * as a story (Bob is told) and sent to Bob as a note peek.
      */
@@ -156,7 +156,7 @@ public class SendTest {
     }
 
     /**
-     * J26: with three friends the camera's random row opens HandleLessFriendActivity, which gets an
+     * With three friends the camera's random row opens HandleLessFriendActivity, which gets an
      * emoji code from the backend, shows it and copies it; sharing it, with neither WeChat nor QQ on
      * the phone, opens the SMS composer.
      */
@@ -185,7 +185,7 @@ public class SendTest {
     }
 
     /**
-     * J52: a photo sent to one's story while the upload host can't be reached leaves the story
+     * A photo sent to one's story while the upload host can't be reached leaves the story
      * request stored and its UPLOAD_FILE row (keyed by the request's sign) failed; when the app next
      * starts and connects, the request is resent, the file is uploaded under that sign and the story
      * is posted.

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
 
-    /** J40: when the backend offers a newer version, main opens the prompt with its notes; "update" opens the download page and closes it. */
+    /** When the backend offers a newer version, main opens the prompt with its notes; "update" opens the download page and closes it. */
     @Test
     public void newerVersionOnBackendOpensPromptLeadingToDownload() throws Exception {
         MainScreen.reset();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DailyContactActivityTest {
 
-    /** J44: the daily contact list shows each friend's streak from the backend (a day both wrote), hottest first; tapping one opens that chat on main. */
+    /** The daily contact list shows each friend's streak from the backend (a day both wrote), hottest first; tapping one opens that chat on main. */
     @Test
     public void streaksListedAndFriendOpensChatOnMain() throws Exception {
         TestBackend.reset();

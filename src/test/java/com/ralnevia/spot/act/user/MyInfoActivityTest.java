@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
 
-    /** J28: the card shows the profile; inline edits and "next signature" reach the backend; saving writes the card to the gallery. */
+    /** The card shows the profile; inline edits and "next signature" reach the backend; saving writes the card to the gallery. */
     @Test
     public void cardEditsReachBackendAndSaveToGallery() throws Exception {
         TestBackend.reset();

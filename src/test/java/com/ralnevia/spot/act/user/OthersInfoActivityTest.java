@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OthersInfoActivityTest {
 
     /**
-     * J30: Bob's request opens his profile with the backend's name, card lines and five mutual friends (the more
+     * Bob's request opens his profile with the backend's name, card lines and five mutual friends (the more
      * button lists them); accept, block, unblock and delete reach the backend and the FRIENDS table, and after the
      * delete, his profile found by name sends him a new request.
      */
