@@ -68,26 +68,11 @@ public class StoriesVideoTest {
     @Test
     public void entityModePagesTheEntityFeed() throws Exception {
         Stories s = Stories.start("1380000013");
-        Map<String, Object> story = new HashMap<>();
-        story.put("type", 0);
-        story.put("picture", "e.jpg");
-        story.put("entity_id", "spot-1");
+        Map<String, Object> story = entityStory();
         String first = s.bob.api().postRemark(story).execute().body().getId();
         s.bob.api().postRemark(story).execute();
         try (Peer peer = new Peer(s.bob)) {
-            MainActivity main = MainScreen.startFromLauncher();
-            MapboxMap[] map = new MapboxMap[1];
-            MainScreen.mapView(main).getMapAsync(m -> map[0] = m);
-            Stories.await(() -> map[0] != null);
-            // the backend announces the entity over MQTT; main draws it on its map
-            TestBackend.backend().announceEntity(RemarkProtos.EntityPB.newBuilder().setId("spot-1").setCoordinate("31.2,121.4").build());
-            PointF at = map[0].getProjection().toScreenLocation(new LatLng(31.2, 121.4));
-            Stories.await(() -> !map[0].queryRenderedFeatures(at, "entity.layout.id").isEmpty());
-            Stories.tap(MainScreen.mapView(main), at.x, at.y);
-            for (int i = 0; i < 20; i++) {
-                Stories.frame(); // the map confirms a single tap after the double-tap timeout
-            }
-            Stories.next(main, StoriesVideoActivity.class);
+            openEntity(MainScreen.startFromLauncher());
 
             RemarkProtos.MessagePB seen = Stories.chat(peer, RemarkProtos.MessageType.MESSAGE_TYPE_SEEN);
             assertEquals(first, seen.getSeenBy().getRemark().getId());
@@ -101,25 +86,11 @@ public class StoriesVideoTest {
     @Test
     public void deletingTheFirstOwnStoryShowsTheSecond() throws Exception {
         Stories s = Stories.start("1380000014");
-        Map<String, Object> story = new HashMap<>();
-        story.put("type", 0);
-        story.put("picture", "e.jpg");
-        story.put("entity_id", "spot-1");
+        Map<String, Object> story = entityStory();
         String first = s.me.api().postRemark(story).execute().body().getId();
         String second = s.me.api().postRemark(story).execute().body().getId();
         try (Peer peer = new Peer(s.bob)) {
-            MainActivity main = MainScreen.startFromLauncher();
-            MapboxMap[] map = new MapboxMap[1];
-            MainScreen.mapView(main).getMapAsync(m -> map[0] = m);
-            Stories.await(() -> map[0] != null);
-            TestBackend.backend().announceEntity(RemarkProtos.EntityPB.newBuilder().setId("spot-1").setCoordinate("31.2,121.4").build());
-            PointF at = map[0].getProjection().toScreenLocation(new LatLng(31.2, 121.4));
-            Stories.await(() -> !map[0].queryRenderedFeatures(at, "entity.layout.id").isEmpty());
-            Stories.tap(MainScreen.mapView(main), at.x, at.y);
-            for (int i = 0; i < 20; i++) {
-                Stories.frame();
-            }
-            StoriesVideoActivity player = Stories.next(main, StoriesVideoActivity.class);
+            StoriesVideoActivity player = openEntity(MainScreen.startFromLauncher());
             Stories.await(() -> player.findViewById(R.id.school_own_fl).getVisibility() == View.VISIBLE);
 
             for (String id : new String[]{first, second}) {
@@ -131,5 +102,29 @@ public class StoriesVideoTest {
             }
             assertTrue(player.isFinishing());
         }
+    }
+
+    /** A picture story on the map entity "spot-1". */
+    private static Map<String, Object> entityStory() {
+        Map<String, Object> story = new HashMap<>();
+        story.put("type", 0);
+        story.put("picture", "e.jpg");
+        story.put("entity_id", "spot-1");
+        return story;
+    }
+
+    /** The backend announces the entity "spot-1" over MQTT; once main draws it, a tap on it opens the player. */
+    private static StoriesVideoActivity openEntity(MainActivity main) throws Exception {
+        MapboxMap[] map = new MapboxMap[1];
+        MainScreen.mapView(main).getMapAsync(m -> map[0] = m);
+        Stories.await(() -> map[0] != null);
+        TestBackend.backend().announceEntity(RemarkProtos.EntityPB.newBuilder().setId("spot-1").setCoordinate("31.2,121.4").build());
+        PointF at = map[0].getProjection().toScreenLocation(new LatLng(31.2, 121.4));
+        Stories.await(() -> !map[0].queryRenderedFeatures(at, "entity.layout.id").isEmpty());
+        Stories.tap(MainScreen.mapView(main), at.x, at.y);
+        for (int i = 0; i < 20; i++) {
+            Stories.frame(); // the map confirms a single tap after the double-tap timeout
+        }
+        return Stories.next(main, StoriesVideoActivity.class);
     }
 }

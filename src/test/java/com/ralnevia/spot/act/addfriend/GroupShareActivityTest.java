@@ -40,12 +40,7 @@ public class GroupShareActivityTest {
         me.api().createGroupAdd("Team", "1").execute();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = MainScreen.startFromLauncher();
-        android.support.v7.widget.RecyclerView list = AddFriendPopupTest.open(main);
-        TestBackend.idleUntil(() -> AddFriendPopupTest.row(list, "Team") != null, 10000);
-        shadowOf(main).clearNextStartedActivities();
-        AddFriendPopupTest.row(list, "Team").findViewById(R.id.tv_add).performClick();
-
-        GroupShareActivity share = Robolectric.buildActivity(GroupShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        GroupShareActivity share = openShare(main);
         assertEquals(View.GONE, share.findViewById(R.id.v_qq).getVisibility());
         assertEquals(View.GONE, share.findViewById(R.id.v_wechat).getVisibility());
         share.findViewById(R.id.iv_message).performClick();
@@ -68,11 +63,7 @@ public class GroupShareActivityTest {
         Account me = Account.signUpApp("13800000253", "Me");
         me.api().createGroupAdd("Team", "1").execute();
         MainActivity main = MainScreen.startFromLauncher();
-        android.support.v7.widget.RecyclerView list = AddFriendPopupTest.open(main);
-        TestBackend.idleUntil(() -> AddFriendPopupTest.row(list, "Team") != null, 10000);
-        shadowOf(main).clearNextStartedActivities();
-        AddFriendPopupTest.row(list, "Team").findViewById(R.id.tv_add).performClick();
-        GroupShareActivity share = Robolectric.buildActivity(GroupShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        GroupShareActivity share = openShare(main);
 
         share.findViewById(R.id.iv_message).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(share).getLastRequestedPermission();
@@ -83,5 +74,14 @@ public class GroupShareActivityTest {
         Intent sms = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith("Join my group Team on Spot: http"));
+    }
+
+    /** The add-friend popup's "Team" row opens the group's share screen. */
+    private static GroupShareActivity openShare(MainActivity main) throws Exception {
+        android.support.v7.widget.RecyclerView list = AddFriendPopupTest.open(main);
+        TestBackend.idleUntil(() -> AddFriendPopupTest.row(list, "Team") != null, 10000);
+        shadowOf(main).clearNextStartedActivities();
+        AddFriendPopupTest.row(list, "Team").findViewById(R.id.tv_add).performClick();
+        return Robolectric.buildActivity(GroupShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }
