@@ -288,14 +288,6 @@ public class DownloadCache {
         return String.format(Locale.getDefault(), "%s~%d", name, type);
     }
 
-    private static void releaseRetriever(MediaMetadataRetriever retriever) {
-        try {
-            retriever.release();
-        } catch (Exception ex) {
-            Log.w(LOG_TAG, "releaseRetriever: failed", ex);
-        }
-    }
-
     /**
      * Download state of the file
      */
@@ -335,7 +327,7 @@ public class DownloadCache {
                             } catch (RuntimeException ex) {
                                 Log.w(LOG_TAG, "doInBackground: no duration", ex);
                             } finally {
-                                releaseRetriever(retriever);
+                                MediaFileUtils.releaseQuietly(retriever);
                             }
                             fileSizes.put(buildKey(file.getName(), type), duration);
                         } else {
@@ -428,7 +420,7 @@ public class DownloadCache {
                         } catch (RuntimeException ex) {
                             Log.w(LOG_TAG, "onDownloadFinish: no duration", ex);
                         } finally {
-                            releaseRetriever(retriever);
+                            MediaFileUtils.releaseQuietly(retriever);
                         }
                         fileSizes.put(this.key, duration);
                     } else {

@@ -390,11 +390,12 @@ public class MediaFileUtils {
         return result;
     }
 
-    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+    /** Releases the retriever; release() throws IOException on API 29 and up, which is only logged. */
+    public static void releaseQuietly(MediaMetadataRetriever retriever) {
         try {
             retriever.release();
         } catch (Exception e) {
-            Log.e(TAG, "isVideoOrAudio: release retriever error", e);
+            Log.e(TAG, "releaseQuietly: release retriever error", e);
         }
     }
 

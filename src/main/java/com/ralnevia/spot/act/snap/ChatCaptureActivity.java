@@ -73,6 +73,7 @@ import com.ralnevia.spot.manager.MediaType2;
 import com.ralnevia.spot.task.TaskManager;
 import com.ralnevia.spot.task.upload.peek.PeekTask;
 import com.ralnevia.spot.task.upload.story.StoryTask;
+import com.ralnevia.spot.utils.MediaFileUtils;
 import com.ralnevia.spot.utils.DeviceUtils;
 import com.ralnevia.spot.utils.EventBusHelper;
 import com.ralnevia.spot.utils.SoftKeyboardStateHelper;
@@ -1552,11 +1553,7 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
                 duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 coverPath = ImageSaver.saveImage(retriever.getFrameAtTime(), Bitmap.CompressFormat.PNG,
                         "" + System.currentTimeMillis());
-                try {
-                    retriever.release();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                MediaFileUtils.releaseQuietly(retriever);
             } else {
                 coverPath = null;
             }

@@ -74,6 +74,7 @@ import com.ralnevia.spot.database.GreenDaoDBHelper;
 import com.ralnevia.spot.entity.PeekRequestParam;
 import com.ralnevia.spot.entity.StoryRequestParam;
 import com.ralnevia.spot.entity.sidebar.SideBarItemInfo;
+import com.ralnevia.spot.utils.MediaFileUtils;
 import com.ralnevia.spot.utils.AppUtils;
 import com.ralnevia.spot.utils.DeviceUtils;
 import com.ralnevia.spot.utils.SoftKeyboardStateHelper;
@@ -1535,11 +1536,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
                         if (TextUtils.isEmpty(previewImagePath)) {
                             previewImagePath = ImageSaver.saveImage(retriever.getFrameAtTime(), Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
                         }
-                        try {
-                            retriever.release();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        MediaFileUtils.releaseQuietly(retriever);
                     }
                     if (hasDoodleText() && TextUtils.isEmpty(doodleImagePath)) {
                         doodleImagePath = ImageSaver.saveImage(captureViewBitmap(mDoodleShowRoot, mDoodleShowRoot.getWidth(), mDoodleShowRoot.getHeight()),
@@ -1552,11 +1549,7 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
                         retriever.setDataSource(sendFilePath);
                         videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         previewImagePath = ImageSaver.saveImage(retriever.getFrameAtTime(), Bitmap.CompressFormat.PNG, System.currentTimeMillis() + "");
-                        try {
-                            retriever.release();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        MediaFileUtils.releaseQuietly(retriever);
                     }
                     if (hasDoodleText()) {
                         doodleImagePath = ImageSaver.saveImage(captureViewBitmap(mDoodleShowRoot, mDoodleShowRoot.getWidth(), mDoodleShowRoot.getHeight()),
