@@ -65,6 +65,9 @@ public class SideBarTest {
 
         View sideBar = (View) list.getParent();
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) sideBar.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_LEFT));
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2); // swipes up: the change-side row ends the list
+        }
         row(list, main.getString(R.string.l_change_side)).findViewById(R.id.btn_change_side).performClick();
         assertEquals(UserSession.SIDE_RIGHT, UserSession.getInstance().getSide());
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) sideBar.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
