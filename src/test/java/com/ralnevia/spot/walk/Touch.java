@@ -80,7 +80,7 @@ public final class Touch {
             return "off the window at " + at.toShortString();
         }
         View hit = hit(root, x, y);
-        if (hit != v && !(v instanceof ViewGroup && isAncestor(v, hit))) {
+        if (!isAncestor(v, hit)) {
             return "covered at its centre by " + (hit == null ? "nothing that takes the touch" : name(hit));
         }
         return null;
@@ -90,7 +90,7 @@ public final class Touch {
      * The view that takes a finger put down at a window point, as the window dispatches it: the finger is put
      * down there and the gesture cancelled.
      */
-    public static View hit(View root, int x, int y) {
+    private static View hit(View root, int x, int y) {
         long t = SystemClock.uptimeMillis();
         View taken = root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0)) ? root : null;
         while (taken instanceof ViewGroup && touchTarget((ViewGroup) taken) != null) {
