@@ -1299,7 +1299,11 @@ public class ChatFragment extends Fragment implements TextWatcher, View.OnTouchL
     public void onUserDelRemarkEvent(UserDelRemarkEvent userDelRemarkEvent) {
         if (null != userDelRemarkEvent) {
             String remarkId = userDelRemarkEvent.getRemarkId();
-            storyRemarks.remove(remarkId);
+            for (int i = storyRemarks.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(remarkId, storyRemarks.get(i).getRemarkId())) {
+                    storyRemarks.remove(i);
+                }
+            }
         }
     }
 

@@ -118,11 +118,11 @@ public class PropertyReport extends ReportBase {
 		int userId = UserSession.getInstance().getUserId();
 		//用户ID
 		if (userId > 0) {
-			// Only the MD5 hex of the decimal ID is tracked, e.g. the hash of "42". An ID of 0 or
-			// less sends no ID at all.
+			// Only the MD5 hex of the decimal ID is tracked and identifies the user, e.g. the hash
+			// of "42". An ID of 0 or less sends no ID at all.
 			String strUserId = AppUtils.md5Hex(userId + "");
 			trackEvent("UserID", strUserId);
-			trackEvent(strUserId);
+			com.amplitude.api.Amplitude.getInstance().setUserId(strUserId);
 			LogUtil.log(tag, "userInfoDataReport()---" + "  userId = " + userId);
 			LogUtil.log(tag, "userInfoDataReport()---" + "  md5UserId = " + strUserId);
 		}

@@ -73,12 +73,12 @@ public class RatioRelativeLayout extends RelativeLayout {
 
     public void setOffsetY(float offsetY) {
         this.offsetY = offsetY;
-        // The new value is used at the next measure pass.
-        invalidate();
+        // The new value is used at the measure pass this asks for.
+        requestLayout();
     }
 
     public void setWidthAndHeightScale (float scale) {
         widthHeightRatio = scale;
-        invalidate();
+        requestLayout();
     }
 }

@@ -2,13 +2,16 @@ package com.ralnevia.spot.report;
 
 import android.os.Looper;
 
+import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
+import com.ralnevia.spot.utils.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -27,6 +30,21 @@ public class ReportTest {
         JSONObject properties = uploadedEvent("Day_OpenDay", since).getJSONObject("event_properties");
         assertEquals("聊天界面", properties.getString("入口"));
         assertEquals("没有未读", properties.getString("是否有未读"));
+    }
+
+    /** The signed-in user is identified by the hash of the id: later events carry it as their user. */
+    @Test
+    public void userIsIdentifiedByTheHashedId() throws Exception {
+        TestBackend.reset();
+        Account me = Account.signUpApp("13800000009", "Ann");
+        Field last = PropertyReport.class.getDeclaredField("lastReportTime"); // 0 in a new process
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        long since = System.currentTimeMillis();
+        PropertyReport.reportUserInfo();
+        DayReport.reportOpenDay("聊天界面", "没有未读");
+
+        assertEquals(AppUtils.md5Hex(me.id + ""), uploadedEvent("Day_OpenDay", since).getString("user_id"));
     }
 
     /**

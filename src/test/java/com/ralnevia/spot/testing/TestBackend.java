@@ -126,7 +126,7 @@ public final class TestBackend {
                     "com.ralnevia.spot.campus.CampusEntityManager", "com.ralnevia.spot.gameplay.funcModels.shot.ShotManager",
                     "com.ralnevia.spot.upload.DownloadManager", "com.ralnevia.spot.upload.DownloadCache", "com.ralnevia.spot.upload.ScreenshotMonitor",
                     "com.ralnevia.spot.manager.AudioPlayer", "com.ralnevia.spot.manager.NotificationBusiness", "com.ralnevia.spot.push.PushUtils",
-                    "com.ralnevia.spot.manager.LocationUploader", "org.greenrobot.eventbus.EventBus"}) {
+                    "com.ralnevia.spot.manager.LocationUploader", "com.ralnevia.spot.utils.network.api.OkHttpUsualUtil", "org.greenrobot.eventbus.EventBus"}) {
                 for (Field f : Class.forName(name).getDeclaredFields()) {
                     int m = f.getModifiers();
                     if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {

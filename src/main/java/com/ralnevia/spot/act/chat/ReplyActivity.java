@@ -186,9 +186,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener 
         mInputEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Returning true consumes the send action. Any other action returns false so the
-                // editor handles it.
-                if (EditorInfo.IME_ACTION_SEND == actionId) {
+                // Returning true consumes the send action. An empty field, as with the disabled
+                // send button, or any other action returns false so the editor handles it.
+                if (EditorInfo.IME_ACTION_SEND == actionId && !TextUtils.isEmpty(v.getText())) {
                     ReplyToast.showReplyToast(getResources(), ReplyActivity.this,
                             isPrivate, nickname);
 

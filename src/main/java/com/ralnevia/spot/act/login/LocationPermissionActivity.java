@@ -102,8 +102,8 @@ public class LocationPermissionActivity extends BaseActivity implements View.OnC
         super.onResume();
         // Re-checked on every resume, so returning from system settings with location on moves
         // forward without another tap. Keep this branch the same as the one in
-        // onRequestPermissionsResult.
-        if (PermissionUtils2.isLocationPermissionGranted()) {
+        // onRequestPermissionsResult; once that has opened the next screen, this one is finishing.
+        if (!isFinishing() && PermissionUtils2.isLocationPermissionGranted()) {
             // 检查是否注册后分享
             if(CommonUtil.isShareWhenRegister2()){
                 LogUtil.info(tag5,"onResume()---  toMain");

@@ -384,6 +384,8 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
     mVerifyCodeView.getEditText().setFocusableInTouchMode(true);
     mVerifyCodeView.getEditText().requestFocus();
     // This keyboard request is not removed first, so each call to showVerifyStep queues its own.
+    // A code answer that arrives once the screen is destroyed (handlerHelper null) asks for none.
+    if (handlerHelper != null) {
     handlerHelper.postDelayed( new Runnable() {
       @Override
       public void run() {
@@ -392,6 +394,7 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
       imm.showSoftInput(mVerifyCodeView.getEditText(), 0);
       }
     }, 300);
+    }
 
     startResendCountdown();
 
@@ -655,7 +658,10 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
   };
 
   private void postClearCode() {
-    handlerHelper.post(clearCodeTask);
+    // handlerHelper is null once the screen is destroyed; a late answer then has nothing to clear.
+    if (handlerHelper != null) {
+      handlerHelper.post(clearCodeTask);
+    }
   }
 
   private void startResendCountdown() {
@@ -1203,11 +1209,17 @@ public class LoginFirstActivity extends BaseActivity implements SmsObserver.SmsC
           scrollTask = new TimerTask() {
             @Override
             public void run() {
-              if (scrollDown) {
-                scrollView.smoothScrollBy(0, 1);
-              } else {
-                scrollView.smoothScrollBy(0, -1);
-              }
+              // The view is scrolled on the main thread.
+              scrollView.post(new Runnable() {
+                @Override
+                public void run() {
+                  if (scrollDown) {
+                    scrollView.smoothScrollBy(0, 1);
+                  } else {
+                    scrollView.smoothScrollBy(0, -1);
+                  }
+                }
+              });
 
               if (scrollLimit == scrollStep) {
                 scrollStep = 0;

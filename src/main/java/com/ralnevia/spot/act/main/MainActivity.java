@@ -1486,6 +1486,10 @@ public class MainActivity extends BaseSharkActivity implements PermissionCallbac
 
     cancelFreezeTimer();
 
+    if (mFloatingWidget != null) {
+      mFloatingWidget.unregister();
+    }
+
     if (mHandler != null) { mHandler.removeCallbacksAndMessages(null); }
 
     super.onDestroy();

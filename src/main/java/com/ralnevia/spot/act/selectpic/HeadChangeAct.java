@@ -342,22 +342,26 @@ public class HeadChangeAct extends BaseActivity implements View.OnClickListener 
                     MainHandler.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (progressDialog != null && !isFinishing())
+                                progressDialog.dismiss();
                             if (saveView != null)
                                 saveView.setClickable(true);
+                            ToastUtils.show(getString(R.string.toast_upload_qn_not_ok_tip), 1);
                         }
                     });
-                    ToastUtils.show(getString(R.string.toast_upload_qn_not_ok_tip), 1);
                 }
             } else {
                 LogUtil.d(TAG, "mUpCompletionHandler---" + "  upload QN response = null");
                 MainHandler.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (progressDialog != null && !isFinishing())
+                            progressDialog.dismiss();
                         if (saveView != null)
                             saveView.setClickable(true);
+                        ToastUtils.show(getString(R.string.toast_upload_qn_not_ok_tip), 1);
                     }
                 });
-                ToastUtils.show(getString(R.string.toast_upload_qn_not_ok_tip), 1);
             }
         }
     };

@@ -202,7 +202,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Requires a network and non-empty text before anything is sent.
+     * Requires a network and text other than the placeholder before anything is sent.
      */
     public void submitFeedback() {
         if (!NetworkUtil.isNetworkOk()) {
@@ -210,7 +210,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         feedbackText = feedbackInput.getText().toString();
-        if (AppUtils.isEmptyString(feedbackText)) {
+        // The placeholder the field starts with counts as empty.
+        if (AppUtils.isEmptyString(feedbackText) || feedbackText.equals(getString(R.string.feedback_hint_txt))) {
             showInputError("input your feedback");
             return;
         }

@@ -40,7 +40,8 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
     private Button setButton;
 
     /**
-     * Sex code shared by the selectors and the request: 0 means nothing chosen, 1 male, 2 female.
+     * Sex code shared by the selectors and the request: 0 means nothing chosen, 1 male, 2 female,
+     * 3 others.
      */
     private int selectedSex = 0;
 
@@ -75,16 +76,18 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.v_others).setOnClickListener(this);
         setButton = (Button) findViewById(R.id.btn_set);
         setButton.setOnClickListener(this);
-        // The submit button stays hidden until a male or female choice is made.
+        // The submit button stays hidden until a choice is made.
         setButton.setVisibility(View.GONE);
 
-        // Any stored value other than 0 or 1, such as 3 or -1, is shown as female and becomes code
-        // 2 if submitted.
+        // Any stored value other than 0, 1 or 3, such as -1, is shown as female and becomes code 2
+        // if submitted.
         selectedSex = UserSession.get().getSex();
         if (selectedSex == 0) {
             selectUnknown();
         } else if (selectedSex == 1) {
             selectMale();
+        } else if (selectedSex == 3) {
+            selectOthers();
         } else {
             selectFemale();
         }
@@ -101,14 +104,15 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Only the female, male and submit views have cases here, so taps on other registered
-        // views do nothing.
         switch (v.getId()) {
             case R.id.v_female:
                 selectFemale();
                 break;
             case R.id.v_male:
                 selectMale();
+                break;
+            case R.id.v_others:
+                selectOthers();
                 break;
             case R.id.btn_set:
                 submitSex();
@@ -140,6 +144,14 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.v_male_check).setVisibility(View.GONE);
         findViewById(R.id.v_female_check).setVisibility(View.VISIBLE);
         findViewById(R.id.v_others_check).setVisibility(View.GONE);
+        setButton.setVisibility(View.VISIBLE);
+    }
+
+    private void selectOthers() {
+        selectedSex = 3;
+        findViewById(R.id.v_male_check).setVisibility(View.GONE);
+        findViewById(R.id.v_female_check).setVisibility(View.GONE);
+        findViewById(R.id.v_others_check).setVisibility(View.VISIBLE);
         setButton.setVisibility(View.VISIBLE);
     }
 

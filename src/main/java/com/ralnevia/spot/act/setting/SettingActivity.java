@@ -306,6 +306,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 sexValue.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 if (sexType == 1) {
                     sexValue.setText(R.string.sex1_txt);
+                } else if (sexType == 3) {
+                    sexValue.setText(R.string.l_others);
                 } else {
                     sexValue.setText(R.string.sex2_txt);
                 }

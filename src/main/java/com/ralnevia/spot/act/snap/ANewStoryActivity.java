@@ -251,6 +251,8 @@ public class ANewStoryActivity extends BaseSendListActivity {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             previewSurface = new Surface(surface);
+            // A texture made again (after the app was in the background) finds the player prepared.
+            videoPlayer.reset();
             videoPlayer.setSurface(previewSurface);
             try {
                 videoPlayer.setDataSource(mediaSource.getPath());

@@ -246,6 +246,8 @@ public class ChatCaptureActivity extends BaseActivity implements View.OnTouchLis
             // The data source is set only once the texture exists, which requires mediaSource to
             // be set beforehand.
             previewSurface = new Surface(surface);
+            // A texture made again (after the app was in the background) finds the player prepared.
+            mediaPlayer.reset();
             mediaPlayer.setSurface(previewSurface);
             try {
                 mediaPlayer.setDataSource(mediaSource.resolvePath());

@@ -337,8 +337,15 @@ public class RemarkEditorActivity extends BaseActivity {
     }
 
     private void startPlayback(SurfaceTexture texture) {
+        // A content address whose provider has no data column gives no path; nothing is played.
+        String path = media.resolvePath();
+        if (path == null) {
+            return;
+        }
         try {
-            player.setDataSource(media.resolvePath());
+            // A texture made again (after the app was in the background) finds the player prepared.
+            player.reset();
+            player.setDataSource(path);
             player.setLooping(true);
             player.setSurface(new Surface(texture));
             player.prepareAsync();

@@ -319,6 +319,8 @@ public class StoryActivity extends BaseActivity implements View.OnTouchListener 
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             previewSurface = new Surface(surface);
+            // A texture made again (after the app was in the background) finds the player prepared.
+            mediaPlayer.reset();
             mediaPlayer.setSurface(previewSurface);
             try {
                 mediaPlayer.setDataSource(mediaSource.getPath2());

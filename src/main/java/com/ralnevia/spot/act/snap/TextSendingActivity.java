@@ -358,7 +358,7 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
     private void refreshContentState() {
         // Only a text change made while the keyboard was open resets the screen. The friend list
         // reloads, the send-to-self button returns, and sent goes back to false, so the next send
-        // starts fresh.
+        // starts fresh with a new snapshot of the text.
         boolean shouldUpdateContent = isContentChanged();
 
         if (shouldUpdateContent) {
@@ -368,6 +368,7 @@ public class TextSendingActivity extends BaseSendListActivity implements ViewTre
             mSendToMyselfWiv.setVisibility(View.GONE);
             setDoneButtonsVisible(false);
             sent = false;
+            mediaFilePath = null;
         }
     }
 

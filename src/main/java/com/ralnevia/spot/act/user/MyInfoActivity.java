@@ -423,6 +423,8 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
                     tv.setText("");
                 }
             }
+            // The new text is measured again, so a shrink pass it needs must run.
+            alreadyShowSign = false;
             if (signStr.length == 1) {
                 String signText = signStr[0];
                 if (signTv1 != null) {
@@ -653,8 +655,9 @@ public class MyInfoActivity extends BaseSharkActivity implements View.OnClickLis
         MainHandler.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // If the signature is already visible, this call only clears alreadyShowSign and
-                // returns. Sizes and visibility stay as they are, and the next call runs normally.
+                // If the signature is already visible (updateSignText clears the flag for new
+                // text), this call only clears alreadyShowSign and returns. Sizes and visibility
+                // stay as they are, and the next call runs normally.
                 if (alreadyShowSign) {
                     alreadyShowSign = false;
                     DebugLogStub.logInfo(tag, "setSignTvSmallTexSize()---  mAlreadyShowSign");

@@ -533,6 +533,13 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
         String[] mSignDatas =  signature.split("\\n");
 
         if(mSignDatas!=null&&mSignDatas.length>0){
+            // Lines the new signature lacks are emptied, and its size is worked out anew.
+            for (TextView tv : new TextView[]{tvSign1, tvSign2, tvSign3, tvSign4, tvSign5}) {
+                if (tv != null) {
+                    tv.setText("");
+                }
+            }
+            signSizeApplied = false;
             if(mSignDatas.length==1){
                 if(tvSign1!=null){
                     tvSign1.setText(formatSignText(mSignDatas[0],3));
@@ -579,7 +586,7 @@ public class OthersInfoActivity extends BaseSharkActivity implements View.OnClic
                     tvSign4.setText(formatSignText(mSignDatas[3],2));
                     tvSign4.setVisibility(View.INVISIBLE);
                 }
-            }else if(mSignDatas.length==5){
+            }else if(mSignDatas.length>=5){
                 if(tvSign1!=null){
                     tvSign1.setText(formatSignText(mSignDatas[0],3));
                     tvSign1.setVisibility(View.INVISIBLE);

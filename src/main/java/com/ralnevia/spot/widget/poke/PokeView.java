@@ -98,6 +98,13 @@ public class PokeView {
     }
 
     /**
+     * Stops this view from handling poke events; its screen calls this when destroyed.
+     */
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
      * 更新动画进度
      */
     public void updateProgress(final float progress) {

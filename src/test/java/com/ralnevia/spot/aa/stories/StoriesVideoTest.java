@@ -13,6 +13,7 @@ import com.ralnevia.spot.aa.funcModels.stories.StoriesVideoActivity;
 import com.ralnevia.spot.act.main.MainActivity;
 import com.ralnevia.spot.act.main.MainScreen;
 import com.ralnevia.spot.database.GreenDaoDBHelper;
+import com.ralnevia.spot.database.Remark;
 import com.ralnevia.spot.fragment.ChatFragment;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +61,27 @@ public class StoriesVideoTest {
             assertTrue(player.isFinishing());
             assertEquals(102, org.robolectric.Shadows.shadowOf(player).getResultCode());
         }
+    }
+
+    /** A story the friend deletes while his chat window is open leaves the window's list: the thumbnail plays the rest. */
+    @Test
+    public void storyTheFriendDeletesLeavesTheChatWindow() throws Exception {
+        Stories s = Stories.start("1380000015");
+        String kept = Stories.post(s.bob, "avatar.png");
+        Stories.await(() -> GreenDaoDBHelper.getInstance().getRemarkDao().load(kept) != null);
+        MainActivity main = MainScreen.startFromLauncher();
+        ChatFragment chat = Stories.openChat(main, "Bob");
+        Stories.await(() -> chat.getView().findViewById(R.id.story_frame).getBackground() != null);
+
+        s.bob.api().deleteRemark(s.bobStory, String.valueOf(System.currentTimeMillis()), null).execute();
+        Stories.await(() -> GreenDaoDBHelper.getInstance().getRemarkDao().load(s.bobStory) == null);
+        Thread.sleep(500); // the deletion's event is posted to the main thread just after
+        Stories.frame();
+        chat.getView().findViewById(R.id.story_img).performClick();
+        Stories.frame();
+        List<Remark> played = (List<Remark>) org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getSerializableExtra("list_key");
+        assertEquals(1, played.size());
+        assertEquals(kept, played.get(0).getRemarkId());
     }
 
     /**

@@ -18,16 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionActivityTest {
 
-    /** A logged-in start without location lands on the gate; denying keeps it, granting opens main. */
+    /** A logged-in start without location lands on the gate; denying keeps it, granting opens main once. */
     @Test
     public void denyingKeepsTheGateAndGrantingOpensMain() throws Exception {
         TestBackend.reset();
@@ -38,7 +40,8 @@ public class LocationPermissionActivityTest {
         idle();
         Intent gate = shadowOf(app).getNextStartedActivity();
         assertEquals(LocationPermissionActivity.class.getName(), gate.getComponent().getClassName());
-        LocationPermissionActivity activity = Robolectric.buildActivity(LocationPermissionActivity.class, gate).setup().get();
+        ActivityController<LocationPermissionActivity> screen = Robolectric.buildActivity(LocationPermissionActivity.class, gate).setup();
+        LocationPermissionActivity activity = screen.get();
         idle();
 
         activity.findViewById(R.id.btn_request_perm).performClick();
@@ -51,9 +54,14 @@ public class LocationPermissionActivityTest {
 
         shadowOf(app).grantPermissions(asked);
         int granted = PackageManager.PERMISSION_GRANTED;
+        screen.pause(); // the permission dialog covers the gate; its result comes before the gate resumes
         activity.onRequestPermissionsResult(123, asked, new int[] {granted, granted});
+        screen.resume();
         idle();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) { // main is opened once
+            assertTrue(next.getComponent() == null || !MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 
     private static void idle() {

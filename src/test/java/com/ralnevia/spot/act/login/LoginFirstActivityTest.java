@@ -103,6 +103,17 @@ public class LoginFirstActivityTest {
         }
     }
 
+    /** A wrong code whose answer comes after the screen is gone (rotated, say) is still told, and nothing breaks. */
+    @Test
+    public void answerAfterTheScreenIsGoneIsTold() throws Exception {
+        TestBackend.reset();
+        LoginFirstActivity login = start();
+        String code = requestCode(login);
+        typeCode(login, code.equals("0000") ? "1111" : "0000");
+        close();
+        TestBackend.idleUntil(() -> login.getString(R.string.code_error_tips_txt).equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
     /** SMS autofill: with SMS permission, the code of a message arriving in the inbox fills the code step. */
     @Test
     public void smsInInboxFillsTheCode() throws Exception {
@@ -156,9 +167,9 @@ public class LoginFirstActivityTest {
     }
 
     /**
-     * Destroys the started login screen: until then it scrolls its background from a timer thread, whose
-     * frame requests would reach a later test's main thread (a frame scheduled there but never run holds
-     * all of that test's callbacks).
+     * Destroys the started login screen: until then its timer keeps scrolling its background, whose frame
+     * requests would reach a later test's main thread (a frame scheduled there but never run holds all of
+     * that test's callbacks).
      */
     public static void close() {
         if (screen != null) {

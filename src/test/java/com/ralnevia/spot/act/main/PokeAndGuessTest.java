@@ -19,21 +19,24 @@ import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.testing.TestBackend;
 import com.remark.RemarkProtos;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceLocationClient.class)
 public class PokeAndGuessTest {
 
-    /** Holding a finger on a friend's marker plays the poke, opens the guess input, and the guess reaches her. */
+    /** Holding a finger on a friend's marker plays the poke, opens the guess input, and the guess reaches her; a remade main's old poke view is let go. */
     @Test
     public void longPressOnFriendPokesAndGuessReachesHer() throws Exception {
         Account[] pair = MainScreen.meAndAnnInParis();
@@ -68,6 +71,14 @@ public class PokeAndGuessTest {
                 Friends row = friends.queryBuilder().where(FriendsDao.Properties.User_id.eq((int) ann.id)).unique();
                 return row != null && "at the movies".equals(row.getGuess());
             }, 10000);
+
+            // Turned, main is made again: only the new screen's poke view takes poke events.
+            Field widget = MainActivity.class.getDeclaredField("mFloatingWidget");
+            widget.setAccessible(true);
+            Object oldPoke = widget.get(main);
+            main.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(EventBus.getDefault().isRegistered(oldPoke));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ralnevia.spot.act.selectpic;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,6 +17,7 @@ import android.view.View;
 import com.ralnevia.spot.R;
 import com.ralnevia.spot.act.setting.Screens;
 import com.ralnevia.spot.act.setting.SettingActivity;
+import com.ralnevia.spot.act.snap.SendTest;
 import com.ralnevia.spot.testing.Account;
 import com.ralnevia.spot.testing.TestBackend;
 import com.ralnevia.spot.upload.ScreenshotTest;
@@ -28,14 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,17 +52,30 @@ public class HeadChangeActTest {
     @Test
     public void galleryPhotoCroppedBecomesProfilePhoto() throws Exception {
         Account me = signUp("13800000007");
-        Application app = RuntimeEnvironment.getApplication();
-        SelectPhotoAct select = picker();
+        cropAndSave(me, galleryPick(picker()));
+    }
 
-        select.findViewById(R.id.choose_from_album).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
-        Gallery.path = photo(app);
-        Uri picked = Uri.parse("content://gallery/photo/1");
-        shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        cropAndSave(me, select);
+    /** An upload that fails (the upload host refuses) closes the progress, says so and lets the user save again. */
+    @Test
+    public void failedUploadClosesTheProgress() throws Exception {
+        signUp("13800000027");
+        HeadChangeAct crop = crop(galleryPick(picker()));
+        String host = System.getProperty("spot.upload.host");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            SendTest.uploadHost("localhost:" + closed.getLocalPort());
+        }
+        try {
+            View save = crop.findViewById(R.id.cut_save);
+            save.performClick();
+            assertFalse(save.isClickable());
+            TestBackend.idleUntil(save::isClickable, 20000);
+            Dialog progress = ShadowDialog.getLatestDialog(); // shown while the photo was sent
+            assertFalse(progress.isShowing());
+            assertEquals(crop.getString(R.string.toast_upload_qn_not_ok_tip), ShadowToast.getTextOfLatestToast());
+            assertFalse(crop.isFinishing());
+        } finally {
+            SendTest.uploadHost(host);
+        }
     }
 
     /** By camera: the camera app writes its shot to the file the app offers through its FileProvider; cropped, it becomes the profile photo. */
@@ -95,10 +114,28 @@ public class HeadChangeActTest {
         return Screens.next(settings, SelectPhotoAct.class);
     }
 
-    /** The crop screen the picker opened saves the photo, which becomes the profile photo on the backend and in the session. */
-    private static void cropAndSave(Account me, SelectPhotoAct select) throws Exception {
+    /** The gallery, opened from the picker, answers a photo. */
+    private static SelectPhotoAct galleryPick(SelectPhotoAct select) throws Exception {
+        select.findViewById(R.id.choose_from_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Gallery.path = photo(RuntimeEnvironment.getApplication());
+        Uri picked = Uri.parse("content://gallery/photo/1");
+        shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        return select;
+    }
+
+    /** The crop screen the picker opened, once it shows the photo. */
+    private static HeadChangeAct crop(SelectPhotoAct select) {
         HeadChangeAct crop = Screens.next(select, HeadChangeAct.class);
         TestBackend.idleUntil(() -> crop.findViewById(R.id.src_pic).getVisibility() == View.VISIBLE, 10000);
+        return crop;
+    }
+
+    /** The crop screen the picker opened saves the photo, which becomes the profile photo on the backend and in the session. */
+    private static void cropAndSave(Account me, SelectPhotoAct select) throws Exception {
+        HeadChangeAct crop = crop(select);
 
         crop.findViewById(R.id.cut_save).performClick();
         TestBackend.idleUntil(crop::isFinishing, 10000);

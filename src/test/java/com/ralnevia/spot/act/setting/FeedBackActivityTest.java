@@ -1,5 +1,6 @@
 package com.ralnevia.spot.act.setting;
 
+import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
 import com.ralnevia.spot.R;
@@ -15,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    /** The feedback text reaches the backend and the screen closes. */
+    /** Sending the untouched placeholder is refused; the feedback text reaches the backend and the screen closes. */
     @Test
     public void feedbackReachesBackendAndCloses() throws Exception {
         TestBackend.reset();
@@ -24,6 +25,8 @@ public class FeedBackActivityTest {
         settings.findViewById(R.id.tv_feedback).performClick();
         FeedBackActivity screen = Screens.next(settings, FeedBackActivity.class);
 
+        screen.findViewById(R.id.btn_send).performClick(); // the placeholder the field starts with is no feedback
+        assertEquals("input your feedback", ((TextInputLayout) screen.findViewById(R.id.l_input)).getError().toString());
         ((EditText) screen.findViewById(R.id.et_feedback)).setText("The map is great");
         Screens.idle();
         screen.findViewById(R.id.btn_send).performClick();

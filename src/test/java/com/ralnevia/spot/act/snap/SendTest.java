@@ -6,8 +6,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
@@ -42,6 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,6 +56,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,12 +96,15 @@ public class SendTest {
 
     /**
      * Holding the capture button records a clip; sent to one's story, the clip and its first
-     * frame (which the host decodes from the recorded file) are uploaded and the story is in Bob's feed.
+     * frame (which the host decodes from the recorded file) are uploaded and the story is in Bob's feed;
+     * the send screen plays the clip each time its texture is made.
      */
     @Test
     public void heldCaptureRecordsAVideoStory() throws Exception {
         Account[] pair = ChatFragmentTest.annAndBob("13800000153", "13800000154");
         Account bob = pair[1];
+        // a player used in a state it does not allow throws, as on a phone
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         try (Peer peer = new Peer(bob)) {
             ANewStoryActivity camera = open(ANewStoryActivity.class, 1);
             View capture = camera.findViewById(R.id.a_story_custom_drag_rp);
@@ -107,6 +115,13 @@ public class SendTest {
             File clip = new File(StoragePaths.CAPTURE_FILE).listFiles((dir, name) -> name.endsWith(MediaType2.VIDEO.extension))[0];
             Bitmap frame = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
             ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, frame); // the host's getFrameAtTime() takes the frame at 1 us
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            TextureView.SurfaceTextureListener player = ((TextureView) camera.findViewById(R.id.story_send_video_player)).getSurfaceTextureListener();
+            for (int shown = 0; shown < 2; shown++) { // the clip plays, and again when the app comes back from the background
+                SurfaceTexture texture = new SurfaceTexture(false);
+                player.onSurfaceTextureAvailable(texture, 90, 160);
+                player.onSurfaceTextureDestroyed(texture);
+            }
 
             camera.findViewById(R.id.story_send_myself_btn).performClick();
             String id = peer.next(RemarkProtos.MQTTType.NEW_CONTENT, 20000).getRemark().getId();
@@ -125,7 +140,7 @@ public class SendTest {
     /**
      * A long press on the strip's send entry opens the note screen; the friend list steps aside
      * while the keyboard is up; the typed note on its colour page is rendered to an image and posted
-     * as a story (Bob is told) and sent to Bob as a note peek.
+     * as a story (Bob is told) and sent to Bob as a note peek; edited, it is rendered again.
      */
     @Test
     @Config(qualifiers = "xxhdpi")
@@ -151,6 +166,14 @@ public class SendTest {
             assertEquals(RemarkProtos.MessageType.MESSAGE_TYPE_FACE_MESSAGE, peek.getType());
             assertEquals(PeekTypeLocal.Note.getFinalValue(), peek.getExtraContext().getPeekType());
             assertTrue(peek.getExtraContext().getPhoto().startsWith(System.getProperty("spot.media.base")));
+
+            keyboard(note, true); // the note edited after sending is sent as it now reads
+            ((EditText) note.findViewById(R.id.input_et)).setText("see you at one");
+            keyboard(note, false);
+            Thread.sleep(2000); // the button takes one tap per 2 s
+            note.findViewById(R.id.send_myself_btn).performClick();
+            String edited = peer.next(RemarkProtos.MQTTType.NEW_CONTENT, 20000).getRemark().getPicture();
+            assertNotEquals(story.getPicture(), edited);
             answered();
         }
     }
@@ -237,7 +260,7 @@ public class SendTest {
     }
 
     /** Points the app's uploads at this host (the Qiniu manager is made again from the setting). */
-    private static void uploadHost(String host) throws Exception {
+    public static void uploadHost(String host) throws Exception {
         System.setProperty("spot.upload.host", host);
         Field manager = QiniuUploader.class.getDeclaredField("manager");
         manager.setAccessible(true);

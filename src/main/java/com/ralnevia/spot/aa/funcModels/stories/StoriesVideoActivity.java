@@ -431,8 +431,15 @@ public class StoriesVideoActivity extends BaseSharkActivity {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                // Each failure sends the same request again at once, with no delay or limit.
-                onVideoReleased();
+                // A failure sends the same request again a second later, while the screen is open.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (remarks != null) {
+                            onVideoReleased();
+                        }
+                    }
+                }, 1000);
             }
         });
     }

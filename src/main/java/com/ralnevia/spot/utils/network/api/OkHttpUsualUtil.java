@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
 import okhttp3.CacheControl;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -67,11 +68,14 @@ public class OkHttpUsualUtil {
             });
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-            // Logging runs as an application interceptor. CacheInterceptor is a network
-            // interceptor and runs only for requests that go to the network.
+            // Logging runs as an application interceptor. CacheInterceptor runs before the cache,
+            // so an offline request is answered from it, and as a network interceptor, so the
+            // replies it stores carry its max-age.
             client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
+                    .cache(new Cache(cache, 10 * 1024 * 1024))
                     .addInterceptor(logging)
+                    .addInterceptor(new CacheInterceptor())
                     .addNetworkInterceptor(new CacheInterceptor())
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
