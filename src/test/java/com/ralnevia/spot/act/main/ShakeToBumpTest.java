@@ -32,31 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = DeviceLocationClient.class)
 public class ShakeToBumpTest {
 
-    /** Shaking the phone with a stored location bumps; a stranger bumping nearby moments later is found on both sides and shown. */
+    /**
+     * Shaking the phone with a stored location bumps; strangers bumping nearby moments later are found on both
+     * sides and shown card after card, each card with only its own signature lines.
+     */
     @Test
     public void shakeBumpsAndNearbyBumperIsShown() throws Exception {
         MainScreen.reset();
         SharkManager.getInstance().reset();
         Account me = Account.signUpApp("13800000001", "Me");
-        Account bob = Account.signUp("13800000003", "Bob");
-        MainScreen.setDeviceLocation(48.8566, 2.3522);
-        MainScreen.addMotionSensors();
-
-        try (Peer bobPhone = new Peer(bob)) {
-            MainScreen.startFromLauncher();
-            TestBackend.idleUntil(() -> !"0".equals(UserSession.getInstance().getLatitude()), 10000);
-            assertEquals(me.id, bump(bobPhone, bob));
-            OthersInfoActivity found = cards();
-            assertEquals("Bob", text(found, R.id.tv_nick));
-        }
-    }
-
-    /** Two bumpers are shown card after card; the next card shows only its own signature lines. */
-    @Test
-    public void nextBumperCardShowsOnlyItsOwnSignature() throws Exception {
-        MainScreen.reset();
-        SharkManager.getInstance().reset();
-        Account.signUpApp("13800000001", "Me");
         Account bob = Account.signUp("13800000003", "Bob");
         Account cat = Account.signUp("13800000004", "Cat");
         bob.api().updateSignature("Loves maps\nRides bikes", "1").execute();
@@ -67,10 +51,11 @@ public class ShakeToBumpTest {
         try (Peer bobPhone = new Peer(bob); Peer catPhone = new Peer(cat)) {
             MainScreen.startFromLauncher();
             TestBackend.idleUntil(() -> !"0".equals(UserSession.getInstance().getLatitude()), 10000);
-            bump(bobPhone, bob);
+            assertEquals(me.id, bump(bobPhone, bob));
             Thread.sleep(1100); // one shake a second
-            bump(catPhone, cat);
+            assertEquals(me.id, bump(catPhone, cat));
             OthersInfoActivity found = cards();
+            assertEquals("Bob", text(found, R.id.tv_nick));
             assertEquals("Rides bikes", text(found, R.id.tv_sign_2));
             found.findViewById(R.id.v_profile_close).performClick();
             assertEquals("Cat", text(found, R.id.tv_nick));
