@@ -388,13 +388,13 @@ public class DownloadCache {
 
         @Override
         public void onDownloadError(String key, int errCode, String errMsg) {
+            // Dropping both entries first lets the next startDownload() for this key, also one
+            // from a listener below, begin a new download.
+            tasks.remove(this.key);
+            keyToUrl.remove(this.key);
             for (int i = 0; i < listeners.size(); i++) {
                 listeners.valueAt(i).onDownloadError(key, errCode, errMsg);
             }
-            // Dropping both entries lets the next startDownload() for this key begin a new
-            // download.
-            tasks.remove(this.key);
-            keyToUrl.remove(this.key);
         }
 
         @Override

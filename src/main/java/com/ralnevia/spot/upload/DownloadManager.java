@@ -167,7 +167,10 @@ public class DownloadManager {
         // link is passed as the finish value.
         final String url = item.getTitle();
         String key = item.getLink();
-        final DownloadTask task = tasks.get(url);
+        // Finish and error are terminal: the task is dropped before its listeners are told, so a
+        // listener that downloads this url again gets a new task, and a later update for this url
+        // finds only that one.
+        final DownloadTask task = isFinish || isError ? tasks.remove(url) : tasks.get(url);
         if (task != null) {
             SparseArray<WeakReference<DownloadListener>> listeners = task.listeners;
             // Iterating backwards lets removeAt(i) run without shifting entries that are still to
@@ -191,11 +194,8 @@ public class DownloadManager {
                     target.onDownloadProgress(url, item.getPageCount());
                 }
             }
-            // Finish and error are terminal. The task and its listeners are dropped, so a later
-            // update for this url finds no task.
             if (isFinish || isError) {
                 listeners.clear();
-                tasks.remove(url);
             }
         }
     }

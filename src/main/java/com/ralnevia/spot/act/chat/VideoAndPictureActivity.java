@@ -124,6 +124,11 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
     private int mPosition = 0;
 
     /**
+     * The download that failed and was started again; it is not started a third time.
+     */
+    private String mRetriedTaskId;
+
+    /**
      * 播放小视频的view是否初始化
      */
     private boolean mSurfaceReady = false;
@@ -1245,8 +1250,9 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
         LogUtil.d("chat", " taskid:  " + taskId + " errorCode : " + errorCode);
         LogUtil.d("chat", " taskid:  " + taskId + " errorMessage : " + message);
 
-        // Every error restarts the main media download of the current Remark. No retry count is
-        // kept here.
+        // A failed download of the current Remark is started again once: its doodle when the
+        // video is already cached (showCurrentImageAndVideo2 starts the doodle only then), else
+        // its main media. A second error of the same download leaves it.
         Remark remark = mRemarks.get(mPosition);
         int type = 1;
         if (remark.getRemarkType() == 0) {
@@ -1254,8 +1260,16 @@ public class VideoAndPictureActivity extends BaseMediaShowActivity implements Me
         } else {
             type = 2;
         }
+        if (TextUtils.equals(taskId, mRetriedTaskId)) {
+            return;
+        }
+        mRetriedTaskId = taskId;
 
-        DownloadCache.getInstance().startDownload(remark.getRemarkId(), 1 == type ? remark.getPicture() : remark.getVideo(), type, this);
+        if (type == 2 && !TextUtils.isEmpty(remark.getDoodle()) && DownloadCache.getInstance().isDownloaded(remark.getRemarkId(), type)) {
+            DownloadCache.getInstance().startDownload(remark.getRemarkId() + remark.getDoodle().hashCode(), remark.getDoodle(), 1, this);
+        } else {
+            DownloadCache.getInstance().startDownload(remark.getRemarkId(), 1 == type ? remark.getPicture() : remark.getVideo(), type, this);
+        }
 
     }
 

@@ -80,7 +80,12 @@ public final class Stories {
 
     /** The app user's own story, posted after the first sync and synced in as well; returns its id. */
     public String postOwn() throws Exception {
-        String id = post(me, "avatar.png");
+        return postOwn(picture("avatar.png"));
+    }
+
+    /** The app user's own story as given (/remark/Remark fields), synced in as postOwn(); returns its id. */
+    public String postOwn(Map<String, Object> story) throws Exception {
+        String id = me.api().postRemark(story).execute().body().getId();
         Thread.sleep(300); // RemarksManager drops a second rebuild within 300 ms
         StoryHelp.getDayStoriesFromServer("login");
         TestBackend.idleUntil(() -> RemarksManager.getInstance().getUserRemarkMap().get((int) me.id).getRemarks().size() == 1, 10000);
@@ -89,10 +94,14 @@ public final class Stories {
 
     /** A picture story (a served image) as the poster's own app sends it (/remark/Remark); returns its id. */
     public static String post(Account who, String picture) throws Exception {
+        return who.api().postRemark(picture(picture)).execute().body().getId();
+    }
+
+    private static Map<String, Object> picture(String picture) {
         Map<String, Object> story = new HashMap<>();
         story.put("type", 0);
         story.put("picture", System.getProperty("spot.static.base") + picture);
-        return who.api().postRemark(story).execute().body().getId();
+        return story;
     }
 
     /** The player on one user's stories, with the extras main's story strip puts in (request 1001). */

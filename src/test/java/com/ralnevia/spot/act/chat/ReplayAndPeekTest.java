@@ -16,10 +16,18 @@ import com.ralnevia.spot.fragment.ChatFragmentTest;
 import com.ralnevia.spot.testing.Peer;
 import com.ralnevia.spot.upload.DownloadCache;
 import com.remark.RemarkProtos;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +44,53 @@ public class ReplayAndPeekTest {
     public void storyReplyInChatReplaysTheStory() throws Exception {
         Stories s = Stories.start("1380000031");
         String own = s.postOwn();
+        VideoAndPictureActivity replay = replay(s, own);
+
+        Stories.await(() -> GreenDaoDBHelper.getInstance().getRemarkDao().load(own).getIsRead()
+                && DownloadCache.getInstance().isDownloaded(own, 1));
+        Stories.await(replay::isFinishing); // a picture shows for 5 s
+    }
+
+    /**
+     * A replayed video story whose video fails once and whose doodle never comes: the video is
+     * fetched again and kept, then the doodle (not the video) is asked for again, once.
+     */
+    @Test
+    public void failedDownloadIsStartedAgainOnce() throws Exception {
+        AtomicInteger videoAsks = new AtomicInteger(), doodleAsks = new AtomicInteger();
+        byte[] clip = Files.readAllBytes(Paths.get("stubs/backend/data/static/avatar.png"));
+        HttpServer media = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        media.createContext("/", ex -> {
+            boolean serve = ex.getRequestURI().getPath().equals("/clip.mp4") ? videoAsks.incrementAndGet() > 1 : doodleAsks.incrementAndGet() < 0;
+            ex.sendResponseHeaders(serve ? 200 : 404, serve ? clip.length : -1);
+            if (serve) {
+                ex.getResponseBody().write(clip);
+            }
+            ex.close();
+        });
+        media.start();
+        try {
+            Stories s = Stories.start("1380000033");
+            String base = "http://localhost:" + media.getAddress().getPort() + "/";
+            Map<String, Object> story = new HashMap<>();
+            story.put("type", 1);
+            story.put("video", base + "clip.mp4");
+            story.put("doodle", base + "doodle.png");
+            String own = s.postOwn(story);
+            replay(s, own);
+
+            // The second doodle error is taken (the download is no longer tracked) and starts no third.
+            Stories.await(() -> DownloadCache.getInstance().isDownloaded(own, 2) && doodleAsks.get() == 2
+                    && DownloadCache.getInstance().getStatus(own + (base + "doodle.png").hashCode(), 1) == DownloadCache.DownloadState.NOT_FOUND);
+            assertEquals(2, videoAsks.get());
+            assertEquals(2, doodleAsks.get());
+        } finally {
+            media.stop(0);
+        }
+    }
+
+    /** Bob replies "nice one" to the app user's story; in his chat window, opened from main's side bar, the reply's story picture is tapped. */
+    private static VideoAndPictureActivity replay(Stories s, String own) throws Exception {
         MainActivity main = MainScreen.startFromLauncher();
         ChatFragment chat = Stories.openChat(main, "Bob");
         try (Peer peer = new Peer(s.bob)) {
@@ -46,11 +101,7 @@ public class ReplayAndPeekTest {
         RecyclerView list = chat.getView().findViewById(R.id.chat_list_rv);
         Stories.await(() -> ChatFragmentTest.row(list, "nice one") != null);
         ChatFragmentTest.row(list, "nice one").findViewById(R.id.reaction_img).performClick();
-        VideoAndPictureActivity replay = Stories.next(main, VideoAndPictureActivity.class);
-
-        Stories.await(() -> GreenDaoDBHelper.getInstance().getRemarkDao().load(own).getIsRead()
-                && DownloadCache.getInstance().isDownloaded(own, 1));
-        Stories.await(replay::isFinishing); // a picture shows for 5 s
+        return Stories.next(main, VideoAndPictureActivity.class);
     }
 
     /**
